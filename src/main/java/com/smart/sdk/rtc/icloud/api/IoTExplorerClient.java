@@ -1,0 +1,162 @@
+package com.smart.sdk.rtc.icloud.api;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.smart.sdk.rtc.icloud.http.interceptor.JsonHeadersInterceptor;
+import com.smart.sdk.rtc.icloud.http.interceptor.LoggingInterceptor;
+import com.smart.sdk.rtc.icloud.api.model.ActivePushRequest;
+import com.smart.sdk.rtc.icloud.api.model.ApiResult;
+import com.smart.sdk.rtc.icloud.api.model.HeartBeatRequest;
+import com.smart.sdk.rtc.icloud.api.model.RequestEnvelope;
+import com.smart.sdk.rtc.icloud.api.sign.SignatureUtils;
+import com.smart.sdk.rtc.icloud.entity.ReceiveMsg;
+import com.smart.sdk.websocket.Config;
+import com.smart.sdk.websocket.RxWebSocket;
+import com.smart.sdk.websocket.WebSocketInfo;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class IoTExplorerClient {
+    public final static Logger log = LoggerFactory.getLogger("TXIotExplorer");
+    public final SessionData session;
+    public final Gson gson;
+    public final OkHttpClient httpClient;
+
+    public IoTExplorerClient(SessionData session) {
+        this.session = session;
+        this.gson = new GsonBuilder()
+                .e()
+                .b();
+        this.httpClient = new OkHttpClient.Builder()
+                .a(new JsonHeadersInterceptor())
+                .a(new LoggingInterceptor("TXIotExplorer"))
+                .c();
+        RxWebSocket.setWebSocketConfig(new Config.Builder()
+                .setLogTag("TXIotExplorer")
+                .setClient(httpClient)
+                .setReconnectInterval(2, TimeUnit.SECONDS)
+                .build());
+
+    }
+
+    public Observable<ReceiveMsg> subscribeTopics(String[] topics) {
+        // 订阅消息
+        RequestEnvelope activePush = new ActivePushRequest()
+                .b(session.getAccessToken())
+                .a(session.getToken())
+                .a(topics)
+                .d()
+                .b(UUID.randomUUID().toString());
+        // 心跳请求
+        RequestEnvelope heartBeat = new HeartBeatRequest()
+                .b(session.getAccessToken())
+                .a(session.getToken())
+                .a(topics)
+                .f()
+                .b(UUID.randomUUID().toString());
+
+        return RxWebSocket
+                .get("wss://iot.cloud.tencent.com/iotstudio_v2_weapp_1", gson.x(activePush), gson.x(heartBeat))
+                .j0(Schedulers.b())
+                .C(IoTExplorerClient::isValidMessage)
+                .m0(IoTExplorerClient::isInvalidToken)
+                .map(this::parseMessage);
+    }
+
+    public Single<ApiResult> callDevice(String deviceId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("Action", "App::IotRTC::CallDevice");
+        params.put("DeviceId", deviceId);
+        return sendRequest(params);
+    }
+    public Single<ApiResult> getDeviceData(String productId, String deviceName) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("Action", "AppGetDeviceData");
+        params.put("ProductId", productId);
+        params.put("DeviceName", deviceName);
+        return sendRequest(params);
+    }
+
+    public Single<ApiResult> controlDevice(String productId, String deviceName, JsonObject data) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("Action", "AppControlDeviceData");
+        params.put("ProductId", productId);
+        params.put("DeviceName", deviceName);
+        params.put("Data", data.toString());
+        return sendRequest(params);
+    }
+
+    public Single<ApiResult> sendRequest(Map<String, Object> params) {
+        fillCommonParams(params);
+        signParams(params);
+        return createApi().queryTokenApi(params);
+    }
+
+    public static boolean isValidMessage(WebSocketInfo it) throws Exception {
+        return it.getString() != null && it.getString().length() > 0;
+    }
+
+    public static boolean isInvalidToken(WebSocketInfo it) throws Exception {
+        String json = it.getString();
+        boolean b = json.contains("InvalidParameterValue.InvalidAccessToken");
+        log.f("takeUntil: {}, json={}", b, json);
+        return b;
+    }
+
+    private ReceiveMsg parseMessage(WebSocketInfo i) throws Exception {
+        String json = i.getString();
+        return ReceiveMsg.parse(gson, json);
+    }
+
+    public final void fillCommonParams(Map<String, Object> params) {
+        params.put("busi", "studio");
+        params.put("Platform", "android");
+        params.put("RequestId", UUID.randomUUID().toString());
+        params.put("AppKey", session.getAccessToken());
+        params.put("Timestamp", System.currentTimeMillis() / 1000);
+        Random random = new Random();
+        int i = random.nextInt(10);
+        params.put("Nonce", i);
+        if (!session.isExpired()) {
+            params.put("AccessToken", session.getToken());
+        }
+    }
+
+    public final void signParams(Map<String, Object> params) {
+        params.put("Signature", SignatureUtils.sign(params, session.getSecretKey()));
+    }
+
+    public final CloudApi createApi() {
+        String baseUrl = "https://iot.cloud.tencent.com/api/exploreropen/";
+        Retrofit ins = RetrofitManager.getInstance().getRetrofit(baseUrl);
+        if (ins == null) {
+            ins = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .g(httpClient)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    .e();
+            RetrofitManager.getInstance().putRetrofit(baseUrl, ins);
+        }
+
+        return ins.create(CloudApi.class);
+    }
+}

@@ -1,0 +1,216 @@
+package com.smart.sdk.rtc.icloud.auth;
+
+import org.json.JSONObject;
+
+import unnamed.hl;
+import unnamed.vn0;
+
+/**
+ * Primitive fields start at 0 or false until set, so a zero userId or level cannot be told apart
+ * from an unset one.
+ */
+public class UserInfo {
+	@hl
+	@vn0(value = "id", alternate = {"userId"})
+	public int userId;
+	@hl
+	public long createTime;
+	@hl
+	public String sessionKey;
+	@hl
+	public boolean enabled;
+	/**
+	 * Holds org.json objects, not Gson types. The setter and getter pass the same array reference,
+	 * so changes through either side are shared.
+	 */
+	@hl
+	public JSONObject[] attachments;
+	/**
+	 * A String rather than a boolean. isOnline is true only for exactly "1", so null, "true" or "
+	 * 1" all count as offline.
+	 */
+	@hl
+	public String online;
+	@hl
+	public int level;
+	@hl
+	public String region;
+	@hl
+	public boolean visible;
+	@hl
+	public boolean muted;
+	@hl
+	public boolean verified;
+	@hl
+	public String account;
+	@hl
+	public String nickname;
+	@hl
+	public String signature;
+	@hl
+	public String address;
+	@hl
+	public String remark;
+	@hl
+	public String phone;
+
+	public JSONObject[] getAttachments() {
+		return attachments;
+	}
+
+	public String getRegion() {
+		return region;
+	}
+
+	/**
+	 * Unlike the other setters, this one returns void and cannot be chained.
+	 */
+	public void setOnline(String online) {
+		this.online = online;
+	}
+
+	public UserInfo setMuted(boolean muted) {
+		this.muted = muted;
+		return this;
+	}
+
+	public long getCreateTime() {
+		return createTime;
+	}
+
+	public UserInfo setAccount(String account) {
+		this.account = account;
+		return this;
+	}
+
+	public UserInfo setVerified(boolean verified) {
+		this.verified = verified;
+		return this;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public UserInfo setNickname(String nickname) {
+		this.nickname = nickname;
+		return this;
+	}
+
+	public String getOnline() {
+		return online;
+	}
+
+	public UserInfo setSignature(String signature) {
+		this.signature = signature;
+		return this;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public UserInfo setAddress(String address) {
+		this.address = address;
+		return this;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public UserInfo setRemark(String remark) {
+		this.remark = remark;
+		return this;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public UserInfo setPhone(String phone) {
+		this.phone = phone;
+		return this;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public UserInfo setUserId(int userId) {
+		this.userId = userId;
+		return this;
+	}
+
+	public UserInfo setCreateTime(long createTime) {
+		this.createTime = createTime;
+		return this;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public boolean isOnline() {
+		// Comparing on the constant avoids a NullPointerException when online is null.
+		return "1".equals(online);
+	}
+
+	public UserInfo setSessionKey(String sessionKey) {
+		this.sessionKey = sessionKey;
+		return this;
+	}
+
+	public String getSessionKey() {
+		return sessionKey;
+	}
+
+	public UserInfo setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		return this;
+	}
+
+	public boolean isMuted() {
+		return muted;
+	}
+
+	public UserInfo setAttachments(JSONObject[] attachments) {
+		this.attachments = attachments;
+		return this;
+	}
+
+	public UserInfo setLevel(int level) {
+		this.level = level;
+		return this;
+	}
+
+	public UserInfo setRegion(String region) {
+		this.region = region;
+		return this;
+	}
+
+	public boolean isVerified() {
+		return verified;
+	}
+
+	public UserInfo setVisible(boolean visible) {
+		this.visible = visible;
+		return this;
+	}
+}

@@ -1,0 +1,29 @@
+package com.smart.sdk.rtc.icloud.entity;
+
+import unnamed.hl;
+import unnamed.vn0;
+
+public class ResponseDTO<T> extends ResultDTO {
+	@hl
+	@vn0("data")
+	public T data;
+
+	/**
+	 * Uses the same code 0 and message as ResultDTO.success(), so isSuccessful() is true.
+	 */
+	public static <T> ResponseDTO<T> success(T data) {
+		ResponseDTO<T> dto = new ResponseDTO<>();
+		dto.setCode(0);
+		dto.setMsg("Success!");
+		dto.setData(data);
+		return dto;
+	}
+
+	public T getData() {
+		return data;
+	}
+
+	public void setData(T data) {
+		this.data = data;
+	}
+}

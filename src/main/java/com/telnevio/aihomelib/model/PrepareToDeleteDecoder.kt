@@ -1,0 +1,10 @@
+package com.telnevio.aihomelib.model
+
+import com.telnevio.aihomelib.utils.JsonUtil
+
+/**
+ * Same decode as PrepareToUpdateDecoder; both yield a GHPhysicalInfoCollection.
+ */
+private object PrepareToDeleteDecoder: Function1<String, GHPhysicalInfoCollection> {
+    override fun invoke(subStr: String): GHPhysicalInfoCollection = JsonUtil.decodeGHPhysicalInfoCollection(subStr)
+}

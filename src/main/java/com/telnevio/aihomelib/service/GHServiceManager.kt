@@ -1,0 +1,54 @@
+package com.telnevio.aihomelib.service
+
+import android.content.Context
+import android.os.Handler
+
+class GHServiceManager private constructor(private val context: Context) {
+
+    fun startNsdpServiceDelayed() {
+        // Handler() binds to the calling thread's Looper, so callers must be on a Looper thread
+        // such as the main thread.
+        val timer = Handler()
+        // Start is deferred by 100 ms, and the lambda keeps this manager and its context alive
+        // until then.
+        timer.postDelayed({ startNsdpService(this) }, 100)
+    }
+
+    fun startGHServiceDelayed() {
+        val timer = Handler()
+        timer.postDelayed({ startGHService(this) }, 100)
+    }
+
+    companion object {
+
+        private val instance: GHServiceManager? = null
+
+        // Returns the held instance when there is one, otherwise a new manager
+        fun getInstance(context: Context?): GHServiceManager? {
+            if (context == null) return null
+            if (instance != null) return instance
+            return GHServiceManager(context)
+        }
+
+        private fun startNsdpService(instance: GHServiceManager) {
+            // Failures are only printed, so callers get no signal that the service did not start.
+            try {
+                val service = GHNsdpService.getService()
+                service.setPackage(instance.context.packageName)
+                instance.context.startService(service)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
+
+        private fun startGHService(instance: GHServiceManager) {
+            try {
+                val service = GHService.getService()
+                service.setPackage(instance.context.packageName)
+                instance.context.startService(service)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.telnevio.aihomelib.thirdService.minio
+
+/**
+ * Singleton with no state or methods.
+ */
+object MinIOService {
+}

@@ -1,0 +1,43 @@
+package com.telnevio.community.ui.main;
+
+import com.telnevio.aihomelib.model.GHGetOssUrlR;
+import com.telnevio.community.util.ImageUtility;
+import com.telnevio.communitylib.model.CHAdInfo;
+
+import unnamed.mj;
+import unnamed.w60;
+
+/**
+ * Takes the URL fetched for an ad picture by key and stores it on the CHAdInfo, so later binds
+ * load it directly. It then loads the URL into the holder's cover view.
+ */
+public class AdPictureUrlCallback implements w60<GHGetOssUrlR> {
+
+    public final CHAdInfo info;
+    public final MainFragment.AdBannerAdapter.AdViewHolder holder;
+
+    public AdPictureUrlCallback(MainFragment.AdBannerAdapter adapter, CHAdInfo info, MainFragment.AdBannerAdapter.AdViewHolder holder) {
+        this.info = info;
+        this.holder = holder;
+    }
+
+    @Override
+    public void c(mj d) {
+    }
+
+    @Override
+    public void d(GHGetOssUrlR getOssUrlR) {
+        info.setPictureUrl(getOssUrlR.getUrl());
+        ImageUtility.loadImage(holder.coverView, getOssUrlR.getUrl(), 1, new AdPictureLoadListener(this));
+    }
+
+    @Override
+    public void a(Throwable e) {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+}

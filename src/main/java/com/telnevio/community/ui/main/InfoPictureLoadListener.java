@@ -1,0 +1,45 @@
+package com.telnevio.community.ui.main;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.itgreal.home.R;
+
+import unnamed.pl;
+import unnamed.qs;
+
+/**
+ * Shows the same loading and failure text as the inline listener in InfoListAdapter.convert. It
+ * writes to the tips view that the callback keeps.
+ */
+public class InfoPictureLoadListener implements qs {
+
+    public final InfoPictureUrlCallback callback;
+
+    public InfoPictureLoadListener(InfoPictureUrlCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(String s, View view) {
+        ((ImageView) view).setImageDrawable(null);
+        callback.tipsView.setVisibility(View.VISIBLE);
+        callback.tipsView.setText(R.string.loading);
+    }
+
+    @Override
+    public void b(String s, View view, Bitmap bitmap) {
+        callback.tipsView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void c(String s, View view, pl failReason) {
+        callback.tipsView.setText(R.string.loading_failed);
+    }
+
+    @Override
+    public void d(String s, View view) {
+        callback.tipsView.setText(R.string.loading_failed);
+    }
+}

@@ -1,0 +1,52 @@
+package com.telnevio.community.ui.main.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telnevio.aihomelib.model.GHGetOssUrlR;
+import com.telnevio.community.util.ImageUtility;
+import com.telnevio.communitylib.model.CHAdInfo;
+
+import unnamed.ResultObserver;
+import unnamed.vj;
+
+/**
+ * Receives the resolved picture URL for an ad entry and starts loading it into the given view.
+ */
+public class OssPictureCallback implements ResultObserver<GHGetOssUrlR> {
+    public final CHAdInfo info;
+    public final ImageView image;
+    public final TextView tips;
+
+    /**
+     * The adapter argument is accepted but not kept.
+     */
+    public OssPictureCallback(InfoAdapter adapter, CHAdInfo info, ImageView image, TextView tips) {
+        this.info = info;
+        this.image = image;
+        this.tips = tips;
+    }
+
+    @Override
+    public void onNext(GHGetOssUrlR ghGetOssUrlR) {
+        // Caching the URL on the item lets the next bind load directly without another lookup.
+        info.setPictureUrl(ghGetOssUrlR.getUrl());
+        ImageUtility.displayImageWithListener(image, ghGetOssUrlR.getUrl(),
+                1, new PictureLoadListener(this));
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onSubscribe(vj d) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

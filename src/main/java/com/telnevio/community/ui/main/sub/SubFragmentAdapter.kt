@@ -1,0 +1,77 @@
+package com.telnevio.community.ui.main.sub
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.telnevio.community.util.key.ComponentCodeRec
+import com.telnevio.communitylib.model.CHComponent
+import unnamed.IntentKey
+import unnamed.ValuePair
+
+class SubFragmentAdapter(fg: Fragment,
+                         private val componentFragments: MutableList<ValuePair<CHComponent, Fragment?>>) :
+    FragmentStateAdapter(fg) {
+
+    override fun getItemCount(): Int = componentFragments.size
+
+    /**
+     * The id is the hash of the component sort, and 0 when sort is null. Each position needs a
+     * distinct id, so two components with equal or null sorts collide.
+     */
+    override fun getItemId(position: Int): Long =
+        (componentFragments[position].first.sort?.hashCode() ?: 0).toLong()
+
+    /**
+     * Must agree with getItemId so that fragments for ids no longer in the list are discarded.
+     */
+    override fun containsItem(itemId: Long): Boolean = itemIds.contains(itemId)
+
+    override fun createFragment(position: Int): Fragment {
+        val fragment: Fragment
+
+        // Check whether the fragment has already been created
+        fragment = if (position in componentFragments.indices && componentFragments[position].second != null) {
+            componentFragments[position].second!!
+        } else {
+            // Put parameters
+            val bundle = Bundle()
+            val componentCode = componentFragments[position].first.componentCode
+            bundle.putString(IntentKey.TYPE.getKey(), componentCode)
+
+            // Initialize the fragment with passing arguments
+            val newFragment: Fragment = when(componentCode) {
+                ComponentCodeRec.PREFERRED_RECOMMENDATION.getCode() -> {
+                    SubGoodsFragment()
+                }
+
+                ComponentCodeRec.ESTATE_RECOMMENDATION.getCode() -> {
+                    SubApartmentFragment()
+                }
+
+                else -> {
+                    SubEmptyFragment()
+                }
+            }
+            newFragment.arguments = bundle
+
+            // Cache created fragment
+            componentFragments[position] = ValuePair(componentFragments[position].first, newFragment)
+            newFragment
+        }
+
+        return fragment
+    }
+
+    /*
+        Use the hash code of the component sort as the item id so that the content can be updated accordingly
+     */
+    private val itemIds: List<Long>
+        get() {
+            val itemIdList: MutableList<Long> = ArrayList(componentFragments.size)
+            componentFragments.forEach { componentFragmentPair ->
+                val component = componentFragmentPair.first
+                itemIdList.add((component.sort?.hashCode() ?: 0).toLong())
+            }
+            return itemIdList
+        }
+}

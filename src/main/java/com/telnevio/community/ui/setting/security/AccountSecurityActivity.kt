@@ -1,0 +1,358 @@
+package com.telnevio.community.ui.setting.security
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.itgreal.home.R
+import com.telnevio.aihomelib.model.GHUserInfo
+import com.telnevio.aihomelib.utils.BuriedConstants
+import com.telnevio.community.event.DataChangeEvent
+import com.telnevio.community.ui.base.BaseTopActivity
+import com.telnevio.community.ui.dialog.ConfirmDialog
+import com.telnevio.community.ui.setting.name.AssociatedAccountsActivity
+import com.telnevio.community.ui.setting.name.RealNameInfoActivity
+import com.telnevio.community.util.ActivityUtil
+import com.telnevio.community.util.TencentUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_account_security.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.ConfirmCallback
+import unnamed.Disposable
+import unnamed.RequestCode
+import unnamed.ResultObserver
+
+class AccountSecurityActivity : BaseTopActivity() {
+
+    override fun getLayoutId(): Int = R.layout.activity_account_security
+
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
+        setActionBarTitle()
+
+        bindClickListeners()
+        refreshUserInfo()
+    }
+
+    override fun onRestoreState(savedInstanceState: Bundle?) {
+        super.onRestoreState(savedInstanceState)
+    }
+
+    private fun setActionBarTitle() {
+        setToolbarTitle(R.string.account_and_security)
+    }
+
+    /**
+     * 绑定点击事件监听器
+     */
+    private fun bindClickListeners() {
+        //数据埋点需要
+        val params = HashMap<String, Any>()
+        tv_security_modify_password.setOnClickListener {
+            //数据埋点需要
+            params[BuriedConstants.eventKey()] = BuriedConstants.accountSecurityEvent()
+            params[BuriedConstants.itemKey()] = BuriedConstants.modifyPasswordItem()
+            service.notifyMap(params, true)
+
+            if (checkLogin()) {
+                val intent = Intent(this, ChangePasswordActivity::class.java)
+                startActivity(intent)
+            }
+        }
+        tv_security_logoff.setOnClickListener {
+            //数据埋点需要
+            params[BuriedConstants.eventKey()] = BuriedConstants.accountSecurityEvent()
+            params[BuriedConstants.itemKey()] = BuriedConstants.logoffItem()
+            service.notifyMap(params, true)
+
+            if (checkLogin()) {
+                val intent = Intent(this, LogoffCheckActivity::class.java)
+                startActivity(intent)
+            }
+        }
+        tv_security_wechat_bind_title.setOnClickListener {
+            //数据埋点需要
+            params[BuriedConstants.eventKey()] = BuriedConstants.wechatBindEntryEvent()
+            params[BuriedConstants.actionKey()]= BuriedConstants.wechatBindEntryAction()
+            service.notifyMap(params, true)
+
+            val userInfo = service.userInfo2
+            if (userInfo != null) {
+                toggleWechatBinding(userInfo)
+            } else {
+                // With no cached user info, the tap can neither bind nor unbind, so the user is
+                // asked to reopen the page.
+                displayToast("用户信息为空，请退出页面后重新进入")
+            }
+        }
+        tv_security_real_name_title.setOnClickListener {
+            if (isRealNameAuthed()) {
+                val intent = Intent(this, RealNameInfoActivity::class.java)
+                startActivity(intent)
+            } else {
+                ActivityUtil.startVerifyForResult(this, RequestCode.REQUEST_CODE_AUTH_VERIFY.code)
+            }
+        }
+        tv_security_other_account.setOnClickListener {
+            val intent = Intent(this, AssociatedAccountsActivity::class.java)
+            startActivityForResult(intent, RequestCode.REQUEST_CODE_AUTH_ASSOCIATED.code)
+        }
+    }
+
+    /**
+     * 配置用户信息
+     */
+    private fun refreshUserInfo() {
+        // Prefer the service's cached user info, and only fall back to a network load when the
+        // cache is null.
+        getUserInfo()?.let {
+            showUserInfo(it)
+        } ?: run {
+            loadUserInfo()
+        }
+    }
+
+    /**
+     * 设置微信绑定状态按钮是否可用
+     */
+    fun setWechatButtonEnabled(enable: Boolean) {
+        tv_security_wechat_bind_title.isEnabled = enable
+    }
+
+    /**
+     * 判断微信是否绑定
+     */
+    private fun isWechatBound(userInfo: GHUserInfo) = userInfo.wechatOpenid != null
+
+    /**
+     * 显示微信绑定状态
+     */
+    private fun showWechatBindStatus(userInfo: GHUserInfo) {
+        if (isWechatBound(userInfo)) {
+            tv_security_wechat_bind_status.text = getString(R.string.bound)
+            tv_security_wechat_bind_status.setTextColor(getColor(R.color.standard_text_dark))
+        } else {
+            tv_security_wechat_bind_status.text = getString(R.string.unbound)
+            tv_security_wechat_bind_status.setTextColor(getColor(R.color.standard_main))
+        }
+    }
+
+    private fun showMobilePhone(userInfo: GHUserInfo) {
+        // When the masked number is null, the label keeps whatever text it already had.
+        userInfo.maskMobilePhone?.let {
+            tv_security_mobile_phone_value.text = it
+        }
+    }
+
+    private fun showRealNameStatus(userInfo: GHUserInfo) {
+        if (isRealNameAuthed()) {
+            // The masked name is shown with the certified suffix appended.
+            tv_security_real_name_value.text = userInfo.maskName + getString(R.string.certified_parenthesized)
+        } else {
+            tv_security_real_name_value.text = getString(R.string.not_certified)
+        }
+    }
+
+    private fun showUserInfo(userInfo: GHUserInfo) {
+        showWechatBindStatus(userInfo)
+        showMobilePhone(userInfo)
+        showRealNameStatus(userInfo)
+    }
+
+    /**
+     * 加载用户信息
+     */
+    fun loadUserInfo() {
+        // When service is null, the load is skipped silently with no dialog or toast.
+        service?.let {
+            it.userInfo
+                    .l(bindToLifecycle())
+                    .j0(Schedulers.b())
+                    .S(AndroidSchedulers.mainThread())
+                    .d(object : ResultObserver<GHUserInfo>() {
+
+                        override fun onSubscribe(d: Disposable) {
+                            showLoadingDialog()
+                        }
+
+                        // The loading dialog is closed on both error and completion. onNext only
+                        // redraws.
+                        override fun onError(e: Throwable) {
+                            dismissLoadingDialog()
+                            displayToast(e.message)
+                        }
+
+                        override fun onComplete() {
+                            dismissLoadingDialog()
+                        }
+
+                        override fun onNext(userInfo: GHUserInfo) {
+                            showUserInfo(userInfo)
+                        }
+
+                    })
+        }
+    }
+
+    /**
+     * 绑定微信
+     */
+    fun bindWechat() {
+        // Without network it returns before the tracking event is sent and before WeChat is
+        // called.
+        if (!checkNetwork()) {
+            return
+        }
+        displayToast(getString(R.string.wx_binding))
+
+        //数据埋点需要
+        val params = HashMap<String, Any>()
+        params[BuriedConstants.eventKey()] = BuriedConstants.wechatBindingEvent()
+        params[BuriedConstants.actionKey()]= BuriedConstants.bindAction()
+        params[BuriedConstants.platformKey()]= BuriedConstants.wechatPlatform()
+        service.notifyMap(params, true)
+
+        // Only 1, 2 and 3 are handled here: 3 and 2 just show a toast, 1 disables the WeChat entry
+        // and passes the cached user info to the service, and any other value does nothing.
+        val checkResult = TencentUtil.getInstance(this@AccountSecurityActivity).sendWxAuth("bind")
+        when(checkResult) {
+            3 -> displayToast(getString(R.string.wx_jump_error))
+            2 -> displayToast(getString(R.string.wx_not_installed))
+            1 -> {
+                // The entry stays disabled until onResume re-enables it, so repeated taps are
+                // ignored while the user is away in WeChat.
+                setWechatButtonEnabled(false)
+
+                getUserInfo()?.let {
+                    service.onUserInfoChanged(it)
+                }
+            }
+        }
+
+    }
+
+    /**
+     * 解绑微信
+     */
+    fun unbindWechat() {
+        service?.let {
+            it.accountStream
+                    .l(bindToLifecycle())
+                    .j0(Schedulers.b())
+                    .S(AndroidSchedulers.mainThread())
+                    .d(object : ResultObserver<Unit>() {
+
+                        override fun onSubscribe(d: Disposable) {
+                            showLoadingDialog()
+                        }
+
+                        override fun onError(e: Throwable) {
+                            dismissLoadingDialog()
+                            displayToast(e.message)
+                        }
+
+                        override fun onComplete() {
+                            getUserInfo()?.let {
+                                // Clearing the cached openid lets the status redraw as unbound
+                                // without reloading user info.
+                                it.wechatOpenid = null
+                                showUserInfo(it)
+                            }
+                            displayToast(getString(R.string.wx_unbind_succeeded))
+                            dismissLoadingDialog()
+                        }
+
+                        // The stream carries no data, so only completion signals a successful
+                        // unbind.
+                        override fun onNext(t: Unit) {
+                            // do nothing
+                        }
+
+                    })
+        }
+    }
+
+    /**
+     * 获取用户信息
+     */
+    private fun getUserInfo(): GHUserInfo? {
+        return service.userInfo2
+    }
+
+    /**
+     * 点击绑定或解绑微信
+     */
+    private fun toggleWechatBinding(userInfo: GHUserInfo) {
+        if (isWechatBound(userInfo)) {
+            // 微信已经绑定
+            showUnbindDialog()
+        } else {
+            bindWechat()
+        }
+    }
+
+    /**
+     * 显示微信解绑对话框
+     */
+    private fun showUnbindDialog() {
+        // The dialog and its callback are built once and reused on later taps. Message and button
+        // text are applied again after every show().
+        if (confirmDialog == null) {
+            confirmDialog = ConfirmDialog(this, object: ConfirmCallback<String> {
+                override fun onConfirm(constantsCode: RequestCode, param: String?) {
+                    this@AccountSecurityActivity.displayToast(getString(R.string.wx_unbinding))
+
+                    //数据埋点需要
+                    val params = HashMap<String, Any>()
+                    params[BuriedConstants.eventKey()] = BuriedConstants.wechatBindingEvent()
+                    params[BuriedConstants.actionKey()]= BuriedConstants.unbindAction()
+                    params[BuriedConstants.platformKey()]= BuriedConstants.wechatPlatform()
+                    service.notifyMap(params, true)
+
+                    unbindWechat()
+                }
+            }, RequestCode.COMMON)
+        }
+        confirmDialog?.show()
+        confirmDialog?.setMessage(getString(R.string.wx_unbind_dialog_tips))
+        confirmDialog?.setConfirmButtonText(R.string.wx_unbind)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            // Both the verification and the associated-accounts results redraw only on RESULT_OK.
+            // refreshUserInfo uses the cached info when it exists, so it only fetches when there
+            // is none.
+            RequestCode.REQUEST_CODE_AUTH_ASSOCIATED.code, RequestCode.REQUEST_CODE_AUTH_VERIFY.code -> {
+                when (resultCode) {
+                    Activity.RESULT_OK -> refreshUserInfo()
+                }
+            }
+        }
+    }
+
+    /**
+     * Every DataChangeEvent is taken as a successful WeChat bind. It runs on the main thread
+     * because it updates views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDataChangeEvent(eventData: DataChangeEvent) {
+        displayToast(getString(R.string.wx_bind_succeeded))
+        getUserInfo()?.let {
+            // isWechatBound only checks for a non-null openid, so any fixed value marks the
+            // account as bound. This updates only the cached object; nothing is fetched again.
+            it.wechatOpenid = "success"
+            showUserInfo(it)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Re-enables the WeChat entry that bindWechat disabled after sending the auth request.
+        setWechatButtonEnabled(true)
+    }
+
+    companion object
+}

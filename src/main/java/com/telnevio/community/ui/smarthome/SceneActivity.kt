@@ -1,0 +1,266 @@
+package com.telnevio.community.ui.smarthome
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.BaseItemDraggableAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
+import com.google.gson.GsonBuilder
+import com.itgreal.home.R
+import com.telnevio.aihomelib.model.GHBoolEnum
+import com.telnevio.aihomelib.model.GHScene
+import com.telnevio.aihomelib.model.ObjectModel
+import com.telnevio.community.ui.base.BaseTopActivity
+import com.telnevio.community.ui.dialog.ConfirmDialog
+import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
+import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
+import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
+import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
+import com.telnevio.community.util.ScreenUtil
+import com.telnevio.communitylib.manager.CHAccountManager
+import com.telnevio.communitylib.model.CHSmarthomeConfiguration
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.fragment_scene_automate.*
+import unnamed.RequestCode
+import unnamed.IntentKey
+import unnamed.getSceneIcon
+
+class SceneActivity : BaseTopActivity() {
+
+    private var smarthomeConfig: CHSmarthomeConfiguration? = null
+    private var sceneList: ArrayList<GHScene>? = null
+    private var sceneAdapter2: SceneAdapter2? = null
+    private var itemTouchHelper: ItemTouchHelper? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_scene_automate
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        layout_refresh.j()
+    }
+
+    override fun toggleEditMode() {
+        super.toggleEditMode()
+        if (sceneAdapter2?.isItemDraggable == true) {
+            // Being draggable means edit mode is on, so this toggle saves the order as it now
+            // stands in the adapter. A scene with a null id is sent as an empty string.
+            communityApi.orderGHScenes(ids = sceneAdapter2?.data?.map { scene -> scene?.id ?: "" }?.toTypedArray())
+                .l(bindLifecycle())
+                .j0(Schedulers.b())
+                .S(AndroidSchedulers.mainThread())
+                .h0({}, {
+                    showError(it.message)
+                    hideLoading()
+                }, {
+                    sceneAdapter2?.disableDragItem()
+                    layout_shadow.visibility = View.VISIBLE
+                    tv_add.visibility = View.VISIBLE//添加新情景
+                    layout_refresh.B(true)
+                    setRightText(R.string.order)
+                    loadScenes()
+                    hideLoading()
+                }, {
+                    showLoading()
+                })
+        } else {
+            // The touch helper is created and attached to the list once, then reused on later
+            // toggles so the list never gets a second one.
+            if (itemTouchHelper == null) {
+                val callback = ItemDragAndSwipeCallback(sceneAdapter2)
+                itemTouchHelper = ItemTouchHelper(callback)
+                itemTouchHelper!!.attachToRecyclerView(recycle_data)
+            }
+            sceneAdapter2?.enableDragItem(itemTouchHelper!!)
+            // Rebinds every row so that convert picks up the new drag state for the order handle.
+            sceneAdapter2?.notifyDataSetChanged()
+            layout_shadow.visibility = View.INVISIBLE
+            tv_add.visibility = View.INVISIBLE//添加新情景
+            layout_refresh.B(false)
+            //取消刷新功能
+            setRightText(R.string.save)
+        }
+    }
+
+    private fun loadScenes() {
+        if (communityApi != null && communityApi.userInfo2 != null && communityApi.assetManager.currentAsset != null) {
+            communityApi.loadGHScenes()
+                .l(bindLifecycle())
+                .S(AndroidSchedulers.mainThread())
+                .j0(Schedulers.b())
+                .g0({ scenes ->
+                    layout_refresh.q()
+                    // sceneList is a separate copy of the loaded order. onBackPressed compares
+                    // against it to detect an unsaved reorder, so it must be filtered exactly like
+                    // the adapter data.
+                    sceneList?.clear()
+                    sceneList?.addAll(scenes?.filter { it.zoneEnable != GHBoolEnum.No }!!.toTypedArray())
+                    sceneAdapter2?.setNewData(scenes?.filter { it.zoneEnable != GHBoolEnum.No })
+                }, {
+                    layout_refresh.q()
+                    showError(it.message)
+                }, {
+                    layout_refresh.q()
+                })
+        }
+    }
+
+    override fun onBackPressed() {
+        if (sceneAdapter2?.isItemDraggable == true) {
+            // Leaving with a changed, unsaved order asks first. Confirming calls finish(), which
+            // drops the new order.
+            val original = sceneList?.toTypedArray<Any>()
+            val current = sceneAdapter2?.data!!.toTypedArray<Any>()
+            if (!ObjectModel.isArrayEqual(original, current)) {
+                // The dialog is built once and reused on later back presses.
+                if (confirmDialog == null) {
+                    confirmDialog = ConfirmDialog(this, { _, _ ->
+                        finish()
+                    }, RequestCode.LOGOUT)
+                }
+                confirmDialog?.show()
+                confirmDialog?.setMessage(R.string.confirm_to_exit)
+                confirmDialog?.setConfirmText(R.string.exit)
+                return
+            }
+        }
+        super.onBackPressed()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        setTopTitle(R.string.scene_management)
+
+        tv_add.text = getString(R.string.scene_new)
+
+        setRightText(R.string.order)
+        btn_add.setOnClickListener {
+            val intent = Intent(this, AddPresetNameActivity::class.java)
+            intent.putExtra(IntentKey.TYPE.getKey(), 1022)
+            startActivityForResult(intent, 0)
+        }
+
+        // All adapter and list setup runs only once per activity instance.
+        if (sceneAdapter2 == null) {
+            sceneList = ArrayList()
+            sceneAdapter2 = SceneAdapter2(ArrayList())
+            sceneAdapter2?.setOnItemClickListener { _, _, position ->
+                //判断是否有打开的权限
+                if (smarthomeConfig?.config?.sceneDetailsEnable != true) {
+                    return@setOnItemClickListener
+                }
+                val scene = sceneAdapter2?.getItem(position)
+                // Editing rights decide whether the scene opens in the editable screen or the
+                // read-only one.
+                val className =
+                    if (smarthomeConfig?.config?.editSceneEnable == true) SceneInfoActivity::class.java
+                    else
+                        SceneInfoReadActivity::class.java
+                val intent = Intent(
+                    this,
+                    className
+                ).apply {
+                    putExtra("fun", "modify")
+                    // The tapped scene travels as a JSON string under the "Scene" key.
+                    putExtra("Scene", GsonBuilder().f().b().x(scene))
+                }
+                startActivityForResult(intent, 0)
+            }
+
+            // text_execute is the only child view given a click listener, so this always runs the
+            // scene.
+            sceneAdapter2?.setOnItemChildClickListener { _, _, position ->
+                val scene = sceneAdapter2?.getItem(position)
+                if (scene != null) {
+                    scene.controlScene().j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).l(bindLifecycle())
+                        .h0({},{
+                            hideLoading()
+                            showError(it.message)
+                        },{
+                            showToast(R.string.change_scene_successfully)
+                            hideLoading()
+                        },{
+                            showLoading()
+                        })
+                }
+            }
+
+            val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+            recycle_data.layoutManager = layoutManager
+            recycle_data.addItemDecoration(VerticalItemDecoration(ScreenUtil.dpToPx(this, -4.0f)))
+            sceneAdapter2?.bindToRecyclerView(recycle_data)
+            //no data view
+            val emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
+            val textView: TextView = emptyView.findViewById(R.id.text_no_data)
+            val imgView: ImageView = emptyView.findViewById(R.id.image_no_data)
+            textView.setText(R.string.no_scene)
+            imgView.setImageResource(R.drawable.ic_no_scene)
+            sceneAdapter2?.emptyView = emptyView
+        }
+        layout_refresh.E {
+            loadScenes()
+        }
+        layout_refresh.j()
+        communityApi.loggedStatus
+            .l(bindLifecycle())
+            .S(AndroidSchedulers.mainThread())
+            .j0(Schedulers.b())
+            .e0 {
+                loadScenes()
+            }
+
+        val accountManager = communityApi.accountManager as CHAccountManager?
+        if (accountManager != null) {
+            accountManager.accountEvent
+                .l(bindLifecycle())
+                .S(AndroidSchedulers.mainThread())
+                .j0(Schedulers.b())
+                .e0 {
+                    layout_refresh.j()
+                }
+        }
+        // Without a related key, smarthomeConfig stays null and scene details stay closed.
+        if (communityApi.getRelatedKey() != null) {
+            communityApi.queryCurrentSmarthomeConfig()
+                .l(bindLifecycle())
+                .j0(Schedulers.b())
+                .S(AndroidSchedulers.mainThread())
+                .e0 {
+                    smarthomeConfig = it
+                }
+        }
+
+        // Must come last, because entering edit mode needs the adapter and recycle_data to be set
+        // up already.
+        if (intent.getBooleanExtra(IntentKey.ORDER.getKey(), false)) {
+            toggleEditMode()
+        }
+    }
+/* -------------------------------------------------------------------------- */
+/*                               Adapter                                      */
+/* -------------------------------------------------------------------------- */
+    class SceneAdapter2(dataSet: List<GHScene>) :
+        BaseItemDraggableAdapter<GHScene, BaseViewHolder>(
+            R.layout.item_scene,
+            dataSet
+        ) {
+        override fun convert(helper: BaseViewHolder, item: GHScene) {
+            // Scenes whose zoneEnable is No never reach this adapter; loadScenes filters them out.
+            helper.setImageResource(R.id.image_scene, item.icon.getSceneIcon())
+                .setText(R.id.text_scene, item.name)
+                .setGone(R.id.iv_order, isItemDraggable)
+                .addOnClickListener(R.id.text_execute)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.telnevio.community.ui.smarthome.scene
+
+import unnamed.TextCallback
+
+/**
+ * Writes text reported by the service into the holder's action text view.
+ */
+class StatusTextCallback(val holder: ActionAdapter.ViewHolder): TextCallback {
+
+    override fun onText(text: String) {
+        holder.getActionText()?.text = text
+    }
+}

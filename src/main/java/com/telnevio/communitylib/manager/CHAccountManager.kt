@@ -1,0 +1,97 @@
+package com.telnevio.communitylib.manager
+
+import android.content.Context
+import android.util.Log
+
+import com.telnevio.aihomelib.gen.GHPayload
+import com.telnevio.aihomelib.gen.PushType
+import com.telnevio.aihomelib.manager.AppSessionManager
+import com.telnevio.aihomelib.model.GHLoginResult
+import com.telnevio.aihomelib.thirdService.aliLog.Logger
+import com.telnevio.communitylib.service.NCService
+
+import io.reactivex.subjects.PublishSubject
+
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+
+import unnamed.CommunityApi
+import unnamed.DeviceCallingEvent
+import unnamed.MessageRefreshEvent
+import unnamed.RefreshSignal
+import unnamed.TypeHolder
+import unnamed.subscribeIgnore
+
+class CHAccountManager(
+    ctx: Context,
+    loginResult: GHLoginResult
+) : AppSessionManager(ctx, loginResult) {
+
+    /**
+     * The same subject the PermissionModify branch uses.
+     */
+    val permissionSubject: PublishSubject<Unit>
+        get() = RefreshSignal.subject
+
+    override fun handlePayload(payload: GHPayload) {
+        Log.i("msg-", payload.toString())
+        // Every payload, including types that fall to else, first produces a
+        // MessageRefreshEvent(false).
+        EventBus.c().n(MessageRefreshEvent(false))
+        when (payload.type) {
+            PushType.BeInvitation -> {
+                // Each context cast throws ClassCastException unless this manager was built with
+                // an NCService.
+                CommunityApi.reloadData(context as NCService).subscribeIgnore()
+            }
+            PushType.TenantsRemoved -> {
+                CommunityApi.reloadData(context as NCService).subscribeIgnore()
+            }
+            PushType.READ_NAME_AUTHORIZATION -> {
+                // This type also refreshes auth info on top of reloading data; both results are
+                // ignored.
+                CommunityApi.reloadData(context as NCService).subscribeIgnore()
+                (context as NCService).refreshAuthInfo().subscribeIgnore()
+            }
+            PushType.PermissionModify -> {
+                RefreshSignal.subject.c(Unit)
+            }
+            PushType.DeviceCalling -> {
+                var url: String? = null
+                var deviceCode: String? = null
+                try {
+                    // If "thumbUrl" is missing, getString throws before deviceCode is read, so
+                    // both stay null and the event is still built with nulls.
+                    url = JSONObject(payload.detail.toString()).getString("thumbUrl")
+                    deviceCode = JSONObject(payload.detail.toString()).getString("deviceCode")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                Logger.log("msg-receiver", "url: $url, code: $deviceCode")
+                EventBus.c().n(DeviceCallingEvent(url, deviceCode))
+            }
+            PushType.ApplicationPassed -> {
+                CommunityApi.reloadData(context as NCService).subscribeIgnore()
+            }
+            PushType.ROBOT_ORDER_SUCCESS -> {
+                EventBus.c().n(TypeHolder("ORDER_SUCCESS"))
+            }
+            PushType.ROBOT_GO -> {
+                EventBus.c().n(TypeHolder("ROBOT_ARRIVING"))
+            }
+            PushType.ROBOT_CANCEL -> {
+                EventBus.c().n(TypeHolder("ORDER_CANCELED"))
+            }
+            PushType.ROBOT_ARRIVED -> {
+                EventBus.c().n(TypeHolder("ROBOT_ARRIVED"))
+            }
+            PushType.ROBOT_TIME_OUT -> {
+                EventBus.c().n(TypeHolder("ROBOT_TAKE_TIMEOUT"))
+            }
+            PushType.ROBOT_ABNORMAL -> {
+                EventBus.c().n(TypeHolder("ABNORMAL"))
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.telnevio.communitylib.model
+
+import io.reactivex.Observable
+
+import java.io.Serializable
+
+import unnamed.qa
+
+/**
+ * Community User Assets
+ */
+
+open class CHCommunityUserAsset(
+
+    var id: String? = null,
+
+    var type:CHUserType? = null,
+
+    var assetsType:CHAssetsType? = null,
+
+    var name: String? = null,
+
+    var fullName: String? = null,
+
+    var isDefault: Boolean? = null,
+
+    var buildingName: String? = null,
+
+    var effectiveTenancy: String? = null,
+
+    var communityId: String? = null,
+
+    var communityName: String? = null,
+
+    var customerId: String? = null,
+
+    var customerName: String? = null,
+
+    var customerLogoUrl: String? = null,
+
+    var deliverStatus: CHDeliverStatus? = null,      //资源交付状态
+
+    var provinceName: String? = null,
+
+    var cityName: String? = null,
+
+    var locationId: String? = null,
+
+    var districtName: String? = null,
+
+    var isGateAccessVerifier: Int? = null
+
+) : qa, Serializable {
+
+    /**
+     * Returns this same instance rather than a copy, so edits made through the result change this
+     * asset.
+     */
+    override fun getCHCommunityUserAsset(): CHCommunityUserAsset? {
+        return this
+    }
+
+    /**
+     * Get User Community Assets
+     * 获取用户某小区下资产信息
+     **/
+    fun getUserAssetsInfo(): Observable<CHCommunityUserAsset> {
+        // Passes this instance itself; the emitted asset is a separate value and is not written
+        // back into these fields here.
+        return qa.a.c(this)
+    }
+
+    /**
+     * Modify User Assets
+     * 修改用户某小区下某资产
+     */
+    fun modifyAssets(): Observable<Unit> {
+        // Passes this instance as it stands when called; nothing here copies or checks its fields
+        // first.
+        return qa.a.e(this)
+    }
+
+    /**
+     * Lists every field in declaration order as "name:value;" after a tab; null fields print as
+     * "null" and enums by constant name, e.g. "deliverStatus:DELIVER;".
+     */
+    override fun toString(): String {
+        val sb: StringBuffer = StringBuffer()
+        sb.append("[ Class: CHCommunityUserAsset").append("\t")
+                .append("id:" + id).append(";")
+                .append("type:" + type).append(";")
+                .append("assetsType:" + assetsType).append(";")
+                .append("name:" + name).append(";")
+                .append("fullName:" + fullName).append(";")
+                .append("isDefault:" + isDefault).append(";")
+                .append("buildingName:" + buildingName).append(";")
+                .append("effectiveTenancy:" + effectiveTenancy).append(";")
+                .append("communityId:" + communityId).append(";")
+                .append("communityName:" + communityName).append(";")
+                .append("customerId:" + customerId).append(";")
+                .append("customerName:" + customerName).append(";")
+                .append("customerLogoUrl:" + customerLogoUrl).append(";")
+                .append("deliverStatus:" + deliverStatus).append(";")
+                .append("provinceName:" + provinceName).append(";")
+                .append("cityName:" + cityName).append(";")
+                .append("locationId:" + locationId).append(";")
+                .append("districtName:" + districtName).append(";")
+                .append("isGateAccessVerifier:" + isGateAccessVerifier).append(";")
+                .append(" ]")
+
+        return sb.toString()
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * Stays null until a caller assigns it; Java sees a static accessor.
+ */
+object AppContextHolder2 {
+    @JvmStatic
+    var appContext: Context? = null
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * A fixed index paired with a reset hook.
+ */
+interface IndexHolder {
+    val index: Int
+
+    fun reset()
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import io.reactivex.subjects.PublishSubject
+import kotlin.Unit
+
+/**
+ * PublishSubject: signals sent before subscribing are lost, and Unit carries no data.
+ */
+val signalSubject: PublishSubject<Unit> = PublishSubject.create()

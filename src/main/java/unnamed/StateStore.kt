@@ -1,0 +1,12 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Holds state S. copyState returns a StateStore of the same S.
+ */
+interface StateStore<S> : js0<S> {
+    fun copyState(): StateStore<S>
+
+    fun withoutElement(key: CoroutineContext.a): CoroutineContext
+}

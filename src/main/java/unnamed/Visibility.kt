@@ -1,0 +1,12 @@
+package unnamed
+
+public enum class Visibility {
+
+    PUBLIC,
+
+    PROTECTED,
+
+    INTERNAL,
+
+    PRIVATE
+}
