@@ -2,7 +2,7 @@ package com.smart.sdk.websocket;
 
 import okio.ByteString;
 
-import unnamed.WebSocket;
+import okhttp3.WebSocket;
 
 /**
  * One mutable instance per connection is reused for every event. Subscribers should read its

@@ -19,10 +19,10 @@ import okio.ByteString;
 
 import org.slf4j.LoggerFactory;
 
-import unnamed.Disposable;
-import unnamed.Emitter;
-import unnamed.Logger;
-import unnamed.WebSocket;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import org.slf4j.Logger;
+import okhttp3.WebSocket;
 
 /**
  * Process-wide registry keyed by clientId, which is the URL. observables holds one shared stream
@@ -125,11 +125,11 @@ public final class WebSocketManager {
             // Each stream is stored before anyone subscribes, because ConnectEmitter.subscribe
             // only connects while its id is still present in observables.
             observable = Observable.create(new ConnectEmitter(clientId, initialMessage, heartbeatMessage))
-                    .X(WebSocketManager::isRetryable)
-                    .w(() -> removeConnection(clientId))
-                    .z(webSocketInfo -> storeIfOpen(clientId, webSocketInfo))
-                    .Y()
-                    .j0(Schedulers.b());
+                    .retry(WebSocketManager::isRetryable)
+                    .doOnDispose(() -> removeConnection(clientId))
+                    .doOnNext(webSocketInfo -> storeIfOpen(clientId, webSocketInfo))
+                    .share()
+                    .subscribeOn(Schedulers.io());
             observables.put(clientId, observable);
         } else {
             // Repeat calls for one id share a single stream and socket.
@@ -137,10 +137,10 @@ public final class WebSocketManager {
             if (null != webSocket) {
                 // 发射connect webSocket单例
                 observable = observable
-                        .c0(new WebSocketInfo(webSocket, true));
+                        .startWith(new WebSocketInfo(webSocket, true));
             }
         }
-        return observable.j0(Schedulers.b());
+        return observable.subscribeOn(Schedulers.io());
     }
 
     /**
@@ -155,7 +155,7 @@ public final class WebSocketManager {
      * first so a pending resubscribe stops at the null check in ConnectEmitter.subscribe.
      */
     private void removeConnection(String clientId) throws Exception {
-        logger.l("{} --> onDispose", clientId);
+        logger.debug("{} --> onDispose", clientId);
         observables.remove(clientId);
         WebSocket webSocket = webSockets.remove(clientId);
         if (null != webSocket) {
@@ -186,8 +186,8 @@ public final class WebSocketManager {
             return;
         }
         get(clientId, "", "")
-                .k0(1)
-                .C(WebSocketManager::hasSocket)
+                .take(1)
+                .filter(WebSocketManager::hasSocket)
                 .subscribe(webSocketInfo -> resend(text, webSocketInfo),
                         throwable -> logAsyncSendError(clientId, throwable));
     }
@@ -201,7 +201,7 @@ public final class WebSocketManager {
     }
 
     private void logAsyncSendError(String clientId, Throwable throwable) throws Exception {
-        logger.b(clientId + " --> asyncSend", throwable);
+        logger.warn(clientId + " --> asyncSend", throwable);
     }
 
     /**
@@ -211,10 +211,10 @@ public final class WebSocketManager {
     public final boolean sendText(WebSocket webSocket, String text) {
         if (null != webSocket) {
             webSocket.send(text);
-            logger.d("{} --> send: msg={}", webSocket.request().j(), text);
+            logger.debug("{} --> send: msg={}", webSocket.request().url(), text);
             return true;
         } else {
-            logger.e("The WebSokcet not open");
+            logger.error("The WebSokcet not open");
             return false;
         }
     }
@@ -236,9 +236,9 @@ public final class WebSocketManager {
     public final void sendBytesOn(WebSocket webSocket, ByteString byteString) {
         if (null != webSocket) {
             webSocket.send(byteString);
-            logger.d("{} --> send: byteMsg={}", webSocket.request().j(), byteString);
+            logger.debug("{} --> send: byteMsg={}", webSocket.request().url(), byteString);
         } else {
-            logger.e("The WebSokcet not open");
+            logger.error("The WebSokcet not open");
         }
     }
 
@@ -263,11 +263,11 @@ public final class WebSocketManager {
         }
 
         @Override
-        public void subscribe(Emitter<WebSocketInfo> emitter) throws Exception {
+        public void subscribe(ObservableEmitter<WebSocketInfo> emitter) throws Exception {
             // Once the id is gone (closeSocket, dispose or destroy), a resubscribe emits nothing
             // and opens no socket.
             if (null == observables.get(clientId)) {
-                logger.k("{} --> NULL", clientId);
+                logger.debug("{} --> NULL", clientId);
                 return;
             }
 
@@ -285,7 +285,7 @@ public final class WebSocketManager {
                 }
                 // Blocks the subscribing thread for the whole interval.
                 Thread.sleep(intervalTime);
-                logger.l("{} --> onReconnect", clientId);
+                logger.debug("{} --> onReconnect", clientId);
                 // The reconnect state is emitted before the new connect starts.
                 emitter.onNext(wsInfo.setOnReconnect(true));
             }
@@ -293,16 +293,16 @@ public final class WebSocketManager {
             connect(emitter);
         }
 
-        public final void connect(final Emitter<WebSocketInfo> emitter) {
+        public final void connect(final ObservableEmitter<WebSocketInfo> emitter) {
 
             // Reassigned on every attempt, so socket always refers to the latest connection.
             socket = client.newWebSocket(newRequest(clientId), new WebSocketListener() {
                 @Override
-                public void a(WebSocket webSocket, int code, String reason) {
-                    super.a(webSocket, code, reason);
+                public void onClosed(WebSocket webSocket, int code, String reason) {
+                    super.onClosed(webSocket, code, reason);
                     //1000	数据传输完成，一般用作关闭操作
                     //1001	端点消失，多半是服务器停止或者浏览器离开页面
-                    logger.g("{} --> onClosed: code={}, reason={}", clientId, code, reason);
+                    logger.info("{} --> onClosed: code={}, reason={}", clientId, code, reason);
                     // Marks the connection not open while keeping the socket reference in the
                     // info.
                     wsInfo.setWebSocket(webSocket).setOnOpen(false);
@@ -310,9 +310,9 @@ public final class WebSocketManager {
                 }
 
                 @Override
-                public void b(WebSocket webSocket, int code, String reason) {
-                    super.b(webSocket, code, reason);
-                    logger.g("{} --> onClosing: code={}, reason={}", clientId, code, reason);
+                public void onClosing(WebSocket webSocket, int code, String reason) {
+                    super.onClosing(webSocket, code, reason);
+                    logger.info("{} --> onClosing: code={}, reason={}", clientId, code, reason);
                 }
 
                 @Override
@@ -326,20 +326,20 @@ public final class WebSocketManager {
                         disposable.dispose();
                         disposable = null;
                     }
-                    logger.h(clientId + " --> onFailure", t);
+                    logger.error(clientId + " --> onFailure", t);
 
                     // Uses a fresh info so the next attempt carries no old socket or message.
                     wsInfo = new WebSocketInfo();
                     if (!emitter.isDisposed()) {
                         // Reports the failure only while the stream still has a subscriber.
-                        emitter.a(t);
+                        emitter.onError(t);
                     }
                 }
 
                 @Override
                 public void onMessage(WebSocket webSocket, String text) {
                     super.onMessage(webSocket, text);
-                    logger.d("{} --> onMessage: text={}", clientId, text);
+                    logger.debug("{} --> onMessage: text={}", clientId, text);
                     wsInfo.setWebSocket(webSocket).setString(text);
                     if (!emitter.isDisposed()) {
                         emitter.onNext(wsInfo);
@@ -349,7 +349,7 @@ public final class WebSocketManager {
                 @Override
                 public void onMessage(WebSocket webSocket, ByteString bytes) {
                     super.onMessage(webSocket, bytes);
-                    logger.d("{} --> onMessage: bytes={}", clientId, bytes);
+                    logger.debug("{} --> onMessage: bytes={}", clientId, bytes);
                     wsInfo.setWebSocket(webSocket).setByteString(bytes);
                     if (!emitter.isDisposed()) {
                         emitter.onNext(wsInfo);
@@ -359,10 +359,9 @@ public final class WebSocketManager {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
                     super.onOpen(webSocket, response);
-                    logger.l("{} --> onOpen", clientId);
+                    logger.debug("{} --> onOpen", clientId);
                     // 进行初次消息的发送工作
                     if (null != initialMessage && initialMessage.length() > 0) {
-                        webSocket.send(initialMessage);
                         sendText(webSocket, initialMessage);
                     }
                     // 进行心跳机制的发送工作
@@ -384,7 +383,7 @@ public final class WebSocketManager {
 
         public final void scheduleHeartbeat(WebSocket webSocket) {
             // The Disposable is kept so onFailure can stop the heartbeat.
-            disposable = Observable.L(45, TimeUnit.SECONDS)
+            disposable = Observable.interval(45, TimeUnit.SECONDS)
                     .subscribe(i -> sendHeartbeat(webSocket, i), this::logHeartbeatError);
         }
 
@@ -393,7 +392,7 @@ public final class WebSocketManager {
         }
 
         private void logHeartbeatError(Throwable throwable) throws Exception {
-            logger.h(clientId + " --> onHeartbeat", throwable);
+            logger.error(clientId + " --> onHeartbeat", throwable);
         }
     }
 
@@ -406,8 +405,8 @@ public final class WebSocketManager {
      */
     public final Request newRequest(String url) {
         return new Request.Builder()
-                .f()
-                .w(url)
+                .get()
+                .url(url)
                 .build();
     }
 }

@@ -5,11 +5,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import com.smart.sdk.rtc.icloud.api.util.ByteCodec;
 
 public abstract class BaseCipher implements CipherCodec {
     public Logger log = LoggerFactory.getLogger("mili_link");
@@ -55,10 +58,9 @@ public abstract class BaseCipher implements CipherCodec {
             // 对密文再次编码
             return ByteCodec.getEncoder().encode(encryptData);
         } catch (GeneralSecurityException e) {
-            log.h("加密失败！", e);
+            log.error("加密失败！", e);
+            throw new IllegalStateException("加密失败！", e);
         }
-
-        return sourceBytes;
     }
 
     @Override
@@ -74,11 +76,17 @@ public abstract class BaseCipher implements CipherCodec {
         try {
             Cipher cipher = initCipher(Cipher.DECRYPT_MODE);
             byte[] encryptedData = ByteCodec.getDecoder().decode(sourceBytes);
-            return cipher.doFinal(encryptedData);
+            byte[] decrypted = cipher.doFinal(encryptedData);
+            // Strip the zero bytes that encrypt padded the data with
+            int length = decrypted.length;
+            while (length > 0 && decrypted[length - 1] == 0) {
+                length--;
+            }
+            return Arrays.copyOf(decrypted, length);
         } catch (GeneralSecurityException e) {
-            log.h("解密失败！", e);
+            log.error("解密失败！", e);
+            throw new IllegalStateException("解密失败！", e);
         }
-        return sourceBytes;
     }
 
     public final Cipher initCipher(int opmode) throws GeneralSecurityException {

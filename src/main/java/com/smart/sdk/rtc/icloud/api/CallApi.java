@@ -9,29 +9,29 @@ import com.smart.sdk.rtc.iotrtc.entity.CallMessage;
 
 import io.reactivex.Single;
 
-import unnamed.od0;
-import unnamed.z9;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
 
 public interface CallApi {
 
     /**
      * 发起呼叫
      */
-    @od0("v1/api/call")
-    Single<ResponseDTO<PushMessage>> startCall(@z9 PushMessage pushMessage);
+    @POST("v1/api/call")
+    Single<ResponseDTO<PushMessage>> startCall(@Body PushMessage pushMessage);
 
 
     /**
      * 获取用户通话状态
      */
-    @od0("v1/api/user/callRegain")
-    Single<ResponseDTO<CallMessage>> getUserCallStatus(@z9 CallRegainDTO callMsg);
+    @POST("v1/api/user/callRegain")
+    Single<ResponseDTO<CallMessage>> getUserCallStatus(@Body CallRegainDTO callMsg);
 
 
     /**
      * 发送指令
      */
-    @od0("v1/api/device/manage/action")
-    Single<ResponseDTO<JsonElement>> controlDeviceAction(@z9 DeviceActionDTO action);
+    @POST("v1/api/device/manage/action")
+    Single<ResponseDTO<JsonElement>> controlDeviceAction(@Body DeviceActionDTO action);
 
 }

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import com.smart.sdk.rtc.icloud.api.model.ApiResult;
 
-import unnamed.od0;
-import unnamed.z9;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
 
 /**
  * Both calls send an action map and return the shared ApiResult envelope. They differ only in the
@@ -15,12 +15,12 @@ import unnamed.z9;
  */
 public interface CloudApi {
 
-    @od0("appapi")
+    @POST("appapi")
     Single<ApiResult> queryAppApi(
-            @z9 Map<String, Object> action);
+            @Body Map<String, Object> action);
 
-    @od0("tokenapi")
+    @POST("tokenapi")
     Single<ApiResult> queryTokenApi(
-            @z9 Map<String, Object> action);
+            @Body Map<String, Object> action);
 
 }

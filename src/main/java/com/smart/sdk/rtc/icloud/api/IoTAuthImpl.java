@@ -19,7 +19,7 @@ import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -29,9 +29,9 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.BaseAuthClient;
+import unnamed.BaseApiClient;
 
-public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
+public class IoTAuthImpl extends BaseApiClient implements IoTAuth {
     public final static Logger log = LoggerFactory.getLogger(RTCSdk.class.getSimpleName());
     public final UserApi userApi;
     public final SessionData session;
@@ -47,7 +47,7 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
         super(SdkConfig.getInstance().getRtcEndpoint());
         this.userApi = createService(UserApi.class);
         this.session = session;
-        this.storage = new UserTokenDao(androidContext, context);
+        this.storage = new UserTokenDao(androidContext, gson);
         this.authService = new ApiClient();
     }
 
@@ -69,17 +69,17 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
                 loadCachedLogin(userId, s));
 
         Single<ResponseDTO<UserTokenInfo>> auth = userApi.registerUser(userId, "TRTC")
-                .c(resp -> saveLoginToken(userId, resp));
+                .doOnSuccess(resp -> saveLoginToken(userId, resp));
 
         return localSrc.switchIfEmpty(auth)
-                .c(resp -> onLoginSuccess(userId, resp))
+                .doOnSuccess(resp -> onLoginSuccess(userId, resp))
                 .map(IoTAuthImpl::toResultDto);
     }
 
     @Override
     public Single<ResultDTO> login(String clientId, String clientKey) {
         return authService.loginWithPassword(clientId, clientKey)
-                .c(this::handleAuthResult)
+                .doOnSuccess(this::handleAuthResult)
                 .flatMap(this::reloginByRefresh);
     }
 
@@ -98,7 +98,7 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
     public Single<TokenInfo> refreshAuToken() {
         String clientId = SdkConfig.getInstance().getUserId();
         return authService.refreshToken(clientId)
-                .c(this::handleRefreshedToken);
+                .doOnSuccess(this::handleRefreshedToken);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
     private void onLoginSuccess(String userId, ResponseDTO<UserTokenInfo> resp) throws Exception {
         // 登录成功，定时刷新
         if (resp.isSuccessful()) {
-            log.n("登录成功");
+            log.info("登录成功");
             scheduleTokenRefreshAt(resp.getData().getExpireAt(), userId);
         }
     }
@@ -134,7 +134,7 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
             // 本地保存
             session.setUserId(response.getData().getUserId());
             session.copyFrom(response.getData());
-            storage.putUserToken(userId, session);
+            storage.saveUserToken(userId, session);
         }
     }
 
@@ -148,55 +148,55 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
     }
 
     private boolean shouldKeepListening(ReceiveMsg msg) throws Exception {
-        boolean b = msgSubject != null && msgSubject.u0();
-        log.k("takeWhile: {}", b);
+        boolean b = msgSubject != null && msgSubject.hasObservers();
+        log.debug("takeWhile: {}", b);
         return b;
     }
 
     private void dispatchMessage(ReceiveMsg receiveMsg) throws Exception {
-        msgSubject.c(receiveMsg);
+        msgSubject.onNext(receiveMsg);
     }
 
     // 延时重新获取 token
     public final void scheduleLoginRetry(long delaySeconds, String userId) {
         retryTask = Single.timer(delaySeconds < 0 ? 0 : delaySeconds, TimeUnit.SECONDS)
-                .k(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(delay -> refetchToken(userId, delay))
                 .subscribe(resp -> onTokenRefreshed(userId, resp), e -> onTokenError(userId, e));
     }
 
     private void onTokenError(String userId, Throwable e) {
-        log.h("token 更新异常！", e);
+        log.error("token 更新异常！", e);
         scheduleLoginRetry(30, userId);
     }
 
     private void onTokenRefreshed(String userId, ResponseDTO<AccessTokenInfo> resp) throws Exception {
         if (resp.isSuccessful()) {
             if (!resp.getData().getToken().equals(session.getToken())) {
-                log.n("token 更新成功！");
+                log.info("token 更新成功！");
                 session.copyFrom(resp.getData());
-                storage.putUserToken(userId, session);
+                storage.saveUserToken(userId, session);
                 resubscribeOnTokenChange();
                 // 按新 token 的过期时间安排下次获取
                 scheduleTokenRefreshAt(resp.getData().getExpireAt(), userId);
                 return;
             } else {
-                log.n("token 未更新！");
+                log.info("token 未更新！");
             }
         } else {
-            log.f("token 更新失败: code={}, msg={}", resp.getCode(), resp.getMsg());
+            log.info("token 更新失败: code={}, msg={}", resp.getCode(), resp.getMsg());
         }
         scheduleLoginRetry(30, userId);
     }
 
     private Single<ResponseDTO<AccessTokenInfo>> refetchToken(String userId, Long delay) throws Exception {
-        log.n("token 运行时过期，重新获取...");
+        log.info("token 运行时过期，重新获取...");
         return userApi.getToken(userId, "TRTC");
     }
 
     public final void resubscribeOnTokenChange() {
-        if (msgSubject != null && msgSubject.u0()) {
-            log.n("token 变更，重新订阅...");
+        if (msgSubject != null && msgSubject.hasObservers()) {
+            log.info("token 变更，重新订阅...");
             if (wsSubscription != null) {
                 wsSubscription.dispose();
             }
@@ -232,9 +232,9 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
 
         wsSubscription = new IoTExplorerClient(session)
                 .subscribeTopics(new String[]{"*"})
-                .n0(this::shouldKeepListening)
-                .C(IoTAuthImpl::isNotifyApplication)
-                .e0(this::dispatchMessage);
+                .takeWhile(this::shouldKeepListening)
+                .filter(IoTAuthImpl::isNotifyApplication)
+                .subscribe(this::dispatchMessage);
     }
 
     private void reconnectOnSubscribe(Disposable disposable) throws Exception {
@@ -253,7 +253,7 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
 
     public final void scheduleTokenRefreshAt(long time, String userId) {
         long now = System.currentTimeMillis() / 1000;
-        log.i("now={}, expireAt={}", now, time);
+        log.info("now={}, expireAt={}", now, time);
         // 在过期前 180 秒重新获取 token
         scheduleLoginRetry(time - now - 180, userId);
     }
@@ -264,12 +264,12 @@ public class IoTAuthImpl extends BaseAuthClient implements IoTAuth {
         if (delay == 0) return;
         if (delay > 1800) {
             delay -= 1800;
-            log.j("start refresh token delay={}", delay);
+            log.info("start refresh token delay={}", delay);
             refreshTask = Single.timer(delay, TimeUnit.SECONDS)
-                    .k(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this::onRefreshTimer);
         } else {
-            log.n("start refresh token");
+            log.info("start refresh token");
             refreshAuToken();
         }
     }

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.smart.sdk.rtc.icloud.IoTDevice;
-import com.smart.sdk.rtc.icloud.api.codec.ByteCodec;
+import com.smart.sdk.rtc.icloud.api.util.ByteCodec;
 import com.smart.sdk.rtc.icloud.api.model.ApiResult;
 import com.smart.sdk.rtc.icloud.config.SdkConfig;
 import com.smart.sdk.rtc.icloud.entity.CallRegainDTO;
@@ -109,9 +109,9 @@ public class IoTDeviceClient extends BaseApiClient implements IoTDevice {
             byte[] payload = response.getPayload().getBytes(StandardCharsets.UTF_8);
             // Must undo the encoder used in sendRTCMessage, or the JSON parse below throws and the
             // Single errors.
-            payload = ByteCodec.getDecoder().transform(payload);
+            payload = ByteCodec.getDecoder().decode(payload);
             String jsonPayload = new String(payload, StandardCharsets.UTF_8);
-            CallData callData = new GsonBuilder().e().create()
+            CallData callData = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
                     .fromJson(jsonPayload, RpcRequest.class).getParams();
             tokenDto.setData(callData);
         }
@@ -135,11 +135,11 @@ public class IoTDeviceClient extends BaseApiClient implements IoTDevice {
         request.setMethod(action);
         request.setClientToken(apiService.getToken());
         request.setParams(callData);
-        String jsonData = new GsonBuilder().e().create()
+        String jsonData = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
                 .toJson(request);
         // Encode the serialized request before wrapping it into the push message
         byte[] jsonBytesBytes = jsonData.getBytes(StandardCharsets.UTF_8);
-        jsonBytesBytes = ByteCodec.getEncoder().transform(jsonBytesBytes);
+        jsonBytesBytes = ByteCodec.getEncoder().encode(jsonBytesBytes);
         String jsonPayload = new String(jsonBytesBytes, StandardCharsets.UTF_8);
 
         PushMessage pushMessage = new PushMessage();

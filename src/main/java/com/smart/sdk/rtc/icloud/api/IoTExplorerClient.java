@@ -43,12 +43,12 @@ public class IoTExplorerClient {
     public IoTExplorerClient(SessionData session) {
         this.session = session;
         this.gson = new GsonBuilder()
-                .e()
-                .b();
+                .excludeFieldsWithoutExposeAnnotation()
+                .create();
         this.httpClient = new OkHttpClient.Builder()
-                .a(new JsonHeadersInterceptor())
-                .a(new LoggingInterceptor("TXIotExplorer"))
-                .c();
+                .addInterceptor(new JsonHeadersInterceptor())
+                .addInterceptor(new LoggingInterceptor("TXIotExplorer"))
+                .build();
         RxWebSocket.setWebSocketConfig(new Config.Builder()
                 .setLogTag("TXIotExplorer")
                 .setClient(httpClient)
@@ -60,24 +60,24 @@ public class IoTExplorerClient {
     public Observable<ReceiveMsg> subscribeTopics(String[] topics) {
         // 订阅消息
         RequestEnvelope activePush = new ActivePushRequest()
-                .b(session.getAccessToken())
-                .a(session.getToken())
-                .a(topics)
-                .d()
-                .b(UUID.randomUUID().toString());
+                .setAppKey(session.getAccessToken())
+                .setAccessToken(session.getToken())
+                .setDeviceIds(topics)
+                .buildActivePushRequest()
+                .setReqId(UUID.randomUUID().toString());
         // 心跳请求
         RequestEnvelope heartBeat = new HeartBeatRequest()
-                .b(session.getAccessToken())
-                .a(session.getToken())
-                .a(topics)
-                .f()
-                .b(UUID.randomUUID().toString());
+                .setAppKey(session.getAccessToken())
+                .setAccessToken(session.getToken())
+                .setDeviceIds(topics)
+                .buildYunApiRequest()
+                .setReqId(UUID.randomUUID().toString());
 
         return RxWebSocket
-                .get("wss://iot.cloud.tencent.com/iotstudio_v2_weapp_1", gson.x(activePush), gson.x(heartBeat))
-                .j0(Schedulers.b())
-                .C(IoTExplorerClient::isValidMessage)
-                .m0(IoTExplorerClient::isInvalidToken)
+                .get("wss://iot.cloud.tencent.com/iotstudio_v2_weapp_1", gson.toJson(activePush), gson.toJson(heartBeat))
+                .subscribeOn(Schedulers.io())
+                .filter(IoTExplorerClient::isValidMessage)
+                .takeUntil(IoTExplorerClient::isInvalidToken)
                 .map(this::parseMessage);
     }
 
@@ -117,7 +117,7 @@ public class IoTExplorerClient {
     public static boolean isInvalidToken(WebSocketInfo it) throws Exception {
         String json = it.getString();
         boolean b = json.contains("InvalidParameterValue.InvalidAccessToken");
-        log.f("takeUntil: {}, json={}", b, json);
+        log.info("takeUntil: {}, json={}", b, json);
         return b;
     }
 
@@ -150,10 +150,10 @@ public class IoTExplorerClient {
         if (ins == null) {
             ins = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .g(httpClient)
+                    .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
-                    .e();
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
             RetrofitManager.getInstance().putRetrofit(baseUrl, ins);
         }
 

@@ -6,8 +6,8 @@ import com.smart.sdk.rtc.icloud.entity.ResponseDTO;
 
 import io.reactivex.Single;
 
-import unnamed.ug0;
-import unnamed.wo;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
 
 public interface UserApi {
 
@@ -16,15 +16,15 @@ public interface UserApi {
      *
      * @param userName 用户名
      */
-    @wo("v1/api/user")
-    Single<ResponseDTO<UserTokenInfo>> registerUser(@ug0("registerId") String userName, @ug0("rtcType") String rtcType);
+    @GET("v1/api/user")
+    Single<ResponseDTO<UserTokenInfo>> registerUser(@Query("registerId") String userName, @Query("rtcType") String rtcType);
 
     /**
      * 根据用户名获取用户授权信息
      *
      * @param userName 用户名
      */
-    @wo("v1/api/user/token")
-    Single<ResponseDTO<AccessTokenInfo>> getToken(@ug0("registerId") String userName, @ug0("rtcType") String rtcType);
+    @GET("v1/api/user/token")
+    Single<ResponseDTO<AccessTokenInfo>> getToken(@Query("registerId") String userName, @Query("rtcType") String rtcType);
 
 }

@@ -3,10 +3,11 @@ package com.smart.sdk.rtc.icloud.api2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.smart.sdk.rtc.RTCSdk;
+import com.smart.sdk.rtc.crypto.CipherCodec;
 import com.smart.sdk.rtc.crypto.Cryptor;
 import com.smart.sdk.rtc.icloud.config.SdkConfig;
 import com.smart.sdk.rtc.icloud.entity.ResponseDTO;
-import com.smart.sdk.rtc.icloud.http.codec.ByteCodec;
+import com.smart.sdk.rtc.icloud.api.util.ByteCodec;
 import com.smart.sdk.rtc.icloud.http.interceptor.LoggingInterceptor;
 import com.smart.sdk.rtc.icloud.interceptor.HeaderInterceptor;
 import com.smart.sdk.rtc.icloud.auth.TokenInfo;
@@ -24,12 +25,12 @@ import org.slf4j.LoggerFactory;
 
 import retrofit2.Retrofit;
 
-import unnamed.lr;
-import unnamed.mz;
-import unnamed.ok0;
+import retrofit2.converter.gson.GsonConverterFactory;
+import org.slf4j.Logger;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiClient {
-    public final static mz LOG = LoggerFactory.getLogger(RTCSdk.class.getSimpleName());
+    public final static Logger LOG = LoggerFactory.getLogger(RTCSdk.class.getSimpleName());
     /**
      * Static and rebuilt by every constructor, so all instances share the value from the latest
      * one; it is "" until then.
@@ -63,13 +64,13 @@ public class ApiClient {
     public ApiClient() {
 
         this.baseUrl = SdkConfig.getInstance().getBaseUrl();
-        this.gson = new GsonBuilder().e().b();
+        this.gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
         // baseUrl and gson must be assigned above this line, because createService reads both.
         this.api = createService(AuthApi.class);
 
         String clientCredentials = SdkConfig.getInstance().getCredentials();
-        byte[] base64Data = ByteCodec.getInstance().encode(clientCredentials.getBytes(StandardCharsets.UTF_8));
+        byte[] base64Data = ByteCodec.getEncoder().encode(clientCredentials.getBytes(StandardCharsets.UTF_8));
         // Header value is "Basic " followed by the encoded client credentials; both token requests
         // send it.
         basicAuth = "Basic " + new String(base64Data, StandardCharsets.UTF_8);
@@ -80,7 +81,7 @@ public class ApiClient {
      */
     public Single<TokenInfo> loginWithPassword(String remarkOrMcId, String pwd) {
         UserInfo userInfo = new UserInfo();
-        Cryptor cryptor = Cryptor.getInstance("AES");
+        CipherCodec cryptor = Cryptor.getInstance("AES");
 
         String encryptPassword = cryptor.encrypt(pwd);
         userInfo.setRemark(remarkOrMcId);
@@ -129,16 +130,16 @@ public class ApiClient {
         Retrofit retrofit = this.getRetrofit(this.baseUrl);
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(new HeaderInterceptor())
-                    .a(new LoggingInterceptor(RTCSdk.class.getSimpleName()))
-                    .c();
+                    .addInterceptor(new HeaderInterceptor())
+                    .addInterceptor(new LoggingInterceptor(RTCSdk.class.getSimpleName()))
+                    .build();
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
-                    .b(lr.a(gson))
-                    .a(ok0.d())
-                    .e();
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
             cacheRetrofit(this.baseUrl, retrofit);
         }
         return retrofit.create(service);

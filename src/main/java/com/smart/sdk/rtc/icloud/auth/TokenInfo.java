@@ -1,44 +1,44 @@
 package com.smart.sdk.rtc.icloud.auth;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the access and refresh tokens with their type and lifetime, plus user details and tenant,
  * account and status fields.
  */
 public class TokenInfo {
-	@hl
-	@vn0("access_token")
+	@Expose
+	@SerializedName("access_token")
 	public String accessToken;
-	@hl
-	@vn0("expires_in")
+	@Expose
+	@SerializedName("expires_in")
 	public int expiresIn;
-	@hl
-	@vn0("token_type")
+	@Expose
+	@SerializedName("token_type")
 	public String tokenType;
-	@hl
-	@vn0("refresh_token")
+	@Expose
+	@SerializedName("refresh_token")
 	public String refreshToken;
-	@hl
-	@vn0("user_info")
+	@Expose
+	@SerializedName("user_info")
 	public UserInfo userInfo;
 
-	@hl
+	@Expose
 	public String tenantId;
-	@hl
+	@Expose
 	public String accountName;
 
 	/**
 	 * status stays 0 until setStatus is called.
 	 */
-	@hl
+	@Expose
 	public int status = 0;
 	/**
 	 * A boxed Boolean, so null means validity was never set, which is different from false.
 	 * Callers must check for null before unboxing.
 	 */
-	@hl
+	@Expose
 	public Boolean valid;
 
 	public String getAccessToken() {

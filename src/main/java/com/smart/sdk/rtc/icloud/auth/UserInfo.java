@@ -2,56 +2,56 @@ package com.smart.sdk.rtc.icloud.auth;
 
 import org.json.JSONObject;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Primitive fields start at 0 or false until set, so a zero userId or level cannot be told apart
  * from an unset one.
  */
 public class UserInfo {
-	@hl
-	@vn0(value = "id", alternate = {"userId"})
+	@Expose
+	@SerializedName(value = "id", alternate = {"userId"})
 	public int userId;
-	@hl
+	@Expose
 	public long createTime;
-	@hl
+	@Expose
 	public String sessionKey;
-	@hl
+	@Expose
 	public boolean enabled;
 	/**
 	 * Holds org.json objects, not Gson types. The setter and getter pass the same array reference,
 	 * so changes through either side are shared.
 	 */
-	@hl
+	@Expose
 	public JSONObject[] attachments;
 	/**
 	 * A String rather than a boolean. isOnline is true only for exactly "1", so null, "true" or "
 	 * 1" all count as offline.
 	 */
-	@hl
+	@Expose
 	public String online;
-	@hl
+	@Expose
 	public int level;
-	@hl
+	@Expose
 	public String region;
-	@hl
+	@Expose
 	public boolean visible;
-	@hl
+	@Expose
 	public boolean muted;
-	@hl
+	@Expose
 	public boolean verified;
-	@hl
+	@Expose
 	public String account;
-	@hl
+	@Expose
 	public String nickname;
-	@hl
+	@Expose
 	public String signature;
-	@hl
+	@Expose
 	public String address;
-	@hl
+	@Expose
 	public String remark;
-	@hl
+	@Expose
 	public String phone;
 
 	public JSONObject[] getAttachments() {

@@ -1,14 +1,14 @@
 package com.smart.sdk.rtc.icloud.entity;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class CallRegainDTO {
-	@hl
-	@vn0("callerId")
+	@Expose
+	@SerializedName("callerId")
 	public String callerId;
-	@hl
-	@vn0("sessionId")
+	@Expose
+	@SerializedName("sessionId")
 	public String sessionId;
 
 	public CallRegainDTO() {

@@ -3,24 +3,24 @@ package com.smart.sdk.rtc.icloud.entity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceActionDTO {
-	@hl
-	@vn0("productId")
+	@Expose
+	@SerializedName("productId")
 	public String productId;
-	@hl
-	@vn0("deviceId")
+	@Expose
+	@SerializedName("deviceId")
 	public String deviceId;
-	@hl
-	@vn0("actionId")
+	@Expose
+	@SerializedName("actionId")
 	public String actionId;
-	@hl
-	@vn0("inputParams")
+	@Expose
+	@SerializedName("inputParams")
 	public JsonObject inputParams = new JsonObject();
-	@hl
-	@vn0("rtcType")
+	@Expose
+	@SerializedName("rtcType")
 	public String rtcType = "TRTC";
 
 	public DeviceActionDTO() {

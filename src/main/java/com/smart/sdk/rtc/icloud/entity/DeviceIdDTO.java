@@ -1,17 +1,17 @@
 package com.smart.sdk.rtc.icloud.entity;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceIdDTO {
-	@hl
-	@vn0("productId")
+	@Expose
+	@SerializedName("productId")
 	public String productId;
-	@hl
-	@vn0("deviceName")
+	@Expose
+	@SerializedName("deviceName")
 	public String deviceName;
-	@hl
-	@vn0("deviceId")
+	@Expose
+	@SerializedName("deviceId")
 	public String deviceId;
 
 	public DeviceIdDTO() {

@@ -4,17 +4,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import unnamed.hl;
-import unnamed.vn0;
-import unnamed.zw;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonPrimitive;
 
 public class DevicePropertyDTO extends DeviceIdDTO {
-	@hl
-	@vn0("deviceData")
+	@Expose
+	@SerializedName("deviceData")
 	public JsonObject deviceData = new JsonObject();
 
-	@hl
-	@vn0("deviceAlias")
+	@Expose
+	@SerializedName("deviceAlias")
 	public String deviceAlias;
 
 	public DevicePropertyDTO() {
@@ -79,7 +79,7 @@ public class DevicePropertyDTO extends DeviceIdDTO {
 
 	public int getPropertyValue(String key, int defaultValue) {
 		JsonElement value = getPropertyValue(key);
-		return value.h() ? defaultValue : value.b();
+		return value.isJsonNull() ? defaultValue : value.getAsInt();
 	}
 
 	// Each property is stored as an object whose "Value" member holds the value
@@ -89,7 +89,7 @@ public class DevicePropertyDTO extends DeviceIdDTO {
 			// ClassCastException for any other element.
 			JsonObject propertyValue = deviceData.getAsJsonObject(key);
 			if (propertyValue.has("Value")) {
-				return propertyValue.q("Value");
+				return propertyValue.get("Value");
 			}
 		}
 		// Returns JsonNull rather than null, so the typed overloads can call methods on the result
@@ -99,7 +99,7 @@ public class DevicePropertyDTO extends DeviceIdDTO {
 
 	public String getPropertyValue(String key, String defaultValue) {
 		JsonElement value = getPropertyValue(key);
-		return value.h() ? defaultValue : value.f();
+		return value.isJsonNull() ? defaultValue : value.getAsString();
 	}
 
 	@Deprecated
@@ -145,15 +145,15 @@ public class DevicePropertyDTO extends DeviceIdDTO {
 	public DevicePropertyDTO setProperty(String key, Boolean value) {
 		// A null value is stored as JsonNull, so the key stays in deviceData instead of being
 		// removed.
-		return setProperty(key, value == null ? JsonNull.INSTANCE : new zw(value));
+		return setProperty(key, value == null ? JsonNull.INSTANCE : new JsonPrimitive(value));
 	}
 
 	public DevicePropertyDTO setProperty(String key, Number value) {
-		return setProperty(key, value == null ? JsonNull.INSTANCE : new zw(value));
+		return setProperty(key, value == null ? JsonNull.INSTANCE : new JsonPrimitive(value));
 	}
 
 	public DevicePropertyDTO setProperty(String key, String value) {
-		return setProperty(key, value == null ? JsonNull.INSTANCE : new zw(value));
+		return setProperty(key, value == null ? JsonNull.INSTANCE : new JsonPrimitive(value));
 	}
 
 	@Deprecated

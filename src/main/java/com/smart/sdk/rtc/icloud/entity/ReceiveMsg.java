@@ -2,18 +2,18 @@ package com.smart.sdk.rtc.icloud.entity;
 
 import com.google.gson.Gson;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ReceiveMsg {
-	@hl
-	@vn0("params")
+	@Expose
+	@SerializedName("params")
 	public String params;
-	@hl
-	@vn0("push")
+	@Expose
+	@SerializedName("push")
 	public boolean push;
-	@hl
-	@vn0("action")
+	@Expose
+	@SerializedName("action")
 	public String action;
 	public Gson gson;
 

@@ -1,11 +1,11 @@
 package com.smart.sdk.rtc.icloud.entity;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponseDTO<T> extends ResultDTO {
-	@hl
-	@vn0("data")
+	@Expose
+	@SerializedName("data")
 	public T data;
 
 	/**

@@ -1,14 +1,14 @@
 package com.smart.sdk.rtc.icloud.entity;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ResultDTO {
-	@hl
-	@vn0("code")
+	@Expose
+	@SerializedName("code")
 	public int code = -1;
-	@hl
-	@vn0("msg")
+	@Expose
+	@SerializedName("msg")
 	public String msg;
 
 	public static ResultDTO error(int code, String msg) {

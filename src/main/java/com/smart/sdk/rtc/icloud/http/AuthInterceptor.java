@@ -14,9 +14,9 @@ public class AuthInterceptor implements Interceptor {
 		Request.Builder builder = chain.request().newBuilder();
 		// Every request gets these three headers, and the Authorization value is rebuilt from
 		// SdkConfig on each call rather than cached here.
-		builder.a("Authorization", SdkConfig.getInstance().buildBasicAuth());
-		builder.a("Content-Type", "application/json");
-		builder.a("Accept", "application/json");
+		builder.addHeader("Authorization", SdkConfig.getInstance().buildBasicAuth());
+		builder.addHeader("Content-Type", "application/json");
+		builder.addHeader("Accept", "application/json");
 		return chain.proceed(builder.build());
 	}
 }

@@ -11,10 +11,10 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         // Every request through this client gets a form-urlencoded Content-Type and an Accept of
         // application/json.
-        return chain.proceed(chain.S().h()
-                .a("Content-Type", "application/x-www-form-urlencoded")
-                .a("Accept", "application/json")
-                .b());
+        return chain.proceed(chain.request().newBuilder()
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("Accept", "application/json")
+                .build());
 
     }
 }

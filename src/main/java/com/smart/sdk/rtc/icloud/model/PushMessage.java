@@ -1,7 +1,7 @@
 package com.smart.sdk.rtc.icloud.model;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the push payload model, and each field is serialized under the name in its

@@ -2,8 +2,8 @@ package com.smart.sdk.rtc.icloud.model;
 
 import com.smart.sdk.rtc.iotrtc.entity.CallData;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the RPC body, with keys clientToken, method and params. All fields start null until they

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.slf4j.LoggerFactory;
 
-import unnamed.Logger;
+import org.slf4j.Logger;
 
 /**
  * 登录信息存取。
@@ -30,7 +30,7 @@ public class UserTokenDao {
 
     public UserTokenDao(Context context) {
         this.context = context;
-        this.gson = new GsonBuilder().e().create();
+        this.gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 
     public UserTokenDao(Context context, Gson gson) {
@@ -48,7 +48,7 @@ public class UserTokenDao {
             return null;
         }
         String json = new String(ByteCodec.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)));
-        LOG.d("UserTokenDAO#get: registerId={}, jsonLength={}", userUuid, json.length());
+        LOG.debug("UserTokenDAO#get: registerId={}, jsonLength={}", userUuid, json.length());
         return gson.fromJson(json, UserTokenInfo.class);
     }
 
@@ -58,13 +58,13 @@ public class UserTokenDao {
      */
     public TokenInfo getLoginInfo() {
         File file = new File(context.getFilesDir(), "icloud_auth");
-        return new FileKeyValueStore(file).setGson(gson).build()
+        return new FileKeyValueStore.Builder(file).setGson(gson).build()
                 .get("key_login_info", TokenInfo.class);
     }
 
     public void saveLoginInfo(TokenInfo info) {
         File file = new File(context.getFilesDir(), "icloud_auth");
-        new FileKeyValueStore(file).setGson(gson).build().put("key_login_info", info);
+        new FileKeyValueStore.Builder(file).setGson(gson).build().put("key_login_info", info);
     }
 
     /**
@@ -73,7 +73,7 @@ public class UserTokenDao {
      */
     public void saveUserToken(String userUuid, UserTokenInfo token) {
         String json = gson.toJson(token);
-        LOG.d("UserTokenDAO#put: registerId={}, jsonLength={}", userUuid, json.length());
+        LOG.debug("UserTokenDAO#put: registerId={}, jsonLength={}", userUuid, json.length());
         String encoded = ByteCodec.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
         PrefsStore.putString(context, userUuid, encoded);
     }

@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.slf4j.LoggerFactory;
 
-import unnamed.mz;
+import org.slf4j.Logger;
 
 /**
  * key对于value的文件存储器
@@ -26,7 +26,7 @@ public final class FileKeyValueStore {
     /**
      * Logger for read and write failures; both are logged and swallowed rather than thrown.
      */
-    public final static mz LOG = LoggerFactory.getLogger(FileKeyValueStore.class);
+    public final static Logger LOG = LoggerFactory.getLogger(FileKeyValueStore.class);
 
     public Gson gson;
 
@@ -63,7 +63,7 @@ public final class FileKeyValueStore {
             // The default is kept on the builder, so another build() call hands the same Gson
             // instance to the next store.
             if (gson == null) {
-                this.gson = new GsonBuilder().b();
+                this.gson = new GsonBuilder().create();
             }
             fileKeyValueStore.gson = gson;
             return fileKeyValueStore;
@@ -77,7 +77,7 @@ public final class FileKeyValueStore {
      */
     public final Gson getGson() {
         if (gson == null) {
-            gson = new GsonBuilder().b();
+            gson = new GsonBuilder().create();
         }
         return gson;
     }
@@ -128,7 +128,7 @@ public final class FileKeyValueStore {
         if (value == null) {
             this.remove(key);
         } else {
-            this.write(key, getGson().x(value));
+            this.write(key, getGson().toJson(value));
         }
     }
 
@@ -177,7 +177,7 @@ public final class FileKeyValueStore {
                 byte[] decode = Base64.decode(builder.toString(), Base64.DEFAULT);
                 content = new String(decode, StandardCharsets.UTF_8);
             } catch (IOException e) {
-                LOG.h("an exception occurred on read", e);
+                LOG.error("an exception occurred on read", e);
                 return "";
             }
             return content;
@@ -203,7 +203,7 @@ public final class FileKeyValueStore {
                 fileOutputStream.close();
             }
         } catch (IOException e) {
-            LOG.h("an exception occurred on write", e);
+            LOG.error("an exception occurred on write", e);
         }
     }
 }

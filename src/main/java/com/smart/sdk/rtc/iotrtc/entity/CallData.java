@@ -14,9 +14,9 @@ import com.smart.sdk.rtc.trtc.entity.TRTCRoomKey;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import unnamed.hl;
-import unnamed.vn0;
-import unnamed.zw;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Fields keep raw JSON, because incoming data may hold either a bare value or an object with a
@@ -28,63 +28,63 @@ public class CallData implements Cloneable {
      */
     public String sourceDesc;
 
-    @hl
-    @vn0("call_result")
+    @Expose
+    @SerializedName("call_result")
     public JsonElement callResult;
 
-    @hl
-    @vn0("sessionid")
+    @Expose
+    @SerializedName("sessionid")
     public JsonElement sessionId;
 
-    @hl
-    @vn0("_sys_video_call_status")
+    @Expose
+    @SerializedName("_sys_video_call_status")
     public JsonElement callStatus;
 
-    @hl
-    @vn0("_sys_userid")
+    @Expose
+    @SerializedName("_sys_userid")
     public JsonElement userId;
 
-    @hl
-    @vn0("talk_user")
+    @Expose
+    @SerializedName("talk_user")
     public JsonElement talkUser;
 
     /**
      * 呼叫的超时的时间
      */
-    @hl
-    @vn0("timeout_call")
+    @Expose
+    @SerializedName("timeout_call")
     public JsonElement callTimeout;
 
-    @hl
-    @vn0("timeout_talk")
+    @Expose
+    @SerializedName("timeout_talk")
     public JsonElement talkTimeout;
 
-    @hl
-    @vn0("call_target_project")
+    @Expose
+    @SerializedName("call_target_project")
     public JsonElement callTargetProject;
 
-    @hl
-    @vn0("call_target")
+    @Expose
+    @SerializedName("call_target")
     public JsonElement callTarget;
 
-    @hl
-    @vn0("call_userlist")
+    @Expose
+    @SerializedName("call_userlist")
     public JsonElement callUserList;
 
-    @hl
-    @vn0("call_mode")
+    @Expose
+    @SerializedName("call_mode")
     public JsonElement callMode;
 
-    @hl
-    @vn0("call_picurl")
+    @Expose
+    @SerializedName("call_picurl")
     public JsonElement callPicture;
 
-    @hl
-    @vn0("trtcParam")
+    @Expose
+    @SerializedName("trtcParam")
     public JsonElement trtcParam;
 
-    @hl
-    @vn0("monitor_flag")
+    @Expose
+    @SerializedName("monitor_flag")
     public JsonElement monitorFlag;
 
     public final int parseInt(JsonElement element) {
@@ -99,12 +99,12 @@ public class CallData implements Cloneable {
         if (element == null) {
             return defaultValue;
         }
-        if (element.j()) {
-            return element.b();
+        if (element.isJsonPrimitive()) {
+            return element.getAsInt();
         }
 
-        if (element.i()) {
-            return element.d().q("Value").b();
+        if (element.isJsonObject()) {
+            return element.getAsJsonObject().get("Value").getAsInt();
         }
         return defaultValue;
 
@@ -118,13 +118,13 @@ public class CallData implements Cloneable {
         if (element == null) {
             return null;
         }
-        if (element.g()) {
+        if (element.isJsonArray()) {
             return new Gson().fromJson(element, classOfT);
         }
-        if (element.i()) {
-            JsonObject obj = element.d();
-            if (obj.s("Value")) {
-                return new Gson().fromJson(obj.q("Value").f(), classOfT);
+        if (element.isJsonObject()) {
+            JsonObject obj = element.getAsJsonObject();
+            if (obj.has("Value")) {
+                return new Gson().fromJson(obj.get("Value").getAsString(), classOfT);
             } else {
                 return new Gson().fromJson(obj, classOfT);
             }
@@ -136,13 +136,13 @@ public class CallData implements Cloneable {
 
     public void callHouse(String targetProject, String callTarget, String sourceDesc) {
         // callUser sets only the target and leaves any earlier project in place.
-        this.callTargetProject = new zw(targetProject);
-        this.callTarget = new zw(callTarget);
+        this.callTargetProject = new JsonPrimitive(targetProject);
+        this.callTarget = new JsonPrimitive(callTarget);
         this.sourceDesc = sourceDesc;
     }
 
     public void callUser(String userId, String sourceDesc) {
-        this.callTarget = new zw(userId);
+        this.callTarget = new JsonPrimitive(userId);
         this.sourceDesc = sourceDesc;
     }
 
@@ -158,46 +158,46 @@ public class CallData implements Cloneable {
      * 设置呼叫方式
      */
     public void setCallMode(Integer mode) {
-        this.callMode = new zw(mode);
+        this.callMode = new JsonPrimitive(mode);
     }
 
     public final boolean parseBooleanOrDefault(JsonElement element, boolean defaultValue) {
         if (element == null) {
             return defaultValue;
         }
-        if (element.j()) {
-            return element.a();
+        if (element.isJsonPrimitive()) {
+            return element.getAsBoolean();
         }
 
-        if (element.i()) {
-            return element.d().q("Value").a();
+        if (element.isJsonObject()) {
+            return element.getAsJsonObject().get("Value").getAsBoolean();
         }
         return defaultValue;
 
     }
 
     public void setCallPicture(String imgurl) {
-        this.callPicture = new zw(imgurl);
+        this.callPicture = new JsonPrimitive(imgurl);
     }
 
     public void setCallResult(Integer callResult) {
-        this.callResult = new zw(callResult);
+        this.callResult = new JsonPrimitive(callResult);
     }
 
     public void setCallStatus(int status) {
-        this.callStatus = new zw(status);
+        this.callStatus = new JsonPrimitive(status);
     }
 
     public void setCallTarget(String callTarget) {
-        this.callTarget = new zw(callTarget);
+        this.callTarget = new JsonPrimitive(callTarget);
     }
 
     public void setCallTargetProject(String callTargetProject) {
-        this.callTargetProject = new zw(callTargetProject);
+        this.callTargetProject = new JsonPrimitive(callTargetProject);
     }
 
     public void setCallTimeout(Integer callTimeout) {
-        this.callTimeout = new zw(callTimeout);
+        this.callTimeout = new JsonPrimitive(callTimeout);
     }
 
     public void setCallUserList(List<String> callUserList) {
@@ -213,11 +213,11 @@ public class CallData implements Cloneable {
     }
 
     public void setMonitorFlag(boolean monitorFlag) {
-        this.monitorFlag = new zw(monitorFlag);
+        this.monitorFlag = new JsonPrimitive(monitorFlag);
     }
 
     public void setSessionId(String sessionId) {
-        this.sessionId = new zw(sessionId);
+        this.sessionId = new JsonPrimitive(sessionId);
     }
 
     public void setSourceDesc(String sourceDesc) {
@@ -225,22 +225,22 @@ public class CallData implements Cloneable {
     }
 
     public void setTalkTimeout(Integer talkTimeout) {
-        this.talkTimeout = new zw(talkTimeout);
+        this.talkTimeout = new JsonPrimitive(talkTimeout);
     }
 
     public void setTalkUser(String talkUser) {
-        this.talkUser = new zw(talkUser);
+        this.talkUser = new JsonPrimitive(talkUser);
     }
 
     public void setTrtcParam(TRTCRoomKey TRTCRoomKey) {
         // The room key is stored as a JSON string; getTrtcParam parses it back, and an empty
         // string gives null.
-        String json = new Gson().x(TRTCRoomKey);
-        this.trtcParam = new zw(json);
+        String json = new Gson().toJson(TRTCRoomKey);
+        this.trtcParam = new JsonPrimitive(json);
     }
 
     public void setUserId(String userId) {
-        this.userId = new zw(userId);
+        this.userId = new JsonPrimitive(userId);
     }
 
     /**
@@ -343,12 +343,12 @@ public class CallData implements Cloneable {
         if (element == null) {
             return "";
         }
-        if (element.j()) {
-            return element.f();
+        if (element.isJsonPrimitive()) {
+            return element.getAsString();
         }
 
-        if (element.i()) {
-            return element.d().q("Value").f();
+        if (element.isJsonObject()) {
+            return element.getAsJsonObject().get("Value").getAsString();
         }
         return "";
     }

@@ -8,24 +8,24 @@ import com.smart.sdk.rtc.icloud.entity.DeviceIdDTO;
 
 import java.util.Objects;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * deviceAlias is split on "/" into a user name and a house part, but only when notifySource is not
  * the default of 1.
  */
 public class CallMessage extends DeviceIdDTO implements Cloneable {
-    @hl
-    @vn0("notifySource")
+    @Expose
+    @SerializedName("notifySource")
     public int notifySource = 1;
 
-    @hl
-    @vn0("deviceAlias")
+    @Expose
+    @SerializedName("deviceAlias")
     public String deviceAlias;
 
-    @hl
-    @vn0("deviceData")
+    @Expose
+    @SerializedName("deviceData")
     public CallData data;
 
     public String getCallHouseDesc() {

@@ -35,11 +35,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.slf4j.LoggerFactory;
 
-import unnamed.BiConsumer;
-import unnamed.Disposable;
-import unnamed.Emitter;
-import unnamed.Logger;
-import unnamed.SingleEmitter;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import org.slf4j.Logger;
+import io.reactivex.SingleEmitter;
 
 /**
  * Tracks one current call in curSession plus every known call in sessionMap, keyed by session id.
@@ -48,9 +48,9 @@ import unnamed.SingleEmitter;
  */
 public class IoTRTCImpl implements IoTRTC {
 
-    public static final Logger LOG = LoggerFactory.j(RTCSdk.class.getSimpleName());
+    public static final Logger LOG = LoggerFactory.getLogger(RTCSdk.class.getSimpleName());
 
-    public Emitter<CallMessage> messageSink;
+    public ObservableEmitter<CallMessage> messageSink;
     public SingleEmitter<ResultDTO> acceptEmitter;
     /* app context */
     public final Context context;
@@ -100,19 +100,19 @@ public class IoTRTCImpl implements IoTRTC {
     public Single<ResultDTO> unlock(String deviceId) {
         // The one-argument form passes a single space as the password.
         DeviceActionDTO actionDTO = new DeviceActionDTO(deviceId).unlock(1, userProvider.getUserId(), " ");
-        return RTCSdk.iotDevice().controlDeviceAction(actionDTO).k(Schedulers.b());
+        return RTCSdk.iotDevice().controlDeviceAction(actionDTO).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<ResultDTO> unlock(String deviceId, String psw) {
         DeviceActionDTO actionDTO = new DeviceActionDTO(deviceId).unlock(1, userProvider.getUserId(), psw);
-        return RTCSdk.iotDevice().controlDeviceAction(actionDTO).k(Schedulers.b());
+        return RTCSdk.iotDevice().controlDeviceAction(actionDTO).subscribeOn(Schedulers.io());
     }
 
     /**
      * 设置接收sdk消息的接收器
      */
-    private void setMessageSink(Emitter
+    private void setMessageSink(ObservableEmitter
                                         messageSink) throws Exception {
         this.messageSink = messageSink;
     }
@@ -126,7 +126,7 @@ public class IoTRTCImpl implements IoTRTC {
         // Accepting is only valid while the current session is being called (status 1). In any
         // other state the emitter gets an error result with code 1 instead of a failure.
         if (curSession != null && curSession.getCallStatus() == 1) {
-            LOG.j("accept 接听 NotifySource={}", curSession.getNotifySource());
+            LOG.info("accept 接听 NotifySource={}", curSession.getNotifySource());
             this.acceptEmitter = emitter;
             // Cloud sessions (notifySource 2) are accepted with a TALK message carrying status 2.
             // Other sessions request a room from the device and enter it in onTalkAccepted.
@@ -136,20 +136,20 @@ public class IoTRTCImpl implements IoTRTC {
                 acceptData.setCallStatus(2);
                 acceptData.setTalkUser(RTCSdk.iotAuth().getLoginUser());
                 sendDisposable = iotDevice.sendRTCMessage("TALK", acceptData)
-                        .k(Schedulers.b())
-                        .c(emitter::onSuccess)
-                        .g((t, throwable) -> notifyAcceptError(emitter, t, throwable));
+                        .subscribeOn(Schedulers.io())
+                        .doOnSuccess(emitter::onSuccess)
+                        .subscribe((t, throwable) -> notifyAcceptError(emitter, t, throwable));
             } else {
                 sendDisposable = iotDevice.requestRTCRoom(curSession.getDeviceId())
-                        .k(Schedulers.b())
-                        .i(this::onTalkAccepted, this::onAcceptError);
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(this::onTalkAccepted, this::onAcceptError);
             }
 
         } else {
             if (curSession == null) {
-                LOG.n("accept 当前会话为null");
+                LOG.info("accept 当前会话为null");
             } else {
-                LOG.j("accept 当前会话不处于呼叫中 CallStatus ={}", curSession.getCallStatus());
+                LOG.info("accept 当前会话不处于呼叫中 CallStatus ={}", curSession.getCallStatus());
             }
             emitter.onSuccess(ResultDTO.error(1, "当前不处于被叫状态"));
         }
@@ -161,7 +161,7 @@ public class IoTRTCImpl implements IoTRTC {
      */
     public static void notifyAcceptError(SingleEmitter emitter, ResponseDTO responseDTO, Throwable throwable) throws Exception {
         if (throwable != null) {
-            emitter.a(throwable);
+            emitter.onError(throwable);
         }
     }
 
@@ -180,13 +180,13 @@ public class IoTRTCImpl implements IoTRTC {
 
     public static void logResponseError(ResponseDTO responseDTO, Throwable throwable) throws Exception {
         if (throwable != null) {
-            LOG.e(throwable.getMessage());
+            LOG.error(throwable.getMessage());
         }
     }
 
     public static void logHangupError(ResultDTO result, Throwable throwable) throws Exception {
         if (throwable != null) {
-            LOG.e(throwable.getMessage());
+            LOG.error(throwable.getMessage());
         }
     }
 
@@ -200,7 +200,7 @@ public class IoTRTCImpl implements IoTRTC {
         // The session becomes current whenever the call succeeds. Ringing starts only for call
         // result 1 or 6.
         if (deviceResponseDTO.isSuccessful()) {
-            LOG.j("call 主动呼叫 sessionId={}", deviceResponseDTO.getData().getSessionId());
+            LOG.info("call 主动呼叫 sessionId={}", deviceResponseDTO.getData().getSessionId());
             //存储到缓存中
             sessionMap.put(deviceResponseDTO.getData().getSessionId(), deviceResponseDTO.getData());
             //设置当前通话
@@ -221,7 +221,7 @@ public class IoTRTCImpl implements IoTRTC {
      * @param throwable 错误
      */
     private void onAcceptError(Throwable throwable) throws Exception {
-        acceptEmitter.a(throwable);
+        acceptEmitter.onError(throwable);
     }
 
 
@@ -231,7 +231,7 @@ public class IoTRTCImpl implements IoTRTC {
      * @param isCaller 是否为呼叫阶段超时
      */
     private void onTalkTimeout(boolean isCaller, Long aLong) throws Exception {
-        LOG.n("对讲超时，挂断");
+        LOG.info("对讲超时，挂断");
         sendTalkTimeout(isCaller);
         hangup();
     }
@@ -261,7 +261,7 @@ public class IoTRTCImpl implements IoTRTC {
             // busy and dropped. A matching or absent current session lets it through.
             if (callMessage.getCallResult() == 0 && curSession != null && !curSession.isSameSession(callMessage)) {
                 sendBusyReply(callMessage);
-                LOG.i("subscribe 和当前会话id不相同,应答忙并过滤该数据 curSessionId={},calledSessionId={}",
+                LOG.info("subscribe 和当前会话id不相同,应答忙并过滤该数据 curSessionId={},calledSessionId={}",
                         curSession.getSessionId(), callMessage.getSessionId());
                 return false;
             }
@@ -273,7 +273,7 @@ public class IoTRTCImpl implements IoTRTC {
                 hasSuspend = true;
             }
             if (hasSuspend) {
-                LOG.j("subscribe 已挂断的业务呼入,过滤该数据 calledSessionId={}", callMessage.getSessionId());
+                LOG.info("subscribe 已挂断的业务呼入,过滤该数据 calledSessionId={}", callMessage.getSessionId());
                 shouldHandleMessage = false;
             }
         }
@@ -294,7 +294,7 @@ public class IoTRTCImpl implements IoTRTC {
             callMessage.getData().setCallStatus(-1);
         }
 
-        LOG.n("subscribe 收到的业务消息状态:" + callMessage.getCallStatus());
+        LOG.info("subscribe 收到的业务消息状态:" + callMessage.getCallStatus());
         // On a status-0 message with result 0 or 6, the current session's entry is removed even if
         // the message names another session. Ringing and the timeout stop only when it is the same
         // session.
@@ -314,7 +314,7 @@ public class IoTRTCImpl implements IoTRTC {
         } else if (1 == callMessage.getCallStatus()) {
             //被呼叫
             if (callMessage.getCallResult() == 0) {
-                LOG.n("subscribe 收到被叫,对方业务空闲");
+                LOG.info("subscribe 收到被叫,对方业务空闲");
                 //存储到管理表
                 sessionMap.put(callMessage.getSessionId(), callMessage);
                 //sessionId 相同或当前会话为null,则处理该消息
@@ -325,7 +325,7 @@ public class IoTRTCImpl implements IoTRTC {
                         startTimeout(callMessage.getData().getCallTimeout(), true);
                     }
 
-                    LOG.i("subscribe 收到被叫,sessionId={},数据对象={}", callMessage.getSessionId(), callMessage.getData());
+                    LOG.info("subscribe 收到被叫,sessionId={},数据对象={}", callMessage.getSessionId(), callMessage.getData());
                     // curSession holds a clone, while sessionMap holds the received message
                     // itself.
                     curSession = (CallMessage) callMessage.clone();
@@ -334,7 +334,7 @@ public class IoTRTCImpl implements IoTRTC {
             }
 
         } else if (2 == callMessage.getCallStatus()) {
-            LOG.j("subscribe 对方接听,sessionId={}", callMessage.getSessionId());
+            LOG.info("subscribe 对方接听,sessionId={}", callMessage.getSessionId());
             //停止响铃
             stopRinging();
             //存储到缓存中
@@ -359,7 +359,7 @@ public class IoTRTCImpl implements IoTRTC {
         // The entry is kept, not removed, so it can act as the ended marker read by
         // shouldHandleMessage. An unknown id does nothing.
         CallMessage tempCallMessage = sessionMap.get(sessionId);
-        LOG.l("setCallMapSessionStatus 队列中的会话={}", tempCallMessage);
+        LOG.debug("setCallMapSessionStatus 队列中的会话={}", tempCallMessage);
         if (tempCallMessage != null) {
             CallData callData = tempCallMessage.getData();
             callData.setCallStatus(0);
@@ -374,7 +374,7 @@ public class IoTRTCImpl implements IoTRTC {
     @Override
     public void startRemoteView(String userId, TXCloudVideoView remoteVideoView) {
         if (remoteVideoView == null) {
-            LOG.e("startRemoteView 传入的view为null");
+            LOG.error("startRemoteView 传入的view为null");
             return;
         }
         remoteVideoView.addVideoView(new TextureView(context));
@@ -395,7 +395,7 @@ public class IoTRTCImpl implements IoTRTC {
     @Override
     public void updateLocalView(TXCloudVideoView localVideoView) {
         if (localVideoView == null) {
-            LOG.e("updateLocalView 传入的view为null");
+            LOG.error("updateLocalView 传入的view为null");
             return;
         }
         localVideoView.addVideoView(new TextureView(context));
@@ -410,7 +410,7 @@ public class IoTRTCImpl implements IoTRTC {
     public void openCamera(TXCloudVideoView localVideoView) {
 
         if (localVideoView == null) {
-            LOG.e("openCamera 传入的view为null");
+            LOG.error("openCamera 传入的view为null");
             return;
         }
 
@@ -456,7 +456,7 @@ public class IoTRTCImpl implements IoTRTC {
             return;
         }
 
-        LOG.i("destroy 会话销毁 curSessionId={},status={}", curSession.getSessionId(), curSession.getCallStatus());
+        LOG.info("destroy 会话销毁 curSessionId={},status={}", curSession.getSessionId(), curSession.getCallStatus());
         final String sessionId = curSession.getSessionId();
         // Removal is deferred so the ended-session marker stays in sessionMap for 90 seconds.
         // During that time shouldHandleMessage can drop repeated status-1 messages for the same
@@ -484,7 +484,7 @@ public class IoTRTCImpl implements IoTRTC {
     }
 
     private void removeSession(String sessionId) {
-        LOG.l("destroy 延迟删除的会话id={}", sessionId);
+        LOG.debug("destroy 延迟删除的会话id={}", sessionId);
         sessionMap.remove(sessionId);
     }
 
@@ -534,19 +534,19 @@ public class IoTRTCImpl implements IoTRTC {
             hangupData.setSessionId(callMessage.getSessionId());
             hangupData.setCallStatus(0);
             hangupData.setCallResult(6);//应答忙
-            single = iotDevice.sendRTCMessage("ACK", hangupData).k(Schedulers.b());
+            single = iotDevice.sendRTCMessage("ACK", hangupData).subscribeOn(Schedulers.io());
             callback = (BiConsumer<ResponseDTO, Throwable>) IoTRTCImpl::logResponseError;
         } else {
             DevicePropertyDTO propertyDTO = new DevicePropertyDTO(callMessage.getDeviceId())
                     .setProperty("sessionid", callMessage.getSessionId())
                     .setProperty("_sys_userid", userProvider.getUserId())
                     .setProperty("call_result", 6);
-            single = iotDevice.controlDeviceData(propertyDTO).k(Schedulers.b());
+            single = iotDevice.controlDeviceData(propertyDTO).subscribeOn(Schedulers.io());
             callback = (BiConsumer<ResultDTO, Throwable>) IoTRTCImpl::logControlError;
         }
         // sendDisposable is shared by every outgoing message, so it holds only the most recent
         // one.
-        sendDisposable = single.g(callback);
+        sendDisposable = single.subscribe(callback);
     }
 
     /**
@@ -562,8 +562,8 @@ public class IoTRTCImpl implements IoTRTC {
             hangupData.setCallStatus(1);
             hangupData.setCallResult(1);
             sendDisposable = iotDevice.sendRTCMessage("ACK", hangupData)
-                    .k(Schedulers.b())
-                    .g(IoTRTCImpl::logAckError);
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(IoTRTCImpl::logAckError);
         }
 
     }
@@ -586,36 +586,36 @@ public class IoTRTCImpl implements IoTRTC {
             hangupData.setCallStatus(0);
             String ext = curSession.getCallStatus() == 1 ? "CANCEL" : "HANGUP";//呼叫中挂断和接听后挂断在服务端使用不同指令
             single = iotDevice.sendRTCMessage(ext, hangupData)
-                    .k(Schedulers.b())
-                    .c(this::destroyCallRoom);
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess(this::destroyCallRoom);
             callback = (BiConsumer<ResponseDTO, Throwable>) this::onHangupError;
         } else {
             DevicePropertyDTO hangupRequest = new DevicePropertyDTO(curSession.getDeviceId())
                     .setProperty("_sys_video_call_status", 0)
                     .setProperty("_sys_userid", userProvider.getUserId())
                     .setProperty("sessionid", curSession.getSessionId());
-            single = iotDevice.controlDeviceData(hangupRequest).k(Schedulers.b());
+            single = iotDevice.controlDeviceData(hangupRequest).subscribeOn(Schedulers.io());
             callback = (BiConsumer<ResultDTO, Throwable>) IoTRTCImpl::logHangupError;
         }
-        sendDisposable = single.g(callback);
+        sendDisposable = single.subscribe(callback);
     }
 
     public static void logAckError(ResponseDTO responseDTO, Throwable throwable) throws Exception {
         if (throwable != null) {
-            LOG.e(throwable.getMessage());
+            LOG.error(throwable.getMessage());
         }
     }
 
     public static void logControlError(ResultDTO result, Throwable throwable) throws Exception {
         if (throwable != null) {
-            LOG.e(throwable.getMessage());
+            LOG.error(throwable.getMessage());
         }
     }
 
     private void onHangupError(ResponseDTO responseDTO, Throwable throwable) throws Exception {
         if (throwable != null) {
             TRTCCallingImpl.getInstance(context).destroy();
-            LOG.e(throwable.getMessage());
+            LOG.error(throwable.getMessage());
         }
     }
 
@@ -669,8 +669,8 @@ public class IoTRTCImpl implements IoTRTC {
                     hangupCallMessage.setData(hangUpData);
                     hangupCallMessage.setNotifySource(curSession.getNotifySource());
 
-                    LOG.p("onRemoteUserLeaveRoom curSessionId={}, callResult={}, notifySource={}", hangupCallMessage.getSessionId(), hangupCallMessage.getCallResult(), hangupCallMessage.getNotifySource());
-                    messageSink.c(hangupCallMessage);
+                    LOG.info("onRemoteUserLeaveRoom curSessionId={}, callResult={}, notifySource={}", hangupCallMessage.getSessionId(), hangupCallMessage.getCallResult(), hangupCallMessage.getNotifySource());
+                    messageSink.onNext(hangupCallMessage);
 
                 }
             }
@@ -750,16 +750,16 @@ public class IoTRTCImpl implements IoTRTC {
         // The stream is built once and reused until clearSubscription nulls both fields, after
         // which the next call builds a new one.
         if (subscribeObservable == null) {
-            subscribeObservable = Observable.<CallMessage>t(this::setMessageSink)
-                    .j0(Schedulers.c())
-                    .R(iotAuth.subscribe()
-                            .j0(Schedulers.b())
-                            .C(IoTRTCImpl::isCallMessage)
-                            .P(IoTRTCImpl::toCallMessage))
-                    .C(this::shouldHandleMessage)
-                    .z(this::handleCallMessage)
-                    .w(this::clearSubscription)
-                    .Y();
+            subscribeObservable = Observable.<CallMessage>create(this::setMessageSink)
+                    .subscribeOn(Schedulers.newThread())
+                    .mergeWith(iotAuth.subscribe()
+                            .subscribeOn(Schedulers.io())
+                            .filter(IoTRTCImpl::isCallMessage)
+                            .map(IoTRTCImpl::toCallMessage))
+                    .filter(this::shouldHandleMessage)
+                    .doOnNext(this::handleCallMessage)
+                    .doOnDispose(this::clearSubscription)
+                    .share();
         }
         return subscribeObservable;
     }
@@ -854,15 +854,15 @@ public class IoTRTCImpl implements IoTRTC {
      */
     public Single<ResponseDTO<CallMessage>> sendCall(CallData callData) {
         if (callData == null) return null;
-        LOG.j("call 主动呼叫 callMode={}", callData.getCallMode());
+        LOG.info("call 主动呼叫 callMode={}", callData.getCallMode());
         callData.setCallStatus(1);
         callData.setUserId(userProvider.getUserId());
         // Any running timeout from an earlier call is cancelled before a new invite goes out.
         cancelTimeout();
 
         return iotDevice.sendRTCMessage("INVITE", callData, callData.getSourceDesc())
-                .k(Schedulers.b())
-                .c(t1 -> onCallResponse(callData, t1));
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(t1 -> onCallResponse(callData, t1));
     }
 
     /**
@@ -872,15 +872,15 @@ public class IoTRTCImpl implements IoTRTC {
      */
     public final void startRinging(String sessionId, int callTimeout, String callSourceDesc) {
         int n = callTimeout / 5;
-        ringDisposable = Observable.M(1, n, 5, 5, TimeUnit.SECONDS)
-                .j0(Schedulers.a())
-                .z(aLong -> onRingTick(n, sessionId, callSourceDesc, aLong))
-                .d0();
+        ringDisposable = Observable.intervalRange(1, n, 5, 5, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .doOnNext(aLong -> onRingTick(n, sessionId, callSourceDesc, aLong))
+                .subscribe();
     }
 
     private void onRingTick(int n, String sessionId, String callSourceDesc, Long aLong) throws Exception {
         if (aLong == n) {
-            LOG.n("呼叫超时，挂断");
+            LOG.info("呼叫超时，挂断");
             sendCancelCall(sessionId);
         } else {
             sendInviteRing(sessionId, callSourceDesc);
@@ -906,8 +906,8 @@ public class IoTRTCImpl implements IoTRTC {
             timeoutCallMessage.setData(hangUpData);
             timeoutCallMessage.setNotifySource(curSession.getNotifySource());
 
-            LOG.p("sendTalkTimeOut curSessionId={}, callResult={}, notifySource={}", timeoutCallMessage.getSessionId(), timeoutCallMessage.getCallResult(), timeoutCallMessage.getNotifySource());
-            messageSink.c(timeoutCallMessage);
+            LOG.info("sendTalkTimeOut curSessionId={}, callResult={}, notifySource={}", timeoutCallMessage.getSessionId(), timeoutCallMessage.getCallResult(), timeoutCallMessage.getNotifySource());
+            messageSink.onNext(timeoutCallMessage);
         }
     }
 
@@ -926,8 +926,8 @@ public class IoTRTCImpl implements IoTRTC {
             cancelCallMessage.setData(hangUpData);
             cancelCallMessage.setNotifySource(curSession.getNotifySource());
 
-            LOG.p("sendCancelCall curSessionId={}, callResult={}, notifySource={}", cancelCallMessage.getSessionId(), cancelCallMessage.getCallResult(), cancelCallMessage.getNotifySource());
-            messageSink.c(cancelCallMessage);
+            LOG.info("sendCancelCall curSessionId={}, callResult={}, notifySource={}", cancelCallMessage.getSessionId(), cancelCallMessage.getCallResult(), cancelCallMessage.getNotifySource());
+            messageSink.onNext(cancelCallMessage);
         }
         // hangup() runs even when no message could be emitted. It still notifies the far side and
         // tears the call down.
@@ -944,12 +944,12 @@ public class IoTRTCImpl implements IoTRTC {
         CallData ringData = new CallData();
         ringData.setSessionId(sessionId);
         ringData.setUserId(userProvider.getUserId());
-        sendDisposable = iotDevice.sendRTCMessage("INVITE_RING", ringData, callSourceDesc).k(Schedulers.b()).g(IoTRTCImpl::logInviteError);
+        sendDisposable = iotDevice.sendRTCMessage("INVITE_RING", ringData, callSourceDesc).subscribeOn(Schedulers.io()).subscribe(IoTRTCImpl::logInviteError);
     }
 
     public static void logInviteError(ResponseDTO responseDTO, Throwable throwable) throws Exception {
         if (throwable != null) {
-            LOG.e(throwable.getMessage());
+            LOG.error(throwable.getMessage());
         }
     }
 
@@ -960,7 +960,7 @@ public class IoTRTCImpl implements IoTRTC {
      * @return 回调
      */
     public Single<ResultDTO> controlDevice(DevicePropertyDTO propertyDTO) {
-        return iotDevice.controlDeviceData(propertyDTO).k(Schedulers.b());
+        return iotDevice.controlDeviceData(propertyDTO).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -978,7 +978,7 @@ public class IoTRTCImpl implements IoTRTC {
      */
     @Override
     public Single<ResultDTO> accept() {
-        return Single.b(this::acceptCall);
+        return Single.create(this::acceptCall);
     }
 
 
@@ -1005,8 +1005,8 @@ public class IoTRTCImpl implements IoTRTC {
         callData.setMonitorFlag(true);
         cancelTimeout();
         return iotDevice.sendRTCMessage("MONITOR", callData, callData.getSourceDesc())
-                .k(Schedulers.b())
-                .c(t1 -> onMonitorResponse(callData, t1));
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(t1 -> onMonitorResponse(callData, t1));
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class IoTRTCImpl implements IoTRTC {
     private void onMonitorResponse(CallData callData, ResponseDTO<CallMessage> deviceResponseDTO) throws Exception {
 
         if (deviceResponseDTO.isSuccessful()) {
-            LOG.j("monitorDevice 主动监视 sessionId={}", deviceResponseDTO.getData().getSessionId());
+            LOG.info("monitorDevice 主动监视 sessionId={}", deviceResponseDTO.getData().getSessionId());
             //存储到缓存中
             sessionMap.put(deviceResponseDTO.getData().getSessionId(), deviceResponseDTO.getData());
             //设置当前通话
@@ -1076,14 +1076,14 @@ public class IoTRTCImpl implements IoTRTC {
         // At most one timeout runs at a time. isCaller is passed through unchanged to choose
         // result 254 or 255.
         cancelTimeout();
-        timeoutDisposable = Observable.q0(timeout, TimeUnit.SECONDS)
-                .j0(Schedulers.a())
-                .f0(aLong -> onTalkTimeout(isCaller, aLong), IoTRTCImpl::logError);
+        timeoutDisposable = Observable.timer(timeout, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .subscribe(aLong -> onTalkTimeout(isCaller, aLong), IoTRTCImpl::logError);
     }
 
 
     public static void logError(Throwable throwable) throws Exception {
-        LOG.e(throwable.getMessage());
+        LOG.error(throwable.getMessage());
     }
 
 }

@@ -1,7 +1,7 @@
 package com.smart.sdk.rtc.trtc.entity;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 开始通话需要的参数

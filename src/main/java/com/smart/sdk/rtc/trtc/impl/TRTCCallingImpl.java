@@ -15,7 +15,7 @@ import com.tencent.trtc.TRTCCloudListener;
 
 import org.slf4j.LoggerFactory;
 
-import unnamed.Logger;
+import org.slf4j.Logger;
 
 /**
  * Wraps the process-wide TRTCCloud shared instance, so every call object drives the same engine
@@ -57,7 +57,7 @@ public class TRTCCallingImpl implements TRTCCalling {
         // Registers a single TRTCCloud listener that reads the listener field when each event
         // arrives. A listener set or cleared later therefore takes effect at once, and events with
         // no listener are only logged.
-        logger.c("TRTCCalling --> init");
+        logger.debug("TRTCCalling --> init");
         option = new TRTCOptionImpl(context);
         trtcCloud = TRTCCloud.sharedInstance(context);
         trtcCloud.setListener(new TRTCCloudListener() {
@@ -66,9 +66,9 @@ public class TRTCCallingImpl implements TRTCCalling {
                 // A negative result is an enter-room error code; zero or above means the room was
                 // entered.
                 if (result < 0) {
-                    logger.m("TRTCCalling --> onEnterRoom: result={}", result);
+                    logger.warn("TRTCCalling --> onEnterRoom: result={}", result);
                 } else {
-                    logger.l("TRTCCalling --> onEnterRoom: result={}", result);
+                    logger.debug("TRTCCalling --> onEnterRoom: result={}", result);
                 }
                 if (listener != null) {
                     listener.onEnterRoom(result);
@@ -77,7 +77,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
             @Override
             public void onExitRoom(int reason) {
-                logger.l("TRTCCalling --> onExitRoom: reason={}", reason);
+                logger.debug("TRTCCalling --> onExitRoom: reason={}", reason);
                 if (listener != null) {
                     listener.onExitRoom(reason);
                 }
@@ -85,7 +85,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
             @Override
             public void onRemoteUserEnterRoom(String userId) {
-                logger.l("TRTCCalling --> onRemoteUserEnterRoom: userId={}", userId);
+                logger.debug("TRTCCalling --> onRemoteUserEnterRoom: userId={}", userId);
                 if (listener != null) {
                     listener.onRemoteUserEnterRoom(userId);
                 }
@@ -93,7 +93,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
             @Override
             public void onRemoteUserLeaveRoom(String userId, int reason) {
-                logger.d("TRTCCalling --> onRemoteUserLeaveRoom: userId={}, reason={}", userId, reason);
+                logger.debug("TRTCCalling --> onRemoteUserLeaveRoom: userId={}, reason={}", userId, reason);
                 if (listener != null) {
                     listener.onRemoteUserLeaveRoom(userId, reason);
                 }
@@ -101,7 +101,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
             @Override
             public void onUserVideoAvailable(String userId, boolean available) {
-                logger.d("TRTCCalling --> onUserVideoAvailable: userId={}, available={}", userId, available);
+                logger.debug("TRTCCalling --> onUserVideoAvailable: userId={}, available={}", userId, available);
                 if (listener != null) {
                     listener.onUserVideoAvailable(userId, available);
                 }
@@ -109,7 +109,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
             @Override
             public void onUserAudioAvailable(String userId, boolean available) {
-                logger.d("TRTCCalling --> onUserAudioAvailable: userId={}, available={}", userId, available);
+                logger.debug("TRTCCalling --> onUserAudioAvailable: userId={}, available={}", userId, available);
                 if (listener != null) {
                     listener.onUserAudioAvailable(userId, available);
                 }
@@ -157,13 +157,13 @@ public class TRTCCallingImpl implements TRTCCalling {
 
     @Override
     public void muteMicrophone(boolean mute) {
-        logger.l("TRTCCalling --> muteMicrophone: {}", mute);
+        logger.debug("TRTCCalling --> muteMicrophone: {}", mute);
         trtcCloud.muteLocalAudio(mute);
     }
 
     @Override
     public void openMicrophone() {
-        logger.c("TRTCCalling --> openMicrophone");
+        logger.debug("TRTCCalling --> openMicrophone");
         // Quality is read from preferences on each open, so a changed setting applies from the
         // next openMicrophone.
         int audioQuality = option.getAudioQuality();
@@ -172,13 +172,13 @@ public class TRTCCallingImpl implements TRTCCalling {
 
     @Override
     public void closeMicrophone() {
-        logger.c("TRTCCalling --> closeMicrophone");
+        logger.debug("TRTCCalling --> closeMicrophone");
         trtcCloud.stopLocalAudio();
     }
 
     @Override
     public void setHandsFree(boolean handsFree) {
-        logger.l("TRTCCalling --> setHandsFree: {}", handsFree);
+        logger.debug("TRTCCalling --> setHandsFree: {}", handsFree);
         // true routes audio to the speaker, false to the earpiece.
         if (handsFree) {
             trtcCloud.getDeviceManager().setAudioRoute(TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone);
@@ -189,7 +189,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
     @Override
     public void switchCamera(boolean frontCamera) {
-        logger.l("TRTCCalling --> startLocalPreview: front={}", frontCamera);
+        logger.debug("TRTCCalling --> startLocalPreview: front={}", frontCamera);
         trtcCloud.getDeviceManager().switchCamera(frontCamera);
     }
 
@@ -200,7 +200,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
     @Override
     public void startRemoteView(String userId, TXCloudVideoView view) {
-        logger.l("TRTCCalling --> startRemoteView: userId={}", userId);
+        logger.debug("TRTCCalling --> startRemoteView: userId={}", userId);
         // Always the big stream. stopRemoteView and updateRemoteView use the same stream type so
         // they act on the same view.
         trtcCloud.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view);
@@ -208,7 +208,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
     @Override
     public void stopRemoteView(String userId) {
-        logger.l("TRTCCalling --> stopRemoteView: userId={}", userId);
+        logger.debug("TRTCCalling --> stopRemoteView: userId={}", userId);
         trtcCloud.stopRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
     }
 
@@ -225,20 +225,20 @@ public class TRTCCallingImpl implements TRTCCalling {
 
     @Override
     public void startLocalPreview(TXCloudVideoView view) {
-        logger.c("TRTCCalling --> startLocalPreview: front=true");
+        logger.debug("TRTCCalling --> startLocalPreview: front=true");
         // Always starts with the front camera; switchCamera changes it afterwards.
         trtcCloud.startLocalPreview(true, view);
     }
 
     @Override
     public void stopLocalPreview() {
-        logger.c("TRTCCalling --> stopLocalPreview");
+        logger.debug("TRTCCalling --> stopLocalPreview");
         trtcCloud.stopLocalPreview();
     }
 
     @Override
     public void enterRoom(TRTCRoomKey roomKey) {
-        logger.d("TRTCCalling --> enterRoom: roomId={}, userId={}", roomKey.getRoomId(), roomKey.getUserId());
+        logger.debug("TRTCCalling --> enterRoom: roomId={}, userId={}", roomKey.getRoomId(), roomKey.getUserId());
         // Encoder settings are applied before entering, so the room starts with the stored
         // resolution and bitrate.
         applyVideoEncParam();
@@ -256,7 +256,7 @@ public class TRTCCallingImpl implements TRTCCalling {
 
     @Override
     public void exitRoom() {
-        logger.c("TRTCCalling --> exitRoom");
+        logger.debug("TRTCCalling --> exitRoom");
         // Preview and audio are stopped before leaving so capture does not outlive the room.
         trtcCloud.stopLocalPreview();
         trtcCloud.stopLocalAudio();
@@ -268,7 +268,7 @@ public class TRTCCallingImpl implements TRTCCalling {
         // Shares the getInstance lock so teardown does not interleave with creating a new
         // instance.
         synchronized (TRTCCalling.class) {
-            logger.c("TRTCCalling --> destroy");
+            logger.debug("TRTCCalling --> destroy");
             trtcCloud.stopLocalPreview();
             trtcCloud.stopLocalAudio();
             trtcCloud.exitRoom();

@@ -1,16 +1,16 @@
 package com.smart.sdk.rtc.icloud.api.model;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AccessTokenInfo {
 
-    @hl
-    @vn0("token")
+    @Expose
+    @SerializedName("token")
     public String token;
 
-    @hl
-    @vn0("expireAt")
+    @Expose
+    @SerializedName("expireAt")
     public long expireAt;
 
     public AccessTokenInfo() {

@@ -1,23 +1,23 @@
 package com.smart.sdk.rtc.icloud.api.model;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters for the "ActivePush" action. Setters return this so calls can chain.
  */
 public class ActivePushRequest {
 
-    @hl
-    @vn0("AccessToken")
+    @Expose
+    @SerializedName("AccessToken")
     public String accessToken;
 
-    @hl
-    @vn0("AppKey")
+    @Expose
+    @SerializedName("AppKey")
     public String appKey;
 
-    @hl
-    @vn0("DeviceIds")
+    @Expose
+    @SerializedName("DeviceIds")
     public String[] deviceIds;
 
     public ActivePushRequest setAccessToken(String accessToken) {

@@ -1,7 +1,7 @@
 package com.smart.sdk.rtc.icloud.api.model;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiError {
 
@@ -13,12 +13,12 @@ public class ApiError {
      */
     public static final String INVALID_ACCESS_TOKEN = "InvalidParameterValue.InvalidAccessToken";
 
-    @hl
-    @vn0("Code")
+    @Expose
+    @SerializedName("Code")
     public String code;
 
-    @hl
-    @vn0("Message")
+    @Expose
+    @SerializedName("Message")
     public String message;
 
     public String getCode() {

@@ -1,20 +1,20 @@
 package com.smart.sdk.rtc.icloud.api.model;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResult {
 
-    @hl
-    @vn0("code")
+    @Expose
+    @SerializedName("code")
     public int code;
 
-    @hl
-    @vn0("msg")
+    @Expose
+    @SerializedName("msg")
     public String msg;
 
-    @hl
-    @vn0("data")
+    @Expose
+    @SerializedName("data")
     public ResponseBody2 data;
 
     public ApiResult() {

@@ -3,28 +3,28 @@ package com.smart.sdk.rtc.icloud.api.model;
 import java.util.HashMap;
 import java.util.UUID;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Heartbeat parameters sent through the "YunApi" envelope action.
  */
 public class HeartBeatRequest {
 
-    @hl
-    @vn0("AccessToken")
+    @Expose
+    @SerializedName("AccessToken")
     public String accessToken;
 
-    @hl
-    @vn0("AppKey")
+    @Expose
+    @SerializedName("AppKey")
     public String appKey;
 
-    @hl
-    @vn0("RequestId")
+    @Expose
+    @SerializedName("RequestId")
     public final String requestId;
 
-    @hl
-    @vn0("ActionParams")
+    @Expose
+    @SerializedName("ActionParams")
     public final HashMap<String, Object> actionParams;
 
     public HeartBeatRequest() {

@@ -1,23 +1,23 @@
 package com.smart.sdk.rtc.icloud.api.model;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic wrapper pairing an action name with its params. Setters return this for chaining.
  */
 public class RequestEnvelope<T> {
 
-    @hl
-    @vn0("reqId")
+    @Expose
+    @SerializedName("reqId")
     public String reqId;
 
-    @hl
-    @vn0("action")
+    @Expose
+    @SerializedName("action")
     public String action;
 
-    @hl
-    @vn0("params")
+    @Expose
+    @SerializedName("params")
     public T params;
 
     public RequestEnvelope() {

@@ -2,21 +2,21 @@ package com.smart.sdk.rtc.icloud.api.model;
 
 import com.google.gson.JsonElement;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponseBody2 {
 
-    @hl
-    @vn0("RequestId")
+    @Expose
+    @SerializedName("RequestId")
     public String requestId;
 
-    @hl
-    @vn0(value = "Data", alternate = "TRTCParams")
+    @Expose
+    @SerializedName(value = "Data", alternate = "TRTCParams")
     public JsonElement data;
 
-    @hl
-    @vn0("Error")
+    @Expose
+    @SerializedName("Error")
     public ApiError error;
 
     public JsonElement getData() {

@@ -1,12 +1,12 @@
 package com.smart.sdk.rtc.icloud.api.model;
 
-import unnamed.hl;
-import unnamed.vn0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UserTokenInfo extends AccessTokenInfo {
 
-    @hl
-    @vn0("userId")
+    @Expose
+    @SerializedName("userId")
     public String userId;
 
     /**

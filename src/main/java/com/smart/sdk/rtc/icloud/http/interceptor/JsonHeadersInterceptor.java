@@ -20,8 +20,8 @@ public class JsonHeadersInterceptor implements Interceptor {
         Request.Builder builder = chain.request()
                 .newBuilder();
         // 添加json头
-        builder.a("Content-Type", "application/json");
-        builder.a("Accept", "application/json");
+        builder.addHeader("Content-Type", "application/json");
+        builder.addHeader("Accept", "application/json");
         // 执行下一个拦截器
         return chain.proceed(builder.build());
     }

@@ -14,13 +14,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http.d;
+import okhttp3.internal.http.HttpHeaders;
 
 import okio.Buffer;
 
 import org.slf4j.LoggerFactory;
 
-import unnamed.Logger;
+import org.slf4j.Logger;
 
 /**
  * 拦截器：http请求日志打印。
@@ -54,7 +54,7 @@ public class LoggingInterceptor implements Interceptor {
         StringBuilder sb = new StringBuilder()
             .append("--> ")
             .append(request.method()).append(' ')
-            .append(request.j());
+            .append(request.url());
 
         RequestBody requestBody = request.body();
         if (requestBody == null) {
@@ -111,17 +111,17 @@ public class LoggingInterceptor implements Interceptor {
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
-            logger.h("<-- HTTP FAILED: ", e);
+            logger.error("<-- HTTP FAILED: ", e);
             throw e;
         }
         // This covers only proceed(); the body buffering below is not included.
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
         StringBuilder sb = new StringBuilder()
-            .append("<-- ").append(response.v()).append(' ').append(response.T())
-            .append(' ').append(response.c0().j()).append(" (").append(tookMs).append("ms)");
+            .append("<-- ").append(response.code()).append(' ').append(response.message())
+            .append(' ').append(response.request().url()).append(" (").append(tookMs).append("ms)");
 
-        if (!d.a(response)) {
+        if (!HttpHeaders.promisesBody(response)) {
             sb.append(System.lineSeparator())
                 .append("<-- END HTTP");
             // log
@@ -129,14 +129,14 @@ public class LoggingInterceptor implements Interceptor {
             return response;
         }
 
-        if (hasEncodedBody(response.S())) {
+        if (hasEncodedBody(response.headers())) {
             sb.append(System.lineSeparator())
                 .append("<-- END HTTP (encoded body omitted)");
         } else {
             ResponseBody responseBody = response.body();
             okio.BufferedSource source = responseBody.source();
-            source.a(Long.MAX_VALUE); // 整个body加载到内存
-            Buffer buffer = source.f();
+            source.request(Long.MAX_VALUE); // 整个body加载到内存
+            Buffer buffer = source.getBuffer();
 
             Charset charset = StandardCharsets.UTF_8;
             MediaType contentType = responseBody.contentType();
@@ -162,16 +162,16 @@ public class LoggingInterceptor implements Interceptor {
 
             if (!isPrintableBody(buffer)) {
                 sb.append(System.lineSeparator())
-                    .append("<-- END HTTP (binary ").append(buffer.m0()).append("-byte body omitted)");
+                    .append("<-- END HTTP (binary ").append(buffer.size()).append("-byte body omitted)");
             } else {
-                if (buffer.m0() > 0) {
+                if (buffer.size() > 0) {
                     sb.append(System.lineSeparator());
                     // Reading a clone leaves the buffered bytes unconsumed, so the body can still
                     // be read further down the chain.
                     sb.append(buffer.clone().readString(charset));
                 }
                 sb.append(System.lineSeparator())
-                    .append("<-- END HTTP (").append(buffer.m0()).append("-byte body)");
+                    .append("<-- END HTTP (").append(buffer.size()).append("-byte body)");
             }
         }
         // log
@@ -196,7 +196,7 @@ public class LoggingInterceptor implements Interceptor {
             if (end > size) {
                 end = size;
             }
-            logger.c(message.substring(start, end));
+            logger.debug(message.substring(start, end));
             start = end;
             end += stepSize;
         }
@@ -206,7 +206,7 @@ public class LoggingInterceptor implements Interceptor {
      * Each logging step checks this first, so bodies are only read while logging is enabled.
      */
     public final boolean isLoggable() {
-        return logger.a();
+        return logger.isDebugEnabled();
     }
 
     public final boolean hasEncodedBody(Headers headers) {
@@ -225,14 +225,14 @@ public class LoggingInterceptor implements Interceptor {
             Buffer prefix = new Buffer();
             // At most 64 bytes are copied, so checking a large body costs the same and the buffer
             // keeps its contents.
-            long byteCount = buffer.m0() < 64 ? buffer.m0() : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             // At most 16 code points are inspected.
             for (int i = 0; i < 16; i++) {
-                if (prefix.I()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.k0();
+                int codePoint = prefix.readUtf8CodePoint();
                 // Tabs and newlines are allowed, but any other control character marks the body as
                 // binary.
                 if (Character.isISOControl(codePoint)
