@@ -206,7 +206,7 @@ public class MessageBatcher {
     headers.put("token", this.config.getAppId());
     headers.put("client_id", clientId);
 
-    int statusCode = NzHttpUtils.post(url, headers, body).statusCode;
+    int statusCode = NzHttpUtils.post(url, headers, body).code;
     // Sent messages are removed and persisted only on status 200 or 599. Any other status keeps
     // them for the next flush.
     if (statusCode == 200 || statusCode == 599) {
