@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Where a collapsing app bar stands.
+ */
+enum class AppBarState {
+    EXPANDED,
+    INTERMEDIATE,
+    COLLAPSED,
+}

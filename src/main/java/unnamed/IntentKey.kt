@@ -1,0 +1,46 @@
+package unnamed
+
+/**
+ * Keys of Intent extras and Bundle entries passed between screens. Some keys are also sent as the
+ * value of VALUE to tell the opened screen why it was opened (THIRD_WEB, WEB_SCAN, BIND_SMARTHOME,
+ * AUTH_APARTMENT, AUTH_PARK), so every key string is distinct.
+ */
+enum class IntentKey(val key: String) {
+    VALUE("value"),
+    TYPE("type"),
+    DATA("data"),
+    ID("id"),
+    NAME("name"),
+    TITLE("title"),
+    URL("url"),
+    WEB_PAGE("web_page"),
+    ANIM("anim"),
+    AUTH("auth"),
+    AUTH_APARTMENT("auth_apartment"),
+    AUTH_PARK("auth_park"),
+    PHONE("phone"),
+    PASSWORD("password"),
+    SMS("sms"),
+    VERIFY_CODE("verify_code"),
+    AREAS("areas"),
+    ADDRESS("address"),
+    CUSTOMER_ID("customer_id"),
+    COMMUNITY_ID("community_id"),
+    QRCODE("qrcode"),
+    FACE("face"),
+    THIRD_WEB("third_web"),
+    WEB_SCAN("web_scan"),
+    SCAN_FAIL_REASON("scan_fail_reason"),
+    BIND_SMARTHOME("bind_smarthome"),
+    ORDER("order"),
+    INDEX("index"),
+    ZONE("zone"),
+    SN("sn"),
+    DEVICE("device"),
+    MONITOR("monitor"),
+    CONFIGURE_WIFI("configure_wifi"),
+    SSID("ssid"),
+    ENCRYPT("encrypt"),
+    MIRROR("mirror"),
+    FINISH("finish"),
+}
