@@ -17,7 +17,7 @@ import com.telnevio.aihomelib.utils.PrefsUtil;
 import com.telnevio.community.ui.base.BaseActivity;
 import com.telnevio.community.ui.widget.MyCustomEditText;
 import com.telnevio.community.ui.widget.ShadowLayout;
-import com.telnevio.community.util.ExtraKey;
+import unnamed.IntentKey;
 import com.telnevio.community.util.ToastUtil;
 
 import io.reactivex.Observable;
@@ -105,7 +105,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void openZoneNumSelect() {
         Intent intent = new Intent(this, PhoneZoneNumActivity.class);
-        intent.putExtra(ExtraKey.VALUE.getKey(), mEditAccount.getZoneNum());
+        intent.putExtra(IntentKey.VALUE.getKey(), mEditAccount.getZoneNum());
         // Request code 1 marks the zone picker, handled in onActivityResult.
         startActivityForResult(intent, 1);
     }
@@ -125,7 +125,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             case 1:
                 // The picked zone number comes back under the same VALUE key used to send the
                 // current one.
-                String areas = data.getStringExtra(ExtraKey.VALUE.getKey());
+                String areas = data.getStringExtra(IntentKey.VALUE.getKey());
                 mEditAccount.setZoneNum(areas);
                 break;
 
@@ -242,8 +242,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                             // ResetPasswordActivity reads. Request code 0 lets its RESULT_OK close
                             // this page.
                             Intent intent = new Intent(ForgetPasswordActivity.this, ResetPasswordActivity.class);
-                            intent.putExtra(ExtraKey.VALUE.getKey(), phoneNumber);
-                            intent.putExtra(ExtraKey.AREAS.getKey(), mEditAccount.getZoneNum());
+                            intent.putExtra(IntentKey.VALUE.getKey(), phoneNumber);
+                            intent.putExtra(IntentKey.AREAS.getKey(), mEditAccount.getZoneNum());
                             startActivityForResult(intent, 0);
                         }
 

@@ -16,7 +16,7 @@ import com.telnevio.aihomelib.thirdService.aliLog.Logger;
 import com.telnevio.community.ui.base.BaseActivity;
 import com.telnevio.community.ui.widget.MyCustomEditText;
 import com.telnevio.community.ui.widget.ShadowLayout;
-import com.telnevio.community.util.ExtraKey;
+import unnamed.IntentKey;
 import com.telnevio.community.util.Validator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -64,9 +64,9 @@ public class ResetPasswordActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         final Intent intent = getIntent();
         // Without the VALUE extra the page finishes, and account and areaCode stay null.
-        if (intent.hasExtra(ExtraKey.VALUE.getKey())) {
-            account = getIntent().getStringExtra(ExtraKey.VALUE.getKey());
-            areaCode = getIntent().getStringExtra(ExtraKey.AREAS.getKey());
+        if (intent.hasExtra(IntentKey.VALUE.getKey())) {
+            account = getIntent().getStringExtra(IntentKey.VALUE.getKey());
+            areaCode = getIntent().getStringExtra(IntentKey.AREAS.getKey());
         } else {
             finish();
         }

@@ -17,7 +17,7 @@ import com.telnevio.community.ui.base.BaseActivity;
 import com.telnevio.community.ui.widget.MyCustomEditText;
 import com.telnevio.community.ui.widget.ShadowLayout;
 import com.telnevio.community.util.ActivityUtil;
-import com.telnevio.community.util.ExtraKey;
+import unnamed.IntentKey;
 import com.telnevio.community.util.Validator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -66,10 +66,10 @@ public class SetPasswordActivity extends BaseActivity {
         final Intent intent = getIntent();
         // Only VALUE is checked. AREAS and VERIFY_CODE are read alongside and may be null if
         // absent.
-        if (intent.hasExtra(ExtraKey.VALUE.getKey())) {
-            account = getIntent().getStringExtra(ExtraKey.VALUE.getKey());
-            areaCode = getIntent().getStringExtra(ExtraKey.AREAS.getKey());
-            verifyCode = getIntent().getStringExtra(ExtraKey.VERIFY_CODE.getKey());
+        if (intent.hasExtra(IntentKey.VALUE.getKey())) {
+            account = getIntent().getStringExtra(IntentKey.VALUE.getKey());
+            areaCode = getIntent().getStringExtra(IntentKey.AREAS.getKey());
+            verifyCode = getIntent().getStringExtra(IntentKey.VERIFY_CODE.getKey());
         } else {
             finish();
         }

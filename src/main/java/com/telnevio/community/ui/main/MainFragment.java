@@ -46,7 +46,7 @@ import com.telnevio.community.ui.smarthome.adapter.SceneAdapter;
 import com.telnevio.community.ui.widget.RoundAngleImageView;
 import com.telnevio.community.util.ActivityStackManager;
 import com.telnevio.community.util.ActivityUtil;
-import com.telnevio.community.util.ExtraKey;
+import unnamed.IntentKey;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.community.util.ScreenUtil;
 import com.telnevio.community.util.VoipManager;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.ChangeApartmentEvent;
+import unnamed.ApartmentChangedEvent;
 import unnamed.FunctionHelper;
 import unnamed.SpaceItemDecoration;
 import unnamed.UnreadMessageEvent;
@@ -253,7 +253,7 @@ public class MainFragment extends BaseFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onChangeApartmentEvent(ChangeApartmentEvent event) {
+	public void onChangeApartmentEvent(ApartmentChangedEvent event) {
 		if (event.isChanged()) {
 			refreshHome();
 		}
@@ -976,7 +976,7 @@ public class MainFragment extends BaseFragment {
 			return;
 		}
 		Intent intent = new Intent(getActivity(), FunActivity.class);
-		intent.putExtra(ExtraKey.ID.getKey(), category.getCode());
+		intent.putExtra(IntentKey.ID.getKey(), category.getCode());
 		startActivity(intent);
 	}
 
@@ -1147,7 +1147,7 @@ public class MainFragment extends BaseFragment {
 						showMessage(String.format(getString(R.string.change_successfully), asset.getCommunityName() + asset.getFullName()));
 						// onChangeApartmentEvent refreshes the home when it receives this changed
 						// event.
-						EventBus.getDefault().k(new ChangeApartmentEvent(true));
+						EventBus.getDefault().k(new ApartmentChangedEvent(true));
 					}
 				});
 	}
@@ -1206,8 +1206,8 @@ public class MainFragment extends BaseFragment {
 					});
 		} else {
 			Intent intent = new Intent(getActivity(), OpenDoorActivity.class);
-			intent.putExtra(ExtraKey.QRCODE.getKey(), qrCodeEnable);
-			intent.putExtra(ExtraKey.FACE.getKey(), faceEnable);
+			intent.putExtra(IntentKey.QRCODE.getKey(), qrCodeEnable);
+			intent.putExtra(IntentKey.FACE.getKey(), faceEnable);
 			startActivity(intent);
 		}
 	}

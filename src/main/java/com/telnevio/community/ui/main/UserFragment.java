@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.ChangeApartmentEvent;
+import unnamed.ApartmentChangedEvent;
 import unnamed.StreamFunction;
 import unnamed.StreamObserver;
 import unnamed.StreamSource;
@@ -321,7 +321,7 @@ public class UserFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeApartmentEvent(ChangeApartmentEvent event) {
+    public void onChangeApartmentEvent(ApartmentChangedEvent event) {
         // Only an event reporting an actual change triggers a refresh.
         if (event.isChanged()) {
             refreshCommunityInfo();

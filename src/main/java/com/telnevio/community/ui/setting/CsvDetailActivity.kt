@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.aliyun.utils.ThreadManager
 import com.itgreal.home.R
 import com.telnevio.community.ui.base.BaseTopActivity
-import com.telnevio.community.util.ExtraKey
+import unnamed.IntentKey
 
 import java.io.BufferedReader
 import java.io.File
@@ -30,7 +30,7 @@ class CsvDetailActivity : BaseTopActivity() {
     private fun initFromIntent() {
         (getCachedView(com.telnevio.community.R.id.text_csv) as TextView).movementMethod = ScrollingMovementMethod.getInstance()
         // The extra must hold a File. A missing extra makes this cast throw.
-        logFile = intent.getSerializableExtra(ExtraKey.VALUE.key) as File
+        logFile = intent.getSerializableExtra(IntentKey.VALUE.key) as File
         // The file is read off the main thread, and the text is handed back through runOnUiThread.
         ThreadManager.threadPool.execute {
             readLogFile()

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.ui.base.BaseTopActivity
-import com.telnevio.community.util.ExtraKey
+import unnamed.IntentKey
 
 import java.io.File
 
@@ -57,7 +57,7 @@ class CsvListActivity : BaseTopActivity() {
     fun onLogItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val intent = Intent(this@CsvListActivity, CsvDetailActivity::class.java)
         // The File goes in as a Serializable under the key CsvDetailActivity reads back.
-        intent.putExtra(ExtraKey.VALUE.key, this.adapter?.getItem(position) as File?)
+        intent.putExtra(IntentKey.VALUE.key, this.adapter?.getItem(position) as File?)
         startActivity(intent)
     }
 

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_aihome_setting.*
 import org.greenrobot.eventbus.EventBus
 import unnamed.ConfirmCallback
-import unnamed.ConstantsCode
+import unnamed.RequestCode
 import unnamed.IntentKey
 import zxing.activity.CaptureActivity
 
@@ -118,10 +118,10 @@ class AIHomeSettingActivity : BaseTopActivity() {
             // The dialog is built only on the first result and reused after that.
             if (confirmDialog == null) {
                 confirmDialog = ConfirmDialog(this, object : ConfirmCallback<String> {
-                    override fun onConfirm(constantsCode: ConstantsCode, s: String?) {
+                    override fun onConfirm(constantsCode: RequestCode, s: String?) {
                         bindDevice(value)
                     }
-                }, ConstantsCode.COMMON)
+                }, RequestCode.COMMON)
             }
             confirmDialog?.show()
             confirmDialog?.setContent(R.string.zhong_hai_device_bind_tips)

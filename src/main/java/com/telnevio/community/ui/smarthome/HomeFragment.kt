@@ -36,9 +36,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AirQualityUtil
 import unnamed.AppContextHolder
-import unnamed.ChangeApartmentEvent
+import unnamed.ApartmentChangedEvent
 import unnamed.DataObserver
-import unnamed.ExtraKey
+import unnamed.IntentKey
 import unnamed.SubscriptionHandle
 
 /**
@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment() {
 
             // 创建新的 PageZoneFragment
             val arguments = Bundle().apply {
-                putString(ExtraKey.ID.key, zones!![position].id)
+                putString(IntentKey.ID.key, zones!![position].id)
             }
 
         val fragment = PageZoneFragment().apply {
@@ -192,7 +192,7 @@ class HomeFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeApartmentEvent(event: ChangeApartmentEvent) {
+    fun onChangeApartmentEvent(event: ApartmentChangedEvent) {
         // Zones are reloaded only when the apartment actually changed.
         if (event.isChanged) loadZones()
     }

@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_scene_automate.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ChangeApartmentEvent
+import unnamed.ApartmentChangedEvent
 import unnamed.ValuePair
 import unnamed.getSceneIcon
 
@@ -208,7 +208,7 @@ class SceneFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeApartmentEvent(event: ChangeApartmentEvent) {
+    fun onChangeApartmentEvent(event: ApartmentChangedEvent) {
         if (event.isChanged) {
             (layout_refresh as SmartRefreshLayout).autoRefresh()
         }
