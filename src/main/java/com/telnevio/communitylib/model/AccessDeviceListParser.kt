@@ -2,14 +2,12 @@ package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
 import org.json.JSONArray
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
 /**
  * One decoder throw anywhere lands in the catch and discards devices already collected, so the
  * result is empty.
  */
-internal object AccessDeviceListParser : LambdaBase<Array<CHAccessDevice>>(1), OneArgFunction<String, Array<CHAccessDevice>> {
+internal object AccessDeviceListParser : (String) -> Array<CHAccessDevice> {
     // Entries that fail to decode are skipped; a malformed array yields an empty result.
     override fun invoke(subStr: String): Array<CHAccessDevice> {
         return try {

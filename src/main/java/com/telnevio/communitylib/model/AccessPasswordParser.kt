@@ -1,10 +1,8 @@
 package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
-internal object AccessPasswordParser : LambdaBase<CHAccessInfo>(1), OneArgFunction<String, CHAccessInfo?> {
+internal object AccessPasswordParser : (String) -> CHAccessInfo? {
     override fun invoke(subStr: String): CHAccessInfo? {
         // Shares decodeCHAccessInfo with other parsers, so a decoder change affects all of them.
         return JsonUtil.decodeCHAccessInfo(subStr)

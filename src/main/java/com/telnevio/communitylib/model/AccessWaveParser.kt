@@ -1,10 +1,8 @@
 package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
-internal object AccessWaveParser : LambdaBase<CHAccessInfo>(1), OneArgFunction<String, CHAccessInfo?> {
+internal object AccessWaveParser : (String) -> CHAccessInfo? {
     override fun invoke(subStr: String): CHAccessInfo? {
         // Any exception from decodeCHAccessInfo reaches the caller; a null result is returned as
         // is.

@@ -11,12 +11,12 @@ open class CHAssetsPropertiesR : Serializable {
      */
     var id: String? = null
     /**
-     * 审核状态(0待审核，1已审核，2审核不通过)
+     * 审核状态 1:未审核，2:审核通过，3:审核失败
      */
     var status: CHApartmentReviewStatus? = null
 
     /**
-     * The 0/1/2 review codes line up with the declaration order of CHApartmentReviewStatus.
+     * The wire codes 1/2/3 are mapped by decode/encodeCHApartmentReviewStatus, not by ordinal.
      */
     constructor(id: String? = null, status: CHApartmentReviewStatus? = null) {
         this.id = id

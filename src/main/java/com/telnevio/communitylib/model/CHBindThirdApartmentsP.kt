@@ -4,6 +4,8 @@ import java.io.Serializable
 
 /**
  * Request pairing the third-party identifier used when binding a house with a protocol_ code.
+ * protocol_ is written to and read from the JSON key "protocol"; only the Kotlin name carries the
+ * underscore.
  */
 open class CHBindThirdApartmentsP : Serializable {
     /**

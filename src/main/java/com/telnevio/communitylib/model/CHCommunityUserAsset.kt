@@ -1,10 +1,11 @@
 package com.telnevio.communitylib.model
 
+import com.telnevio.aihomelib.http.WebApi
 import io.reactivex.Observable
 
 import java.io.Serializable
 
-import unnamed.qa
+import unnamed.ApiException
 
 /**
  * Community User Assets
@@ -50,13 +51,13 @@ open class CHCommunityUserAsset(
 
     var isGateAccessVerifier: Int? = null
 
-) : qa, Serializable {
+) : Serializable {
 
     /**
      * Returns this same instance rather than a copy, so edits made through the result change this
      * asset.
      */
-    override fun getCHCommunityUserAsset(): CHCommunityUserAsset? {
+    fun getCHCommunityUserAsset(): CHCommunityUserAsset? {
         return this
     }
 
@@ -65,9 +66,10 @@ open class CHCommunityUserAsset(
      * 获取用户某小区下资产信息
      **/
     fun getUserAssetsInfo(): Observable<CHCommunityUserAsset> {
-        // Passes this instance itself; the emitted asset is a separate value and is not written
-        // back into these fields here.
-        return qa.a.c(this)
+        // The emitted asset is a separate value and is not written back into these fields here. As
+        // in FamilyHolder, a missing id fails the stream without contacting the server.
+        val assetId = id ?: return Observable.error(ApiException("CHCommunityUserAsset.id is null"))
+        return WebApi.getUserAssetsInfo(assetId)
     }
 
     /**
@@ -75,9 +77,9 @@ open class CHCommunityUserAsset(
      * 修改用户某小区下某资产
      */
     fun modifyAssets(): Observable<Unit> {
-        // Passes this instance as it stands when called; nothing here copies or checks its fields
-        // first.
-        return qa.a.e(this)
+        // Only the id is sent (PUT /users/userAssets/{id}); a missing id fails as above.
+        val assetId = id ?: return Observable.error(ApiException("CHCommunityUserAsset.id is null"))
+        return WebApi.changeUserAssets(assetId)
     }
 
     /**

@@ -1,10 +1,8 @@
 package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
-internal object EncodeCHFaceAssetsViewItem : LambdaBase<Any?>(1), OneArgFunction<CHFaceAssetsView, Any?> {
+internal object EncodeCHFaceAssetsViewItem : (CHFaceAssetsView) -> Any? {
     override fun invoke(subModel: CHFaceAssetsView): Any? {
         // The result is typed Any?, so callers must not assume its concrete type.
         return JsonUtil.encodeCHFaceAssetsView(subModel)

@@ -1,10 +1,8 @@
 package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
-internal object FaceAssetsListParser : LambdaBase<CHFaceAssetsListView>(1), OneArgFunction<String, CHFaceAssetsListView?> {
+internal object FaceAssetsListParser : (String) -> CHFaceAssetsListView? {
     override fun invoke(subStr: String): CHFaceAssetsListView? {
         // Decoder failures reach the caller uncaught; a null from the decoder is returned
         // unchanged.

@@ -2,13 +2,11 @@ package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
 import org.json.JSONArray
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
 /**
  * A throw while decoding any entry discards all results, including those decoded before it.
  */
-internal object IpcDeviceListParser : LambdaBase<Array<CHIpc>>(1), OneArgFunction<String, Array<CHIpc>> {
+internal object IpcDeviceListParser : (String) -> Array<CHIpc> {
     // Entries that fail to decode are skipped; a malformed array yields an empty result.
     override fun invoke(subStr: String): Array<CHIpc> {
         return try {

@@ -2,13 +2,11 @@ package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
 import org.json.JSONArray
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
 /**
  * An empty JSON array gives an empty result without reaching the catch.
  */
-internal object PubDeviceListParser : LambdaBase<Array<CHPubDevice>>(1), OneArgFunction<String, Array<CHPubDevice>> {
+internal object PubDeviceListParser : (String) -> Array<CHPubDevice> {
     // Entries that fail to decode are skipped; a malformed array yields an empty result.
     override fun invoke(subStr: String): Array<CHPubDevice> {
         return try {

@@ -1,10 +1,8 @@
 package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
-internal object RecommendedPropertiesCitiesParser : LambdaBase<CHCityList>(1), OneArgFunction<String, CHCityList?> {
+internal object RecommendedPropertiesCitiesParser : (String) -> CHCityList? {
     override fun invoke(subStr: String): CHCityList? {
         // The decoder's null is returned unchanged, and any exception it throws propagates.
         return JsonUtil.decodeCHCityList(subStr)

@@ -2,13 +2,11 @@ package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
 import org.json.JSONArray
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
 /**
  * If decoding one entry throws, earlier estates are dropped too and the result is empty.
  */
-internal object RecommendedPropertiesParser : LambdaBase<Array<CHRealEstate>>(1), OneArgFunction<String, Array<CHRealEstate>> {
+internal object RecommendedPropertiesParser : (String) -> Array<CHRealEstate> {
     // Entries that fail to decode are skipped; a malformed array yields an empty result.
     override fun invoke(subStr: String): Array<CHRealEstate> {
         return try {

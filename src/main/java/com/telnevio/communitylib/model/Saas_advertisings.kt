@@ -18,7 +18,7 @@ import unnamed.ValuePair
  * simply left out of it.
  */
 private fun WebApi.Companion._getAdvertisingList(p: CHGetAdvertisingListP): Observable<ValuePair<Array<CHAdInfo>, GHSaasListResult>> {
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         null,
@@ -26,7 +26,7 @@ private fun WebApi.Companion._getAdvertisingList(p: CHGetAdvertisingListP): Obse
         null,
         null,
         JsonUtil.encodeCHGetAdvertisingListP(p).toString(),
-        decoder = { output ->
+        mapper = { output ->
             try {
                 val array = JSONArray(output)
                 val list = ArrayList<CHAdInfo>()
@@ -43,7 +43,7 @@ private fun WebApi.Companion._getAdvertisingList(p: CHGetAdvertisingListP): Obse
                 emptyArray<CHAdInfo>()
             }
         },
-        decodeListResult = true
+        isList = true
     )
 }
 
@@ -218,12 +218,12 @@ fun JsonUtil.Companion.decodeCHGetAdvertisingListP(input: String?): CHGetAdverti
 }
 
 fun WebApi.Companion.getAdvertisingInfo(ADId: String): Observable<CHAdInfo> {
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         null,
         "/users/ads/%s".format(ADId),
-        decoder = { output ->
+        mapper = { output ->
             JsonUtil.decodeCHAdInfo(output)
         }
     )

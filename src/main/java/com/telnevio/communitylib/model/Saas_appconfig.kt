@@ -104,19 +104,19 @@ fun JsonUtil.Companion.decodeCHCommunityConfig(s: String?): CHCommunityConfig? {
       return null
     }
     val o = JSONObject(s)
-    val id = o.getStringOrNull("id")
-    val communityId = o.getStringOrNull("communityId")
-    val configCode = o.getStringOrNull("configCode")
-    val name = o.getStringOrNull("name")
-    val values = o.getStringOrNull("values")
+    val id = getStringOrNull(o, "id")
+    val communityId = getStringOrNull(o, "communityId")
+    val configCode = getStringOrNull(o, "configCode")
+    val name = getStringOrNull(o, "name")
+    val values = getStringOrNull(o, "values")
     // The has and isNull guard turns an absent or JSON null isEnable into null before
     // decodeGHBoolEnum, instead of throwing and losing the whole config.
     val isEnable = decodeGHBoolEnum(
         if (o.has("isEnable") && !o.isNull("isEnable")) o.getString("isEnable") else null
     )
-    val createTime = o.getLongOrNull("createTime")
-    val updateTime = o.getLongOrNull("updateTime")
-    val updateUser = o.getStringOrNull("updateUser")
+    val createTime = getLongOrNull(o, "createTime")
+    val updateTime = getLongOrNull(o, "updateTime")
+    val updateUser = getStringOrNull(o, "updateUser")
     return CHCommunityConfig(id, communityId, configCode, name, values, isEnable, createTime,
         updateTime, updateUser)
   } catch (e: Exception) {
@@ -131,26 +131,26 @@ fun JsonUtil.Companion.decodeCHCommunityFunction(s: String?): CHCommunityFunctio
       return null
     }
     val o = JSONObject(s)
-    val id = o.getStringOrNull("id")
+    val id = getStringOrNull(o, "id")
     // The has and isNull guard passes an absent or JSON null functionCode on as null rather than
     // letting getString throw and discard the whole record.
     val functionCode = decodeCHCommunityFunctionCode(
         if (o.has("functionCode") && !o.isNull("functionCode")) o.getString("functionCode") else null
     )
-    val icon = o.getStringOrNull("icon")
-    val link = o.getStringOrNull("link")
-    val linkType = o.getIntOrNull("linkType")
-    val appletOriginalId = o.getStringOrNull("appletOriginalId")
-    val appletAppId = o.getStringOrNull("appletAppId")
-    val name = o.getStringOrNull("name")
-    val desc = o.getStringOrNull("desc")
-    val sort = o.getIntOrNull("sort")
+    val icon = getStringOrNull(o, "icon")
+    val link = getStringOrNull(o, "link")
+    val linkType = getIntOrNull(o, "linkType")
+    val appletOriginalId = getStringOrNull(o, "appletOriginalId")
+    val appletAppId = getStringOrNull(o, "appletAppId")
+    val name = getStringOrNull(o, "name")
+    val desc = getStringOrNull(o, "desc")
+    val sort = getIntOrNull(o, "sort")
     val isCustom = decodeGHBoolEnum(
         if (o.has("isCustom") && !o.isNull("isCustom")) o.getString("isCustom") else null
     )
-    val categoryId = o.getStringOrNull("categoryId")
-    val categoryName = o.getStringOrNull("categoryName")
-    val tag = o.getStringOrNull("tag")
+    val categoryId = getStringOrNull(o, "categoryId")
+    val categoryName = getStringOrNull(o, "categoryName")
+    val tag = getStringOrNull(o, "tag")
     val isAuth = decodeGHBoolEnum(
         if (o.has("isAuth") && !o.isNull("isAuth")) o.getString("isAuth") else null
     )
@@ -160,7 +160,7 @@ fun JsonUtil.Companion.decodeCHCommunityFunction(s: String?): CHCommunityFunctio
     val isIdentificationAvailable = decodeGHBoolEnum(
         if (o.has("isIdentificationAvailable") && !o.isNull("isIdentificationAvailable")) o.getString("isIdentificationAvailable") else null
     )
-    val thirdWechatAppletSso = o.getIntOrNull("thirdWechatAppletSso")
+    val thirdWechatAppletSso = getIntOrNull(o, "thirdWechatAppletSso")
     val isIdentificationVerify = decodeGHBoolEnum(
         if (o.has("isIdentificationVerify") && !o.isNull("isIdentificationVerify")) o.getString("isIdentificationVerify") else null
     )
@@ -180,9 +180,9 @@ fun JsonUtil.Companion.decodeCHCommunityFunctionCategory(s: String?): CHCommunit
       return null
     }
     val o = JSONObject(s)
-    val id = o.getStringOrNull("id")
-    val name = o.getStringOrNull("name")
-    val code = o.getStringOrNull("code")
+    val id = getStringOrNull(o, "id")
+    val name = getStringOrNull(o, "name")
+    val code = getStringOrNull(o, "code")
     // A missing or non-array functionList gives null rather than an empty array, and the category
     // itself still decodes with its id, name and code.
     val functionList = try {
@@ -251,8 +251,8 @@ fun JsonUtil.Companion.decodeCHCommunityFunctionSort(s: String?): CHCommunityFun
       return null
     }
     val o = JSONObject(s)
-    val communityFunctionId = o.getStringOrNull("communityFunctionId")
-    val sort = o.getIntOrNull("sort")
+    val communityFunctionId = getStringOrNull(o, "communityFunctionId")
+    val sort = getIntOrNull(o, "sort")
     return CHCommunityFunctionSort(communityFunctionId, sort)
   } catch (e: Exception) {
     e.printStackTrace()
@@ -266,9 +266,9 @@ fun JsonUtil.Companion.decodeCHGetCommunityConfigsP(s: String?): CHGetCommunityC
       return null
     }
     val o = JSONObject(s)
-    val configCode = o.getStringOrNull("configCode")
-    val page = o.getIntOrNull("page")
-    val size = o.getIntOrNull("size")
+    val configCode = getStringOrNull(o, "configCode")
+    val page = getIntOrNull(o, "page")
+    val size = getIntOrNull(o, "size")
     return CHGetCommunityConfigsP(configCode, page, size)
   } catch (e: Exception) {
     e.printStackTrace()
@@ -282,7 +282,7 @@ fun JsonUtil.Companion.decodeCHGetCommunityFunctionListP(s: String?): CHGetCommu
       return null
     }
     val o = JSONObject(s)
-    val appPage = o.getStringOrNull("appPage")
+    val appPage = getStringOrNull(o, "appPage")
     return CHGetCommunityFunctionListP(appPage)
   } catch (e: Exception) {
     e.printStackTrace()
@@ -322,8 +322,8 @@ fun JsonUtil.Companion.decodeCHGetOpenCodeQ(s: String?): CHGetOpenCodeQ? {
       return null
     }
     val o = JSONObject(s)
-    val openCode = o.getStringOrNull("openCode")
-    val expiredTime = o.getLongOrNull("expiredTime")
+    val openCode = getStringOrNull(o, "openCode")
+    val expiredTime = getLongOrNull(o, "expiredTime")
     return CHGetOpenCodeQ(openCode, expiredTime)
   } catch (e: Exception) {
     e.printStackTrace()
@@ -338,7 +338,7 @@ fun JsonUtil.Companion.decodeCHGetUserCommunityFunctionAttentionListP(
       return null
     }
     val o = JSONObject(s)
-    val appPage = o.getStringOrNull("appPage")
+    val appPage = getStringOrNull(o, "appPage")
     return CHGetUserCommunityFunctionAttentionListP(appPage)
   } catch (e: Exception) {
     e.printStackTrace()
@@ -366,7 +366,7 @@ fun JsonUtil.Companion.decodeCHUpdateUserCommunityFunctionAttentionListP(
     } catch (e: Exception) {
       null
     }
-    val appPage = o.getStringOrNull("appPage")
+    val appPage = getStringOrNull(o, "appPage")
     return CHUpdateUserCommunityFunctionAttentionListP(functionInfoList, appPage)
   } catch (e: Exception) {
     e.printStackTrace()

@@ -58,12 +58,12 @@ fun JsonUtil.Companion.decodeCHBulletin(input: String?): CHBulletin? {
 }
 
 fun WebApi.Companion.getBulletinInfo(bulletinId: String): Observable<CHBulletin> {
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         null,
         "/users/bulletin/%s".format(bulletinId),
-        decoder = { output ->
+        mapper = { output ->
             JsonUtil.decodeCHBulletin(output)
         }
     )
@@ -74,7 +74,7 @@ fun WebApi.Companion.getBulletinInfo(bulletinId: String): Observable<CHBulletin>
  */
 fun WebApi.Companion.getBulletinList(): Observable<ValuePair<Array<CHBulletin>, GHSaasListResult>> {
     // Takes no filter or paging arguments, so the query slot is null.
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         null,
@@ -82,7 +82,7 @@ fun WebApi.Companion.getBulletinList(): Observable<ValuePair<Array<CHBulletin>, 
         null,
         null,
         null,
-        decoder = { output ->
+        mapper = { output ->
             try {
                 val array = JSONArray(output)
                 val list = ArrayList<CHBulletin>()
@@ -97,6 +97,6 @@ fun WebApi.Companion.getBulletinList(): Observable<ValuePair<Array<CHBulletin>, 
                 emptyArray<CHBulletin>()
             }
         },
-        decodeListResult = true
+        isList = true
     )
 }

@@ -351,10 +351,10 @@ fun JsonUtil.Companion.decodeCHFamilyInfo(s: String?): CHFamilyInfo? {
         // The !! relies on the check above having returned for null. Any exception in this block,
         // including a malformed object, is caught below.
         val d = JSONObject(s!!)
-        val id = d.getStringOrNull("id")
-        val accountId = d.getStringOrNull("accountId")
-        val mobilePhone = d.getStringOrNull("mobilePhone")
-        val mobileArea = d.getStringOrNull("mobileArea")
+        val id = getStringOrNull(d, "id")
+        val accountId = getStringOrNull(d, "accountId")
+        val mobilePhone = getStringOrNull(d, "mobilePhone")
+        val mobileArea = getStringOrNull(d, "mobileArea")
         // A missing key and an explicit JSON null are both passed on as null, so the enum decoder
         // returns null for them. Other values are read as text so the decoder can parse the
         // number.
@@ -364,21 +364,21 @@ fun JsonUtil.Companion.decodeCHFamilyInfo(s: String?): CHFamilyInfo? {
                 "familyType"
             ) else null
         )
-        val name = d.getStringOrNull("name")
-        val leaseStartTime = d.getIntOrNull("leaseStartTime")
-        val leaseExpiredTime = d.getIntOrNull("leaseExpiredTime")
+        val name = getStringOrNull(d, "name")
+        val leaseStartTime = getIntOrNull(d, "leaseStartTime")
+        val leaseExpiredTime = getIntOrNull(d, "leaseExpiredTime")
         val certificateType = decodeCHCertificateType(
             if (d.has("certificateType") && !d.isNull("certificateType")) d.getString(
                 "certificateType"
             ) else null
         )
-        val certificateNumber = d.getStringOrNull("certificateNumber")
-        val avatar = d.getStringOrNull("avatar")
-        val authenticationStatus = d.getIntOrNull("authenticationStatus")
-        val enable = d.getIntOrNull("enable")
-        val faceUrl = d.getStringOrNull("faceUrl")
-        val faceImageKey = d.getStringOrNull("faceImageKey")
-        val faceUpdateTime = d.getLongOrNull("faceUpdateTime")
+        val certificateNumber = getStringOrNull(d, "certificateNumber")
+        val avatar = getStringOrNull(d, "avatar")
+        val authenticationStatus = getIntOrNull(d, "authenticationStatus")
+        val enable = getIntOrNull(d, "enable")
+        val faceUrl = getStringOrNull(d, "faceUrl")
+        val faceImageKey = getStringOrNull(d, "faceImageKey")
+        val faceUpdateTime = getLongOrNull(d, "faceUpdateTime")
         return CHFamilyInfo(
             id,
             accountId,
@@ -487,8 +487,8 @@ fun JsonUtil.Companion.decodeCHGetFamilyP(s: String?): CHGetFamilyP? {
         val d = JSONObject(s!!)
         // Same missing-or-null handling as in decodeCHFamilyInfo.
         val type = decodeCHUserType(if (d.has("type") && !d.isNull("type")) d.getString("type") else null)
-        val page = d.getIntOrNull("page")
-        val size = d.getIntOrNull("size")
+        val page = getIntOrNull(d, "page")
+        val size = getIntOrNull(d, "size")
         return CHGetFamilyP(
             type,
             page,
@@ -532,11 +532,11 @@ fun JsonUtil.Companion.decodeCHUpdateFamilyFaceP(s: String?): CHUpdateFamilyFace
         // Keys missing from the text stay null; the whole result is null only for empty input or a
         // parse error.
         val d = JSONObject(s!!)
-        val faceUrl = d.getStringOrNull("faceUrl")
-        val faceImageKey = d.getStringOrNull("faceImageKey")
-        val faceMd5 = d.getStringOrNull("faceMd5")
-        val mobilePhone = d.getStringOrNull("mobilePhone")
-        val smsCode = d.getStringOrNull("smsCode")
+        val faceUrl = getStringOrNull(d, "faceUrl")
+        val faceImageKey = getStringOrNull(d, "faceImageKey")
+        val faceMd5 = getStringOrNull(d, "faceMd5")
+        val mobilePhone = getStringOrNull(d, "mobilePhone")
+        val smsCode = getStringOrNull(d, "smsCode")
         return CHUpdateFamilyFaceP(
             faceUrl,
             faceImageKey,
@@ -587,8 +587,8 @@ fun JsonUtil.Companion.decodeCHGetFamilyFaceP(s: String?): CHGetFamilyFaceP? {
         // Keys missing from the text stay null; the whole result is null only for empty input or a
         // parse error.
         val d = JSONObject(s!!)
-        val mobilePhone = d.getStringOrNull("mobilePhone")
-        val smsCode = d.getStringOrNull("smsCode")
+        val mobilePhone = getStringOrNull(d, "mobilePhone")
+        val smsCode = getStringOrNull(d, "smsCode")
         return CHGetFamilyFaceP(
             mobilePhone,
             smsCode
@@ -627,8 +627,8 @@ fun JsonUtil.Companion.decodeCHDeleteFamilyFaceP(s: String?): CHDeleteFamilyFace
         // Keys missing from the text stay null; the whole result is null only for empty input or a
         // parse error.
         val d = JSONObject(s!!)
-        val mobilePhone = d.getStringOrNull("mobilePhone")
-        val smsCode = d.getStringOrNull("smsCode")
+        val mobilePhone = getStringOrNull(d, "mobilePhone")
+        val smsCode = getStringOrNull(d, "smsCode")
         return CHDeleteFamilyFaceP(
             mobilePhone,
             smsCode

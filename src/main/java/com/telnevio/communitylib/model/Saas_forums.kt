@@ -16,8 +16,8 @@ fun JsonUtil.Companion.decodeCHConvention(str: String?): CHConvention? {
     try {
         if (StringUtil2.isEmpty(str)) return null
         val json = JSONObject(str)
-        val id = json.getStringOrNull("id")
-        val linkUrl = json.getStringOrNull("linkUrl")
+        val id = getStringOrNull(json, "id")
+        val linkUrl = getStringOrNull(json, "linkUrl")
         return CHConvention(id, linkUrl)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -40,10 +40,10 @@ fun JsonUtil.Companion.encodeCHConvention(convention: CHConvention?): JSONObject
  * The response body goes through decodeCHConvention.
  */
 fun WebApi.Companion.getForumsConvention(): Observable<CHConvention> {
-    return requireInstance().request(
-        serverType = ServerType.Saas,
+    return requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.GET,
         path = "/users/forums/topics/convention",
-        decoder = { subStr -> JsonUtil.decodeCHConvention(subStr) },
+        mapper = { subStr -> JsonUtil.decodeCHConvention(subStr) },
     )
 }

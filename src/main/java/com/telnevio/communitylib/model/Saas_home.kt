@@ -10,171 +10,36 @@ import unnamed.StringUtil2
 import unnamed.ValuePair
 
 /**
- * Every property is nullable with a null default, so callers set only what a request needs; the
- * null ones are left out of the encoded body.
- */
-data class CHAssetsPropertiesP(
-    val name: String? = null,
-    val userType: CHUserType? = null,
-    val mobilePhone: String? = null,
-    val smsCode: String? = null,
-    val assetsType: CHAssetsType? = null,
-    val assetsId: String? = null,
-    val type: CHIdentifyType? = null,
-)
-
-data class CHAssetsPropertiesR(
-    val id: String? = null,
-    /**
-     * 审核状态 1:未审核，2:审核通过，3:审核失败
-     */
-    val status: CHApartmentReviewStatus? = null,
-)
-
-/**
- * protocol_ is written to and read from the JSON key "protocol"; only the Kotlin name carries the
- * underscore.
- */
-data class CHBindThirdApartmentsP(
-    val content: String? = null,
-    val protocol_: Int? = null,
-)
-
-data class CHCustomApartment(
-    val customApartmentId: String? = null,
-)
-
-data class CHGetApartmentListP(
-    val buildingId: String? = null,
-)
-
-data class CHGetBuildingListP(
-    val communityId: String? = null,
-)
-
-data class CHGetCommunitiesListP(
-    val isInvented: Boolean? = null,
-    val page: Int? = null,
-    val size: Int? = null,
-)
-
-data class CHGetCommunityInfoP(
-    val id: String? = null,
-    val customerId: String? = null,
-)
-
-data class CHGetCommunityUserAssetsListP(
-    val assetsType: CHAssetsType? = null,
-    val page: Int? = null,
-    val size: Int? = null,
-)
-
-data class CHGetGroupListP(
-    val communityId: String? = null,
-    val customerId: String? = null,
-)
-
-data class CHGetIdentifyRecordsP(
-    val page: Int? = null,
-    val size: Int? = null,
-)
-
-data class CHGetLinkURLAuthCodeP(
-    val linkUrl: String? = null,
-)
-
-data class CHGetLinkURLAuthCodeR(
-    val authCode: String? = null,
-    val expiredTime: Long? = null,
-)
-
-data class CHGetWeijuApartmentP(
-    val encryptData: String? = null,
-)
-
-data class CHGroup(
-    val id: String? = null,
-    val code: String? = null,
-    val name: String? = null,
-)
-
-data class CHHomeID(
-    val id: String? = null,
-    val customApartmentId: String? = null,
-    val name: String? = null,
-    val phone: String? = null,
-    val bindTime: String? = null,
-)
-
-data class CHIdentifyRecordInfo(
-    val id: String? = null,
-    val assetsFullName: String? = null,
-    val assetsType: CHAssetsType? = null,
-    val userName: String? = null,
-    val userType: CHUserType? = null,
-    val mobilePhone: String? = null,
-    val certificateNumber: String? = null,
-    val verifyStatus: CHApartmentReviewStatus? = null,
-    val submitTime: Long? = null,
-    val errorMsg: String? = null,
-    val verifyTime: Long? = null,
-)
-
-data class CHSmartGateway(
-    val id: String? = null,
-    val sn: String? = null,
-    val name: String? = null,
-)
-
-data class CHUnbindOpenHomeIdP(
-    val customApartmentId: String? = null,
-)
-
-data class CHWeijuApartmentInfo(
-    val id: String? = null,
-    val communityId: String? = null,
-    val communityName: String? = null,
-    val apartmentfullName: String? = null,
-)
-
-data class CHWhitelist(
-    val url: String? = null,
-)
-
-/**
  * The body comes from the matching encoder turned into text. Because p is a non-null parameter,
  * the encoder never throws here, and an all-null request still sends "{}".
  */
-private fun WebApi.Companion._assetsProperties(p: CHAssetsPropertiesP) = WebApi.instance().request<CHAssetsPropertiesR>(ServerType.Saas, HttpMethod.POST, path = "/users/assets/identify", body = JsonUtil.encodeCHAssetsPropertiesP(p).toString(), parser = JsonUtil::decodeCHAssetsPropertiesR)
+private fun WebApi.Companion._assetsProperties(p: CHAssetsPropertiesP) = WebApi.requireInstance().requestData<CHAssetsPropertiesR, CHAssetsPropertiesR?>(ServerType.Saas, HttpMethod.POST, path = "/users/assets/identify", json = JsonUtil.encodeCHAssetsPropertiesP(p).toString(), mapper = AssetsPropertiesDecoder)
 
-private fun WebApi.Companion._bindThirdApartments(p: CHBindThirdApartmentsP) = WebApi.instance().request<CHCustomApartment>(ServerType.Saas, HttpMethod.POST, path = "/smarthome/custom/apartments:bind", body = JsonUtil.encodeCHBindThirdApartmentsP(p).toString(), parser = JsonUtil::decodeCHCustomApartment)
+private fun WebApi.Companion._bindThirdApartments(p: CHBindThirdApartmentsP) = WebApi.requireInstance().requestData<CHCustomApartment, CHCustomApartment?>(ServerType.Saas, HttpMethod.POST, path = "/smarthome/custom/apartments:bind", json = JsonUtil.encodeCHBindThirdApartmentsP(p).toString(), mapper = BindThirdApartmentsDecoder)
 
-/**
- * The declared result is an array, but the parser given here decodes a single CHApartment object.
- */
-private fun WebApi.Companion._getApartmentList(p: CHGetApartmentListP) = WebApi.instance().request<Array<CHApartment>>(ServerType.Saas, HttpMethod.GET, path = "/users/apartments", body = JsonUtil.encodeCHGetApartmentListP(p).toString(), parser = JsonUtil::decodeCHApartment)
+private fun WebApi.Companion._getApartmentList(p: CHGetApartmentListP) = WebApi.requireInstance().requestData<Array<CHApartment>, Array<CHApartment>>(ServerType.Saas, HttpMethod.GET, path = "/users/apartments", json = JsonUtil.encodeCHGetApartmentListP(p).toString(), mapper = ApartmentListDecoder)
 
-private fun WebApi.Companion._getBuildingList(p: CHGetBuildingListP) = WebApi.instance().request<Array<CHBuilding>>(ServerType.Saas, HttpMethod.GET, path = "/users/buildings", body = JsonUtil.encodeCHGetBuildingListP(p).toString(), parser = JsonUtil::decodeCHBuilding)
+private fun WebApi.Companion._getBuildingList(p: CHGetBuildingListP) = WebApi.requireInstance().requestData<Array<CHBuilding>, Array<CHBuilding>>(ServerType.Saas, HttpMethod.GET, path = "/users/buildings", json = JsonUtil.encodeCHGetBuildingListP(p).toString(), mapper = BuildingListDecoder)
 
-// withListResult = true: the items come together with the list result
-private fun WebApi.Companion._getCommunitiesList(p: CHGetCommunitiesListP) = WebApi.instance().request<ValuePair<Array<CHCommunity>, GHSaasListResult>>(ServerType.Saas, HttpMethod.GET, path = "/users/communities", body = JsonUtil.encodeCHGetCommunitiesListP(p).toString(), parser = JsonUtil::decodeCHCommunity, withListResult = true)
+// isList = true: the items come together with the list result
+private fun WebApi.Companion._getCommunitiesList(p: CHGetCommunitiesListP) = WebApi.requireInstance().requestData<ValuePair<Array<CHCommunity>, GHSaasListResult>, Array<CHCommunity>>(ServerType.Saas, HttpMethod.GET, path = "/users/communities", json = JsonUtil.encodeCHGetCommunitiesListP(p).toString(), mapper = CommunitiesListDecoder, isList = true)
 
-private fun WebApi.Companion._getCommunityInfo(p: CHGetCommunityInfoP) = WebApi.instance().request<CHCommunity>(ServerType.Saas, HttpMethod.GET, path = "/users/communities/detail", body = JsonUtil.encodeCHGetCommunityInfoP(p).toString(), parser = JsonUtil::decodeCHCommunity)
+private fun WebApi.Companion._getCommunityInfo(p: CHGetCommunityInfoP) = WebApi.requireInstance().requestData<CHCommunity, CHCommunity?>(ServerType.Saas, HttpMethod.GET, path = "/users/communities/detail", json = JsonUtil.encodeCHGetCommunityInfoP(p).toString(), mapper = CommunityInfoDecoder)
 
-private fun WebApi.Companion._getCommunityUserAssetsList(p: CHGetCommunityUserAssetsListP) = WebApi.instance().request<ValuePair<Array<CHCommunityUserAsset>, GHSaasListResult>>(ServerType.Saas, HttpMethod.GET, path = "/users/userAssets", body = JsonUtil.encodeCHGetCommunityUserAssetsListP(p).toString(), parser = JsonUtil::decodeCHCommunityUserAsset, withListResult = true)
+private fun WebApi.Companion._getCommunityUserAssetsList(p: CHGetCommunityUserAssetsListP) = WebApi.requireInstance().requestData<ValuePair<Array<CHCommunityUserAsset>, GHSaasListResult>, Array<CHCommunityUserAsset>>(ServerType.Saas, HttpMethod.GET, path = "/users/userAssets", json = JsonUtil.encodeCHGetCommunityUserAssetsListP(p).toString(), mapper = CommunityUserAssetsListDecoder, isList = true)
 
-private fun WebApi.Companion._getGroupList(p: CHGetGroupListP) = WebApi.instance().request<Array<CHGroup>>(ServerType.Saas, HttpMethod.GET, path = "/users/groups", body = JsonUtil.encodeCHGetGroupListP(p).toString(), parser = JsonUtil::decodeCHGroup)
+private fun WebApi.Companion._getGroupList(p: CHGetGroupListP) = WebApi.requireInstance().requestData<Array<CHGroup>, Array<CHGroup>>(ServerType.Saas, HttpMethod.GET, path = "/users/groups", json = JsonUtil.encodeCHGetGroupListP(p).toString(), mapper = GroupListDecoder)
 
-private fun WebApi.Companion._getIdentifyRecords(p: CHGetIdentifyRecordsP) = WebApi.instance().request<ValuePair<Array<CHIdentifyRecordInfo>, GHSaasListResult>>(ServerType.Saas, HttpMethod.GET, path = "/users/identify/records", body = JsonUtil.encodeCHGetIdentifyRecordsP(p).toString(), parser = JsonUtil::decodeCHIdentifyRecordInfo, withListResult = true)
+private fun WebApi.Companion._getIdentifyRecords(p: CHGetIdentifyRecordsP) = WebApi.requireInstance().requestData<ValuePair<Array<CHIdentifyRecordInfo>, GHSaasListResult>, Array<CHIdentifyRecordInfo>>(ServerType.Saas, HttpMethod.GET, path = "/users/identify/records", json = JsonUtil.encodeCHGetIdentifyRecordsP(p).toString(), mapper = IdentifyRecordsDecoder, isList = true)
 
-private fun WebApi.Companion._getLinkURLAuthCode(p: CHGetLinkURLAuthCodeP) = WebApi.instance().request<CHGetLinkURLAuthCodeR>(ServerType.Saas, HttpMethod.POST, path = "/users/authCode", body = JsonUtil.encodeCHGetLinkURLAuthCodeP(p).toString(), parser = JsonUtil::decodeCHGetLinkURLAuthCodeR)
+private fun WebApi.Companion._getLinkURLAuthCode(p: CHGetLinkURLAuthCodeP) = WebApi.requireInstance().requestData<CHGetLinkURLAuthCodeR, CHGetLinkURLAuthCodeR?>(ServerType.Saas, HttpMethod.POST, path = "/users/authCode", json = JsonUtil.encodeCHGetLinkURLAuthCodeP(p).toString(), mapper = LinkUrlAuthCodeDecoder)
 
-private fun WebApi.Companion._getWeijuApartment(p: CHGetWeijuApartmentP) = WebApi.instance().request<CHWeijuApartmentInfo>(ServerType.Saas, HttpMethod.POST, path = "/users/assets/identity/qrcode/device", body = JsonUtil.encodeCHGetWeijuApartmentP(p).toString(), parser = JsonUtil::decodeCHWeijuApartmentInfo)
+private fun WebApi.Companion._getWeijuApartment(p: CHGetWeijuApartmentP) = WebApi.requireInstance().requestData<CHWeijuApartmentInfo, CHWeijuApartmentInfo?>(ServerType.Saas, HttpMethod.POST, path = "/users/assets/identity/qrcode/device", json = JsonUtil.encodeCHGetWeijuApartmentP(p).toString(), mapper = WeijuApartmentDecoder)
 
 /**
  * No parser is given, so this call yields no decoded value.
  */
-private fun WebApi.Companion._unbindOpenHomeId(p: CHUnbindOpenHomeIdP) = WebApi.instance().requestUnit(ServerType.Saas, HttpMethod.POST, path = "/smarthome/custom/apartments:unBind", body = JsonUtil.encodeCHUnbindOpenHomeIdP(p).toString())
+private fun WebApi.Companion._unbindOpenHomeId(p: CHUnbindOpenHomeIdP) = WebApi.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/smarthome/custom/apartments:unBind", json = JsonUtil.encodeCHUnbindOpenHomeIdP(p).toString())
 
 /**
  * This returns null for empty input and for any exception while parsing, after printing the stack
@@ -190,12 +55,12 @@ fun JsonUtil.Companion.decodeCHApartment(json: String?): CHApartment? {
     }
     val json_ = JSONObject(json)
     return CHApartment(
-      id = json_.getStringOrNull("id"),
-      code = json_.getStringOrNull("code"),
-      buildingId = json_.getStringOrNull("buildingId"),
-      groupId = json_.getStringOrNull("groupId"),
-      communityId = json_.getStringOrNull("communityId"),
-      name = json_.getStringOrNull("name"),
+      id = getStringOrNull(json_, "id"),
+      code = getStringOrNull(json_, "code"),
+      buildingId = getStringOrNull(json_, "buildingId"),
+      groupId = getStringOrNull(json_, "groupId"),
+      communityId = getStringOrNull(json_, "communityId"),
+      name = getStringOrNull(json_, "name"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -246,12 +111,12 @@ fun JsonUtil.Companion.decodeCHAssetsPropertiesP(json: String?): CHAssetsPropert
     // An enum field is read only when its key exists and is not JSON null. Its text then goes to
     // the matching enum decoder, so a code that decoder does not know leaves just that field null.
     return CHAssetsPropertiesP(
-      name = json_.getStringOrNull("name"),
+      name = getStringOrNull(json_, "name"),
       userType = decodeCHUserType(if(!json_.has("userType") || json_.isNull("userType")) null else json_.getString("userType")),
-      mobilePhone = json_.getStringOrNull("mobilePhone"),
-      smsCode = json_.getStringOrNull("smsCode"),
+      mobilePhone = getStringOrNull(json_, "mobilePhone"),
+      smsCode = getStringOrNull(json_, "smsCode"),
       assetsType = decodeCHAssetsType(if(!json_.has("assetsType") || json_.isNull("assetsType")) null else json_.getString("assetsType")),
-      assetsId = json_.getStringOrNull("assetsId"),
+      assetsId = getStringOrNull(json_, "assetsId"),
       type = decodeCHIdentifyType(if(!json_.has("type") || json_.isNull("type")) null else json_.getString("type")),
     )
   } catch (e: Exception) {
@@ -267,7 +132,7 @@ fun JsonUtil.Companion.decodeCHAssetsPropertiesR(json: String?): CHAssetsPropert
     }
     val json_ = JSONObject(json)
     return CHAssetsPropertiesR(
-      id = json_.getStringOrNull("id"),
+      id = getStringOrNull(json_, "id"),
       status = decodeCHApartmentReviewStatus(if(!json_.has("status") || json_.isNull("status")) null else json_.getString("status")),
     )
   } catch (e: Exception) {
@@ -293,8 +158,8 @@ fun JsonUtil.Companion.decodeCHBindThirdApartmentsP(json: String?): CHBindThirdA
     }
     val json_ = JSONObject(json)
     return CHBindThirdApartmentsP(
-      content = json_.getStringOrNull("content"),
-      protocol_ = json_.getIntOrNull("protocol"),
+      content = getStringOrNull(json_, "content"),
+      protocol_ = getIntOrNull(json_, "protocol"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -309,15 +174,15 @@ fun JsonUtil.Companion.decodeCHBuilding(json: String?): CHBuilding? {
     }
     val json_ = JSONObject(json)
     return CHBuilding(
-      id = json_.getStringOrNull("id"),
-      communityId = json_.getStringOrNull("communityId"),
-      code = json_.getStringOrNull("code"),
-      groupId = json_.getStringOrNull("groupId"),
-      name = json_.getStringOrNull("name"),
-      createTime = json_.getLongOrNull("createTime"),
-      updateTime = json_.getLongOrNull("updateTime"),
-      createUser = json_.getStringOrNull("createUser"),
-      updateUser = json_.getStringOrNull("updateUser"),
+      id = getStringOrNull(json_, "id"),
+      communityId = getStringOrNull(json_, "communityId"),
+      code = getStringOrNull(json_, "code"),
+      groupId = getStringOrNull(json_, "groupId"),
+      name = getStringOrNull(json_, "name"),
+      createTime = getLongOrNull(json_, "createTime"),
+      updateTime = getLongOrNull(json_, "updateTime"),
+      createUser = getStringOrNull(json_, "createUser"),
+      updateUser = getStringOrNull(json_, "updateUser"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -336,23 +201,23 @@ fun JsonUtil.Companion.decodeCHCommunity(json: String?): CHCommunity? {
     }
     val json_ = JSONObject(json)
     return CHCommunity(
-      id = json_.getStringOrNull("id"),
-      code = json_.getStringOrNull("code"),
-      name = json_.getStringOrNull("name"),
-      isDefault = json_.getBooleanOrNull("isDefault"),
-      address = json_.getStringOrNull("address"),
+      id = getStringOrNull(json_, "id"),
+      code = getStringOrNull(json_, "code"),
+      name = getStringOrNull(json_, "name"),
+      isDefault = getBooleanOrNull(json_, "isDefault"),
+      address = getStringOrNull(json_, "address"),
       status = decodeCHCommunityStatus(if(!json_.has("status") || json_.isNull("status")) null else json_.getString("status")),
-      totalArea = json_.getFloatOrNull("totalArea"),
-      households = json_.getIntOrNull("households"),
-      provinceName = json_.getStringOrNull("provinceName"),
-      cityName = json_.getStringOrNull("cityName"),
-      districtName = json_.getStringOrNull("districtName"),
-      createTime = json_.getLongOrNull("createTime"),
-      updateTime = json_.getLongOrNull("updateTime"),
-      createUser = json_.getStringOrNull("createUser"),
-      updateUser = json_.getStringOrNull("updateUser"),
-      customerId = json_.getStringOrNull("customerId"),
-      customerLogoUrl = json_.getStringOrNull("customerLogoUrl"),
+      totalArea = getFloatOrNull(json_, "totalArea"),
+      households = getIntOrNull(json_, "households"),
+      provinceName = getStringOrNull(json_, "provinceName"),
+      cityName = getStringOrNull(json_, "cityName"),
+      districtName = getStringOrNull(json_, "districtName"),
+      createTime = getLongOrNull(json_, "createTime"),
+      updateTime = getLongOrNull(json_, "updateTime"),
+      createUser = getStringOrNull(json_, "createUser"),
+      updateUser = getStringOrNull(json_, "updateUser"),
+      customerId = getStringOrNull(json_, "customerId"),
+      customerLogoUrl = getStringOrNull(json_, "customerLogoUrl"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -378,25 +243,25 @@ fun JsonUtil.Companion.decodeCHCommunityUserAsset(json: String?): CHCommunityUse
     }
     val json_ = JSONObject(json)
     return CHCommunityUserAsset(
-      id = json_.getStringOrNull("id"),
+      id = getStringOrNull(json_, "id"),
       type = decodeCHUserType(if(!json_.has("type") || json_.isNull("type")) null else json_.getString("type")),
       assetsType = decodeCHAssetsType(if(!json_.has("assetsType") || json_.isNull("assetsType")) null else json_.getString("assetsType")),
-      name = json_.getStringOrNull("name"),
-      fullName = json_.getStringOrNull("fullName"),
-      isDefault = json_.getBooleanOrNull("isDefault"),
-      buildingName = json_.getStringOrNull("buildingName"),
-      effectiveTenancy = json_.getStringOrNull("effectiveTenancy"),
-      communityId = json_.getStringOrNull("communityId"),
-      communityName = json_.getStringOrNull("communityName"),
-      customerId = json_.getStringOrNull("customerId"),
-      customerName = json_.getStringOrNull("customerName"),
-      customerLogoUrl = json_.getStringOrNull("customerLogoUrl"),
+      name = getStringOrNull(json_, "name"),
+      fullName = getStringOrNull(json_, "fullName"),
+      isDefault = getBooleanOrNull(json_, "isDefault"),
+      buildingName = getStringOrNull(json_, "buildingName"),
+      effectiveTenancy = getStringOrNull(json_, "effectiveTenancy"),
+      communityId = getStringOrNull(json_, "communityId"),
+      communityName = getStringOrNull(json_, "communityName"),
+      customerId = getStringOrNull(json_, "customerId"),
+      customerName = getStringOrNull(json_, "customerName"),
+      customerLogoUrl = getStringOrNull(json_, "customerLogoUrl"),
       deliverStatus = decodeCHDeliverStatus(if(!json_.has("deliverStatus") || json_.isNull("deliverStatus")) null else json_.getString("deliverStatus")),
-      provinceName = json_.getStringOrNull("provinceName"),
-      cityName = json_.getStringOrNull("cityName"),
-      locationId = json_.getStringOrNull("locationId"),
-      districtName = json_.getStringOrNull("districtName"),
-      isGateAccessVerifier = json_.getIntOrNull("isGateAccessVerifier"),
+      provinceName = getStringOrNull(json_, "provinceName"),
+      cityName = getStringOrNull(json_, "cityName"),
+      locationId = getStringOrNull(json_, "locationId"),
+      districtName = getStringOrNull(json_, "districtName"),
+      isGateAccessVerifier = getIntOrNull(json_, "isGateAccessVerifier"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -411,20 +276,20 @@ fun JsonUtil.Companion.decodeCHConfiguration(json: String?): CHConfiguration? {
     }
     val json_ = JSONObject(json)
     return CHConfiguration(
-      reactorListEnable = json_.getBooleanOrNull("reactorListEnable"),
-      editReactorEnable = json_.getBooleanOrNull("editReactorEnable"),
-      reactorDetailsEnable = json_.getBooleanOrNull("reactorDetailsEnable"),
-      sceneListEnable = json_.getBooleanOrNull("sceneListEnable"),
-      editSceneEnable = json_.getBooleanOrNull("editSceneEnable"),
-      sceneDetailsEnable = json_.getBooleanOrNull("sceneDetailsEnable"),
-      sceneExecuteEnable = json_.getBooleanOrNull("sceneExecuteEnable"),
-      editZoneEnable = json_.getBooleanOrNull("editZoneEnable"),
-      userPermissionsManagerEnable = json_.getBooleanOrNull("userPermissionsManagerEnable"),
-      deviceControlEnable = json_.getBooleanOrNull("deviceControlEnable"),
-      editDeviceEnable = json_.getBooleanOrNull("editDeviceEnable"),
-      customApartmentBind = json_.getBooleanOrNull("customApartmentBind"),
-      supportGateway = json_.getBooleanOrNull("supportGateway"),
-      configureNetworkEnable = json_.getBooleanOrNull("configureNetworkEnable"),
+      reactorListEnable = getBooleanOrNull(json_, "reactorListEnable"),
+      editReactorEnable = getBooleanOrNull(json_, "editReactorEnable"),
+      reactorDetailsEnable = getBooleanOrNull(json_, "reactorDetailsEnable"),
+      sceneListEnable = getBooleanOrNull(json_, "sceneListEnable"),
+      editSceneEnable = getBooleanOrNull(json_, "editSceneEnable"),
+      sceneDetailsEnable = getBooleanOrNull(json_, "sceneDetailsEnable"),
+      sceneExecuteEnable = getBooleanOrNull(json_, "sceneExecuteEnable"),
+      editZoneEnable = getBooleanOrNull(json_, "editZoneEnable"),
+      userPermissionsManagerEnable = getBooleanOrNull(json_, "userPermissionsManagerEnable"),
+      deviceControlEnable = getBooleanOrNull(json_, "deviceControlEnable"),
+      editDeviceEnable = getBooleanOrNull(json_, "editDeviceEnable"),
+      customApartmentBind = getBooleanOrNull(json_, "customApartmentBind"),
+      supportGateway = getBooleanOrNull(json_, "supportGateway"),
+      configureNetworkEnable = getBooleanOrNull(json_, "configureNetworkEnable"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -439,7 +304,7 @@ fun JsonUtil.Companion.decodeCHCustomApartment(json: String?): CHCustomApartment
     }
     val json_ = JSONObject(json)
     return CHCustomApartment(
-      customApartmentId = json_.getStringOrNull("customApartmentId"),
+      customApartmentId = getStringOrNull(json_, "customApartmentId"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -464,7 +329,7 @@ fun JsonUtil.Companion.decodeCHGetApartmentListP(json: String?): CHGetApartmentL
     }
     val json_ = JSONObject(json)
     return CHGetApartmentListP(
-      buildingId = json_.getStringOrNull("buildingId"),
+      buildingId = getStringOrNull(json_, "buildingId"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -479,7 +344,7 @@ fun JsonUtil.Companion.decodeCHGetBuildingListP(json: String?): CHGetBuildingLis
     }
     val json_ = JSONObject(json)
     return CHGetBuildingListP(
-      communityId = json_.getStringOrNull("communityId"),
+      communityId = getStringOrNull(json_, "communityId"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -494,9 +359,9 @@ fun JsonUtil.Companion.decodeCHGetCommunitiesListP(json: String?): CHGetCommunit
     }
     val json_ = JSONObject(json)
     return CHGetCommunitiesListP(
-      isInvented = json_.getBooleanOrNull("isInvented"),
-      page = json_.getIntOrNull("page"),
-      size = json_.getIntOrNull("size"),
+      isInvented = getBooleanOrNull(json_, "isInvented"),
+      page = getIntOrNull(json_, "page"),
+      size = getIntOrNull(json_, "size"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -511,8 +376,8 @@ fun JsonUtil.Companion.decodeCHGetCommunityInfoP(json: String?): CHGetCommunityI
     }
     val json_ = JSONObject(json)
     return CHGetCommunityInfoP(
-      id = json_.getStringOrNull("id"),
-      customerId = json_.getStringOrNull("customerId"),
+      id = getStringOrNull(json_, "id"),
+      customerId = getStringOrNull(json_, "customerId"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -528,8 +393,8 @@ fun JsonUtil.Companion.decodeCHGetCommunityUserAssetsListP(json: String?): CHGet
     val json_ = JSONObject(json)
     return CHGetCommunityUserAssetsListP(
       assetsType = decodeCHAssetsType(if(!json_.has("assetsType") || json_.isNull("assetsType")) null else json_.getString("assetsType")),
-      page = json_.getIntOrNull("page"),
-      size = json_.getIntOrNull("size"),
+      page = getIntOrNull(json_, "page"),
+      size = getIntOrNull(json_, "size"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -544,8 +409,8 @@ fun JsonUtil.Companion.decodeCHGetGroupListP(json: String?): CHGetGroupListP? {
     }
     val json_ = JSONObject(json)
     return CHGetGroupListP(
-      communityId = json_.getStringOrNull("communityId"),
-      customerId = json_.getStringOrNull("customerId"),
+      communityId = getStringOrNull(json_, "communityId"),
+      customerId = getStringOrNull(json_, "customerId"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -560,8 +425,8 @@ fun JsonUtil.Companion.decodeCHGetIdentifyRecordsP(json: String?): CHGetIdentify
     }
     val json_ = JSONObject(json)
     return CHGetIdentifyRecordsP(
-      page = json_.getIntOrNull("page"),
-      size = json_.getIntOrNull("size"),
+      page = getIntOrNull(json_, "page"),
+      size = getIntOrNull(json_, "size"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -576,7 +441,7 @@ fun JsonUtil.Companion.decodeCHGetLinkURLAuthCodeP(json: String?): CHGetLinkURLA
     }
     val json_ = JSONObject(json)
     return CHGetLinkURLAuthCodeP(
-      linkUrl = json_.getStringOrNull("linkUrl"),
+      linkUrl = getStringOrNull(json_, "linkUrl"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -591,8 +456,8 @@ fun JsonUtil.Companion.decodeCHGetLinkURLAuthCodeR(json: String?): CHGetLinkURLA
     }
     val json_ = JSONObject(json)
     return CHGetLinkURLAuthCodeR(
-      authCode = json_.getStringOrNull("authCode"),
-      expiredTime = json_.getLongOrNull("expiredTime"),
+      authCode = getStringOrNull(json_, "authCode"),
+      expiredTime = getLongOrNull(json_, "expiredTime"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -607,7 +472,7 @@ fun JsonUtil.Companion.decodeCHGetWeijuApartmentP(json: String?): CHGetWeijuApar
     }
     val json_ = JSONObject(json)
     return CHGetWeijuApartmentP(
-      encryptData = json_.getStringOrNull("encryptData"),
+      encryptData = getStringOrNull(json_, "encryptData"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -622,9 +487,9 @@ fun JsonUtil.Companion.decodeCHGroup(json: String?): CHGroup? {
     }
     val json_ = JSONObject(json)
     return CHGroup(
-      id = json_.getStringOrNull("id"),
-      code = json_.getStringOrNull("code"),
-      name = json_.getStringOrNull("name"),
+      id = getStringOrNull(json_, "id"),
+      code = getStringOrNull(json_, "code"),
+      name = getStringOrNull(json_, "name"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -639,11 +504,11 @@ fun JsonUtil.Companion.decodeCHHomeID(json: String?): CHHomeID? {
     }
     val json_ = JSONObject(json)
     return CHHomeID(
-      id = json_.getStringOrNull("id"),
-      customApartmentId = json_.getStringOrNull("customApartmentId"),
-      name = json_.getStringOrNull("name"),
-      phone = json_.getStringOrNull("phone"),
-      bindTime = json_.getStringOrNull("bindTime"),
+      id = getStringOrNull(json_, "id"),
+      customApartmentId = getStringOrNull(json_, "customApartmentId"),
+      name = getStringOrNull(json_, "name"),
+      phone = getStringOrNull(json_, "phone"),
+      bindTime = getStringOrNull(json_, "bindTime"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -662,17 +527,17 @@ fun JsonUtil.Companion.decodeCHIdentifyRecordInfo(json: String?): CHIdentifyReco
     }
     val json_ = JSONObject(json)
     return CHIdentifyRecordInfo(
-      id = json_.getStringOrNull("id"),
-      assetsFullName = json_.getStringOrNull("assetsFullName"),
+      id = getStringOrNull(json_, "id"),
+      assetsFullName = getStringOrNull(json_, "assetsFullName"),
       assetsType = decodeCHAssetsType(if(!json_.has("assetsType") || json_.isNull("assetsType")) null else json_.getString("assetsType")),
-      userName = json_.getStringOrNull("userName"),
+      userName = getStringOrNull(json_, "userName"),
       userType = decodeCHUserType(if(!json_.has("userType") || json_.isNull("userType")) null else json_.getString("userType")),
-      mobilePhone = json_.getStringOrNull("mobilePhone"),
-      certificateNumber = json_.getStringOrNull("certificateNumber"),
+      mobilePhone = getStringOrNull(json_, "mobilePhone"),
+      certificateNumber = getStringOrNull(json_, "certificateNumber"),
       verifyStatus = decodeCHApartmentReviewStatus(if(!json_.has("verifyStatus") || json_.isNull("verifyStatus")) null else json_.getString("verifyStatus")),
-      submitTime = json_.getLongOrNull("submitTime"),
-      errorMsg = json_.getStringOrNull("errorMsg"),
-      verifyTime = json_.getLongOrNull("verifyTime"),
+      submitTime = getLongOrNull(json_, "submitTime"),
+      errorMsg = getStringOrNull(json_, "errorMsg"),
+      verifyTime = getLongOrNull(json_, "verifyTime"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -696,9 +561,9 @@ fun JsonUtil.Companion.decodeCHSmartGateway(json: String?): CHSmartGateway? {
     }
     val json_ = JSONObject(json)
     return CHSmartGateway(
-      id = json_.getStringOrNull("id"),
-      sn = json_.getStringOrNull("sn"),
-      name = json_.getStringOrNull("name"),
+      id = getStringOrNull(json_, "id"),
+      sn = getStringOrNull(json_, "sn"),
+      name = getStringOrNull(json_, "name"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -718,7 +583,7 @@ fun JsonUtil.Companion.decodeCHSmarthomeConfiguration(json: String?): CHSmarthom
     }
     val json_ = JSONObject(json)
     return CHSmarthomeConfiguration(
-      protocol_ = json_.getIntOrNull("protocol"),
+      protocol_ = getIntOrNull(json_, "protocol"),
       smartGateway = decodeCHSmartGateway(if(!json_.has("smartGateway") || json_.isNull("smartGateway")) null else json_.getString("smartGateway")),
       customApartment = decodeCHCustomApartment(if(!json_.has("customApartment") || json_.isNull("customApartment")) null else json_.getString("customApartment")),
       config = decodeCHConfiguration(if(!json_.has("config") || json_.isNull("config")) null else json_.getString("config")),
@@ -736,7 +601,7 @@ fun JsonUtil.Companion.decodeCHUnbindOpenHomeIdP(json: String?): CHUnbindOpenHom
     }
     val json_ = JSONObject(json)
     return CHUnbindOpenHomeIdP(
-      customApartmentId = json_.getStringOrNull("customApartmentId"),
+      customApartmentId = getStringOrNull(json_, "customApartmentId"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -751,10 +616,10 @@ fun JsonUtil.Companion.decodeCHWeijuApartmentInfo(json: String?): CHWeijuApartme
     }
     val json_ = JSONObject(json)
     return CHWeijuApartmentInfo(
-      id = json_.getStringOrNull("id"),
-      communityId = json_.getStringOrNull("communityId"),
-      communityName = json_.getStringOrNull("communityName"),
-      apartmentfullName = json_.getStringOrNull("apartmentfullName"),
+      id = getStringOrNull(json_, "id"),
+      communityId = getStringOrNull(json_, "communityId"),
+      communityName = getStringOrNull(json_, "communityName"),
+      apartmentfullName = getStringOrNull(json_, "apartmentfullName"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -769,7 +634,7 @@ fun JsonUtil.Companion.decodeCHWhitelist(json: String?): CHWhitelist? {
     }
     val json_ = JSONObject(json)
     return CHWhitelist(
-      url = json_.getStringOrNull("url"),
+      url = getStringOrNull(json_, "url"),
     )
   } catch (e: Exception) {
     e.printStackTrace()
@@ -1166,7 +1031,7 @@ fun WebApi.Companion.bindThirdApartments(content: String? = null, protocol_: Int
  * userAssetsId is inserted into the path as given, with no encoding in this code. This is a PUT
  * with no body and no parser.
  */
-fun WebApi.Companion.changeUserAssets(userAssetsId: String) = WebApi.instance().requestUnit(ServerType.Saas, HttpMethod.PUT, path = "/users/userAssets/${userAssetsId}")
+fun WebApi.Companion.changeUserAssets(userAssetsId: String) = WebApi.requireInstance().request(ServerType.Saas, HttpMethod.PUT, path = "/users/userAssets/${userAssetsId}")
 
 fun WebApi.Companion.getApartmentList(buildingId: String? = null) = _getApartmentList(CHGetApartmentListP(buildingId = buildingId))
 
@@ -1189,24 +1054,24 @@ fun WebApi.Companion.getLinkURLAuthCode(linkUrl: String? = null) = _getLinkURLAu
 
 /**
  * No page or size is sent, although the result still comes with its list metadata because
- * withListResult is true.
+ * isList is true.
  */
-fun WebApi.Companion.getOpenHomeIds() = WebApi.instance().request<ValuePair<Array<CHHomeID>, GHSaasListResult>>(ServerType.Saas, HttpMethod.GET, path = "/smarthome/custom/apartments", parser = JsonUtil::decodeCHHomeID, withListResult = true)
+fun WebApi.Companion.getOpenHomeIds() = WebApi.requireInstance().requestData<ValuePair<Array<CHHomeID>, GHSaasListResult>, Array<CHHomeID>>(ServerType.Saas, HttpMethod.GET, path = "/smarthome/custom/apartments", mapper = OpenHomeIdsDecoder, isList = true)
 
 /**
  * The nested parts of the result are decoded as described for decodeCHSmarthomeConfiguration.
  */
-fun WebApi.Companion.getSmarthomeConfiguration() = WebApi.instance().request<CHSmarthomeConfiguration>(ServerType.Saas, HttpMethod.GET, path = "/smarthome/configurations", parser = JsonUtil::decodeCHSmarthomeConfiguration)
+fun WebApi.Companion.getSmarthomeConfiguration() = WebApi.requireInstance().requestData<CHSmarthomeConfiguration, CHSmarthomeConfiguration?>(ServerType.Saas, HttpMethod.GET, path = "/smarthome/configurations", mapper = SmarthomeConfigurationDecoder)
 
 /**
  * This uses the same path as changeUserAssets but with GET, and decodes the single asset with
  * decodeCHCommunityUserAsset.
  */
-fun WebApi.Companion.getUserAssetsInfo(userAssetsId: String) = WebApi.instance().request<CHCommunityUserAsset>(ServerType.Saas, HttpMethod.GET, path = "/users/userAssets/${userAssetsId}", parser = JsonUtil::decodeCHCommunityUserAsset)
+fun WebApi.Companion.getUserAssetsInfo(userAssetsId: String) = WebApi.requireInstance().requestData<CHCommunityUserAsset, CHCommunityUserAsset?>(ServerType.Saas, HttpMethod.GET, path = "/users/userAssets/${userAssetsId}", mapper = UserAssetsInfoDecoder)
 
 fun WebApi.Companion.getWeijuApartment(encryptData: String? = null) = _getWeijuApartment(CHGetWeijuApartmentP(encryptData = encryptData))
 
-fun WebApi.Companion.getWhitelists() = WebApi.instance().request<Array<CHWhitelist>>(ServerType.Saas, HttpMethod.GET, path = "/users/app/redirectUrlAuth/whitelists", parser = JsonUtil::decodeCHWhitelist)
+fun WebApi.Companion.getWhitelists() = WebApi.requireInstance().requestData<Array<CHWhitelist>, Array<CHWhitelist>>(ServerType.Saas, HttpMethod.GET, path = "/users/app/redirectUrlAuth/whitelists", mapper = WhitelistsDecoder)
 
 /**
  * A null customApartmentId still sends the request, with the body {}.

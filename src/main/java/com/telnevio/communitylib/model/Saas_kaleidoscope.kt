@@ -23,12 +23,12 @@ private fun _getActivities(
     // empty JSON object.
     val httpBody = JsonUtil.encodeCHGetActivitiesP(parameter).toString()
 
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         serverType,
         method,
-        urlPath = urlPath,
-        httpBody = httpBody,
-        decoder = { subStr: String ->
+        path = urlPath,
+        json = httpBody,
+        mapper = { subStr: String ->
             try {
                 // Each element is re-serialised and decoded on its own, so an element that decodes
                 // to null is dropped by filterNotNull and does not fail the whole page.
@@ -57,12 +57,12 @@ private fun _getBanners(
     val urlPath = "/users/app/banner/datas"
     val httpBody = JsonUtil.encodeCHGetBannersP(parameter).toString()
 
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         serverType,
         method,
-        urlPath = urlPath,
-        httpBody = httpBody,
-        decoder = JsonUtil::decodeCHGetBannersList
+        path = urlPath,
+        json = httpBody,
+        mapper = JsonUtil::decodeCHGetBannersList
     )
 }
 
@@ -74,12 +74,12 @@ private fun _getComponentConfigs(
     val method = HttpMethod.GET
     val urlPath = "/users/app/componentConfigs"
     val httpBody = JsonUtil.encodeCHGetComponentConfigsP(parameter).toString()
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         serverType,
         method,
-        urlPath = urlPath,
-        httpBody = httpBody,
-        decoder = JsonUtil::decodeCHGetComponentConfigsList
+        path = urlPath,
+        json = httpBody,
+        mapper = JsonUtil::decodeCHGetComponentConfigsList
     )
 }
 
@@ -239,17 +239,17 @@ fun JsonUtil.Companion.decodeCHActivity(subStr: String?): CHActivity? {
         } else {
             JSONObject(subStr).let { obj ->
                 CHActivity(
-                    obj.getStringOrNullExt("id"),
-                    obj.getStringOrNullExt("code"),
-                    obj.getStringOrNullExt("title"),
-                    obj.getStringOrNullExt("brief"),
-                    obj.getStringOrNullExt("content"),
-                    obj.getStringOrNullExt("contentUrl"),
-                    obj.getStringOrNullExt("pictureUrl"),
-                    obj.getStringOrNullExt("pictureKey"),
-                    obj.getLongOrNullExt("startTime"),
-                    obj.getLongOrNullExt("endTime"),
-                    obj.getStringOrNullExt("status")
+                    getStringOrNull(obj, "id"),
+                    getStringOrNull(obj, "code"),
+                    getStringOrNull(obj, "title"),
+                    getStringOrNull(obj, "brief"),
+                    getStringOrNull(obj, "content"),
+                    getStringOrNull(obj, "contentUrl"),
+                    getStringOrNull(obj, "pictureUrl"),
+                    getStringOrNull(obj, "pictureKey"),
+                    getLongOrNull(obj, "startTime"),
+                    getLongOrNull(obj, "endTime"),
+                    getStringOrNull(obj, "status")
                 )
             }
         }
@@ -272,17 +272,17 @@ fun JsonUtil.Companion.decodeCHBanner(subStr: String?): CHBanner? {
         } else {
             JSONObject(subStr).let { obj ->
                 CHBanner(
-                    obj.getStringOrNullExt("id"),
-                    obj.getStringOrNullExt("type"),
-                    obj.getStringOrNullExt("pictureUrl"),
-                    obj.getStringOrNullExt("content"),
-                    obj.getStringOrNullExt("title"),
-                    obj.getStringOrNullExt("linkUrl"),
-                    obj.getIntOrNullExt("linkType"),
-                    obj.getStringOrNullExt("appletOriginalId"),
-                    obj.getStringOrNullExt("appletAppId"),
-                    obj.getIntOrNullExt("source"),
-                    obj.getIntOrNullExt("publishStatus")
+                    getStringOrNull(obj, "id"),
+                    getStringOrNull(obj, "type"),
+                    getStringOrNull(obj, "pictureUrl"),
+                    getStringOrNull(obj, "content"),
+                    getStringOrNull(obj, "title"),
+                    getStringOrNull(obj, "linkUrl"),
+                    getIntOrNull(obj, "linkType"),
+                    getStringOrNull(obj, "appletOriginalId"),
+                    getStringOrNull(obj, "appletAppId"),
+                    getIntOrNull(obj, "source"),
+                    getIntOrNull(obj, "publishStatus")
                 )
             }
         }
@@ -303,10 +303,10 @@ fun JsonUtil.Companion.decodeCHComponent(subStr: String?): CHComponent? {
         } else {
             JSONObject(subStr).let { obj ->
                 CHComponent(
-                    obj.getStringOrNullExt("id"),
-                    obj.getIntOrNullExt("sort"),
-                    obj.getStringOrNullExt("componentCode"),
-                    obj.getBooleanOrNullExt("enable"),
+                    getStringOrNull(obj, "id"),
+                    getIntOrNull(obj, "sort"),
+                    getStringOrNull(obj, "componentCode"),
+                    getBooleanOrNull(obj, "enable"),
                     obj.let {
                         // A missing or non-array "details" key is caught here and gives a null
                         // field while the rest of the component still decodes; without this inner
@@ -326,8 +326,8 @@ fun JsonUtil.Companion.decodeCHComponent(subStr: String?): CHComponent? {
                             null
                         }
                     },
-                    obj.getLongOrNullExt("createdTime"),
-                    obj.getLongOrNullExt("lastModificationTime")
+                    getLongOrNull(obj, "createdTime"),
+                    getLongOrNull(obj, "lastModificationTime")
                 )
             }
         }
@@ -348,11 +348,11 @@ fun JsonUtil.Companion.decodeCHGetActivitiesP(subStr: String?): CHGetActivitiesP
         } else {
             JSONObject(subStr).let { obj ->
                 CHGetActivitiesP(
-                    obj.getStringOrNullExt("title"),
-                    obj.getIntOrNullExt("status"),
-                    obj.getBooleanOrNullExt("isOwner"),
-                    obj.getIntOrNullExt("page"),
-                    obj.getIntOrNullExt("size")
+                    getStringOrNull(obj, "title"),
+                    getIntOrNull(obj, "status"),
+                    getBooleanOrNull(obj, "isOwner"),
+                    getIntOrNull(obj, "page"),
+                    getIntOrNull(obj, "size")
                 )
             }
         }
@@ -409,7 +409,7 @@ fun JsonUtil.Companion.decodeCHGetBannersP(subStr: String?): CHGetBannersP? {
         } else {
             JSONObject(subStr).let { obj ->
                 CHGetBannersP(
-                    obj.getStringOrNullExt("appPage")
+                    getStringOrNull(obj, "appPage")
                 )
             }
         }
@@ -465,7 +465,7 @@ fun JsonUtil.Companion.decodeCHGetComponentConfigsP(subStr: String?): CHGetCompo
         } else {
             JSONObject(subStr).let { obj ->
                 CHGetComponentConfigsP(
-                    obj.getStringOrNullExt("appPage")
+                    getStringOrNull(obj, "appPage")
                 )
             }
         }

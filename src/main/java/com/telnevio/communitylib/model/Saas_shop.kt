@@ -18,8 +18,8 @@ private fun WebApi.Companion._getRecommendedGoods(p: CHGetRecommendedGoodsP)
     return requireInstance().requestData(
             ServerType.Saas,
             HttpMethod.GET, path = "/users/recommendedGoods",
-            body = JsonUtil.encodeCHGetRecommendedGoodsP(p).toString(),
-            parser = { subStr: String ->
+            json = JsonUtil.encodeCHGetRecommendedGoodsP(p).toString(),
+            mapper = { subStr: String ->
                 try {
                     val array = JSONArray(subStr)
                     ArrayList<CHGoodsInfo>().apply {
@@ -52,8 +52,8 @@ fun JsonUtil.Companion.decodeCHGetRecommendedGoodsP(text: String?): CHGetRecomme
 		}
 		JSONObject(text).run {
 			CHGetRecommendedGoodsP(
-				page=get_int_orNull("page"),
-				size=get_int_orNull("size"),
+				page=getIntOrNull(this, "page"),
+				size=getIntOrNull(this, "size"),
 			)
 		}
 	} catch (ex: Exception) {
@@ -83,12 +83,12 @@ fun JsonUtil.Companion.decodeCHGoodsInfo(text: String?): CHGoodsInfo? {
 		}
 		JSONObject(text).run {
 			CHGoodsInfo(
-				id=get_string_orNull("id"),
-				name=get_string_orNull("name"),
-				picture=get_string_orNull("picture"),
-				price=get_float_orNull("price"),
-				salesCount=get_long_orNull("salesCount"),
-				detailUrl=get_string_orNull("detailUrl"),
+				id=getStringOrNull(this, "id"),
+				name=getStringOrNull(this, "name"),
+				picture=getStringOrNull(this, "picture"),
+				price=getFloatOrNull(this, "price"),
+				salesCount=getLongOrNull(this, "salesCount"),
+				detailUrl=getStringOrNull(this, "detailUrl"),
 			)
 		}
 	} catch (ex: Exception) {

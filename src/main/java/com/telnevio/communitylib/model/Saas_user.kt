@@ -12,10 +12,10 @@ import unnamed.StringUtil2
 // "/users/face" [PUT] 上传用户人脸
 private fun WebApi.Companion._inputUserFace(p: CHInputUserFaceP)
         : Observable<Unit> {
-    return requireInstance().requestUnit(
+    return requireInstance().request(
             ServerType.Saas,
             HttpMethod.PUT, path = "/users/face",
-            body = JsonUtil.encodeCHInputUserFaceP(p).toString(),
+            json = JsonUtil.encodeCHInputUserFaceP(p).toString(),
     )
 }
 // @function_name: inputUserFace
@@ -32,7 +32,7 @@ fun WebApi.Companion.getUserFace(): Observable<CHUserFaceDetailInfo?> {
     return requireInstance().requestData(
             ServerType.Saas,
             HttpMethod.GET, path = "/users/faceDetail",
-            parser = { subStr: String ->
+            mapper = { subStr: String ->
                 JsonUtil.decodeCHUserFaceDetailInfo(subStr)
             },
     )
@@ -41,7 +41,7 @@ fun WebApi.Companion.getUserFace(): Observable<CHUserFaceDetailInfo?> {
 // "/users/face" [DELETE] 删除用户人脸
 // @function_name: deleteUserFace
 fun WebApi.Companion.deleteUserFace(): Observable<Unit> {
-    return requireInstance().requestUnit(
+    return requireInstance().request(
             ServerType.Saas,
             HttpMethod.DELETE, path = "/users/face",
     )
@@ -54,9 +54,9 @@ fun JsonUtil.Companion.decodeCHInputUserFaceP(text: String?): CHInputUserFaceP? 
 		}
 		JSONObject(text).run {
 			CHInputUserFaceP(
-				faceUrl=get_string_orNull("faceUrl"),
-				faceImageKey=get_string_orNull("faceImageKey"),
-				faceMd5=get_string_orNull("faceMd5"),
+				faceUrl=getStringOrNull(this, "faceUrl"),
+				faceImageKey=getStringOrNull(this, "faceImageKey"),
+				faceMd5=getStringOrNull(this, "faceMd5"),
 			)
 		}
 	} catch (ex: Exception) {
@@ -83,12 +83,12 @@ fun JsonUtil.Companion.decodeCHUserFaceDetailInfo(text: String?): CHUserFaceDeta
 		}
 		JSONObject(text).run {
 			CHUserFaceDetailInfo(
-				faceUrl=get_string_orNull("faceUrl"),
-				faceImageKey=get_string_orNull("faceImageKey"),
-				faceUpdateTime=get_long_orNull("faceUpdateTime"),
-				publicsDeviceEnable=get_int_orNull("publicsDeviceEnable"),
-				publicsDeviceEffectTime=get_string_orNull("publicsDeviceEffectTime"),
-				expiredTime=get_string_orNull("expiredTime"),
+				faceUrl=getStringOrNull(this, "faceUrl"),
+				faceImageKey=getStringOrNull(this, "faceImageKey"),
+				faceUpdateTime=getLongOrNull(this, "faceUpdateTime"),
+				publicsDeviceEnable=getIntOrNull(this, "publicsDeviceEnable"),
+				publicsDeviceEffectTime=getStringOrNull(this, "publicsDeviceEffectTime"),
+				expiredTime=getStringOrNull(this, "expiredTime"),
 			)
 		}
 	} catch (ex: Exception) {

@@ -16,40 +16,6 @@ import unnamed.StringUtil2
 import unnamed.ValuePair
 
 /**
- * Wire codes are 0 for UnArrive and 1 for Arrive, as set by decodeCHVisitorStatus and
- * encodeCHVisitorStatus.
- */
-enum class CHVisitorStatus {
-    UnArrive,
-    Arrive
-}
-
-class CHVisitorInfo(
-    val id: String?,
-    val apartmentFullName: String?,
-    val name: String?,
-    val number: String?,
-    val plateNumber: String?,
-    val status: CHVisitorStatus?,
-    val createTime: String?,
-    val startTime: String?,
-    val expireTime: String?,
-    val commingTime: String?,
-    val mobilePhone: String?,
-    val certificateNumber: String?,
-    val certificateType: GHCertificateType?,
-    val accessType: CHAccessType?,
-    val commingLocation: String?,
-    val snapPicture: String?,
-    val source: CHVisitorSource?,
-    val createUser: String?,
-    val updateUser: String?,
-    val buildingId: String?,
-    val communityId: String?,
-    val communityName: String?
-)
-
-/**
  * Returns null for null text, for text that is not an integer (the NumberFormatException is
  * caught) and for any code other than 0 or 1. For example, "1" gives Arrive, while "2" and "abc"
  * both give null.
@@ -224,15 +190,6 @@ internal fun JsonUtil.Companion.encodeCHVisitorInfo(info: CHVisitorInfo?): JSONO
     return obj
 }
 
-class CHAddVisitorP(
-    val name: String?,
-    val phone: String?,
-    val number: String?,
-    val plateNumber: String?,
-    val startTime: String?,
-    val expireTime: String?
-)
-
 /**
  * Same null and failure rules as decodeCHVisitorInfo: empty text or a parse error gives null.
  */
@@ -308,11 +265,6 @@ private fun WebApi.Companion._addVisitor(param: CHAddVisitorP): Observable<CHVis
         }
     )
 }
-
-class CHGetVisitorListP(
-    val page: Int?,
-    val size: Int?
-)
 
 /**
  * Absent or non-integer page and size give null fields, not a null result.
@@ -415,15 +367,6 @@ internal fun JsonUtil.Companion.encodeCHModifyVisitorListP(param: CHModifyVisito
     requiredParam.expireTime?.let { json.put("expireTime", it) }
     return json
 }
-
-class CHModifyVisitorListP(
-    val name: String?,
-    val phone: String?,
-    val number: String?,
-    val plateNumber: String?,
-    val startTime: String?,
-    val expireTime: String?
-)
 
 /**
  * visitorId is required and goes into the URL path. The other fields are optional body values, and

@@ -2,14 +2,12 @@ package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
 import org.json.JSONArray
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
 /**
  * Input that is not a JSON array, such as an object, makes the constructor throw and yields an
  * empty array.
  */
-internal object TemperatureAbnormalListParser : LambdaBase<Array<CHTemperatureAbnormal>>(1), OneArgFunction<String, Array<CHTemperatureAbnormal>> {
+internal object TemperatureAbnormalListParser : (String) -> Array<CHTemperatureAbnormal> {
     // Entries that fail to decode are skipped; a malformed array yields an empty result.
     override fun invoke(subStr: String): Array<CHTemperatureAbnormal> {
         return try {

@@ -1,10 +1,8 @@
 package com.telnevio.communitylib.model
 
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 
-internal object UpdateFaceAccessParser : LambdaBase<CHFaceAssetsView>(1), OneArgFunction<String, CHFaceAssetsView?> {
+internal object UpdateFaceAccessParser : (String) -> CHFaceAssetsView? {
     override fun invoke(subStr: String): CHFaceAssetsView? {
         // Returns the decoder's null as is, with no exception handling of its own.
         return JsonUtil.decodeCHFaceAssetsView(subStr)
