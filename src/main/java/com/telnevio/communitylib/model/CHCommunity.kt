@@ -6,7 +6,7 @@ import java.io.Serializable
  * Every property is nullable with a null default, so the class can be built with no arguments and
  * filled field by field. Any field may still be null when read.
  */
-open internal class CHCommunity(
+open class CHCommunity(
     var id: String? = null,
 
     var code: String? = null, // 小区代码

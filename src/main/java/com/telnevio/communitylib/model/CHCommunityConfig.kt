@@ -7,7 +7,7 @@ import java.io.Serializable
  * Uses the same null-default pattern as CHCommunity. values is held as one raw String and is not
  * parsed here.
  */
-open internal class CHCommunityConfig(
+open class CHCommunityConfig(
     var id: String? = null,
 
     var communityId: String? = null,            // 社区ID

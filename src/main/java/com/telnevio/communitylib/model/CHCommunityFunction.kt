@@ -7,7 +7,7 @@ import java.io.Serializable
  * Nothing here enforces the linkType or thirdWechatAppletSso ranges noted below, so any Int or
  * null is accepted.
  */
-open internal class CHCommunityFunction(
+open class CHCommunityFunction(
     var id: String? = null,
 
     var functionCode: CHCommunityFunctionCode? = null, // 功能编码（平台与小区的关联，一个小区只能配置一次）

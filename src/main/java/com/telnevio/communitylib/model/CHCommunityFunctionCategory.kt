@@ -2,7 +2,7 @@ package com.telnevio.communitylib.model
 
 import java.io.Serializable
 
-open internal class CHCommunityFunctionCategory(
+open class CHCommunityFunctionCategory(
     var id: String? = null,
 
     var name: String? = null,

@@ -6,7 +6,7 @@ import java.io.Serializable
  * Pairs one function id with its new sort position. Either value may be null, and nothing here
  * checks them.
  */
-open internal class CHCommunityFunctionSort(
+open class CHCommunityFunctionSort(
     var communityFunctionId: String? = null,
 
     var sort: Int? = null,                  // 新的排序

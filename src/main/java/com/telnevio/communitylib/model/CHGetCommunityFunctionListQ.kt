@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 open class CHGetCommunityFunctionListQ(
 
-    var functionCategoryList: Array<CHCommunityFunctionCategory?>? = null,
+    var functionCategoryList: Array<CHCommunityFunctionCategory>? = null,
 
     ) : Serializable {
     override fun toString(): String {

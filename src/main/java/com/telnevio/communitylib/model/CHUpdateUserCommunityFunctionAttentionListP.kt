@@ -7,7 +7,7 @@ import java.io.Serializable
  * array to serialize.
  */
 open class CHUpdateUserCommunityFunctionAttentionListP(
-    var functionInfoList: Array<CHCommunityFunctionSort?>? = null,
+    var functionInfoList: Array<CHCommunityFunctionSort>? = null,
 
     var appPage: String? = null
 ) : Serializable {

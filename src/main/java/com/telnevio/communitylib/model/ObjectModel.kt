@@ -8,7 +8,7 @@ object ObjectModel{
      * Two null arrays count as equal and one null array never does. Otherwise the sizes must match
      * and elements are compared pairwise in index order through isEqual.
      */
-    fun isArrayEqual(v: Array<Any?>?, w: Array<Any?>?): Boolean{
+    fun isArrayEqual(v: Array<out Any?>?, w: Array<out Any?>?): Boolean{
         if(v == null && w == null){
             return true
         }

@@ -35,11 +35,9 @@ private fun WebApi.Companion._getCommunityConfigs(
       emptyArray()
     }
   }
-  // Only the config list request asks sendRequest to cache; the other calls in this file use its
-  // default.
-  val enableCache = true
-  return this.requireInstance().sendRequest(server, method, url = url, request = request,
-      response = response, enableCache = enableCache)
+  // isList: the configs come together with the list result.
+  return this.requireInstance().requestData(server, method, path = url, json = request,
+      mapper = response, isList = true)
 }
 
 private fun WebApi.Companion._getCommunityFunctionList(
@@ -54,8 +52,8 @@ private fun WebApi.Companion._getCommunityFunctionList(
   val response: (subStr: String) -> CHGetCommunityFunctionListQ? = {
     JsonUtil.decodeCHGetCommunityFunctionListQ(it)
   }
-  return this.requireInstance().sendRequest(server, method, url = url, request = request,
-      response = response)
+  return this.requireInstance().requestData(server, method, path = url, json = request,
+      mapper = response)
 }
 
 private fun WebApi.Companion._getUserCommunityFunctionAttentionList(
@@ -78,8 +76,8 @@ private fun WebApi.Companion._getUserCommunityFunctionAttentionList(
       emptyArray()
     }
   }
-  return this.requireInstance().sendRequest(server, method, url = url, request = request,
-      response = response)
+  return this.requireInstance().requestData(server, method, path = url, json = request,
+      mapper = response)
 }
 
 private fun WebApi.Companion._updateUserCommunityFunctionAttentionList(
@@ -91,8 +89,8 @@ private fun WebApi.Companion._updateUserCommunityFunctionAttentionList(
   val request = JsonUtil.encodeCHUpdateUserCommunityFunctionAttentionListP(p).toString()
   // The PUT carries the encoded sort list and appPage and expects no decoded result, so the stream
   // emits Unit.
-  return this.requireInstance().sendRequestNoResult(server, method, url = url,
-      request = request)
+  return this.requireInstance().request(server, method, path = url,
+      json = request)
 }
 
 fun JsonUtil.Companion.decodeCHCommunityConfig(s: String?): CHCommunityConfig? {
@@ -489,7 +487,7 @@ fun JsonUtil.Companion.encodeCHCommunityFunctionCategory(p: CHCommunityFunctionC
   // The nested functions are encoded one by one, so the same omit-null rule applies inside the
   // array.
   p.functionList?.let {
-    o.put("functionList", it.toJsonArray { encodeCHCommunityFunction(it) })
+    o.put("functionList", toJsonArray(it) { encodeCHCommunityFunction(it) })
   }
   return o
 }
@@ -569,7 +567,7 @@ fun JsonUtil.Companion.encodeCHGetCommunityFunctionListQ(p: CHGetCommunityFuncti
   Objects.requireNonNull(p, "CHGetCommunityFunctionListQ is null")
   val o = JSONObject()
   p.functionCategoryList?.let {
-    o.put("functionCategoryList", it.toJsonArray { encodeCHCommunityFunctionCategory(it) })
+    o.put("functionCategoryList", toJsonArray(it) { encodeCHCommunityFunctionCategory(it) })
   }
   return o
 }
@@ -602,7 +600,7 @@ fun JsonUtil.Companion.encodeCHUpdateUserCommunityFunctionAttentionListP(
   Objects.requireNonNull(p, "CHUpdateUserCommunityFunctionAttentionListP is null")
   val o = JSONObject()
   p.functionInfoList?.let {
-    o.put("functionInfoList", it.toJsonArray { encodeCHCommunityFunctionSort(it) })
+    o.put("functionInfoList", toJsonArray(it) { encodeCHCommunityFunctionSort(it) })
   }
   p.appPage?.let {
     o.put("appPage", it)
@@ -634,19 +632,19 @@ fun WebApi.Companion.getCommunityFunctionList(
 }
 
 /**
- * No request body is built, so sendRequest is called without a request argument.
+ * No request body is built, so requestData is called without a json argument.
  */
 fun WebApi.Companion.getOpenCode(
  ): Observable<CHGetOpenCodeQ> {
   val server = ServerType.Saas
   val method = HttpMethod.GET
   val url = "/users/account/openCode"
-  // A body that does not decode produces null here, which is handed to sendRequest as a null
+  // A body that does not decode produces null here, which is handed to requestData as a null
   // result.
   val response: (subStr: String) -> CHGetOpenCodeQ? = {
     JsonUtil.decodeCHGetOpenCodeQ(it)
   }
-  return this.requireInstance().sendRequest(server, method, url = url, response = response)
+  return this.requireInstance().requestData(server, method, path = url, mapper = response)
 }
 
 fun WebApi.Companion.getUserCommunityFunctionAttentionList(

@@ -6,9 +6,11 @@ import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.decodeGHBoolEnum
+import com.telnevio.aihomelib.model.decodeGHSaasListResult
 import com.telnevio.aihomelib.model.encodeGHBoolEnum
 import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
+import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.StringUtil2
 import unnamed.ValuePair
@@ -24,10 +26,7 @@ private fun _getAccessDeviceList(companion: WebApi.Companion, p: CHGetAccessDevi
     // The encoder writes only non-null fields. Null page and size give "{}", and page = 2 with no
     // size gives {"page":2}.
     val _body = JsonUtil.encodeCHGetAccessDeviceListP(p).toString()
-    // authorizationRequired is passed explicitly as true here and in the other list calls. Calls
-    // that omit it take whatever default request uses.
-    val _authorizationRequired = true
-    return WebApi.instance.request<ValuePair<Array<CHAccessDevice?>?, GHSaasListResult?>?>(_serverType, _httpMethod, path = _path, body = _body, parser = accessDeviceListParser, authorizationRequired = _authorizationRequired)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, json = _body, mapper = accessDeviceListParser)
 }
 
 private fun _getFaceAssetsList(companion: WebApi.Companion, p: CHGetFaceAssetsListP): Observable<CHFaceAssetsListView?> {
@@ -35,8 +34,7 @@ private fun _getFaceAssetsList(companion: WebApi.Companion, p: CHGetFaceAssetsLi
     val _httpMethod = HttpMethod.GET
     val _path = "/users/publics/access/face/assets"
     val _body = JsonUtil.encodeCHGetFaceAssetsListP(p).toString()
-    // No authorizationRequired argument is passed, so request's default applies.
-    return WebApi.instance.request<CHFaceAssetsListView?>(_serverType, _httpMethod, path = _path, body = _body, parser = faceAssetsListParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, json = _body, mapper = faceAssetsListParser)
 }
 
 private fun _getIPCDeviceList(companion: WebApi.Companion, p: CHGetIPCDeviceListP): Observable<ValuePair<Array<CHIpc?>?, GHSaasListResult?>?> {
@@ -44,8 +42,7 @@ private fun _getIPCDeviceList(companion: WebApi.Companion, p: CHGetIPCDeviceList
     val _httpMethod = HttpMethod.GET
     val _path = "/users/publics/devices/ipc"
     val _body = JsonUtil.encodeCHGetIPCDeviceListP(p).toString()
-    val _authorizationRequired = true
-    return WebApi.instance.request<ValuePair<Array<CHIpc?>?, GHSaasListResult?>?>(_serverType, _httpMethod, path = _path, body = _body, parser = ipcDeviceListParser, authorizationRequired = _authorizationRequired)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, json = _body, mapper = ipcDeviceListParser)
 }
 
 private fun _getPubDeviceList(companion: WebApi.Companion, p: CHGetPubDeviceListP): Observable<ValuePair<Array<CHPubDevice?>?, GHSaasListResult?>?> {
@@ -53,8 +50,7 @@ private fun _getPubDeviceList(companion: WebApi.Companion, p: CHGetPubDeviceList
     val _httpMethod = HttpMethod.GET
     val _path = "/users/publics/devices"
     val _body = JsonUtil.encodeCHGetPubDeviceListP(p).toString()
-    val _authorizationRequired = true
-    return WebApi.instance.request<ValuePair<Array<CHPubDevice?>?, GHSaasListResult?>?>(_serverType, _httpMethod, path = _path, body = _body, parser = pubDeviceListParser, authorizationRequired = _authorizationRequired)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, json = _body, mapper = pubDeviceListParser)
 }
 
 private fun _getRecommendedProperties(companion: WebApi.Companion, p: CHGetRecommendedPropertiesP): Observable<ValuePair<Array<CHRealEstate?>?, GHSaasListResult?>?> {
@@ -62,8 +58,7 @@ private fun _getRecommendedProperties(companion: WebApi.Companion, p: CHGetRecom
     val _httpMethod = HttpMethod.GET
     val _path = "/users/recommendedProperties"
     val _body = JsonUtil.encodeCHGetRecommendedPropertiesP(p).toString()
-    val _authorizationRequired = true
-    return WebApi.instance.request<ValuePair<Array<CHRealEstate?>?, GHSaasListResult?>?>(_serverType, _httpMethod, path = _path, body = _body, parser = recommendedPropertiesParser, authorizationRequired = _authorizationRequired)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, json = _body, mapper = recommendedPropertiesParser)
 }
 
 private fun _getTemperatureList(companion: WebApi.Companion, p: CHGetTemperatureListP): Observable<ValuePair<Array<CHTemperatureAbnormal?>?, GHSaasListResult?>?> {
@@ -71,8 +66,7 @@ private fun _getTemperatureList(companion: WebApi.Companion, p: CHGetTemperature
     val _httpMethod = HttpMethod.GET
     val _path = "/users/publics/temperature/abnormal"
     val _body = JsonUtil.encodeCHGetTemperatureListP(p).toString()
-    val _authorizationRequired = true
-    return WebApi.instance.request<ValuePair<Array<CHTemperatureAbnormal?>?, GHSaasListResult?>?>(_serverType, _httpMethod, path = _path, body = _body, parser = temperatureListParser, authorizationRequired = _authorizationRequired)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, json = _body, mapper = temperatureListParser)
 }
 
 private fun _openLock(companion: WebApi.Companion, p: CHOpenLockP): Observable<Unit> {
@@ -80,8 +74,8 @@ private fun _openLock(companion: WebApi.Companion, p: CHOpenLockP): Observable<U
     val _httpMethod = HttpMethod.POST
     val _path = "/users/publics/access/unlock"
     val _body = JsonUtil.encodeCHOpenLockP(p).toString()
-    // Uses requestUnit, so the reply body is not parsed.
-    return WebApi.instance.requestUnit(_serverType, _httpMethod, path = _path, body = _body)
+    // Uses request, so the reply body is not parsed.
+    return WebApi.requireInstance().request(_serverType, _httpMethod, path = _path, json = _body)
 }
 
 private fun _openLockByAccessDevice(companion: WebApi.Companion, p: CHOpenLockByAccessDeviceP): Observable<Unit> {
@@ -89,7 +83,7 @@ private fun _openLockByAccessDevice(companion: WebApi.Companion, p: CHOpenLockBy
     val _httpMethod = HttpMethod.POST
     val _path = "/users/publics/devices/access/unlock"
     val _body = JsonUtil.encodeCHOpenLockByAccessDeviceP(p).toString()
-    return WebApi.instance.requestUnit(_serverType, _httpMethod, path = _path, body = _body)
+    return WebApi.requireInstance().request(_serverType, _httpMethod, path = _path, json = _body)
 }
 
 private fun _refreshQRCodeVisitor(companion: WebApi.Companion, p: CHRefreshQRCodeVisitorP): Observable<CHAccessInfo?> {
@@ -97,7 +91,7 @@ private fun _refreshQRCodeVisitor(companion: WebApi.Companion, p: CHRefreshQRCod
     val _httpMethod = HttpMethod.PUT
     val _path = "/users/publics/access/visitor/qrcode"
     val _body = JsonUtil.encodeCHRefreshQRCodeVisitorP(p).toString()
-    return WebApi.instance.request<CHAccessInfo?>(_serverType, _httpMethod, path = _path, body = _body, parser = refreshQRCodeVisitorParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, json = _body, mapper = refreshQRCodeVisitorParser)
 }
 
 private fun _setFaceEnable(companion: WebApi.Companion, p: CHSetFaceEnableP): Observable<Unit> {
@@ -105,8 +99,8 @@ private fun _setFaceEnable(companion: WebApi.Companion, p: CHSetFaceEnableP): Ob
     val _httpMethod = HttpMethod.PUT
     val _path = "/users/publics/access/face/enable"
     val _body = JsonUtil.encodeCHSetFaceEnableP(p).toString()
-    // Uses requestUnit, so the reply body is not parsed.
-    return WebApi.instance.requestUnit(_serverType, _httpMethod, path = _path, body = _body)
+    // Uses request, so the reply body is not parsed.
+    return WebApi.requireInstance().request(_serverType, _httpMethod, path = _path, json = _body)
 }
 
 private fun _updateFaceAccess(companion: WebApi.Companion, p: CHUpdateFaceAccessP): Observable<CHFaceAssetsView?> {
@@ -114,7 +108,25 @@ private fun _updateFaceAccess(companion: WebApi.Companion, p: CHUpdateFaceAccess
     val _httpMethod = HttpMethod.PUT
     val _path = "/users/publics/access/face/enable"
     val _body = JsonUtil.encodeCHUpdateFaceAccessP(p).toString()
-    return WebApi.instance.request<CHFaceAssetsView?>(_serverType, _httpMethod, path = _path, body = _body, parser = updateFaceAccessParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, json = _body, mapper = updateFaceAccessParser)
+}
+
+/**
+ * Decodes a paged result {elements, totalElements, totalPages, currentPage} into its items and the
+ * page data. Each element of elements goes through decoder, and one that does not decode stays
+ * null in its slot. Null or empty text, or text that is not a paged result, gives null; elements
+ * that are not a JSON array throw, which the parsers below catch.
+ */
+internal inline fun <reified T> JsonUtil.Companion.decodeGHSaasList(json: String?, decoder: (String?) -> T?): ValuePair<Array<T?>?, GHSaasListResult?>? {
+    if (StringUtil2.isNullOrEmpty(json)) {
+        return null
+    }
+    val listResult = decodeGHSaasListResult(json) ?: return null
+    val items = listResult.elements?.let { elements ->
+        val array = JSONArray(elements)
+        Array(array.length()) { decoder(array.get(it).toString()) }
+    }
+    return ValuePair(items, listResult)
 }
 
 // json parsers
@@ -578,12 +590,8 @@ fun JsonUtil.Companion.decodeCHCityList(json: String?): CHCityList? {
                         val item = decodeCHCity(o.toString())
                         if (item != null) array.add(item)
                     }
-                    val listSize = array.size
-                    // The copy is sized to the kept items, so no slot is left null even though the
-                    // element type is nullable.
-                    val list = Array<CHCity?>(listSize) { null }
-                    for (i in 0 until listSize) list[i] = array[i]
-                    list
+                    // The copy is sized to the kept items, so no slot is left null.
+                    array.toTypedArray()
                 } catch (e: Exception) {
                     null
                 },
@@ -633,12 +641,7 @@ fun JsonUtil.Companion.decodeCHFaceAssetsListView(json: String?): CHFaceAssetsLi
                         val item = decodeCHFaceAssetsView(o.toString())
                         if (item != null) array.add(item)
                     }
-                    val listSize = array.size
-                    // Sized to the kept items, so every slot is filled despite the nullable
-                    // element type.
-                    val list = Array<CHFaceAssetsView?>(listSize) { null }
-                    for (i in 0 until listSize) list[i] = array[i]
-                    list
+                    array.toTypedArray()
                 } catch (e: Exception) {
                     null
                 },
@@ -1216,7 +1219,7 @@ fun JsonUtil.Companion.encodeCHCityList(value: CHCityList?): JSONObject {
     if (value.list != null) {
         // Cities are written with encodeCHCity, which throws NullPointerException when handed
         // null.
-        jsonObject.put("list", toJsonArray<CHCity>(value.list) { encodeCHCity(it) })
+        jsonObject.put("list", toJsonArray<CHCity>(value.list!!) { encodeCHCity(it) })
     }
     return jsonObject
 }
@@ -1245,7 +1248,7 @@ fun JsonUtil.Companion.encodeCHFaceAssetsListView(value: CHFaceAssetsListView?):
     if (value.list != null) {
         // Each entry is written with encodeCHFaceAssetsView, which throws NullPointerException
         // when handed null.
-        jsonObject.put("list", toJsonArray<CHFaceAssetsView>(value.list) { encodeCHFaceAssetsView(it) })
+        jsonObject.put("list", toJsonArray<CHFaceAssetsView>(value.list!!) { encodeCHFaceAssetsView(it) })
     }
     return jsonObject
 }
@@ -1466,8 +1469,8 @@ fun JsonUtil.Companion.encodeCHRealEstate(value: CHRealEstate?): JSONObject {
         jsonObject.put("city", value.city)
     }
     if (value.labels != null) {
-        // Labels pass through unchanged as strings.
-        jsonObject.put("labels", toJsonArray<String>(value.labels) { it })
+        // Labels pass through unchanged as strings; a null label is written as JSON null.
+        jsonObject.put("labels", toJsonArray<String?>(value.labels!!) { it ?: JSONObject.NULL })
     }
     if (value.price != null) {
         jsonObject.put("price", value.price)
@@ -1593,7 +1596,7 @@ fun WebApi.Companion.activitySignIn(id: String): Observable<Unit> {
     // "/" or "?" would change the request path.
     val _path = "/users/activities/${id}/sign"
     // Posts with no body, and the reply is not parsed.
-    return WebApi.instance.requestUnit(_serverType, _httpMethod, path = _path)
+    return WebApi.requireInstance().request(_serverType, _httpMethod, path = _path)
 }
 
 fun WebApi.Companion.getAccessDeviceList(page: Int? = null, size: Int? = null): Observable<ValuePair<Array<CHAccessDevice?>?, GHSaasListResult?>?> {
@@ -1611,14 +1614,14 @@ fun WebApi.Companion.getAccessPassword(): Observable<CHAccessInfo?> {
     val _path = "/users/publics/access/passwords"
     // Sends no body. The reply decodes into CHAccessInfo, or null if the body is empty or not a
     // JSON object.
-    return WebApi.instance.request<CHAccessInfo?>(_serverType, _httpMethod, path = _path, parser = accessPasswordParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = accessPasswordParser)
 }
 
 fun WebApi.Companion.getAccessWave(): Observable<CHAccessInfo?> {
     val _serverType = ServerType.Saas
     val _httpMethod = HttpMethod.GET
     val _path = "/users/publics/access/owner/wave"
-    return WebApi.instance.request<CHAccessInfo?>(_serverType, _httpMethod, path = _path, parser = accessWaveParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = accessWaveParser)
 }
 
 fun WebApi.Companion.getAppIpcStream(id: String): Observable<CHDeviceVideoStream?> {
@@ -1627,14 +1630,14 @@ fun WebApi.Companion.getAppIpcStream(id: String): Observable<CHDeviceVideoStream
     // id goes into the path as given. The reply decodes into a CHDeviceVideoStream, or null if the
     // body is empty or not a JSON object.
     val _path = "/users/publics/devices/ipc/${id}/stream"
-    return WebApi.instance.request<CHDeviceVideoStream?>(_serverType, _httpMethod, path = _path, parser = appIpcStreamParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = appIpcStreamParser)
 }
 
 fun WebApi.Companion.getBluetoothAccess(): Observable<CHAccessInfo?> {
     val _serverType = ServerType.Saas
     val _httpMethod = HttpMethod.GET
     val _path = "/users/publics/access/bluetooth"
-    return WebApi.instance.request<CHAccessInfo?>(_serverType, _httpMethod, path = _path, parser = bluetoothAccessParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = bluetoothAccessParser)
 }
 
 fun WebApi.Companion.getDeviceVideoStreamRenew(deviceId: String, streamCode: String): Observable<CHDeviceVideoStream?> {
@@ -1644,7 +1647,7 @@ fun WebApi.Companion.getDeviceVideoStreamRenew(deviceId: String, streamCode: Str
     // function.
     val _path = "/users/publics/devices/video/${deviceId}/stream/${streamCode}/renew"
     // Posts with no body and parses the reply into a CHDeviceVideoStream, as getAppIpcStream does.
-    return WebApi.instance.request<CHDeviceVideoStream?>(_serverType, _httpMethod, path = _path, parser = deviceVideoStreamRenewParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = deviceVideoStreamRenewParser)
 }
 
 fun WebApi.Companion.getFaceAssetsList(familyUserApartmentId: String? = null): Observable<CHFaceAssetsListView?> {
@@ -1657,7 +1660,7 @@ fun WebApi.Companion.getIPCDeviceDetail(id: String): Observable<CHIpc?> {
     val _serverType = ServerType.Saas
     val _httpMethod = HttpMethod.GET
     val _path = "/users/publics/devices/ipc/${id}"
-    return WebApi.instance.request<CHIpc?>(_serverType, _httpMethod, path = _path, parser = ipcDeviceDetailParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = ipcDeviceDetailParser)
 }
 
 fun WebApi.Companion.getIPCDeviceList(page: Int? = null, size: Int? = null): Observable<ValuePair<Array<CHIpc?>?, GHSaasListResult?>?> {
@@ -1681,7 +1684,7 @@ fun WebApi.Companion.getQRCode(): Observable<CHAccessInfo?> {
     val _serverType = ServerType.Saas
     val _httpMethod = HttpMethod.GET
     val _path = "/users/publics/access/owner/qrcode"
-    return WebApi.instance.request<CHAccessInfo?>(_serverType, _httpMethod, path = _path, parser = qrCodeParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = qrCodeParser)
 }
 
 fun WebApi.Companion.getRecommendedProperties(cityName: String? = null, page: Int? = null, size: Int? = null): Observable<ValuePair<Array<CHRealEstate?>?, GHSaasListResult?>?> {
@@ -1700,7 +1703,7 @@ fun WebApi.Companion.getRecommendedPropertiesCities(): Observable<CHCityList?> {
     val _path = "/users/recommendedProperties/cities"
     // The reply decodes into a CHCityList. A missing "list" key gives a null list, not an empty
     // one.
-    return WebApi.instance.request<CHCityList?>(_serverType, _httpMethod, path = _path, parser = recommendedPropertiesCitiesParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = recommendedPropertiesCitiesParser)
 }
 
 fun WebApi.Companion.getSIPInfo(): Observable<CHUserAccountExtraInfo?> {
@@ -1709,7 +1712,7 @@ fun WebApi.Companion.getSIPInfo(): Observable<CHUserAccountExtraInfo?> {
     val _path = "/users/publics/sip"
     // The reply decodes into CHUserAccountExtraInfo. Missing keys leave the matching SIP fields
     // null.
-    return WebApi.instance.request<CHUserAccountExtraInfo?>(_serverType, _httpMethod, path = _path, parser = sipInfoParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = sipInfoParser)
 }
 
 fun WebApi.Companion.getTemperatureList(page: Int? = null, size: Int? = null): Observable<ValuePair<Array<CHTemperatureAbnormal?>?, GHSaasListResult?>?> {
@@ -1741,7 +1744,7 @@ fun WebApi.Companion.refreshQRCode(): Observable<CHAccessInfo?> {
     val _httpMethod = HttpMethod.PUT
     val _path = "/users/publics/access/owner/qrcode"
     // Same path as getQRCode, with PUT here and GET there. Both replies decode into CHAccessInfo.
-    return WebApi.instance.request<CHAccessInfo?>(_serverType, _httpMethod, path = _path, parser = refreshQRCodeParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = refreshQRCodeParser)
 }
 
 fun WebApi.Companion.refreshQRCodeShareSpace(id: String): Observable<CHAccessInfo?> {
@@ -1749,7 +1752,7 @@ fun WebApi.Companion.refreshQRCodeShareSpace(id: String): Observable<CHAccessInf
     val _httpMethod = HttpMethod.PUT
     val _path = "/users/publics/access/qrcode/shareSpaceOrder/${id}"
     // id goes into the path as given, and the reply decodes into CHAccessInfo.
-    return WebApi.instance.request<CHAccessInfo?>(_serverType, _httpMethod, path = _path, parser = refreshQRCodeShareSpaceParser)
+    return WebApi.requireInstance().requestData(_serverType, _httpMethod, path = _path, mapper = refreshQRCodeShareSpaceParser)
 }
 
 fun WebApi.Companion.refreshQRCodeVisitor(visitorName: String? = null, phone: String? = null, visitorId: String? = null, effectiveTime: String? = null, expiryTime: String? = null): Observable<CHAccessInfo?> {
@@ -1776,7 +1779,7 @@ fun WebApi.Companion.stopDeviceVideoStream(deviceId: String, streamCode: String)
     // Addresses the stream by the same deviceId and streamCode pair that getDeviceVideoStreamRenew
     // uses. The reply is not parsed.
     val _path = "/users/publics/devices/video/${deviceId}/stream/${streamCode}/stop"
-    return WebApi.instance.requestUnit(_serverType, _httpMethod, path = _path)
+    return WebApi.requireInstance().request(_serverType, _httpMethod, path = _path)
 }
 
 fun WebApi.Companion.updateFaceAccess(isEnable: GHBoolEnum? = null, userAssetsId: String? = null): Observable<CHFaceAssetsView?> {

@@ -19,7 +19,7 @@ private fun _addFamily(companion: WebApi.Companion, p: CHFamilyInfo) : Observabl
         ServerType.Saas,
         HttpMethod.POST,
         path = "/users/members",
-        body = JsonUtil.encodeCHFamilyInfo(p).toString()
+        json = JsonUtil.encodeCHFamilyInfo(p).toString()
     )
 
 /**
@@ -84,11 +84,11 @@ fun WebApi.Companion.deleteFamily(
 fun WebApi.Companion.getFamilyInfo(
     familyId: String
 ): Observable<CHFamilyInfo> =
-    requireInstance().requestForResult(
+    requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         path = String.format("/users/members/%s", familyId),
-        responseParser = { subStr -> JsonUtil.decodeCHFamilyInfo(subStr) }
+        mapper = { subStr -> JsonUtil.decodeCHFamilyInfo(subStr) }
     )
 
 /**
@@ -99,7 +99,7 @@ private fun _updateFamily(companion: WebApi.Companion, p: CHFamilyInfo, familyId
         ServerType.Saas,
         HttpMethod.PUT,
         path = String.format("/users/members/%s", familyId),
-        body = JsonUtil.encodeCHFamilyInfo(p).toString()
+        json = JsonUtil.encodeCHFamilyInfo(p).toString()
     )
 
 /**
@@ -151,12 +151,12 @@ fun WebApi.Companion.updateFamily(
  * 操作家庭成员信息
  */
 private fun _getFamily(companion: WebApi.Companion, p: CHGetFamilyP) : Observable<ValuePair<Array<CHFamilyInfo>, GHSaasListResult>> =
-    companion.requireInstance().requestForResult(
+    companion.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         path = "/users/members",
-        body = JsonUtil.encodeCHGetFamilyP(p).toString(),
-        responseParser = { subStr ->
+        json = JsonUtil.encodeCHGetFamilyP(p).toString(),
+        mapper = { subStr ->
             with(JsonUtil) {
                 try {
                     val arr = JSONArray(subStr)
@@ -180,7 +180,7 @@ private fun _getFamily(companion: WebApi.Companion, p: CHGetFamilyP) : Observabl
                 }
             }
         },
-        isPaged =     true
+        isList = true
     )
 
 /**
@@ -207,7 +207,7 @@ private fun _updateFamilyFace(companion: WebApi.Companion, p: CHUpdateFamilyFace
         ServerType.Saas,
         HttpMethod.PUT,
         path = String.format("/users/members/%s/face", familyId),
-        body = JsonUtil.encodeCHUpdateFamilyFaceP(p).toString()
+        json = JsonUtil.encodeCHUpdateFamilyFaceP(p).toString()
     )
 
 /**
@@ -227,12 +227,12 @@ fun WebApi.Companion.updateFamilyFace(
  * 获取家庭成员人脸关联信息
  */
 private fun _getFamilyFace(companion: WebApi.Companion, p: CHGetFamilyFaceP, familyId: String) : Observable<CHFamilyInfo> =
-    companion.requireInstance().requestForResult(
+    companion.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         path = String.format("/users/members/%s/face", familyId),
-        body = JsonUtil.encodeCHGetFamilyFaceP(p).toString(),
-        responseParser = { subStr -> JsonUtil.decodeCHFamilyInfo(subStr) }
+        json = JsonUtil.encodeCHGetFamilyFaceP(p).toString(),
+        mapper = { subStr -> JsonUtil.decodeCHFamilyInfo(subStr) }
     )
 
 /**
@@ -253,7 +253,7 @@ private fun _deleteFamilyFace(companion: WebApi.Companion, p: CHDeleteFamilyFace
         ServerType.Saas,
         HttpMethod.DELETE,
         path = String.format("/users/members/%s/face", familyId),
-        body = JsonUtil.encodeCHDeleteFamilyFaceP(p).toString()
+        json = JsonUtil.encodeCHDeleteFamilyFaceP(p).toString()
     )
 
 /**

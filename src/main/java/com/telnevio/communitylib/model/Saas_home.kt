@@ -69,16 +69,16 @@ fun JsonUtil.Companion.decodeCHApartment(json: String?): CHApartment? {
 }
 
 /**
- * A null status returns null straight away through the elvis. Text that toIntOrNull cannot read,
+ * A null status falls through to the else branch and gives null. Text that toIntOrNull cannot read,
  * such as "" or "1.0", also gives null, as does any integer other than 0 or 1.
  */
-fun JsonUtil.Companion.decodeCHApartmentAuthenticationStatus(status: String?) = when(status?.toIntOrNull() ?: return null) {
+fun JsonUtil.Companion.decodeCHApartmentAuthenticationStatus(status: String?) = when(status?.toIntOrNull()) {
   0 -> CHApartmentAuthenticationStatus.UnAuthticed
   1 -> CHApartmentAuthenticationStatus.Authenticed
   else -> null
 }
 
-fun JsonUtil.Companion.decodeCHApartmentEnableStatus(status: String?) = when(status?.toIntOrNull() ?: return null) {
+fun JsonUtil.Companion.decodeCHApartmentEnableStatus(status: String?) = when(status?.toIntOrNull()) {
   0 -> CHApartmentEnableStatus.Unable
   1 -> CHApartmentEnableStatus.Enable
   else -> null
@@ -89,14 +89,14 @@ fun JsonUtil.Companion.decodeCHApartmentEnableStatus(status: String?) = when(sta
  * "2" to ReviewSuccess and "3" to ReviewFail. "0", any other integer, or text that toIntOrNull
  * cannot read gives null. This mapping must mirror encodeCHApartmentReviewStatus.
  */
-fun JsonUtil.Companion.decodeCHApartmentReviewStatus(status: String?) = when(status?.toIntOrNull() ?: return null) {
+fun JsonUtil.Companion.decodeCHApartmentReviewStatus(status: String?) = when(status?.toIntOrNull()) {
   1 -> CHApartmentReviewStatus.UnReview
   2 -> CHApartmentReviewStatus.ReviewSuccess
   3 -> CHApartmentReviewStatus.ReviewFail
   else -> null
 }
 
-fun JsonUtil.Companion.decodeCHApartmentSource(source: String?) = when(source?.toIntOrNull() ?: return null) {
+fun JsonUtil.Companion.decodeCHApartmentSource(source: String?) = when(source?.toIntOrNull()) {
   0 -> CHApartmentSource.App
   1 -> CHApartmentSource.Web
   else -> null
@@ -145,7 +145,7 @@ fun JsonUtil.Companion.decodeCHAssetsPropertiesR(json: String?): CHAssetsPropert
  * 0 maps to Apartment and 1 to ParkingSpace. encodeCHAssetsType uses the same codes, so the two
  * functions must change together.
  */
-fun JsonUtil.Companion.decodeCHAssetsType(type: String?) = when(type?.toIntOrNull() ?: return null) {
+fun JsonUtil.Companion.decodeCHAssetsType(type: String?) = when(type?.toIntOrNull()) {
   0 -> CHAssetsType.Apartment
   1 -> CHAssetsType.ParkingSpace
   else -> null
@@ -225,7 +225,7 @@ fun JsonUtil.Companion.decodeCHCommunity(json: String?): CHCommunity? {
   }
 }
 
-fun JsonUtil.Companion.decodeCHCommunityStatus(status: String?) = when(status?.toIntOrNull() ?: return null) {
+fun JsonUtil.Companion.decodeCHCommunityStatus(status: String?) = when(status?.toIntOrNull()) {
   0 -> CHCommunityStatus.Unlock
   1 -> CHCommunityStatus.Open
   else -> null
@@ -316,7 +316,7 @@ fun JsonUtil.Companion.decodeCHCustomApartment(json: String?): CHCustomApartment
  * Unlike the other enum decoders, this one matches raw text instead of an integer, and the match
  * is case sensitive. "deliver" or " DELIVER" both give null.
  */
-fun JsonUtil.Companion.decodeCHDeliverStatus(status: String?) = when(status ?: return null) {
+fun JsonUtil.Companion.decodeCHDeliverStatus(status: String?) = when(status) {
   "DELIVER" -> CHDeliverStatus.DELIVER
   "WAIT_DELIVER" -> CHDeliverStatus.WAIT_DELIVER
   else -> null
@@ -548,7 +548,7 @@ fun JsonUtil.Companion.decodeCHIdentifyRecordInfo(json: String?): CHIdentifyReco
 /**
  * 0 maps to CommunityCode and 1 to DeviceCode. This must stay in step with encodeCHIdentifyType.
  */
-fun JsonUtil.Companion.decodeCHIdentifyType(type: String?) = when(type?.toIntOrNull() ?: return null) {
+fun JsonUtil.Companion.decodeCHIdentifyType(type: String?) = when(type?.toIntOrNull()) {
   0 -> CHIdentifyType.CommunityCode
   1 -> CHIdentifyType.DeviceCode
   else -> null
@@ -659,13 +659,13 @@ fun JsonUtil.Companion.encodeCHApartment(apartment: CHApartment?): JSONObject {
   return json_
 }
 
-fun JsonUtil.Companion.encodeCHApartmentAuthenticationStatus(status: CHApartmentAuthenticationStatus?) = when(status ?: return null) {
+fun JsonUtil.Companion.encodeCHApartmentAuthenticationStatus(status: CHApartmentAuthenticationStatus?) = when(status) {
   CHApartmentAuthenticationStatus.UnAuthticed -> 0
   CHApartmentAuthenticationStatus.Authenticed -> 1
   else -> null
 }
 
-fun JsonUtil.Companion.encodeCHApartmentEnableStatus(status: CHApartmentEnableStatus?) = when(status ?: return null) {
+fun JsonUtil.Companion.encodeCHApartmentEnableStatus(status: CHApartmentEnableStatus?) = when(status) {
   CHApartmentEnableStatus.Unable -> 0
   CHApartmentEnableStatus.Enable -> 1
   else -> null
@@ -676,14 +676,14 @@ fun JsonUtil.Companion.encodeCHApartmentEnableStatus(status: CHApartmentEnableSt
  * decodes back to ReviewFail. Changing a code here without changing it there breaks the round trip
  * for status and verifyStatus.
  */
-fun JsonUtil.Companion.encodeCHApartmentReviewStatus(status: CHApartmentReviewStatus?) = when(status ?: return null) {
+fun JsonUtil.Companion.encodeCHApartmentReviewStatus(status: CHApartmentReviewStatus?) = when(status) {
   CHApartmentReviewStatus.UnReview -> 1
   CHApartmentReviewStatus.ReviewSuccess -> 2
   CHApartmentReviewStatus.ReviewFail -> 3
   else -> null
 }
 
-fun JsonUtil.Companion.encodeCHApartmentSource(source: CHApartmentSource?) = when(source ?: return null) {
+fun JsonUtil.Companion.encodeCHApartmentSource(source: CHApartmentSource?) = when(source) {
   CHApartmentSource.App -> 0
   CHApartmentSource.Web -> 1
   else -> null
@@ -718,7 +718,7 @@ fun JsonUtil.Companion.encodeCHAssetsPropertiesR(r: CHAssetsPropertiesR?): JSONO
 /**
  * This is the mirror of decodeCHAssetsType: Apartment encodes to 0 and ParkingSpace to 1.
  */
-fun JsonUtil.Companion.encodeCHAssetsType(type: CHAssetsType?) = when(type ?: return null) {
+fun JsonUtil.Companion.encodeCHAssetsType(type: CHAssetsType?) = when(type) {
   CHAssetsType.Apartment -> 0
   CHAssetsType.ParkingSpace -> 1
   else -> null
@@ -770,7 +770,7 @@ fun JsonUtil.Companion.encodeCHCommunity(community: CHCommunity?): JSONObject {
   return json_
 }
 
-fun JsonUtil.Companion.encodeCHCommunityStatus(status: CHCommunityStatus?) = when(status ?: return null) {
+fun JsonUtil.Companion.encodeCHCommunityStatus(status: CHCommunityStatus?) = when(status) {
   CHCommunityStatus.Unlock -> 0
   CHCommunityStatus.Open -> 1
   else -> null
@@ -836,7 +836,7 @@ fun JsonUtil.Companion.encodeCHCustomApartment(apartment: CHCustomApartment?): J
  * The result is a string, so deliverStatus goes into the JSON as text while every other enum field
  * in this file goes in as an integer.
  */
-fun JsonUtil.Companion.encodeCHDeliverStatus(status: CHDeliverStatus?) = when(status ?: return null) {
+fun JsonUtil.Companion.encodeCHDeliverStatus(status: CHDeliverStatus?) = when(status) {
   CHDeliverStatus.DELIVER -> "DELIVER"
   CHDeliverStatus.WAIT_DELIVER -> "WAIT_DELIVER"
   else -> null
@@ -961,7 +961,7 @@ fun JsonUtil.Companion.encodeCHIdentifyRecordInfo(info: CHIdentifyRecordInfo?): 
   return json_
 }
 
-fun JsonUtil.Companion.encodeCHIdentifyType(type: CHIdentifyType?) = when(type ?: return null) {
+fun JsonUtil.Companion.encodeCHIdentifyType(type: CHIdentifyType?) = when(type) {
   CHIdentifyType.CommunityCode -> 0
   CHIdentifyType.DeviceCode -> 1
   else -> null

@@ -164,7 +164,7 @@ fun JsonUtil.Companion.encodeCHComponent(parameter: CHComponent?): JSONObject {
     arg04?.let { obj.put("enable", it) }
     // Nested components are encoded by recursing into this function, so depth follows the depth of
     // the details tree; a null details list omits the key, while an empty one writes [].
-    arg05?.let { obj.put("details", it.toJsonArray { subModel -> JsonUtil.encodeCHComponent(subModel) }) }
+    arg05?.let { obj.put("details", toJsonArray(it) { subModel -> JsonUtil.encodeCHComponent(subModel) }) }
     arg06?.let { obj.put("createdTime", it) }
     arg07?.let { obj.put("lastModificationTime", it) }
 
@@ -194,7 +194,7 @@ fun JsonUtil.Companion.encodeCHGetBannersList(parameter: CHGetBannersList?): JSO
 
     val obj = JSONObject()
     val arg01 = parameter!!.list
-    arg01?.let { obj.put("list", it.toJsonArray { subModel -> JsonUtil.encodeCHBanner(subModel) }) }
+    arg01?.let { obj.put("list", toJsonArray(it) { subModel -> JsonUtil.encodeCHBanner(subModel) }) }
 
     return obj
 }
@@ -214,7 +214,7 @@ fun JsonUtil.Companion.encodeCHGetComponentConfigsList(parameter: CHGetComponent
 
     val obj = JSONObject()
     val arg01 = parameter!!.list
-    arg01?.let { obj.put("list", it.toJsonArray { subModel -> JsonUtil.encodeCHComponent(subModel) }) }
+    arg01?.let { obj.put("list", toJsonArray(it) { subModel -> JsonUtil.encodeCHComponent(subModel) }) }
 
     return obj
 }

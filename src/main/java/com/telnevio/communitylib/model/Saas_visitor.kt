@@ -161,7 +161,7 @@ internal fun JsonUtil.Companion.decodeCHVisitorInfo(text: String?): CHVisitorInf
  * object rather than written as JSON null.
  */
 internal fun JsonUtil.Companion.encodeCHVisitorInfo(info: CHVisitorInfo?): JSONObject {
-    val requiredInfo: CHVisitorInfo = Objects.requireNonNull(info, "CHVisitorInfo is null")
+    val requiredInfo: CHVisitorInfo = Objects.requireNonNull<CHVisitorInfo>(info, "CHVisitorInfo is null")
     val obj = JSONObject()
     requiredInfo.id?.let { obj.put("id", it) }
     requiredInfo.apartmentFullName?.let { obj.put("apartmentFullName", it) }
@@ -216,7 +216,7 @@ internal fun JsonUtil.Companion.decodeCHAddVisitorP(text: String?): CHAddVisitor
  * caller set.
  */
 internal fun JsonUtil.Companion.encodeCHAddVisitorP(param: CHAddVisitorP?): JSONObject {
-    val requiredParam: CHAddVisitorP = Objects.requireNonNull(param, "CHAddVisitorP is null")
+    val requiredParam: CHAddVisitorP = Objects.requireNonNull<CHAddVisitorP>(param, "CHAddVisitorP is null")
     val json = JSONObject()
     requiredParam.name?.let { json.put("name", it) }
     requiredParam.phone?.let { json.put("phone", it) }
@@ -255,12 +255,12 @@ fun WebApi.Companion.addVisitor(
  * This is the same path as the list call; the HTTP method is what tells the two apart.
  */
 private fun WebApi.Companion._addVisitor(param: CHAddVisitorP): Observable<CHVisitorInfo> {
-    return WebApi.instance.request(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.POST,
-        api = "/users/inviteRecord",
-        data = JsonUtil.encodeCHAddVisitorP(param).toString(),
-        ctxParser = { ctx ->
+        path = "/users/inviteRecord",
+        json = JsonUtil.encodeCHAddVisitorP(param).toString(),
+        mapper = { ctx ->
             JsonUtil.decodeCHVisitorInfo(ctx)
         }
     )
@@ -285,7 +285,7 @@ internal fun JsonUtil.Companion.decodeCHGetVisitorListP(text: String?): CHGetVis
 
 internal fun JsonUtil.Companion.encodeCHGetVisitorListP(param: CHGetVisitorListP?): JSONObject {
     val requiredParam: CHGetVisitorListP =
-        Objects.requireNonNull(param, "CHGetVisitorListP is null")
+        Objects.requireNonNull<CHGetVisitorListP>(param, "CHGetVisitorListP is null")
     val json = JSONObject()
     requiredParam.page?.let { json.put("page", it) }
     requiredParam.size?.let { json.put("size", it) }
@@ -303,12 +303,12 @@ fun WebApi.Companion.getVisitorList(
 }
 
 private fun WebApi.Companion._getVisitorList(param: CHGetVisitorListP): Observable<ValuePair<Array<CHVisitorInfo>, GHSaasListResult>> {
-    return WebApi.instance.request<Array<CHVisitorInfo>>(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.GET,
-        api = "/users/inviteRecord",
-        data = JsonUtil.encodeCHGetVisitorListP(param).toString(),
-        ctxParser = { ctx ->
+        path = "/users/inviteRecord",
+        json = JsonUtil.encodeCHGetVisitorListP(param).toString(),
+        mapper = { ctx ->
             try {
                 // The reply body is expected to be a JSON array of visitor objects.
                 val ctxObj = JSONArray(ctx)
@@ -328,7 +328,7 @@ private fun WebApi.Companion._getVisitorList(param: CHGetVisitorListP): Observab
                 arrayOf()
             }
         },
-        nonNullPageResult = true
+        isList = true
     )
 }
 
@@ -357,7 +357,7 @@ internal fun JsonUtil.Companion.decodeCHModifyVisitorListP(text: String?): CHMod
  * Throws on a null param. Fields left null are not sent.
  */
 internal fun JsonUtil.Companion.encodeCHModifyVisitorListP(param: CHModifyVisitorListP?): JSONObject {
-    val requiredParam: CHModifyVisitorListP = Objects.requireNonNull(param, "CHModifyVisitorListP is null")
+    val requiredParam: CHModifyVisitorListP = Objects.requireNonNull<CHModifyVisitorListP>(param, "CHModifyVisitorListP is null")
     val json = JSONObject()
     requiredParam.name?.let { json.put("name", it) }
     requiredParam.phone?.let { json.put("phone", it) }
@@ -400,12 +400,12 @@ private fun WebApi.Companion._modifyVisitorList(
 ): Observable<CHVisitorInfo> {
     // The path is built with String.format. For example, visitorId "42" gives
     // "/users/inviteRecord/42".
-    return WebApi.instance.request(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.PUT,
-        api = String.format("/users/inviteRecord/%s", visitorId),
-        data = JsonUtil.encodeCHModifyVisitorListP(param).toString(),
-        ctxParser = { ctx ->
+        path = String.format("/users/inviteRecord/%s", visitorId),
+        json = JsonUtil.encodeCHModifyVisitorListP(param).toString(),
+        mapper = { ctx ->
             JsonUtil.decodeCHVisitorInfo(ctx)
         }
     )
