@@ -16,40 +16,6 @@ import unnamed.StringUtil2
 import unnamed.ValuePair
 
 /**
- * Wire codes are 0 for UnArrive and 1 for Arrive, as set by decodeCHVisitorStatus and
- * encodeCHVisitorStatus.
- */
-enum class CHVisitorStatus {
-    UnArrive,
-    Arrive
-}
-
-class CHVisitorInfo(
-    val id: String?,
-    val apartmentFullName: String?,
-    val name: String?,
-    val number: String?,
-    val plateNumber: String?,
-    val status: CHVisitorStatus?,
-    val createTime: String?,
-    val startTime: String?,
-    val expireTime: String?,
-    val commingTime: String?,
-    val mobilePhone: String?,
-    val certificateNumber: String?,
-    val certificateType: GHCertificateType?,
-    val accessType: CHAccessType?,
-    val commingLocation: String?,
-    val snapPicture: String?,
-    val source: CHVisitorSource?,
-    val createUser: String?,
-    val updateUser: String?,
-    val buildingId: String?,
-    val communityId: String?,
-    val communityName: String?
-)
-
-/**
  * Returns null for null text, for text that is not an integer (the NumberFormatException is
  * caught) and for any code other than 0 or 1. For example, "1" gives Arrive, while "2" and "abc"
  * both give null.
@@ -195,7 +161,7 @@ internal fun JsonUtil.Companion.decodeCHVisitorInfo(text: String?): CHVisitorInf
  * object rather than written as JSON null.
  */
 internal fun JsonUtil.Companion.encodeCHVisitorInfo(info: CHVisitorInfo?): JSONObject {
-    val requiredInfo: CHVisitorInfo = Objects.requireNonNull(info, "CHVisitorInfo is null")
+    val requiredInfo: CHVisitorInfo = Objects.requireNonNull<CHVisitorInfo>(info, "CHVisitorInfo is null")
     val obj = JSONObject()
     requiredInfo.id?.let { obj.put("id", it) }
     requiredInfo.apartmentFullName?.let { obj.put("apartmentFullName", it) }
@@ -224,15 +190,6 @@ internal fun JsonUtil.Companion.encodeCHVisitorInfo(info: CHVisitorInfo?): JSONO
     return obj
 }
 
-class CHAddVisitorP(
-    val name: String?,
-    val phone: String?,
-    val number: String?,
-    val plateNumber: String?,
-    val startTime: String?,
-    val expireTime: String?
-)
-
 /**
  * Same null and failure rules as decodeCHVisitorInfo: empty text or a parse error gives null.
  */
@@ -259,7 +216,7 @@ internal fun JsonUtil.Companion.decodeCHAddVisitorP(text: String?): CHAddVisitor
  * caller set.
  */
 internal fun JsonUtil.Companion.encodeCHAddVisitorP(param: CHAddVisitorP?): JSONObject {
-    val requiredParam: CHAddVisitorP = Objects.requireNonNull(param, "CHAddVisitorP is null")
+    val requiredParam: CHAddVisitorP = Objects.requireNonNull<CHAddVisitorP>(param, "CHAddVisitorP is null")
     val json = JSONObject()
     requiredParam.name?.let { json.put("name", it) }
     requiredParam.phone?.let { json.put("phone", it) }
@@ -298,21 +255,16 @@ fun WebApi.Companion.addVisitor(
  * This is the same path as the list call; the HTTP method is what tells the two apart.
  */
 private fun WebApi.Companion._addVisitor(param: CHAddVisitorP): Observable<CHVisitorInfo> {
-    return WebApi.instance.request(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.POST,
-        api = "/users/inviteRecord",
-        data = JsonUtil.encodeCHAddVisitorP(param).toString(),
-        ctxParser = { ctx ->
+        path = "/users/inviteRecord",
+        json = JsonUtil.encodeCHAddVisitorP(param).toString(),
+        mapper = { ctx ->
             JsonUtil.decodeCHVisitorInfo(ctx)
         }
     )
 }
-
-class CHGetVisitorListP(
-    val page: Int?,
-    val size: Int?
-)
 
 /**
  * Absent or non-integer page and size give null fields, not a null result.
@@ -333,7 +285,7 @@ internal fun JsonUtil.Companion.decodeCHGetVisitorListP(text: String?): CHGetVis
 
 internal fun JsonUtil.Companion.encodeCHGetVisitorListP(param: CHGetVisitorListP?): JSONObject {
     val requiredParam: CHGetVisitorListP =
-        Objects.requireNonNull(param, "CHGetVisitorListP is null")
+        Objects.requireNonNull<CHGetVisitorListP>(param, "CHGetVisitorListP is null")
     val json = JSONObject()
     requiredParam.page?.let { json.put("page", it) }
     requiredParam.size?.let { json.put("size", it) }
@@ -351,12 +303,12 @@ fun WebApi.Companion.getVisitorList(
 }
 
 private fun WebApi.Companion._getVisitorList(param: CHGetVisitorListP): Observable<ValuePair<Array<CHVisitorInfo>, GHSaasListResult>> {
-    return WebApi.instance.request<Array<CHVisitorInfo>>(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.GET,
-        api = "/users/inviteRecord",
-        data = JsonUtil.encodeCHGetVisitorListP(param).toString(),
-        ctxParser = { ctx ->
+        path = "/users/inviteRecord",
+        json = JsonUtil.encodeCHGetVisitorListP(param).toString(),
+        mapper = { ctx ->
             try {
                 // The reply body is expected to be a JSON array of visitor objects.
                 val ctxObj = JSONArray(ctx)
@@ -376,7 +328,7 @@ private fun WebApi.Companion._getVisitorList(param: CHGetVisitorListP): Observab
                 arrayOf()
             }
         },
-        nonNullPageResult = true
+        isList = true
     )
 }
 
@@ -405,7 +357,7 @@ internal fun JsonUtil.Companion.decodeCHModifyVisitorListP(text: String?): CHMod
  * Throws on a null param. Fields left null are not sent.
  */
 internal fun JsonUtil.Companion.encodeCHModifyVisitorListP(param: CHModifyVisitorListP?): JSONObject {
-    val requiredParam: CHModifyVisitorListP = Objects.requireNonNull(param, "CHModifyVisitorListP is null")
+    val requiredParam: CHModifyVisitorListP = Objects.requireNonNull<CHModifyVisitorListP>(param, "CHModifyVisitorListP is null")
     val json = JSONObject()
     requiredParam.name?.let { json.put("name", it) }
     requiredParam.phone?.let { json.put("phone", it) }
@@ -415,15 +367,6 @@ internal fun JsonUtil.Companion.encodeCHModifyVisitorListP(param: CHModifyVisito
     requiredParam.expireTime?.let { json.put("expireTime", it) }
     return json
 }
-
-class CHModifyVisitorListP(
-    val name: String?,
-    val phone: String?,
-    val number: String?,
-    val plateNumber: String?,
-    val startTime: String?,
-    val expireTime: String?
-)
 
 /**
  * visitorId is required and goes into the URL path. The other fields are optional body values, and
@@ -457,12 +400,12 @@ private fun WebApi.Companion._modifyVisitorList(
 ): Observable<CHVisitorInfo> {
     // The path is built with String.format. For example, visitorId "42" gives
     // "/users/inviteRecord/42".
-    return WebApi.instance.request(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.PUT,
-        api = String.format("/users/inviteRecord/%s", visitorId),
-        data = JsonUtil.encodeCHModifyVisitorListP(param).toString(),
-        ctxParser = { ctx ->
+        path = String.format("/users/inviteRecord/%s", visitorId),
+        json = JsonUtil.encodeCHModifyVisitorListP(param).toString(),
+        mapper = { ctx ->
             JsonUtil.decodeCHVisitorInfo(ctx)
         }
     )
