@@ -6,7 +6,8 @@
 // and pushes property changes to every app that searched it:
 //   NOTIFY * HTTP/1.1 / NT: nsdp:all / NTS: nsdp:properties / USN / LOCATION /
 //   MODEL: sn=<sn>;targetType=1;address=<addr>;identifier=<id>;value=<value>
-// Header lines end in CRLF, the message in an empty line; MODEL values are URL-encoded (UTF-8).
+// Header lines end in CRLF, the message in an empty line; in MODEL values the characters %, ;, =,
+// CR and LF are percent-escaped (%25 %3B %3D %0D %0A), nothing else.
 package stubs.server;
 
 import java.io.IOException;
@@ -15,7 +16,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -122,7 +122,11 @@ final class Nsdp implements AutoCloseable {
         return s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
     }
 
-    private static String enc(String v) { return v == null ? "" : URLEncoder.encode(v, StandardCharsets.UTF_8); }
+    /** Escapes the characters that would break a MODEL line: %, ;, =, CR, LF. */
+    private static String enc(String v) {
+        if (v == null) return "";
+        return v.replace("%", "%25").replace(";", "%3B").replace("=", "%3D").replace("\r", "%0D").replace("\n", "%0A");
+    }
 
     private void notify(String nts, String model) {
         String msg = "NOTIFY * HTTP/1.1\r\n"

@@ -77,7 +77,7 @@ final class Router implements HttpHandler {
 
     interface Handler { Object handle(Req r) throws Exception; }
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private record Route(String method, String[] parts, Flavor flavor, Auth auth, Handler h) {}
 
@@ -275,9 +275,12 @@ final class Router implements HttpHandler {
         ex.close();
     }
 
-    static String decode(String s) {
+    /** Percent-decoding; '+' stays '+' (OkHttp writes a space in a URL as %20). */
+    static String decode(String s) { return decode(s, false); }
+
+    static String decode(String s, boolean plusIsSpace) {
         try {
-            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+            return URLDecoder.decode(plusIsSpace ? s : s.replace("+", "%2B"), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return s;
         }
@@ -306,13 +309,13 @@ final class Router implements HttpHandler {
             this.path = p == null || p.isEmpty() ? "/" : p;
             this.rawQuery = ex.getRequestURI().getRawQuery();
             this.body = readAll(ex.getRequestBody());
-            if (rawQuery != null) parseForm(rawQuery, query);
+            if (rawQuery != null) parseForm(rawQuery, query, false);
             for (Map.Entry<String, String> q : query.entrySet()) in.addProperty(q.getKey(), q.getValue());
             String ct = header("Content-Type");
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (ct != null && ct.contains("application/x-www-form-urlencoded")) {
                 Map<String, String> form = new LinkedHashMap<>();
-                parseForm(text, form);
+                parseForm(text, form, true);
                 for (Map.Entry<String, String> f : form.entrySet()) in.addProperty(f.getKey(), f.getValue());
             } else if (text.startsWith("{")) {
                 try {
@@ -330,13 +333,13 @@ final class Router implements HttpHandler {
             return bos.toByteArray();
         }
 
-        private static void parseForm(String s, Map<String, String> into) {
+        private static void parseForm(String s, Map<String, String> into, boolean plusIsSpace) {
             if (s == null || s.isEmpty()) return;
             for (String pair : s.split("&")) {
                 if (pair.isEmpty()) continue;
                 int eq = pair.indexOf('=');
-                String k = decode(eq < 0 ? pair : pair.substring(0, eq));
-                String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
+                String k = decode(eq < 0 ? pair : pair.substring(0, eq), plusIsSpace);
+                String v = eq < 0 ? "" : decode(pair.substring(eq + 1), plusIsSpace);
                 into.put(k, v);
             }
         }

@@ -602,7 +602,7 @@ final class State {
             n++;
             ads.add(J.o("id", "ad" + n, "name", a[0], "pictureKey", "content/ad" + n + ".png",
                     "pictureUrl", picture("ad" + n, new Color(0xC62828)), "linkUrl", baseUrl + "/pages/ad" + n,
-                    "type", a[1], "linkType", 1, "isTop", n == 1, "submitTime", t0 - n * HOUR));
+                    "type", a[1], "linkType", 1, "isTop", n == 1 ? 1 : 0, "submitTime", t0 - n * HOUR));
         }
         String[][] bul = {{"Water supply maintenance", "Water will be off on Saturday 9:00-12:00."}, {"Lift inspection", "Lifts in Building 2 are inspected next week."}};
         n = 0;

@@ -15,12 +15,14 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     private final HttpServer http;
+    private final Front front;
     private final ExecutorService pool;
     private final State state;
     private final Nsdp nsdp;
 
-    private StubServer(HttpServer http, ExecutorService pool, State state, Nsdp nsdp) {
+    private StubServer(HttpServer http, Front front, ExecutorService pool, State state, Nsdp nsdp) {
         this.http = http;
+        this.front = front;
         this.pool = pool;
         this.state = state;
         this.nsdp = nsdp;
@@ -32,8 +34,22 @@ public final class StubServer {
     /** Starts on 127.0.0.1: HTTP on {@code port}, NSDP discovery on UDP {@code nsdpPort} (0 = free ones). */
     public static StubServer start(int port, int nsdpPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, port), 64);
-        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        // the HttpServer listens on an internal port; the front on the given one fixes request lines
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 64);
+        Front front;
+        try {
+            front = Front.start(loopback, port, http.getAddress(), pool);
+        } catch (IOException e) {
+            http.stop(0);
+            pool.shutdownNow();
+            throw e;
+        }
+        String base = "http://127.0.0.1:" + front.port();
         State state = new State(base);
         Router router = new Router(state);
         AccountHandlers.register(router, state);
@@ -43,25 +59,21 @@ public final class StubServer {
         GatewayDevice.register(router, state);
         CloudHandlers.register(router, state);
         http.createContext("/", router);
-        ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
-            Thread t = new Thread(r, "stub-server-http");
-            t.setDaemon(true);
-            return t;
-        });
         http.setExecutor(pool);
         Nsdp nsdp;
         try {
             nsdp = Nsdp.start(state, loopback, nsdpPort);
         } catch (IOException e) {
+            front.close();
             http.stop(0);
             pool.shutdownNow();
             throw e;
         }
         http.start();
-        return new StubServer(http, pool, state, nsdp);
+        return new StubServer(http, front, pool, state, nsdp);
     }
 
-    public int port() { return http.getAddress().getPort(); }
+    public int port() { return front.port(); }
 
     /** The HTTP base, e.g. http://127.0.0.1:41234 (no trailing slash); every backend's paths hang off it. */
     public String baseUrl() { return state.baseUrl; }
@@ -77,12 +89,30 @@ public final class StubServer {
         synchronized (state) { return state.lastSmsCode(phone); }
     }
 
+    /** Serial numbers of the cameras the EZVIZ stand-in knows (an app adds them with their verification code). */
+    public java.util.List<String> cameraSerials() {
+        synchronized (state) { return new java.util.ArrayList<>(state.cameras.keySet()); }
+    }
+
+    /** The verification code printed on a camera's label, or null for an unknown serial. */
+    public String cameraValidateCode(String serial) {
+        synchronized (state) {
+            com.google.gson.JsonObject c = state.cameras.get(serial);
+            return c == null ? null : Router.J.s(c, "validateCode");
+        }
+    }
+
     /** Number of analytics messages the collector has accepted. */
     public long analyticsMessageCount() {
         synchronized (state) { return state.analyticsMessages; }
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         nsdp.close();
         http.stop(0);
         pool.shutdownNow();
@@ -95,6 +125,8 @@ public final class StubServer {
         StubServer s = start(port, nsdpPort);
         System.out.println("stub server listening at " + s.baseUrl());
         System.out.println("NSDP discovery on udp://127.0.0.1:" + s.nsdpPort() + " (gateway " + s.gatewaySn() + ")");
+        for (String serial : s.cameraSerials())
+            System.out.println("EZVIZ camera " + serial + " (verification code " + s.cameraValidateCode(serial) + ")");
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         try {
