@@ -153,11 +153,14 @@ final class Router implements HttpHandler {
         String token = r.header("Authorization");
         if (auth == Auth.USER_OR_GATEWAY) {
             String gw = r.header("Auth");
-            if (gw != null && state.gateway.tokens.containsKey(gw)) {
+            Long until = gw == null ? null : state.gateway.tokens.get(gw);
+            if (until != null && until > State.now()) {
                 r.gatewayAuth = true;
                 r.user = state.userForToken(token);
                 return;
             }
+            if (gw != null && !gw.isEmpty() && state.userForToken(token) == null)
+                throw new Fail(Codes.GATEWAY_TOKEN_INVALID, "gateway token unknown or expired; log in to the gateway again");
         }
         if (token == null || token.isEmpty()) throw new Fail(Codes.TOKEN_MISSING, "no Authorization token");
         r.user = state.userForToken(token);
