@@ -28,7 +28,7 @@ final class CommunityHandlers {
     static void register(Router rt, State s) {
         // estate and assets
         rt.open("GET", "/users/communities", r -> communities(s, r));
-        rt.open("GET", "/users/communities/detail", r -> community(s, r.str("id") != null ? r.str("id") : currentCommunity(s, r)));
+        rt.open("GET", "/users/communities/detail", r -> community(s, r.str("id") != null && !r.str("id").isEmpty() ? r.str("id") : currentCommunity(s, r)));
         rt.open("GET", "/users/groups", r -> filter(s.groups.values(), "communityId", communityParam(s, r)));
         rt.open("GET", "/users/buildings", r -> {
             List<JsonObject> l = filter(s.buildings.values(), "communityId", communityParam(s, r));
@@ -100,6 +100,7 @@ final class CommunityHandlers {
             s.streams.remove(r.var("streamCode"));
             return null;
         });
+        rt.add("GET", "/live/{deviceId}/{file}", Router.Flavor.RAW, Router.Auth.NONE, r -> liveStream(s, r));
         rt.saas("GET", "/users/publics/sip", r -> sip(s, r.user));
         rt.saas("GET", "/users/publics/temperature/abnormal", r -> Paged.of(ofCommunity(s, r, s.temperatureAbnormal), r));
         // content
@@ -618,6 +619,17 @@ final class CommunityHandlers {
         }
         st.addProperty("expiredTime", Math.min(now + 2 * State.MINUTE, J.l(st, "maxExpiredTime")));
         return view(st);
+    }
+
+    /** The stream path handed out: an FLV header while the stream is open, 404 once stopped or expired. */
+    private static Object liveStream(State s, Req r) {
+        String file = r.var("file");
+        String code = file.endsWith(".flv") ? file.substring(0, file.length() - 4) : file;
+        JsonObject st = s.streams.get(code);
+        if (st == null || !r.var("deviceId").equals(J.s(st, "deviceId")) || J.l(st, "expiredTime") < State.now())
+            return Router.Raw.text(404, "no such live stream");
+        byte[] flv = {'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0};
+        return new Router.Raw(200, "video/x-flv", flv);
     }
 
     private static Object sip(State s, State.User u) {

@@ -61,15 +61,15 @@ final class Front implements AutoCloseable {
             byte[] head = readHead(in);
             if (head == null) return;
             server.connect(backend);
-            OutputStream up = server.getOutputStream();
-            up.write(rewrite(new String(head, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1));
-            up.flush();
-            Thread down = new Thread(() -> pump(server, client), "stub-server-relay");
-            down.setDaemon(true);
-            down.start();
-            pump(client, server);
-            down.join();
-        } catch (IOException | InterruptedException e) {
+            OutputStream toServer = server.getOutputStream();
+            toServer.write(rewrite(new String(head, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1));
+            toServer.flush();
+            Thread up = new Thread(() -> pump(client, server), "stub-server-relay");
+            up.setDaemon(true);
+            up.start();
+            // the server closes after its reply (Connection: close); then the client is let go
+            pump(server, client);
+        } catch (IOException e) {
             // the client or the server went away
         }
     }

@@ -40,6 +40,7 @@
 //     GET  /ir/testCodes                       query deviceTypeId, brandId, serviceProviderId, regionId -> [GHRemoteTestCode]
 //     GET  /ir/templates                       -> [GHIrTemplates]
 //     GET  /ir/templates/{id}                  -> GHIrTemplatesDetail
+//   Video: GET /live/{deviceId}/{streamCode}.flv   the path an IPC stream reply gives; live until stopped or expired
 // The vendor RTC cloud's websocket (wss push of incoming calls) is NOT served.
 package stubs.server;
 
