@@ -1,11 +1,9 @@
 package unnamed
 
-import android.content.Context
-
 /**
- * Holds the application context and stays null until something assigns it.
+ * The application's name, used as a log tag. The application context itself is held by
+ * AppContextHolder.
  */
 object AppContext {
     val APP_NAME = "NC-NCApplication"
-    var appContext: Context? = null
 }

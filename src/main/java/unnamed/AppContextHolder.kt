@@ -3,6 +3,9 @@ package unnamed
 import android.content.Context
 
 /**
- * Null until assigned; every reader has to handle null.
+ * Stays null until a caller assigns it; Java sees a static accessor.
  */
-var APP_CONTEXT: Context? = null
+object AppContextHolder {
+    @JvmStatic
+    var appContext: Context? = null
+}

@@ -31,7 +31,7 @@ interface FamilyHolder {
             // A missing id fails the stream without contacting the server; the message is null
             // when no app context is available.
             if (familyId == null) {
-                emitter.onError(ApiException(AppContextHolder.getAppContext()?.getString(R.string.j3)))
+                emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.j3)))
                 return
             }
 
@@ -49,7 +49,7 @@ interface FamilyHolder {
             val familyId = gHFamilyInfo.id
 
             if (familyId == null) {
-                emitter.onError(ApiException(AppContextHolder.getAppContext()?.getString(R.string.j3)))
+                emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.j3)))
                 return
             }
 
@@ -67,7 +67,7 @@ interface FamilyHolder {
             val familyId = gHFamilyInfo.id
 
             if (familyId == null) {
-                emitter.onError(ApiException(AppContextHolder.getAppContext()?.getString(R.string.j3)))
+                emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.j3)))
                 return
             }
 

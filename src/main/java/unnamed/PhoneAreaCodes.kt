@@ -2,7 +2,10 @@ package unnamed
 
 import com.telnevio.aihomelib.model.GHPhoneAreaCode
 
-/**
- * Shared plain ArrayList that is empty until something adds to it.
- */
-val phoneAreaCodes = arrayListOf<GHPhoneAreaCode>()
+object PhoneAreaCodes {
+    /**
+     * Shared plain ArrayList that is empty until something adds to it.
+     */
+    @JvmStatic
+    val phoneAreaCodes = arrayListOf<GHPhoneAreaCode>()
+}

@@ -3,13 +3,14 @@ package unnamed
 import com.telnevio.aihomelib.model.GHSaasListResult
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.Disposable
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 
 /**
  * extraComplete runs before onComplete, so anything it emits reaches the subscriber first.
  */
 fun <T> Observable<T>.subscribeForward(
-    emitter: ResultCallback<T>,
+    emitter: ObservableEmitter<T>,
     extraComplete: () -> Unit
 ): Disposable = subscribe({
     emitter.onNext(it)
@@ -24,7 +25,7 @@ fun <T> Observable<T>.subscribeForward(
  * extraNext sees each item before the emitter does.
  */
 fun <T> Observable<T>.subscribeWithNextCallback(
-    emitter: ResultCallback<T>,
+    emitter: ObservableEmitter<T>,
     extraNext: T.() -> Unit
 ): Disposable = subscribe({
     extraNext(it)
@@ -39,7 +40,7 @@ fun <T> Observable<T>.subscribeWithNextCallback(
  * Both hooks run before the item or error is forwarded.
  */
 fun <T> Observable<T>.subscribeWithErrorCallback(
-    emitter: ResultCallback<T>,
+    emitter: ObservableEmitter<T>,
     extraNext: T.() -> Unit,
     extraError: Throwable.() -> Unit
 ): Disposable = subscribe({
@@ -56,7 +57,7 @@ fun <T> Observable<T>.subscribeWithErrorCallback(
  * Items that fail diff are dropped without calling extraNext.
  */
 fun <T> Observable<T>.subscribeWithDiff(
-    emitter: ResultCallback<T>,
+    emitter: ObservableEmitter<T>,
     diff: T.() -> Boolean,
     extraNext: T.() -> Unit
 ): Disposable = subscribe({
@@ -77,7 +78,7 @@ fun <T> Observable<T>.subscribeWithDiff(
  * is returned.
  */
 fun <T : ValuePair<Q, GHSaasListResult>, Q> Observable<T>.subscribeValuePairWithNextCallback(
-    emitter: ResultCallback<Q>,
+    emitter: ObservableEmitter<Q>,
     extraNext: Q.() -> Unit
 ) {
     subscribe({
@@ -91,7 +92,7 @@ fun <T : ValuePair<Q, GHSaasListResult>, Q> Observable<T>.subscribeValuePairWith
 }
 
 fun <T : ValuePair<Q, GHSaasListResult>, Q> Observable<T>.subscribeValuePairWithDiff(
-    emitter: ResultCallback<Q>,
+    emitter: ObservableEmitter<Q>,
     diff: Q.() -> Boolean,
     extraNext: Q.() -> Unit
 ): Disposable = subscribe({
@@ -112,11 +113,11 @@ fun <T : ValuePair<Q, GHSaasListResult>, Q> Observable<T>.subscribeValuePairWith
 fun <T> Observable<T>.subscribeIgnore(): Disposable = subscribe({}, {}) {}
 
 fun Disposable.plusAndGet(c: CompositeDisposable) {
-    c.a(this)
+    c.add(this)
 }
 
 fun <T> Observable<T>.subscribeToEmitter(
-    emitter: ResultCallback<T>,
+    emitter: ObservableEmitter<T>,
 ): Disposable = subscribe({
     emitter.onNext(it)
 }, {

@@ -3,7 +3,9 @@ package unnamed
 import io.reactivex.subjects.PublishSubject
 import kotlin.Unit
 
-/**
- * PublishSubject: signals sent before subscribing are lost, and Unit carries no data.
- */
-val signalSubject: PublishSubject<Unit> = PublishSubject.create()
+object SignalBus {
+    /**
+     * PublishSubject: signals sent before subscribing are lost, and Unit carries no data.
+     */
+    val signalSubject: PublishSubject<Unit> = PublishSubject.create()
+}

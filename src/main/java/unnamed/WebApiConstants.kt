@@ -1,6 +1,10 @@
 package unnamed
 
-/**
- * Top-level value shared as a tag by everything in this package.
- */
-val tag = "Web-Api"
+object WebApiConstants {
+    /**
+     * Shared as a log tag by the HTTP clients.
+     */
+    const val TAG = "Web-Api"
+}
+
+fun logTag(): String = WebApiConstants.TAG

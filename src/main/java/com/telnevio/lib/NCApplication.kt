@@ -15,6 +15,7 @@ import com.telnevio.communitylib.Constants
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.communitylib.service.NCServiceManager
 import unnamed.AppContext
+import unnamed.AppContextHolder
 
 open class NCApplication : BaseApplication() {
 
@@ -30,7 +31,7 @@ open class NCApplication : BaseApplication() {
     inner class ServiceBindReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if(intent.action == Constants.serviceStartAction) {
-                Logger.d(AppContext.appName, "bind NCServer")
+                Logger.d(AppContext.APP_NAME, "bind NCServer")
                 val intent = Intent(this@NCApplication, NCService::class.java)
                 bindService(intent, connection, Context.BIND_AUTO_CREATE)
             }
@@ -48,12 +49,12 @@ open class NCApplication : BaseApplication() {
                 getService()?.bindMinIOService(getMinIOService())
 
                 this@NCApplication.ghService = service.getService()
-                Logger.d(AppContext.appName, "onServiceConnected:" + name)
+                Logger.d(AppContext.APP_NAME, "onServiceConnected:" + name)
             }
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            Logger.d(AppContext.appName, "onNHServiceDisconnected:" + name)
+            Logger.d(AppContext.APP_NAME, "onNHServiceDisconnected:" + name)
         }
     }
 
@@ -76,7 +77,7 @@ open class NCApplication : BaseApplication() {
             serviceManager2 = NCServiceManager.getOrCreate(this@NCApplication)
         }
         this@NCApplication.serviceManager2?.scheduleStart()
-        Logger.info(AppContext.appName, "startServices")
+        Logger.info(AppContext.APP_NAME, "startServices")
     }
 
     /**
@@ -104,12 +105,12 @@ open class NCApplication : BaseApplication() {
         this@NCApplication.serviceManager2?.stopService()
         // Cleared after the stop request so that getServiceManagerStarted reports false.
         this@NCApplication.serviceManager2?.started = false
-        Logger.info(AppContext.appName, "stopServices")
+        Logger.info(AppContext.APP_NAME, "stopServices")
     }
 
     override fun onCreate() {
         super.onCreate()
-        AppContext.setContext(this)
+        AppContextHolder.appContext = this
         // Registered at creation so any later start broadcast triggers the bind. Broadcasts sent
         // before this point are not received.
         registerBindReceiver()

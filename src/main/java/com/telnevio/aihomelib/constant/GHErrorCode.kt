@@ -1,7 +1,7 @@
 package com.telnevio.aihomelib.constant
 
 import com.telnevio.aihomelib.R
-import unnamed.AppContextHolder2
+import unnamed.AppContextHolder
 
 /**
  * Lookup compares code, not the entry name, against the caller's string, and the first match wins,
@@ -275,7 +275,7 @@ enum class GHErrorCode(var code: String, private val msgRes: Int) {
 
     // Falls back to the localized resource text when no message was set
     var msg: String? = null
-        get() = field ?: AppContextHolder2.appContext?.getString(msgRes) ?: ""
+        get() = field ?: AppContextHolder.appContext?.getString(msgRes) ?: ""
 
 
     /**

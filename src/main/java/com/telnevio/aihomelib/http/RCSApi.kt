@@ -40,8 +40,7 @@ import unnamed.ApiException
 import unnamed.AppContextHolder
 import unnamed.AppInfoUtils
 import unnamed.Consumer2
-import unnamed.OneArgFunction
-import unnamed.ResultCallback
+import io.reactivex.ObservableEmitter
 import unnamed.ValuePair
 import unnamed.WebApiConstants
 
@@ -90,7 +89,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param mapper    call back fun
      * @param isList    is list result
      */
-    fun <T, Q> createObservable(catalogue: ServerType, method: HttpMethod, baseUrl: String? = null, path: String, jsonParam: String? = null, mapper: OneArgFunction<String, Q>? = null, isList: Boolean? = false): Observable<T> {
+    fun <T, Q> createObservable(catalogue: ServerType, method: HttpMethod, baseUrl: String? = null, path: String, jsonParam: String? = null, mapper: ((String) -> Q)? = null, isList: Boolean? = false): Observable<T> {
         return Observable
                 .t { emitter ->
                     when (method) {
@@ -106,7 +105,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * Response Body处理
      */
-    private fun <T, Q> handleRcsBody(body: GHRCSResponseBody?, emitter: ResultCallback<T>, mapper: OneArgFunction<String, Q>?, isList: Boolean?, catalogue: ServerType, request: Request?) {
+    private fun <T, Q> handleRcsBody(body: GHRCSResponseBody?, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType, request: Request?) {
         if (body?.errorCode == null) {
             mapper?.let { body?.data?.let { dataVal ->
                 if (isList == true) {
@@ -126,7 +125,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * Response Saas Body处理
      */
-    private fun <T, Q> handleSaasBody(body: GHSaasResponseBody?, emitter: ResultCallback<T>, mapper: OneArgFunction<String, Q>?, isList: Boolean?, catalogue: ServerType, request: Request?) {
+    private fun <T, Q> handleSaasBody(body: GHSaasResponseBody?, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType, request: Request?) {
         if (body?.code == "0"){
             mapper?.let { body?.result?.let { dataVal ->
                 if (isList == true) {
@@ -182,7 +181,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * 处理Response返回
      */
-    private fun <T, Q> processResponse(response: Response, emitter: ResultCallback<T>, mapper: OneArgFunction<String, Q>?, isList: Boolean?, catalogue: ServerType) {
+    private fun <T, Q> processResponse(response: Response, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
         val body = response.body
         val requestVal = response.request
         val responseText = body?.string()
@@ -210,11 +209,11 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * 处理ErrorCode
      */
-    private fun <T> handleErrorCode(code: GHErrorCode, emitter: ResultCallback<T>, request: Request?) {
+    private fun <T> handleErrorCode(code: GHErrorCode, emitter: ObservableEmitter<T>, request: Request?) {
         when (code) {
             GHErrorCode.SYS_0051 -> {
                 // token自动刷新
-                (AppContextHolder.getContext() as BaseApplication)?.ghService?.requestToken()?.g0(Consumer2<GHToken> { r ->
+                (AppContextHolder.appContext as BaseApplication)?.ghService?.requestToken()?.g0(Consumer2<GHToken> { r ->
                 }, Consumer2<Throwable> { e ->
                     Logger.error(WebApiConstants.TAG, e.message)
                 }, {
@@ -222,7 +221,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
                 emitter.onError(ApiException(code))
             }
             GHErrorCode.SYS_0050, GHErrorCode.SYS_0052 -> {
-                GHServiceEvents.logSubject.onNext((AppContextHolder.getContext() as BaseApplication).getString(R.string.C3))
+                GHServiceEvents.logSubject.onNext((AppContextHolder.appContext as BaseApplication).getString(R.string.C3))
                 emitter.onError(Throwable())
             }
             GHErrorCode.SYS_0020 -> {
@@ -275,7 +274,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback, 回调统一在这个类处理，处理完后再回调到业务层
      * @param jsonParam 请求params,目前都是为:api/xxxxxx?a=1&b=2的形式
      */
-    private fun <T, Q> doGet(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doGet(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
@@ -297,7 +296,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback
      * @param jsonParam 请求params
      */
-    private fun <T, Q> doPut(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doPut(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
@@ -320,7 +319,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback
      * @param jsonParam 请求params
      */
-    private fun <T, Q> doPost(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doPost(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
@@ -344,7 +343,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback
      * @param jsonParam 请求params
      */
-    private fun <T, Q> doPatch(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doPatch(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val msg = GHServiceEvents.findCurrentMessage()
         val uri = if (catalogue == ServerType.Gateway && msg != null) {
             StringBuilder().append(msg.location ?: getBaseUrl()).append(path).toString()
@@ -372,7 +371,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback
      * @param jsonParam 请求params
      */
-    private fun <T, Q> doDelete(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doDelete(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
@@ -395,7 +394,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * 执行网络请求
      */
-    internal fun <T, Q> executeRequest(method: HttpMethod, request: Request, emitter: ResultCallback<T>, mapper: OneArgFunction<String, Q>?, isList: Boolean?, catalogue: ServerType) {
+    internal fun <T, Q> executeRequest(method: HttpMethod, request: Request, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
         if (BuildConfig.Local && request.j().toString().startsWith(Constants.apiBaseUrl)) {
             emitter.onError(ApiException(""))
             return

@@ -2,7 +2,7 @@ package com.telnevio.aihomelib.http
 
 import com.telnevio.aihomelib.constant.GHErrorCode
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
-import unnamed.Emitter
+import io.reactivex.ObservableEmitter
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -10,7 +10,7 @@ import okhttp3.Response
 import unnamed.ApiException
 import unnamed.logTag
 
-class ResponseCallback<T, Q>(private val method: HttpMethod, private val emitter: Emitter<T>, private val api: WebApi, private val mapper: ((String) -> Q)?, private val isList: Boolean?, private val catalogue: ServerType) : Callback {
+class ResponseCallback<T, Q>(private val method: HttpMethod, private val emitter: ObservableEmitter<T>, private val api: WebApi, private val mapper: ((String) -> Q)?, private val isList: Boolean?, private val catalogue: ServerType) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         Logger.d(logTag(), "Http do ${method.toString()} Failure!!! msg = ${e.message}")

@@ -17,7 +17,7 @@ import com.telnevio.aihomelib.model.decodeGHSaasResponseBody
 import com.telnevio.aihomelib.service.GHServiceEvents
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.Emitter
+import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
@@ -138,7 +138,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> get(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> get(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if (catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -163,7 +163,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> post(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, passwordKey: String? = null, appId: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> post(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, passwordKey: String? = null, appId: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if(catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -190,7 +190,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> put(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> put(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if(catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -217,7 +217,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> delete(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> delete(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if(catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -243,7 +243,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> patch(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> patch(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if(catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -308,7 +308,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         return tempBuilder
     }
 
-    fun <T, Q> enqueue(method: HttpMethod, request: Request, emitter: Emitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType){
+    fun <T, Q> enqueue(method: HttpMethod, request: Request, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType){
         // local builds don't send requests to the default API host
         if (BuildConfig.Local && request.url.toString().startsWith(Constants.apiBaseUrl)) {
             emitter.onError(ApiException(""))
@@ -323,7 +323,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    fun <T, Q> deliverResponse(response: Response, emitter: Emitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
+    fun <T, Q> deliverResponse(response: Response, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
         val detailResult: String?
         if (response.body != null) detailResult = response.body!!.string()
         else detailResult = null
@@ -345,7 +345,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> handleSaasBody(gatewayResponseBody: GHSaasResponseBody?, emitter: Emitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType, request: Request) {
+    private fun <T, Q> handleSaasBody(gatewayResponseBody: GHSaasResponseBody?, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType, request: Request) {
         when(val code = gatewayResponseBody?.code) {
             HTTP_OK -> {
                 if(mapper != null) {
@@ -374,7 +374,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
 
     private var sessionExpiredNotified = false
 
-    private fun <T> handleErrorCode(code: GHErrorCode, emitter: Emitter<T>, request: Request) {
+    private fun <T> handleErrorCode(code: GHErrorCode, emitter: ObservableEmitter<T>, request: Request) {
         when(code) {
             GHErrorCode.SYS_0051 -> {
                 GHServiceEvents.logSubject.onNext((AppContextHolder.appContext as BaseApplication).getString(R.string.B3))

@@ -17,8 +17,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import unnamed.ApiException
-import unnamed.OneArgFunction
-import unnamed.ResultCallback
+import io.reactivex.ObservableEmitter
 
 /**
  * 萤石云网络请求类，封装Post请求
@@ -64,8 +63,8 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
      * 解析萤石云返回数据
      */
     private fun <T, Q : Any> parseResponse(
-        response: Response, callback: ResultCallback<T>,
-        decode: OneArgFunction<String, Q>?
+        response: Response, callback: ObservableEmitter<T>,
+        decode: ((String) -> Q)?
     ) {
         response.body()?.string().also { body ->
             response.S().toString().also { statusMessage ->
@@ -114,10 +113,10 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
      * 发起Http请求
      */
     private fun <T, Q : Any> doPost(
-        callback: ResultCallback<T>,
+        callback: ObservableEmitter<T>,
         url: String?,
         json: String?,
-        decode: OneArgFunction<String, Q>?
+        decode: ((String) -> Q)?
     ) {
         val currentToken = token
         if (currentToken == null) {
@@ -199,7 +198,7 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
     /**
      * The decoded value is cast to T, so T is expected to be the type decode returns.
      */
-    fun <T, Q : Any> postForResult(url: String?, json: String?, decode: OneArgFunction<String, Q>?): Observable<T?> {
+    fun <T, Q : Any> postForResult(url: String?, json: String?, decode: ((String) -> Q)?): Observable<T?> {
         return Observable.create { emitter -> doPost(emitter, url, json, decode) }
     }
 

@@ -74,7 +74,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
 
         private fun onOpenPushEvent(ctx: Context, payload: GHPayload) {
             Logger.d("OpenPushEvent", payload.toString())
-            (AppContextHolder.getAppContext() as BaseApplication).ghService?.handlePayload(
+            (AppContextHolder.appContext as BaseApplication).ghService?.handlePayload(
                 payload,
                 ctx
             )
@@ -86,7 +86,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
             // The apartments are refetched after the reset. resetSubject fires only when that
             // fetch completes; items and errors are ignored.
             sessionManager.resetDeviceState()
-            (AppContextHolder.getAppContext() as BaseApplication).ghService?.getApartments()
+            (AppContextHolder.appContext as BaseApplication).ghService?.getApartments()
                 ?.subscribe(::onSyncNext, ::onSyncError, ::onSyncComplete)
         }
 
@@ -124,7 +124,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         setToken(null)
         WebApi.instance.clearSession()
         currentGwSn = null
-        (AppContextHolder.getAppContext() as BaseApplication).stopPushService()
+        (AppContextHolder.appContext as BaseApplication).stopPushService()
     }
 
     init {

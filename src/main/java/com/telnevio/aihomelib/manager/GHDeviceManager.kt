@@ -81,7 +81,7 @@ class GHDeviceManager(private val ctx: Context) {
         oftenDevices.clear()
 
         // Without a service the caches stay empty until the next signal.
-        val service = (AppContextHolder.getAppContext() as BaseApplication).ghService ?: return
+        val service = (AppContextHolder.appContext as BaseApplication).ghService ?: return
         service.deviceZonesList
             .r {
                 service.fetchDevices(
@@ -220,7 +220,7 @@ class GHDeviceManager(private val ctx: Context) {
         GlobalScope.launch {
             val arrAddress = ArrayList<String>()
             arrAddress.addAll(address)
-            val service = (AppContextHolder.getAppContext() as BaseApplication).ghService ?: return@launch
+            val service = (AppContextHolder.appContext as BaseApplication).ghService ?: return@launch
             service.getPhysicalDevices(arrAddress).g0(
                 { response ->
                     val arrProductId = response.physicalDevices?.mapNotNull { it.productId }?.distinct()

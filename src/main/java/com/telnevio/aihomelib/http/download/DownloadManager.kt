@@ -20,7 +20,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import unnamed.ResultCallback
+import io.reactivex.ObservableEmitter
 import unnamed.downloadManagerName
 import unnamed.md5
 
@@ -40,7 +40,7 @@ object DownloadManager {
      *  @param destFileDir 下载文件保存目录
      *  @param continueEnable 是否开启续传
      */
-    private fun downloadFile(fileName: String?, fileUrl: String, destFileDir: String, continueEnable: Boolean, client: OkHttpClient?, emitter: ResultCallback<in Float>) {
+    private fun downloadFile(fileName: String?, fileUrl: String, destFileDir: String, continueEnable: Boolean, client: OkHttpClient?, emitter: ObservableEmitter<in Float>) {
         // Without a name, the URL's MD5 becomes the file name, so repeated downloads of one URL
         // land on the same file.
         val realFileName = fileName ?: fileUrl.md5()
@@ -68,7 +68,7 @@ object DownloadManager {
         startDownloadRequest(emitter, client, fileUrl, tempFile, realFile, continueEnable)
     }
 
-    private fun enqueueDownload(callback: ResultCallback<in Float>, call: Call?, tempFile: File, realFile: File, cache: DBDownloadCache, position: Long, continueEnable: Boolean) {
+    private fun enqueueDownload(callback: ObservableEmitter<in Float>, call: Call?, tempFile: File, realFile: File, cache: DBDownloadCache, position: Long, continueEnable: Boolean) {
         call?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
@@ -146,7 +146,7 @@ object DownloadManager {
         appContext = ctx
     }
 
-    private fun startDownloadRequest(callback: ResultCallback<in Float>, client: OkHttpClient?, fileUrl: String, tempFile: File, realFile: File, continueEnable: Boolean) {
+    private fun startDownloadRequest(callback: ObservableEmitter<in Float>, client: OkHttpClient?, fileUrl: String, tempFile: File, realFile: File, continueEnable: Boolean) {
         var cache = DBDownloadCache()
         val request = Request.Builder()
         request.url(fileUrl)

@@ -32,7 +32,7 @@ interface GHUserApartmentInterface {
         // A missing id fails at once without a request; the error message is null when no app
         // context is available.
         if (aptId == null) {
-            emitter.onError(ApiException(AppContextHolder.getAppContext()?.getString(R.string.apartment_info_is_not_valid)))
+            emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.apartment_info_is_not_valid)))
         } else {
             val observable = WebApi.getApartmentInfo(aptId)
             observable.subscribeToEmitter(emitter)
@@ -49,9 +49,9 @@ interface GHUserApartmentInterface {
         // Saving sends no request: it only hands the apartment to the service and then completes
         // without emitting a value.
         if (ghUserApartment.id == null) {
-            emitter.onError(ApiException(AppContextHolder.getAppContext()?.getString(R.string.apartment_info_is_not_valid)))
+            emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.apartment_info_is_not_valid)))
         } else {
-            (AppContextHolder.getAppContext() as BaseApplication).ghService?.switchApartment(
+            (AppContextHolder.appContext as BaseApplication).ghService?.switchApartment(
                 ghUserApartment
             )
             emitter.onComplete()
@@ -67,7 +67,7 @@ interface GHUserApartmentInterface {
     fun emitUnbindApartment(emitter: Emitter<Unit>) {
         val aptId = ghUserApartment.id
         if (aptId == null) {
-            emitter.onError(ApiException(AppContextHolder.getAppContext()?.getString(R.string.apartment_info_is_not_valid)))
+            emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.apartment_info_is_not_valid)))
         } else {
             WebApi.unbindApartment(aptId).subscribeForward(emitter) {
                 GHServiceEvents.connectSubject.c(Unit)

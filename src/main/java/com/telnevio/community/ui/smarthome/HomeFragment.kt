@@ -156,7 +156,7 @@ class HomeFragment : BaseFragment() {
             sceneAdapter!!.bindToRecyclerView(recycle_scene)
             val view = LayoutInflater.from(context).inflate(R.layout.layout_home_empty_scene, null)
             // Screen width minus the general_fourteen dimension on both sides.
-            val width = ScreenUtil.getScreenWidth(activity) - AppContextHolder.getContext()!!.resources.getDimensionPixelSize(R.dimen.general_fourteen) * 2
+            val width = ScreenUtil.getScreenWidth(activity) - AppContextHolder.appContext!!.resources.getDimensionPixelSize(R.dimen.general_fourteen) * 2
             // Keeps a fixed aspect ratio and multiplies before dividing to stay in integers. For
             // example, a width of 1000 gives 1000*5*76/1696 = 224.
             val height = width * 5 * 76 / 1696

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHRealEstate
-import unnamed.AppContext
+import unnamed.AppContextHolder
 import unnamed.RoundedCornersTransformation
 
 class SubApartmentAdapter(data: List<CHRealEstate>) :
@@ -24,8 +24,8 @@ class SubApartmentAdapter(data: List<CHRealEstate>) :
      * Screen width less the general_thirty_six pixel size (36 if there is no app context), split
      * into two columns: 1080 - 108 = 972, giving 486 per item.
      */
-    private val itemWidth: Int = (ScreenUtil.getScreenWidth(AppContext.getAppContext())
-            - (AppContext.getAppContext()?.resources?.getDimensionPixelSize(R.dimen.general_thirty_six) ?: 36))/spanCount
+    private val itemWidth: Int = (ScreenUtil.getScreenWidth(AppContextHolder.appContext)
+            - (AppContextHolder.appContext?.resources?.getDimensionPixelSize(R.dimen.general_thirty_six) ?: 36))/spanCount
 
     /**
      * Keeps a 166:240 width-to-height ratio. Multiplying before dividing keeps integer precision:

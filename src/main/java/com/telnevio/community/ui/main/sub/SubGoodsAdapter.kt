@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHGoodsInfo
-import unnamed.AppContext
+import unnamed.AppContextHolder
 import unnamed.RoundedCornersTransformation
 
 class SubGoodsAdapter(data: List<CHGoodsInfo>) :
@@ -20,8 +20,8 @@ class SubGoodsAdapter(data: List<CHGoodsInfo>) :
      * Same layout as SubApartmentAdapter: screen width less the general_thirty_six size, split
      * into two columns; for example (1080 - 108) / 2 = 486.
      */
-    private val itemWidth = (ScreenUtil.getScreenWidth(AppContext.getAppContext())
-     - (AppContext.getAppContext()?.resources?.getDimensionPixelSize(R.dimen.general_thirty_six) ?: 36))/spanCount
+    private val itemWidth = (ScreenUtil.getScreenWidth(AppContextHolder.appContext)
+     - (AppContextHolder.appContext?.resources?.getDimensionPixelSize(R.dimen.general_thirty_six) ?: 36))/spanCount
 
     /**
      * Height is 240/166 of the width, for example 486 * 240 / 166 = 702.

@@ -6,16 +6,16 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHScene
 import com.telnevio.community.util.ScreenUtil
-import unnamed.AppContext
+import unnamed.AppContextHolder
 import unnamed.getSceneIcon
 
 class SceneAdapter(list: List<GHScene>?) : BaseQuickAdapter<GHScene, BaseViewHolder>
 (R.layout.item_aihome_scene,list) {
     /**
      * Computed once, two per row: screen width minus two margins, halved. For example, (1080 −
-     * 2·66) / 2 = 474. This throws if AppContext.appContext is null when the adapter is built.
+     * 2·66) / 2 = 474. This throws if AppContextHolder.appContext is null when the adapter is built.
      */
-    val itemWidth: Int = (ScreenUtil.getScreenWidth(AppContext.appContext) - 2 * AppContext.appContext!!.resources.getDimensionPixelSize(R.dimen.general_twenty_two)) / 2
+    val itemWidth: Int = (ScreenUtil.getScreenWidth(AppContextHolder.appContext) - 2 * AppContextHolder.appContext!!.resources.getDimensionPixelSize(R.dimen.general_twenty_two)) / 2
 
     /**
      * Keyed by scene address. A null key applies to every scene without metadata.
