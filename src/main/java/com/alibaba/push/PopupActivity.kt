@@ -66,7 +66,7 @@ class PopupActivity : AndroidPopupActivity() {
                 if (count == 3){
                     // If getGhService() returns null, the payload is skipped but the timer still
                     // stops.
-                    val context = AppContextHolder.getAppContext()
+                    val context = AppContextHolder.appContext
                     (context as BaseApplication).getGhService()?.handlePayload(pushMessage, this@PopupActivity)
                     timer.cancel()
                 }
