@@ -25,7 +25,7 @@ fun WebApi.Companion.setGatewayWifi(p: GHSetGatewayWiFiP): Observable<Unit> {
         ServerType.Saas
     }
     val body = JsonUtil.encodeGHSetGatewayWiFiP(p)
-    return requireInstance().requestUnit(
+    return requireInstance().request(
         serverType,
         HttpMethod.POST,
         p.ip,

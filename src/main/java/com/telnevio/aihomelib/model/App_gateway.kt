@@ -22,13 +22,13 @@ fun JsonUtil.Companion.decodeGHZigbeeDevice(text: String?): GHZigbeeDevice? {
         val json = JSONObject(text)
 
         return GHZigbeeDevice(
-            json.getStringOrNull("address"),
-            json.getStringOrNull("driver"),
-            json.getStringOrNull("productId"),
-            json.getStringOrNull("type"),
-            json.getStringOrNull("softVer"),
-            json.getStringOrNull("hardVer"),
-            json.getStringOrNull("manufacturer")
+            getStringOrNull(json, "address"),
+            getStringOrNull(json, "driver"),
+            getStringOrNull(json, "productId"),
+            getStringOrNull(json, "type"),
+            getStringOrNull(json, "softVer"),
+            getStringOrNull(json, "hardVer"),
+            getStringOrNull(json, "manufacturer")
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -61,7 +61,7 @@ fun JsonUtil.Companion.decodeGHNsdpExtend(text: String?): GHNsdpExtend? {
 
         val json = JSONObject(text)
 
-        return GHNsdpExtend(json.getBooleanOrNull("whitelistStatus"))
+        return GHNsdpExtend(getBooleanOrNull(json, "whitelistStatus"))
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -86,8 +86,8 @@ fun JsonUtil.Companion.decodeGHNsdpToken(text: String?): GHNsdpToken? {
         val json = JSONObject(text)
 
         return GHNsdpToken(
-            json.getStringOrNull("token"),
-            json.getLongOrNull("expireTime"),
+            getStringOrNull(json, "token"),
+            getLongOrNull(json, "expireTime"),
             decodeGHNsdpExtend(if (json.has("extend") && !json.isNull("extend")) json.getString("extend") else null)
         )
     } catch (e: Exception) {
@@ -116,7 +116,7 @@ fun JsonUtil.Companion.decodeGHEnableZigbeeNetworkP(text: String?): GHEnableZigb
 
         val json = JSONObject(text)
 
-        return GHEnableZigbeeNetworkP(json.getStringOrNull("action"))
+        return GHEnableZigbeeNetworkP(getStringOrNull(json, "action"))
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -141,9 +141,9 @@ fun JsonUtil.Companion.decodeGHNsdpLoginP(text: String?): GHNsdpLoginP? {
         val json = JSONObject(text)
 
         return GHNsdpLoginP(
-            json.getStringOrNull("ip"),
-            json.getIntOrNull("port"),
-            json.getStringOrNull("secret")
+            getStringOrNull(json, "ip"),
+            getIntOrNull(json, "port"),
+            getStringOrNull(json, "secret")
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -171,10 +171,10 @@ fun JsonUtil.Companion.decodeGHSetGatewayWiFiP(text: String?): GHSetGatewayWiFiP
         val json = JSONObject(text)
 
         return GHSetGatewayWiFiP(
-            json.getStringOrNull("ssid"),
-            json.getStringOrNull("password"),
-            json.getStringOrNull("ip"),
-            json.getStringOrNull("sn")
+            getStringOrNull(json, "ssid"),
+            getStringOrNull(json, "password"),
+            getStringOrNull(json, "ip"),
+            getStringOrNull(json, "sn")
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -213,7 +213,7 @@ private fun WebApi.Companion._enableZigbeeNetwork(p: GHEnableZigbeeNetworkP, mac
 
     // The mac goes into the query string through String.format, while action travels in the JSON
     // body.
-    return instance().requestNoResult(serverType, HttpMethod.POST, path = String.format("/smarthome/zigbee/gateway/network?mac=%s", mac), body = body)
+    return requireInstance().request(serverType, HttpMethod.POST, path = String.format("/smarthome/zigbee/gateway/network?mac=%s", mac), json = body)
 }
 
 fun WebApi.Companion.getZigbeeDeviceList(): Observable<ValuePair<Array<GHZigbeeDevice>, GHSaasListResult>> {
@@ -222,11 +222,11 @@ fun WebApi.Companion.getZigbeeDeviceList(): Observable<ValuePair<Array<GHZigbeeD
         else -> ServerType.Saas
     }
 
-    return instance().requestResult(
-        serverType = serverType,
+    return requireInstance().requestData(
+        catalogue = serverType,
         method = HttpMethod.GET,
         path = "/smarthome/zigbee/devices",
-        callback = { subStr: String ->
+        mapper = { subStr: String ->
             try {
                 val array = JSONArray(subStr)
 
@@ -242,14 +242,14 @@ fun WebApi.Companion.getZigbeeDeviceList(): Observable<ValuePair<Array<GHZigbeeD
                     JsonUtil.decodeGHZigbeeDevice(array.get(i).toString())?.also { shortcut -> list.add(shortcut) }
                 }
 
-                return@requestResult list.toTypedArray()
+                return@requestData list.toTypedArray()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            return@requestResult arrayOf<GHZigbeeDevice>()
+            return@requestData arrayOf<GHZigbeeDevice>()
         },
-        ignoreRet = true
+        isList = true
     )
 }
 
@@ -266,12 +266,12 @@ private fun WebApi.Companion._nsdpLogin(p: GHNsdpLoginP): Observable<GHNsdpToken
 
     val body = JsonUtil.encodeGHNsdpLoginP(p).toString()
 
-    return instance().requestResult<GHNsdpToken>(
-        serverType = serverType,
+    return requireInstance().requestData(
+        catalogue = serverType,
         method = HttpMethod.POST,
         path = "/smarthome/login",
-        body = body,
-        callback = { subStr: String -> JsonUtil.decodeGHNsdpToken(subStr) }
+        json = body,
+        mapper = { subStr: String -> JsonUtil.decodeGHNsdpToken(subStr) }
     )
 }
 
@@ -285,5 +285,5 @@ private fun WebApi.Companion._setGatewayWiFi(p: GHSetGatewayWiFiP): Observable<U
     val serverType = ServerType.Saas
     val body = JsonUtil.encodeGHSetGatewayWiFiP(p).toString()
 
-    return instance().requestNoResult(serverType, HttpMethod.POST, path = "/smarthome/network/config", body = body)
+    return requireInstance().request(serverType, HttpMethod.POST, path = "/smarthome/network/config", json = body)
 }

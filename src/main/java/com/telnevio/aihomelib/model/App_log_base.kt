@@ -98,11 +98,11 @@ fun JsonUtil.Companion.decodeLogUploadPkg(text: String?): LogUploadPkg? {
         val json = JSONObject(text)
 
         return LogUploadPkg(
-            json.getStringOrNull("uid"),
-            json.getStringOrNull("appName"),
-            json.getStringOrNull("appVersion"),
+            getStringOrNull(json, "uid"),
+            getStringOrNull(json, "appName"),
+            getStringOrNull(json, "appVersion"),
             decodeLogType(if (json.has("logType") && !json.isNull("logType")) json.getString("logType") else null),
-            json.getStringOrNull("content"),
+            getStringOrNull(json, "content"),
             decodeLogLevel(if (json.has("level") && !json.isNull("level")) json.getString("level") else null),
             decodeLogAppType(if (json.has("appType") && !json.isNull("appType")) json.getString("appType") else null)
         )

@@ -113,7 +113,7 @@ fun decodeGHIdentifyUserP(companion: JsonUtil.Companion, jsonText: String?): GHI
         // The value is read as text whether the JSON holds a number or a string. An absent key or
         // JSON null passes null to decodeGHCertificateType.
         val certificateType = if (!json.has(typeKey) || json.isNull(typeKey)) null else json.getString(typeKey)
-        GHIdentifyUserP(mobilePhone, token, name, certificateNumber, decodeGHCertificateType(companion, certificateType))
+        GHIdentifyUserP(mobilePhone, token, name, certificateNumber, JsonUtil.decodeGHCertificateType(certificateType))
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -151,7 +151,7 @@ fun decodeGHLoginResult(companion: JsonUtil.Companion, jsonText: String?): GHLog
         // tokenInfo and userInfo are nested objects. getString hands their JSON text to the nested
         // decoders, which parse it again. A missing key or an explicit JSON null passes null to
         // the nested decoder instead. authCode and isBind are read either way.
-        GHLoginResult(decodeGHToken(companion, if (json.has(tokenKey) && !json.isNull(tokenKey)) json.getString(tokenKey) else null), companion.getStringOrNull(json, "authCode"), decodeGHUserInfo(companion, if (json.has(userKey) && !json.isNull(userKey)) json.getString(userKey) else null), companion.getBooleanOrNull(json, "isBind"))
+        GHLoginResult(JsonUtil.decodeGHToken(if (json.has(tokenKey) && !json.isNull(tokenKey)) json.getString(tokenKey) else null), companion.getStringOrNull(json, "authCode"), JsonUtil.decodeGHUserInfo(if (json.has(userKey) && !json.isNull(userKey)) json.getString(userKey) else null), companion.getBooleanOrNull(json, "isBind"))
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -242,28 +242,28 @@ fun decodeGHVerifySmsCodeP(companion: JsonUtil.Companion, jsonText: String?): GH
 }
 
 private fun _appleBind(companion: WebApi.Companion, p: GHAppleBindP): Observable<GHLoginResult> {
-    return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/apple:bind", body = encodeGHAppleBindP(JsonUtil.Companion, p).toString(),
-        decoder = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
+    return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/apple:bind", json = encodeGHAppleBindP(JsonUtil.Companion, p).toString(),
+        mapper = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
 }
 
 private fun _appleLogin(companion: WebApi.Companion, p: GHAppleLoginP): Observable<GHLoginResult> {
-    return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/apple/login", body = encodeGHAppleLoginP(JsonUtil.Companion, p).toString(),
-        decoder = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
+    return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/apple/login", json = encodeGHAppleLoginP(JsonUtil.Companion, p).toString(),
+        mapper = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
 }
 
 private fun _forgetPassword(companion: WebApi.Companion, p: GHForgetPasswordP): Observable<kotlin.Unit> {
-    return WebApi.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users/forgetPassword", body = encodeGHForgetPasswordP(JsonUtil.Companion, p).toString())
+    return WebApi.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users/forgetPassword", json = encodeGHForgetPasswordP(JsonUtil.Companion, p).toString())
 }
 
 private fun _getSmsCode(companion: WebApi.Companion, p: GHGetSmsCodeP): Observable<kotlin.Unit> {
-   return WebApi.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users/smsCode", body = encodeGHGetSmsCodeP(JsonUtil.Companion, p).toString())
+   return WebApi.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users/smsCode", json = encodeGHGetSmsCodeP(JsonUtil.Companion, p).toString())
 }
 
 private fun _getUserAccounts(companion: WebApi.Companion, p: GHGetUserAccountsP): Observable<ValuePair<Array<GHUserInfo>, GHSaasListResult>> {
    // The paging fields go in the body even though the method is GET. The ValuePair pairs the
    // decoded array with a GHSaasListResult.
-   return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.GET, path = "/users:identifyVerify", body = encodeGHGetUserAccountsP(JsonUtil.Companion, p).toString(),
-       decoder = { subStr ->
+   return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.GET, path = "/users:identifyVerify", json = encodeGHGetUserAccountsP(JsonUtil.Companion, p).toString(),
+       mapper = { subStr ->
            try {
                // The reply must be a JSON array. Anything else throws, and the catch returns an
                // empty array, so a malformed reply looks the same as an empty account list.
@@ -276,7 +276,7 @@ private fun _getUserAccounts(companion: WebApi.Companion, p: GHGetUserAccountsP)
                    // which decodeGHUserInfo gives null is dropped. For example, three elements
                    // with one null decode give an array of two.
                    val json = array.get(i).toString()
-                   val userInfo = decodeGHUserInfo(JsonUtil.Companion, json)
+                   val userInfo = JsonUtil.decodeGHUserInfo(json)
                    if (userInfo != null) {
                        arrayList.add(userInfo)
                    }
@@ -288,63 +288,63 @@ private fun _getUserAccounts(companion: WebApi.Companion, p: GHGetUserAccountsP)
                arrayOf<GHUserInfo>()
            }
        },
-       withListResult = true)
+       isList = true)
 }
 
 private fun _identifyMobilePhone(companion: WebApi.Companion, p: GHIdentifyMobilePhoneP): Observable<kotlin.Unit> {
-   return WebApi.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.PUT, path = "/users/changePhone", body = encodeGHIdentifyMobilePhoneP(JsonUtil.Companion, p).toString())
+   return WebApi.requireInstance().request(ServerType.Saas, HttpMethod.PUT, path = "/users/changePhone", json = encodeGHIdentifyMobilePhoneP(JsonUtil.Companion, p).toString())
 }
 
 private fun _identifyUser(companion: WebApi.Companion, p: GHIdentifyUserP): Observable<GHLoginResult> {
-   return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/identify", body = encodeGHIdentifyUserP(JsonUtil.Companion, p).toString(),
-       decoder = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
+   return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/identify", json = encodeGHIdentifyUserP(JsonUtil.Companion, p).toString(),
+       mapper = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
 }
 
 private fun _login(companion: WebApi.Companion, p: GHLoginP): Observable<GHLoginResult> {
-   return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/login", body = encodeGHLoginP(JsonUtil.Companion, p).toString(),
-       decoder = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
+   return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/login", json = encodeGHLoginP(JsonUtil.Companion, p).toString(),
+       mapper = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
 }
 
 private fun _loginSms(companion: WebApi.Companion, p: GHLoginSmsP): Observable<GHLoginResult> {
-   return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/loginSms", body = encodeGHLoginSmsP(JsonUtil.Companion, p).toString(),
-       decoder = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
+   return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/loginSms", json = encodeGHLoginSmsP(JsonUtil.Companion, p).toString(),
+       mapper = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
 }
 
 private fun _logoff(companion: WebApi.Companion, p: GHLogoffP): Observable<kotlin.Unit> {
-     return WebApi.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users/delete", body = encodeGHLogoffP(JsonUtil.Companion, p).toString())
+     return WebApi.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users/delete", json = encodeGHLogoffP(JsonUtil.Companion, p).toString())
 }
 
 private fun _registerUser(companion: WebApi.Companion, p: GHRegisterUserP): Observable<GHLoginResult> {
-   return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/register", body = encodeGHRegisterUserP(JsonUtil.Companion, p).toString(),
-       decoder = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
+   return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/register", json = encodeGHRegisterUserP(JsonUtil.Companion, p).toString(),
+       mapper = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
 }
 
 private fun _setAccountInfo(companion: WebApi.Companion, p: GHSetAccountInfoP): Observable<kotlin.Unit> {
-   return WebApi.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.PUT, path = "/users/info", body = encodeGHSetAccountInfoP(JsonUtil.Companion, p).toString())
+   return WebApi.requireInstance().request(ServerType.Saas, HttpMethod.PUT, path = "/users/info", json = encodeGHSetAccountInfoP(JsonUtil.Companion, p).toString())
 }
 
 private fun _setPassword(companion: WebApi.Companion, p: GHSetPasswordP): Observable<kotlin.Unit> {
-   return WebApi.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users/password", body = encodeGHSetPasswordP(JsonUtil.Companion, p).toString())
+   return WebApi.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users/password", json = encodeGHSetPasswordP(JsonUtil.Companion, p).toString())
 }
 
 private fun _setUserPassword(companion: WebApi.Companion, p: GHSetUserPasswordP): Observable<kotlin.Unit> {
-   return WebApi.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users/password:set", body = encodeGHSetUserPasswordP(JsonUtil.Companion, p).toString())
+   return WebApi.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users/password:set", json = encodeGHSetUserPasswordP(JsonUtil.Companion, p).toString())
 }
 
 private fun _verifySmsCode(companion: WebApi.Companion, p: GHVerifySmsCodeP): Observable<GHToken> {
    // The verification reply is decoded as a bare GHToken, not a GHLoginResult.
-   return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/smsCode/verify", body = encodeGHVerifySmsCodeP(JsonUtil.Companion, p).toString(),
-       decoder = { subStr -> decodeGHToken(JsonUtil.Companion, subStr) })
+   return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/smsCode/verify", json = encodeGHVerifySmsCodeP(JsonUtil.Companion, p).toString(),
+       mapper = { subStr -> JsonUtil.decodeGHToken(subStr) })
 }
 
 private fun _wechatBind(companion: WebApi.Companion, p: GHWechatBindP): Observable<GHLoginResult> {
-   return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/wechat:bind", body = encodeGHWechatBindP(JsonUtil.Companion, p).toString(),
-       decoder = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
+   return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/wechat:bind", json = encodeGHWechatBindP(JsonUtil.Companion, p).toString(),
+       mapper = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
 }
 
 private fun _wechatLogin(companion: WebApi.Companion, p: GHWechatLoginP): Observable<GHLoginResult> {
-   return WebApi.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/wechat/login", body = encodeGHWechatLoginP(JsonUtil.Companion, p).toString(),
-       decoder = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
+   return WebApi.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/wechat/login", json = encodeGHWechatLoginP(JsonUtil.Companion, p).toString(),
+       mapper = { subStr -> decodeGHLoginResult(JsonUtil.Companion, subStr) })
 }
 
 /**
@@ -363,7 +363,7 @@ fun WebApi.Companion.appleLogin(code: String): Observable<GHLoginResult> {
 
 fun WebApi.Companion.appleUnbind(): Observable<Unit> {
    // This request is sent with no body.
-   return WebApi.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users/apple:unbind")
+   return WebApi.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users/apple:unbind")
 }
 
 /**
@@ -376,13 +376,13 @@ fun WebApi.Companion.forgetPassword(mobilePhone: String? = null, mobileArea: Str
 
 fun WebApi.Companion.getAuthLink(): Observable<GHGetAuthLinkR> {
    // This is a GET with no body. The reply carries only authLink.
-   return this.requireInstance().requestObservable(ServerType.Saas, HttpMethod.GET, path = "/users/identifyVerify",
-       decoder = { subStr -> decodeGHGetAuthLinkR(JsonUtil.Companion, subStr) })
+   return this.requireInstance().requestData(ServerType.Saas, HttpMethod.GET, path = "/users/identifyVerify",
+       mapper = { subStr -> decodeGHGetAuthLinkR(JsonUtil.Companion, subStr) })
 }
 
 fun WebApi.Companion.getPhoneAreaCode(): Observable<Array<GHPhoneAreaCode>> {
-   return this.requireInstance().requestObservable(ServerType.Saas, HttpMethod.GET, path = "/phones/internationalCode",
-       decoder = { subStr ->
+   return this.requireInstance().requestData(ServerType.Saas, HttpMethod.GET, path = "/phones/internationalCode",
+       mapper = { subStr ->
            try {
                // This follows the same rules as the account list. A non-array reply gives an empty
                // array, and entries whose decode yields null are dropped, so callers cannot tell a
@@ -418,8 +418,8 @@ fun WebApi.Companion.getUserAccounts(unPage: Boolean? = null, page: Int? = null,
 }
 
 fun WebApi.Companion.getVIPInfo(): Observable<GHVIPInfo> {
-   return this.requireInstance().requestObservable(ServerType.Saas, HttpMethod.GET, path = "/users/memberInfo",
-       decoder = { subStr -> decodeGHVIPInfo(JsonUtil.Companion, subStr) })
+   return this.requireInstance().requestData(ServerType.Saas, HttpMethod.GET, path = "/users/memberInfo",
+       mapper = { subStr -> decodeGHVIPInfo(JsonUtil.Companion, subStr) })
 }
 
 fun WebApi.Companion.identifyMobilePhone(mobilePhone: String, mobileArea: String? = null, smsCode: String): Observable<Unit> {
@@ -453,12 +453,12 @@ fun WebApi.Companion.logoff(mobilePhone: String? = null, mail: String? = null, s
 fun WebApi.Companion.logoffCheck(): Observable<GHLogoffCheckResult> {
    // This is a POST with no body. The reply is decoded into the two flags exitFace and
    // exitSmarthomeManagerApartments.
-   return this.requireInstance().requestObservable(ServerType.Saas, HttpMethod.POST, path = "/users/delete/check",
-       decoder = { subStr -> decodeGHLogoffCheckResult(JsonUtil.Companion, subStr) })
+   return this.requireInstance().requestData(ServerType.Saas, HttpMethod.POST, path = "/users/delete/check",
+       mapper = { subStr -> decodeGHLogoffCheckResult(JsonUtil.Companion, subStr) })
 }
 
 fun WebApi.Companion.logout(): Observable<Unit> {
-   return this.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users/logout")
+   return this.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users/logout")
 }
 
 fun WebApi.Companion.registerUser(mobilePhone: String? = null, mobileArea: String? = null, mail: String? = null, smsCode: String? = null, password: String? = null): Observable<GHLoginResult> {
@@ -467,7 +467,7 @@ fun WebApi.Companion.registerUser(mobilePhone: String? = null, mobileArea: Strin
 }
 
 fun WebApi.Companion.resetIdentifyStatus(): Observable<Unit> {
-   return this.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users:resetRealIdentity")
+   return this.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users:resetRealIdentity")
 }
 
 /**
@@ -507,7 +507,7 @@ fun WebApi.Companion.wechatLogin(code: String): Observable<GHLoginResult> {
 }
 
 fun WebApi.Companion.wechatUnbind(): Observable<Unit> {
-   return this.requireInstance().requestUnitObservable(ServerType.Saas, HttpMethod.POST, path = "/users/wechat:unbind")
+   return this.requireInstance().request(ServerType.Saas, HttpMethod.POST, path = "/users/wechat:unbind")
 }
 
 fun decodeGHAppleBindP(companion: JsonUtil.Companion, jsonText: String?): GHAppleBindP? {
@@ -748,7 +748,7 @@ fun encodeGHIdentifyUserP(companion: JsonUtil.Companion, p: GHIdentifyUserP?): J
    if (certificateType != null) {
       // The certificate type is converted by encodeGHCertificateType and left out entirely when
       // null.
-      json.put("certificateType", encodeGHCertificateType(JsonUtil.Companion, certificateType))
+      json.put("certificateType", JsonUtil.encodeGHCertificateType(certificateType))
    }
    return json
 }
@@ -771,14 +771,14 @@ fun encodeGHLoginResult(companion: JsonUtil.Companion, result: GHLoginResult?): 
    if (tokenInfo != null) {
       // Nested values are stored as JSONObjects. decodeGHLoginResult reads the same keys back as
       // text through getString.
-      json.put("tokenInfo", encodeGHToken(JsonUtil.Companion, tokenInfo))
+      json.put("tokenInfo", JsonUtil.encodeGHToken(tokenInfo))
    }
    if (result.authCode != null) {
       json.put("authCode", result.authCode)
    }
    val userInfo = result.userInfo
    if (userInfo != null) {
-      json.put("userInfo", encodeGHUserInfo(JsonUtil.Companion, userInfo))
+      json.put("userInfo", JsonUtil.encodeGHUserInfo(userInfo))
    }
    val bind = result.isBind
    if (bind != null) {

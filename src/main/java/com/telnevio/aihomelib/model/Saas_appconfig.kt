@@ -1,7 +1,8 @@
 package com.telnevio.aihomelib.model
 
 import com.telnevio.aihomelib.gen.ClientPlatform
-import com.telnevio.aihomelib.gen.PushMessageHelper
+import com.telnevio.aihomelib.gen.parseDeviceType
+import com.telnevio.aihomelib.gen.toOsCode
 import com.telnevio.aihomelib.http.HttpMethod
 import com.telnevio.aihomelib.http.ServerType
 import com.telnevio.aihomelib.http.WebApi
@@ -11,94 +12,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.isEmpty
 import unnamed.ValuePair
-
-/**
- * 获取应用配置
- */
-data class GHGetAppConfigP (
-    var os: ClientPlatform?
-)
-
-/**
- * 应用配置
- */
-data class GHAppConfig (
-    var share: GHShareConfig?,
-    var push: GHALiPush?,
-    var storage: GHALiStorage?,
-    var basic: GHBasic?,
-    var smartDeviceConfiguration: GHSmartDeviceConfiguration?,
-    var linkPageConfigurations: Array<GHLinkPageConfiguration>?,
-    var appImageConfigurations: Array<GHAppImageConfiguration>?
-)
-
-/**
- * 获取oss url
- */
-data class GHGetOssUrlP (
-    var key: String?,
-    var code: String?
-)
-
-/**
- * 获取oss url 返回
- */
-data class GHGetOssUrlR (
-    var key: String?,
-    var url: String?
-)
-
-/**
- * 获取H5最新版本
- */
-data class GHGetWebLatestVersionP (
-    var appVersionCode: Int?,
-    var os: ClientPlatform?
-)
-
-/**
- * H5版本
- */
-data class GHH5VersionItem (
-    var id: String?,
-    var appId: String?,
-    var updateContent: String?,
-    var url: String?,
-    var urlKey: String?,
-    var md5: String?,
-    var versionName: String?,
-    var versionCode: Int?,
-    var androidAppVersionCode: Int?,
-    var iosAppVersionCode: Int?,
-    var createTime: Long?,
-    var updateTime: Long?,
-    var createUser: String?,
-    var createUserId: String?,
-    var updateUser: String?,
-    var updateUserId: String?,
-    var optlock: Int?
-)
-
-/**
- * 行政区域
- */
-data class GHCity (
-    var deep: GHDeep?,
-    var name: String?,
-    var parentId: String?,
-    var isLastDeep: Boolean?
-)
-
-/**
- * 获取行政区域
- */
-data class GHGetAreaP (
-    var countryCode: String?,
-    var deep: GHDeep?,
-    var parentId: String?,
-    var page: Int?,
-    var size: Int?
-)
 
 /**
  * 深度
@@ -115,13 +28,6 @@ enum class GHDeep {
 }
 
 /**
- * 获取自定义token
- */
-data class GHGetCustomTokenP (
-    var customPlatform: GHCustomPlatform?
-)
-
-/**
  * 第三方智能设备平台
  */
 enum class GHCustomPlatform {
@@ -131,148 +37,6 @@ enum class GHCustomPlatform {
      */
     YS
 }
-
-/**
- * Response of getCustomToken. Either field is null when its key is missing from the response.
- */
-data class GHYsAccessToken (
-    var accessToken: String?,
-    var expireTime: Long?
-)
-
-/**
- * 获取链接地址
- */
-data class GHGetDomainP (
-    var countryCode: String?
-)
-
-/**
- * Response of getDomain, holding one address per server kind for the country given by countryCode.
- */
-data class GHGetDomainQ (
-    var countryCode: String?,
-    var saasAddress: String?,
-    var passAddress: String?,
-    var rcsAddress: String?,
-    var appWebAddress: String?
-)
-
-/**
- * Share keys per platform. Each entry is a nested GHAppKey object, and a missing or malformed
- * entry decodes to null.
- */
-data class GHShareConfig (
-    var qq: GHAppKey?,
-    var weixin: GHAppKey?
-)
-
-/**
- * One entry of GHAppConfig.linkPageConfigurations. isOpen is read as a Boolean and is null when
- * absent.
- */
-data class GHLinkPageConfiguration (
-    var linkUrl: String?,
-    var taskCode: String?,
-    var isOpen: Boolean?
-)
-
-/**
- * One entry of GHAppConfig.appImageConfigurations. type is kept as free text, not as an enum.
- */
-data class GHAppImageConfiguration (
-    var linkUrl: String?,
-    var type: String?
-)
-
-/**
- * yingshi is encoded as a nested object and decoded independently of the rest of GHAppConfig.
- */
-data class GHSmartDeviceConfiguration (
-    var yingshi: GHYSConfig?
-)
-
-/**
- * Holds only appKey; a missing key gives null.
- */
-data class GHYSConfig (
-    var appKey: String?
-)
-
-/**
- * Used for both the qq and weixin entries of GHShareConfig.
- */
-data class GHAppKey (
-    var appId: String?,
-    var appKey: String?
-)
-
-/**
- * Every field is an optional string, and fields that are null are not written by encodeGHALiPush.
- */
-data class GHALiPush (
-    var appKey: String?,
-    var appSecret: String?,
-    var accessKey: String?,
-    var accessKeySecret: String?,
-    var androidNotificationChannel: String?,
-    var androidPopupActivity: String?,
-    var pushTag: String?
-)
-
-/**
- * Both intervals are Int values. Absent keys stay null rather than defaulting to zero.
- */
-data class GHBasic (
-    var deviceStatusFetchInterval: Int?,
-    var deviceIdentifierFetchInterval: Int?
-)
-
-/**
- * effectiveTime is a Long. ossCatalogueConfigList keeps only the entries that decode.
- */
-data class GHALiStorage (
-    var endPoint: String?,
-    var bucketName: String?,
-    var accessKey: String?,
-    var accessSecret: String?,
-    var publicBucketName: String?,
-    var privateBucketName: String?,
-    var effectiveTime: Long?,
-    var ossCatalogueConfigList: Array<GHOssConfig>?
-)
-
-/**
- * One catalogue entry of GHALiStorage, keyed by code. All three fields are optional.
- */
-data class GHOssConfig (
-    var code: String?,
-    var bucketName: String?,
-    var catalogue: String?
-)
-
-/**
- * Response of getOssAuthentication. expireTime is read as a Long and is null when missing.
- */
-data class GHOssAuthenticationInfo (
-    var accessKeyId: String?,
-    var accessKeySecret: String?,
-    var securityToken: String?,
-    var aliOssEndpoint: String?,
-    var ossEndpoint: String?,
-    var expireTime: Long?
-)
-
-/**
- * Encoded and decoded like the other flat types here. Every field is an optional string.
- */
-data class GHALiLog (
-    var endPoint: String?,
-    var project: String?,
-    var store: String?,
-    var accessKey: String?,
-    var accessSecret: String?
-)
 
 /**
  * Maps the platform to its numeric wire code. The else branch is only reached for a null argument
@@ -332,9 +96,9 @@ fun decodeGHDeep(jsonUtil: JsonUtil.Companion, str: String?): GHDeep? = try {
 fun encodeGHGetAppConfigP(jsonUtil: JsonUtil.Companion, it: GHGetAppConfigP?): JSONObject = (it ?: throw NullPointerException("GHGetAppConfigP is null")).run {
     val jsonObject = JSONObject()
     os?.let {
-        // os is encoded through PushMessageHelper.toOsCode and decoded through parseDeviceType, so
+        // os is encoded through JsonUtil.toOsCode and decoded through parseDeviceType, so
         // those two must stay in agreement for a round trip.
-        jsonObject.put("os", PushMessageHelper.toOsCode(jsonUtil, it))
+        jsonObject.put("os", JsonUtil.toOsCode(it))
     }
     jsonObject
 }
@@ -349,7 +113,7 @@ fun decodeGHGetAppConfigP(jsonUtil: JsonUtil.Companion, str: String?): GHGetAppC
     if (str.isEmpty()) null else str!!.let { str ->
         val jsonObject = JSONObject(str)
         GHGetAppConfigP(
-            os = PushMessageHelper.parseDeviceType(jsonUtil, if (jsonObject.has("os") && !jsonObject.isNull("os")) jsonObject.getString("os") else null)
+            os = JsonUtil.parseDeviceType(if (jsonObject.has("os") && !jsonObject.isNull("os")) jsonObject.getString("os") else null)
         )
     }
 } catch (e: Exception) {
@@ -688,7 +452,7 @@ fun encodeGHGetWebLatestVersionP(jsonUtil: JsonUtil.Companion, it: GHGetWebLates
         jsonObject.put("appVersionCode", it)
     }
     os?.let {
-        jsonObject.put("os", PushMessageHelper.toOsCode(jsonUtil, it))
+        jsonObject.put("os", JsonUtil.toOsCode(it))
     }
     jsonObject
 }
@@ -698,7 +462,7 @@ fun decodeGHGetWebLatestVersionP(jsonUtil: JsonUtil.Companion, str: String?): GH
         val jsonObject = JSONObject(str)
         GHGetWebLatestVersionP(
             appVersionCode = jsonUtil.getIntOrNull(jsonObject, "appVersionCode"),
-            os = PushMessageHelper.parseDeviceType(jsonUtil, if (jsonObject.has("os") && !jsonObject.isNull("os")) jsonObject.getString("os") else null)
+            os = JsonUtil.parseDeviceType(if (jsonObject.has("os") && !jsonObject.isNull("os")) jsonObject.getString("os") else null)
         )
     }
 } catch (e: Exception) {
@@ -1171,14 +935,15 @@ fun WebApi.Companion.getAppConfig(os: ClientPlatform? = null
 /**
  * The query argument is the JSON text of the parameter object. With os left null, that text is {}.
  */
-private fun _getAppConfig(webApi: WebApi.Companion, q: GHGetAppConfigP) = webApi.requireInstance().request(
-    serverType = ServerType.Saas,
-    httpMethod = HttpMethod.GET,
+private fun _getAppConfig(webApi: WebApi.Companion, q: GHGetAppConfigP): Observable<GHAppConfig> = webApi.requireInstance().requestData(
+    catalogue = ServerType.Saas,
+    method = HttpMethod.GET,
     path = "/app/config",
-    query = JsonUtil.run { encodeGHGetAppConfigP(this, q).toString() }
-) { subStr ->
+    json = JsonUtil.run { encodeGHGetAppConfigP(this, q).toString() },
+    mapper = { subStr ->
     JsonUtil.run { decodeGHAppConfig(this, subStr) }
 }
+)
 
 /**
  * Both arguments default to null and are then absent from the query. getOssUrl() with no arguments
@@ -1190,27 +955,29 @@ fun WebApi.Companion.getOssUrl(key: String? = null, code: String? = null
     code
 ))
 
-private fun _getOssUrl(webApi: WebApi.Companion, q: GHGetOssUrlP) = webApi.requireInstance().request(
-    serverType = ServerType.Saas,
-    httpMethod = HttpMethod.GET,
+private fun _getOssUrl(webApi: WebApi.Companion, q: GHGetOssUrlP): Observable<GHGetOssUrlR> = webApi.requireInstance().requestData(
+    catalogue = ServerType.Saas,
+    method = HttpMethod.GET,
     path = "/oss/file/url",
-    query = JsonUtil.run { encodeGHGetOssUrlP(this, q).toString() }
-) { subStr ->
+    json = JsonUtil.run { encodeGHGetOssUrlP(this, q).toString() },
+    mapper = { subStr ->
     JsonUtil.run { decodeGHGetOssUrlR(this, subStr) }
 }
+)
 
 /**
  * Has no parameters and sends no query. The response body is decoded directly as
  * GHOssAuthenticationInfo.
  */
 fun WebApi.Companion.getOssAuthentication(
-): Observable<GHOssAuthenticationInfo> = requireInstance().request(
-    serverType = ServerType.Saas,
-    httpMethod = HttpMethod.GET,
-    path = "/oss/authentication"
-) { subStr ->
+): Observable<GHOssAuthenticationInfo> = requireInstance().requestData(
+    catalogue = ServerType.Saas,
+    method = HttpMethod.GET,
+    path = "/oss/authentication",
+    mapper = { subStr ->
     JsonUtil.run { decodeGHOssAuthenticationInfo(this, subStr) }
 }
+)
 
 /**
  * appVersionCode and os are optional. Whichever is null is left out of the query text.
@@ -1221,14 +988,15 @@ fun WebApi.Companion.getWebLatestVersion(appVersionCode: Int? = null, os: Client
     os
 ))
 
-private fun _getWebLatestVersion(webApi: WebApi.Companion, q: GHGetWebLatestVersionP) = webApi.requireInstance().request(
-    serverType = ServerType.Saas,
-    httpMethod = HttpMethod.GET,
+private fun _getWebLatestVersion(webApi: WebApi.Companion, q: GHGetWebLatestVersionP): Observable<GHH5VersionItem> = webApi.requireInstance().requestData(
+    catalogue = ServerType.Saas,
+    method = HttpMethod.GET,
     path = "/app/versions/h5/latest",
-    query = JsonUtil.run { encodeGHGetWebLatestVersionP(this, q).toString() }
-) { subStr ->
+    json = JsonUtil.run { encodeGHGetWebLatestVersionP(this, q).toString() },
+    mapper = { subStr ->
     JsonUtil.run { decodeGHH5VersionItem(this, subStr) }
 }
+)
 
 /**
  * All filters are optional. For example, getArea(deep = GHDeep.City, parentId = "p") sends
@@ -1247,13 +1015,13 @@ fun WebApi.Companion.getArea(countryCode: String? = null, deep: GHDeep? = null, 
  * Unlike the other calls, this one sets listKey = true and parses the body as a JSON array of
  * cities rather than as one object.
  */
-private fun _getArea(webApi: WebApi.Companion, q: GHGetAreaP) = webApi.requireInstance().request(
-    serverType = ServerType.Saas,
-    httpMethod = HttpMethod.GET,
+private fun _getArea(webApi: WebApi.Companion, q: GHGetAreaP): Observable<ValuePair<Array<GHCity>, GHSaasListResult>> = webApi.requireInstance().requestData(
+    catalogue = ServerType.Saas,
+    method = HttpMethod.GET,
     path = "/areas",
-    query = JsonUtil.run { encodeGHGetAreaP(this, q).toString() },
-    listKey = true
-) { subStr ->
+    json = JsonUtil.run { encodeGHGetAreaP(this, q).toString() },
+    isList = true,
+    mapper = { subStr ->
     JsonUtil.run {
         // Any failure to parse the array is caught here and yields an empty array, so callers
         // cannot tell a bad body from no results.
@@ -1277,6 +1045,7 @@ private fun _getArea(webApi: WebApi.Companion, q: GHGetAreaP) = webApi.requireIn
         }
     }
 }
+)
 
 /**
  * customPlatform is sent as its numeric code, so YS goes out as {"customPlatform":1}.
@@ -1286,14 +1055,15 @@ fun WebApi.Companion.getCustomToken(customPlatform: GHCustomPlatform? = null
     customPlatform
 ))
 
-private fun _getCustomToken(webApi: WebApi.Companion, q: GHGetCustomTokenP) = webApi.requireInstance().request(
-    serverType = ServerType.Saas,
-    httpMethod = HttpMethod.GET,
+private fun _getCustomToken(webApi: WebApi.Companion, q: GHGetCustomTokenP): Observable<GHYsAccessToken> = webApi.requireInstance().requestData(
+    catalogue = ServerType.Saas,
+    method = HttpMethod.GET,
     path = "/smarthome/custom/token",
-    query = JsonUtil.run { encodeGHGetCustomTokenP(this, q).toString() }
-) { subStr ->
+    json = JsonUtil.run { encodeGHGetCustomTokenP(this, q).toString() },
+    mapper = { subStr ->
     JsonUtil.run { decodeGHYsAccessToken(this, subStr) }
 }
+)
 
 /**
  * With no countryCode, the query is {}. The response fields arrive in GHGetDomainQ, and any that
@@ -1304,11 +1074,12 @@ fun WebApi.Companion.getDomain(countryCode: String? = null
     countryCode
 ))
 
-private fun _getDomain(webApi: WebApi.Companion, q: GHGetDomainP) = webApi.requireInstance().request(
-    serverType = ServerType.Saas,
-    httpMethod = HttpMethod.GET,
+private fun _getDomain(webApi: WebApi.Companion, q: GHGetDomainP): Observable<GHGetDomainQ> = webApi.requireInstance().requestData(
+    catalogue = ServerType.Saas,
+    method = HttpMethod.GET,
     path = "/domain",
-    query = JsonUtil.run { encodeGHGetDomainP(this, q).toString() }
-) { subStr ->
+    json = JsonUtil.run { encodeGHGetDomainP(this, q).toString() },
+    mapper = { subStr ->
     JsonUtil.run { decodeGHGetDomainQ(this, subStr) }
 }
+)

@@ -358,7 +358,7 @@ fun JsonUtil.Companion.encodeGHSaasResponseBody(body: GHSaasResponseBody?): JSON
  * The parameters are serialized with encodeGHGetLocationP before the request is built. p is
  * non-null here, so the encoder's null check cannot fire.
  */
-private fun WebApi.Companion._getLocation(p: GHGetLocationP): Observable<GHLocation> = instance.I<GHLocation, GHGetLocationP>(
+private fun WebApi.Companion._getLocation(p: GHGetLocationP): Observable<GHLocation> = requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         null,
@@ -375,7 +375,7 @@ private fun WebApi.Companion._getLocation(p: GHGetLocationP): Observable<GHLocat
  */
 fun WebApi.Companion.getLocation(longitude: String? = null, latitude: String? = null): Observable<GHLocation> = WebApi._getLocation(GHGetLocationP(longitude, latitude))
 
-private fun WebApi.Companion._getWeather(p: GHGetWeatherP): Observable<GHWeather> = instance.I<GHWeather, GHGetWeatherP>(
+private fun WebApi.Companion._getWeather(p: GHGetWeatherP): Observable<GHWeather> = requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         null,
@@ -397,7 +397,7 @@ fun WebApi.Companion.getWeather(city: String? = null, locationId: String? = null
  * Uses PUT and passes null where the other calls pass encoded parameters. The reply is decoded
  * with decodeGHToken.
  */
-fun WebApi.Companion.refreshToken(): Observable<GHToken> = instance.I<GHToken, String>(
+fun WebApi.Companion.refreshToken(): Observable<GHToken> = requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.PUT,
         null,

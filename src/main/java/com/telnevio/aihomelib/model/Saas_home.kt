@@ -100,45 +100,45 @@ fun JsonUtil.Companion.decodeGHModifyApartmentP(s: String?): GHModifyApartmentP?
 }
 
 fun WebApi.Companion.getApartmentInfo(apartmentId: String): Observable<GHUserApartment?> {
-    return WebApi.requireInstance().request(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.GET,
         path = String.format("/smarthome/userApartments/%s", apartmentId),
-        handler = { JsonUtil.decodeGHUserApartment(it) }
+        mapper = { JsonUtil.decodeGHUserApartment(it) }
     )
 }
 
 fun WebApi.Companion.modifyApartment(): Observable<Unit> {
-    return WebApi.requireInstance().requestUnit(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().request(
+        catalogue = ServerType.Saas,
         method = HttpMethod.PUT,
         path = "/smarthome/userApartments"
     )
 }
 
 fun WebApi.Companion.unbindApartment(apartmentId: String): Observable<Unit> {
-    return WebApi.requireInstance().requestUnit(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().request(
+        catalogue = ServerType.Saas,
         method = HttpMethod.DELETE,
         path = String.format("/smarthome/userApartments/%s", apartmentId)
     )
 }
 
 fun WebApi.Companion.modifyApartment(apartmentId: String): Observable<GHUserApartment?> {
-    return WebApi.requireInstance().request(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.PUT,
         path = String.format("/smarthome/userApartments/%s", apartmentId),
-        handler = { JsonUtil.decodeGHUserApartment(it) }
+        mapper = { JsonUtil.decodeGHUserApartment(it) }
     )
 }
 
 fun WebApi.Companion.getApartments(): Observable<ValuePair<Array<GHUserApartment?>?, GHSaasListResult?>> {
-    return WebApi.requireInstance().request(
-        serverType = ServerType.Saas,
+    return WebApi.requireInstance().requestData(
+        catalogue = ServerType.Saas,
         method = HttpMethod.GET,
         path = "/smarthome/userApartments",
-        handler = { s ->
+        mapper = { s ->
             try {
                 // If the body is not a JSON array, the catch below yields an empty array instead
                 // of an error.
@@ -150,12 +150,12 @@ fun WebApi.Companion.getApartments(): Observable<ValuePair<Array<GHUserApartment
                     // apartments.
                     t?.let { list.add(it) }
                 }
-                return@request list.toTypedArray()
+                return@requestData list.toTypedArray()
             } catch (e: Exception) {
                 e.printStackTrace()
-                return@request emptyArray()
+                return@requestData emptyArray()
             }
         },
-        flag = true
+        isList = true
     )
 }

@@ -53,7 +53,7 @@ fun WebApi.Companion.getLinkageList(
  * linkageId is formatted directly into the path.
  */
 fun WebApi.Companion.deleteLinkage(linkageId: String): Observable<Unit> {
-    return WebApi.requireInstance().requestUnit(
+    return WebApi.requireInstance().request(
         ServerType.Saas,
         HttpMethod.DELETE,
         null,
@@ -69,7 +69,7 @@ fun WebApi.Companion.updateLinkageStatus(
 }
 
 private fun _createLinkage(webApi: WebApi.Companion, linkage : GHLinkage): Observable<GHLinkage> {
-    return webApi.requireInstance().request<GHLinkage>(
+    return webApi.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.POST,
         null,
@@ -89,7 +89,7 @@ private fun _getLinkageList(
 ): Observable<ValuePair<Array<GHLinkage>, GHSaasListResult>> {
     // The decoder yields only the array; the GHSaasListResult half of the returned pair is
     // supplied by request (with the trailing true), not by this lambda.
-    return webApi.requireInstance().request(
+    return webApi.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         null,
@@ -125,7 +125,7 @@ private fun _updateLinkage(
     linkage : GHLinkage,
     linkageId : String
 ): Observable<GHLinkage> {
-    return webApi.requireInstance().request(
+    return webApi.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.PUT,
         null,
@@ -147,7 +147,7 @@ private fun _updateLinkage(
 private fun _updateLinkageStatus(webApi: WebApi.Companion, p: GHUpdateLinkageStatusP, linkageId: String): Observable<Unit> {
     val url = "/smarthome/reactors/%s/status".format(linkageId)
     val json = JsonUtil.encodeGHUpdateLinkageStatusP(p).toString()
-    return webApi.requireInstance().requestUnit(
+    return webApi.requireInstance().request(
         if(GHServiceEvents.hasCurrentMessage()) ServerType.Gateway else ServerType.Saas,
         HttpMethod.PUT,
         null,
@@ -364,7 +364,7 @@ fun JsonUtil.Companion.decodeGHTimeCondition(json: String?): GHTimeCondition? {
         // caught around the entire loop. The time list is still decoded.
         val day = try {
             val jsonArray = js.getJSONArray("day")
-            val list = ArrayList<Int>()
+            val list = ArrayList<Int?>()
             for (i in 0 until jsonArray.length()) {
                 list.add(jsonArray.get(i).toString().toInt())
             }
@@ -374,7 +374,7 @@ fun JsonUtil.Companion.decodeGHTimeCondition(json: String?): GHTimeCondition? {
         }
         val time = try {
             val jsonArray = js.getJSONArray("time")
-            val list = ArrayList<String>()
+            val list = ArrayList<String?>()
             for (i in 0 until jsonArray.length()) {
                 list.add(jsonArray.get(i).toString())
             }
@@ -398,10 +398,10 @@ fun JsonUtil.Companion.decodeGHPropertyCondition(json: String?): GHPropertyCondi
         // The has/isNull check comes before getString, so a missing or explicit null targetType
         // becomes null instead of the string "null".
         val targetType = if (!js.has("targetType") || js.isNull("targetType")) null else js.getString("targetType")?.let { this@decodeGHPropertyCondition.decodeGHActionTargetType(it) }
-        val target = js.getStringOrNull("target")
-        val identifier = js.getStringOrNull("identifier")
-        val value = js.getStringOrNull("value")
-        val operator = js.getStringOrNull("operator")
+        val target = getStringOrNull(js, "target")
+        val identifier = getStringOrNull(js, "identifier")
+        val value = getStringOrNull(js, "value")
+        val operator = getStringOrNull(js, "operator")
         GHPropertyCondition(targetType, target, identifier, value, operator)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -425,7 +425,7 @@ fun JsonUtil.Companion.decodeGHCondition(json: String?): GHCondition? {
             if (!js.has("triggerType") || js.isNull("triggerType")) null else js.getString("triggerType")?.let {
                 this@decodeGHCondition.decodeGHTriggerType(it)
             }
-        val holdTime = js.getLongOrNull("holdTime")
+        val holdTime = getLongOrNull(js, "holdTime")
         val propertyCondition =
             if (!js.has("propertyCondition") || js.isNull("propertyCondition")) null else js.getString("propertyCondition")?.let {
                 this@decodeGHCondition.decodeGHPropertyCondition(it)
@@ -463,9 +463,9 @@ fun JsonUtil.Companion.decodeGHLinkage(json: String?): GHLinkage? {
             return null
         }
         val js = JSONObject(json)
-        val id = js.getStringOrNull("id")
-        val reactorId = js.getStringOrNull("reactorId")
-        val name = js.getStringOrNull("name")
+        val id = getStringOrNull(js, "id")
+        val reactorId = getStringOrNull(js, "reactorId")
+        val name = getStringOrNull(js, "name")
         val type =
             if (!js.has("type") || js.isNull("type")) null else js.getString("type")
                 ?.let { this@decodeGHLinkage.decodeGHLinkageType(it) }
@@ -541,8 +541,8 @@ fun JsonUtil.Companion.decodeGHGetLinkageListP(json: String?): GHGetLinkageListP
             return null
         }
         val js = JSONObject(json)
-        val page = js.getIntOrNull("page")
-        val size = js.getIntOrNull("size")
+        val page = getIntOrNull(js, "page")
+        val size = getIntOrNull(js, "size")
         GHGetLinkageListP(page, size)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -567,9 +567,9 @@ fun JsonUtil.Companion.decodeGHGetLocalLinkageStatusListP(json: String?): GHGetL
             return null
         }
         val js = JSONObject(json)
-        val reactorId = js.getStringOrNull("reactorId")
-        val page = js.getIntOrNull("page")
-        val size = js.getIntOrNull("size")
+        val reactorId = getStringOrNull(js, "reactorId")
+        val page = getIntOrNull(js, "page")
+        val size = getIntOrNull(js, "size")
         GHGetLocalLinkageStatusListP(reactorId, page, size)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -593,7 +593,7 @@ fun JsonUtil.Companion.decodeGHLinkageStausResult(json: String?): GHLinkageStaus
             return null
         }
         val js = JSONObject(json)
-        val reactorId = js.getStringOrNull("reactorId")
+        val reactorId = getStringOrNull(js, "reactorId")
         val status = if (!js.has("status") || js.isNull("status")) null else js.getString("status")?.let {
             this@decodeGHLinkageStausResult.decodeGHLinkageStatus(
                 it
@@ -607,7 +607,7 @@ fun JsonUtil.Companion.decodeGHLinkageStausResult(json: String?): GHLinkageStaus
 }
 
 fun WebApi.Companion.getLinkageInfo(linkageId : String): Observable<GHLinkage> {
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.GET,
         null,
@@ -626,7 +626,7 @@ fun WebApi.Companion.getLinkageInfo(linkageId : String): Observable<GHLinkage> {
  * GHServiceEvents.hasCurrentMessage(), like the status endpoints.
  */
 fun WebApi.Companion.getLocalLinkageList(): Observable<ValuePair<Array<GHLinkage>, GHSaasListResult>> {
-    return WebApi.requireInstance().request(
+    return WebApi.requireInstance().requestData(
         if(GHServiceEvents.hasCurrentMessage()) ServerType.Gateway else ServerType.Saas,
         HttpMethod.GET,
         null,
@@ -667,7 +667,7 @@ private fun _getLocalLinkageStatusList(
     p: GHGetLocalLinkageStatusListP
 ): Observable<ValuePair<Array<GHLinkageStausResult>, GHSaasListResult>> {
     // The paging and reactorId filter are encoded as JSON and passed as the body of this GET.
-    return webApi.requireInstance().request(
+    return webApi.requireInstance().requestData(
         if(GHServiceEvents.hasCurrentMessage()) ServerType.Gateway else ServerType.Saas,
         HttpMethod.GET,
         null,

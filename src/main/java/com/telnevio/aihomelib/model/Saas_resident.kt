@@ -48,7 +48,7 @@ private fun WebApi.Companion._getFamilies(
 
     // A failure anywhere in the page body yields an empty array rather than an error, so a
     // malformed response looks like an empty page to callers.
-    api.requestWithParser(serverType, method, path = path, bodyData = bodyData, parser = { data ->
+    api.requestData(serverType, method, path = path, json = bodyData, mapper = { data ->
         try {
             val jsonData = JSONArray(data)
             val result: MutableList<GHFamilyInfo> = mutableListOf()
@@ -63,7 +63,7 @@ private fun WebApi.Companion._getFamilies(
             e.printStackTrace()
             arrayOf<GHFamilyInfo>()
         }
-    }, withListResult = true)
+    }, isList = true)
 }
 
 fun WebApi.Companion.getFamilies(
@@ -82,7 +82,7 @@ fun WebApi.Companion.getFamilyInfo(
     val api = WebApi.requireInstance()
     val method = HttpMethod.GET
     val path = "/smarthome/families/%s".format(userId)
-    api.requestWithParser(serverType, method, path = path, parser = { data -> JsonUtil.decodeGHFamilyInfo(data) })
+    api.requestData(serverType, method, path = path, mapper = { data -> JsonUtil.decodeGHFamilyInfo(data) })
 }
 
 fun WebApi.Companion.changeApartmentRoot(
@@ -117,7 +117,7 @@ private fun WebApi.Companion._addFamily(
     val bodyParams = JsonUtil.encodeGHAddFamilyP(p)
     val bodyData = bodyParams.toString()
 
-    api.request(serverType, method, path = path, bodyData = bodyData)
+    api.request(serverType, method, path = path, json = bodyData)
 }
 
 private fun WebApi.Companion._updateFamily(
@@ -132,7 +132,7 @@ private fun WebApi.Companion._updateFamily(
     val bodyParams = JsonUtil.encodeGHUpdateFamilyP(p)
     val bodyData = bodyParams.toString()
 
-    return api.request(serverType, method, path = path, bodyData = bodyData)
+    return api.request(serverType, method, path = path, json = bodyData)
 }
 
 fun JsonUtil.Companion.decodeGHAddFamilyP(
@@ -142,9 +142,9 @@ fun JsonUtil.Companion.decodeGHAddFamilyP(
     // tell the two apart.
     if(StringUtil.isEmpty(text)) null else {
         val obj = JSONObject(text)
-        val name = obj.getStringOrNull("name")
-        val mobilePhone = obj.getStringOrNull("mobilePhone")
-        val userApartmentId = obj.getStringOrNull("userApartmentId")
+        val name = getStringOrNull(obj, "name")
+        val mobilePhone = getStringOrNull(obj, "mobilePhone")
+        val userApartmentId = getStringOrNull(obj, "userApartmentId")
         // A missing or non-array field gives null, not an empty array. Only the list is lost; the
         // other fields are still decoded.
         val zonePermissionCreateReqList = try {
@@ -176,11 +176,11 @@ fun JsonUtil.Companion.decodeGHFamilyInfo(
 ):GHFamilyInfo? = try {
     if(StringUtil.isEmpty(text)) null else {
         val obj = JSONObject(text)
-        val id = obj.getStringOrNull("id")
-        val name = obj.getStringOrNull("name")
-        val mobilePhone = obj.getStringOrNull("mobilePhone")
-        val avatar = obj.getStringOrNull("avatar")
-        val apartmentName = obj.getStringOrNull("apartmentName")
+        val id = getStringOrNull(obj, "id")
+        val name = getStringOrNull(obj, "name")
+        val mobilePhone = getStringOrNull(obj, "mobilePhone")
+        val avatar = getStringOrNull(obj, "avatar")
+        val apartmentName = getStringOrNull(obj, "apartmentName")
         // A missing key and a JSON null both give a null type instead of throwing.
         val type = decodeGHFamilyType(if (obj.has("type") && !obj.isNull("type")) obj.getString("type") else null)
         // A missing or malformed list gives null while the rest of the record is kept.
@@ -256,8 +256,8 @@ fun JsonUtil.Companion.decodeGHZonePermission(
 ):GHZonePermission? = try {
     if(StringUtil.isEmpty(text)) null else {
         val obj = JSONObject(text)
-        val zoneId = obj.getStringOrNull("zoneId")
-        val zoneName = obj.getStringOrNull("zoneName")
+        val zoneId = getStringOrNull(obj, "zoneId")
+        val zoneName = getStringOrNull(obj, "zoneName")
         // enable goes through decodeGHBoolEnum, so a missing or JSON null value stays null.
         val enable = decodeGHBoolEnum(if (obj.has("enable") && !obj.isNull("enable")) obj.getString("enable") else null)
         GHZonePermission(
@@ -282,7 +282,7 @@ fun JsonUtil.Companion.encodeGHAddFamilyP(
     p.name?.let { record.put("name", it) }
     p.mobilePhone?.let { record.put("mobilePhone", it) }
     p.userApartmentId?.let { record.put("userApartmentId", it) }
-    p.zonePermissionCreateReqList?.let { record.put("zonePermissionCreateReqList", it.toJsonArray { JsonUtil.encodeGHZonePermission(it) }) }
+    p.zonePermissionCreateReqList?.let { record.put("zonePermissionCreateReqList", JsonUtil.toJsonArray(it) { JsonUtil.encodeGHZonePermission(it) }) }
     return record
 }
 
@@ -297,7 +297,7 @@ fun JsonUtil.Companion.encodeGHFamilyInfo(
     info.avatar?.let { record.put("avatar", it) }
     info.apartmentName?.let { record.put("apartmentName", it) }
     info.type?.let { record.put("type", JsonUtil.encodeGHFamilyType(it)) }
-    info.smarthomeZonePermissionList?.let { record.put("smarthomeZonePermissionList", it.toJsonArray { JsonUtil.encodeGHZonePermission(it) }) }
+    info.smarthomeZonePermissionList?.let { record.put("smarthomeZonePermissionList", JsonUtil.toJsonArray(it) { JsonUtil.encodeGHZonePermission(it) }) }
     return record
 }
 
@@ -316,7 +316,7 @@ fun JsonUtil.Companion.encodeGHUpdateFamilyP(
     if (p == null) throw NullPointerException("GHUpdateFamilyP is null")
     val record = JSONObject()
     // With a null list the body is "{}", and the PUT still goes out.
-    p.zonePermissionCreateReqList?.let { record.put("zonePermissionCreateReqList", it.toJsonArray { JsonUtil.encodeGHZonePermission(it) }) }
+    p.zonePermissionCreateReqList?.let { record.put("zonePermissionCreateReqList", JsonUtil.toJsonArray(it) { JsonUtil.encodeGHZonePermission(it) }) }
     return record
 }
 

@@ -35,19 +35,23 @@ fun WebApi.Companion.getUserInfo(loginName: String? = null): Observable<GHUserIn
 private fun WebApi.Companion._getResourceInfo(p: GHGetResourceInfoP): Observable<GHResourceInfo> {
     // The parameter object is serialized to JSON text and handed over as the body. The response
     // text is decoded by decodeGHResourceInfo, which yields null on empty or malformed input.
-    return WebApi.instance.requestDecoded(serverType = ServerType.Saas, method = HttpMethod.GET, path = "/users/themes/resources/available", body = JsonUtil.encodeGHGetResourceInfoP(p).toString()) { subStr -> JsonUtil.decodeGHResourceInfo(subStr) }
+    return WebApi.requireInstance().requestData(catalogue = ServerType.Saas, method = HttpMethod.GET, path = "/users/themes/resources/available", json = JsonUtil.encodeGHGetResourceInfoP(p).toString(),
+    mapper = { subStr -> JsonUtil.decodeGHResourceInfo(subStr) }
+)
 }
 
 private fun WebApi.Companion._changePassword(p: GHChangePasswordP): Observable<Unit> {
     // Uses request rather than requestDecoded because the result is Unit, and no response body is
     // decoded.
-    return WebApi.instance.request(serverType = ServerType.Saas, method = HttpMethod.PUT, path = "/users/password", body = JsonUtil.encodeGHChangePasswordP(p).toString())
+    return WebApi.requireInstance().request(catalogue = ServerType.Saas, method = HttpMethod.PUT, path = "/users/password", json = JsonUtil.encodeGHChangePasswordP(p).toString())
 }
 
 private fun WebApi.Companion._getUserInfo(p: GHGetUserInfoP): Observable<GHUserInfo> {
     // A null loginName produces an empty JSON object. The response is decoded by decodeGHUserInfo,
     // which yields null on empty or malformed input.
-    return WebApi.instance.requestDecoded(serverType = ServerType.Saas, method = HttpMethod.GET, path = "/users/info", body = JsonUtil.encodeGHGetUserInfoP(p).toString()) { subStr -> JsonUtil.decodeGHUserInfo(subStr) }
+    return WebApi.requireInstance().requestData(catalogue = ServerType.Saas, method = HttpMethod.GET, path = "/users/info", json = JsonUtil.encodeGHGetUserInfoP(p).toString(),
+    mapper = { subStr -> JsonUtil.decodeGHUserInfo(subStr) }
+)
 }
 
 fun JsonUtil.Companion.decodeGHResourceInfo(jsonString: String?): GHResourceInfo? {
@@ -56,23 +60,23 @@ fun JsonUtil.Companion.decodeGHResourceInfo(jsonString: String?): GHResourceInfo
         // and also ends as null, so callers cannot tell "no data" from "bad data".
         if (StringUtil2.isEmpty(jsonString)) return null
         val jsonObject = JSONObject(jsonString)
-        val x0 = jsonObject.getIntOrNull("deviceType")                
-        val x1 = jsonObject.getStringOrNull("resourceId")                
-        val x2 = jsonObject.getIntOrNull("os")                
-        val x3 = jsonObject.getStringOrNull("resourceMd5")                
-        val x4 = jsonObject.getStringOrNull("resourceName")                
-        val x5 = jsonObject.getStringOrNull("remark")                
-        val x6 = jsonObject.getStringOrNull("versionCode")                
-        val x7 = jsonObject.getLongOrNull("startTime")                
-        val x8 = jsonObject.getLongOrNull("endTime")                
-        val x9 = jsonObject.getStringOrNull("resourceUrl")                
-        val x10 = jsonObject.getStringOrNull("name")                
+        val x0 = getIntOrNull(jsonObject, "deviceType")                
+        val x1 = getStringOrNull(jsonObject, "resourceId")                
+        val x2 = getIntOrNull(jsonObject, "os")                
+        val x3 = getStringOrNull(jsonObject, "resourceMd5")                
+        val x4 = getStringOrNull(jsonObject, "resourceName")                
+        val x5 = getStringOrNull(jsonObject, "remark")                
+        val x6 = getStringOrNull(jsonObject, "versionCode")                
+        val x7 = getLongOrNull(jsonObject, "startTime")                
+        val x8 = getLongOrNull(jsonObject, "endTime")                
+        val x9 = getStringOrNull(jsonObject, "resourceUrl")                
+        val x10 = getStringOrNull(jsonObject, "name")                
         // Any failure here (key absent, value not an array) yields a null whiteList instead of
         // failing the whole decode. mapNotNull never drops an element because toString() is never
         // null, so a JSON null element becomes the string "null" and a number 5 becomes "5".
         val x11: Array<String>? = try { jsonObject.getJSONArray("whiteList").let { array -> (0..array.length() - 1).mapNotNull { array.get(it).toString().toString() }.toTypedArray() } } catch (e: Exception) { null }                
-        val x12 = jsonObject.getStringOrNull("id")                
-        val x13 = jsonObject.getStringOrNull("tag")                
+        val x12 = getStringOrNull(jsonObject, "id")                
+        val x13 = getStringOrNull(jsonObject, "tag")                
         return GHResourceInfo(deviceType  = x0,
                 resourceId  = x1,
                 os  = x2,
@@ -113,9 +117,9 @@ fun JsonUtil.Companion.decodeGHChangePasswordP(jsonString: String?): GHChangePas
         val jsonObject = JSONObject(jsonString)
         // All three fields are required here, unlike the other decoders. A missing or null one
         // throws, the catch below turns that into null, and no partial object is ever returned.
-        val x0 = jsonObject.getStringOrNull("oldPassword")  ?: throw NullPointerException("Decode failed: GHChangePasswordP.oldPassword, tag: \"oldPassword\"")               
-        val x1 = jsonObject.getStringOrNull("newPassword")  ?: throw NullPointerException("Decode failed: GHChangePasswordP.newPassword, tag: \"newPassword\"")               
-        val x2 = jsonObject.getStringOrNull("confirmNewPassword")  ?: throw NullPointerException("Decode failed: GHChangePasswordP.confirmNewPassword, tag: \"confirmNewPassword\"")               
+        val x0 = getStringOrNull(jsonObject, "oldPassword")  ?: throw NullPointerException("Decode failed: GHChangePasswordP.oldPassword, tag: \"oldPassword\"")               
+        val x1 = getStringOrNull(jsonObject, "newPassword")  ?: throw NullPointerException("Decode failed: GHChangePasswordP.newPassword, tag: \"newPassword\"")               
+        val x2 = getStringOrNull(jsonObject, "confirmNewPassword")  ?: throw NullPointerException("Decode failed: GHChangePasswordP.confirmNewPassword, tag: \"confirmNewPassword\"")               
         return GHChangePasswordP(oldPassword  = x0,
                 newPassword  = x1,
                 confirmNewPassword  = x2
@@ -257,44 +261,44 @@ fun JsonUtil.Companion.decodeGHUserInfo(jsonString: String?): GHUserInfo? {
     try {
         if (StringUtil2.isEmpty(jsonString)) return null
         val jsonObject = JSONObject(jsonString)
-        val x0 = jsonObject.getStringOrNull("id")                
-        val x1 = jsonObject.getStringOrNull("loginName")                
-        val x2 = jsonObject.getStringOrNull("accountCode")                
-        val x3 = jsonObject.getStringOrNull("mobileArea")                
-        val x4 = jsonObject.getStringOrNull("mobilePhone")                
-        val x5 = jsonObject.getStringOrNull("maskMobilePhone")                
-        val x6 = jsonObject.getStringOrNull("mail")                
-        val x7 = jsonObject.getStringOrNull("nickName")                
-        val x8 = jsonObject.getStringOrNull("name")                
-        val x9 = jsonObject.getStringOrNull("maskName")                
-        val x10 = jsonObject.getStringOrNull("avatar")                
-        val x11 = jsonObject.getStringOrNull("avatarKey")                
+        val x0 = getStringOrNull(jsonObject, "id")                
+        val x1 = getStringOrNull(jsonObject, "loginName")                
+        val x2 = getStringOrNull(jsonObject, "accountCode")                
+        val x3 = getStringOrNull(jsonObject, "mobileArea")                
+        val x4 = getStringOrNull(jsonObject, "mobilePhone")                
+        val x5 = getStringOrNull(jsonObject, "maskMobilePhone")                
+        val x6 = getStringOrNull(jsonObject, "mail")                
+        val x7 = getStringOrNull(jsonObject, "nickName")                
+        val x8 = getStringOrNull(jsonObject, "name")                
+        val x9 = getStringOrNull(jsonObject, "maskName")                
+        val x10 = getStringOrNull(jsonObject, "avatar")                
+        val x11 = getStringOrNull(jsonObject, "avatarKey")                
         // getString in org.json coerces numbers to text, so numeric and string forms both reach
         // the enum decoder. The has/isNull guard makes an absent or JSON-null key give null
         // instead of throwing.
         val x12 = decodeGHGender(if(jsonObject.has("gender") && !jsonObject.isNull("gender"))jsonObject.getString("gender")else null)                
-        val x13 = jsonObject.getIntOrNull("age")                
-        val x14 = jsonObject.getStringOrNull("faceUrl")                
-        val x15 = jsonObject.getStringOrNull("faceImageKey")                
-        val x16 = jsonObject.getLongOrNull("faceUpdateTime")                
-        val x17 = jsonObject.getStringOrNull("birthday")                
-        val x18 = jsonObject.getStringOrNull("password")                
-        val x19 = jsonObject.getStringOrNull("certificateNumber")                
-        val x20 = jsonObject.getStringOrNull("maskCertificateNumber")                
-        val x21 = jsonObject.getStringOrNull("certificateNumberEncrypt")                
+        val x13 = getIntOrNull(jsonObject, "age")                
+        val x14 = getStringOrNull(jsonObject, "faceUrl")                
+        val x15 = getStringOrNull(jsonObject, "faceImageKey")                
+        val x16 = getLongOrNull(jsonObject, "faceUpdateTime")                
+        val x17 = getStringOrNull(jsonObject, "birthday")                
+        val x18 = getStringOrNull(jsonObject, "password")                
+        val x19 = getStringOrNull(jsonObject, "certificateNumber")                
+        val x20 = getStringOrNull(jsonObject, "maskCertificateNumber")                
+        val x21 = getStringOrNull(jsonObject, "certificateNumberEncrypt")                
         // The server may send certificateType as 3 or "3". Both become "3" here and decode to
         // CN_TW.
         val x22 = decodeGHCertificateType(if(jsonObject.has("certificateType") && !jsonObject.isNull("certificateType"))jsonObject.getString("certificateType")else null)                
         val x23 = decodeGHUserSource(if(jsonObject.has("source") && !jsonObject.isNull("source"))jsonObject.getString("source")else null)                
         val x24 = decodeGHBoolEnum(if(jsonObject.has("isAuthentication") && !jsonObject.isNull("isAuthentication"))jsonObject.getString("isAuthentication")else null)                
-        val x25 = jsonObject.getLongOrNull("createTime")                
-        val x26 = jsonObject.getLongOrNull("upateTime")                
-        val x27 = jsonObject.getIntOrNull("optlock")                
+        val x25 = getLongOrNull(jsonObject, "createTime")                
+        val x26 = getLongOrNull(jsonObject, "upateTime")                
+        val x27 = getIntOrNull(jsonObject, "optlock")                
         val x28 = decodeGHIdentifyVerifyStatus(if(jsonObject.has("identifyVerifyStatus") && !jsonObject.isNull("identifyVerifyStatus"))jsonObject.getString("identifyVerifyStatus")else null)                
-        val x29 = jsonObject.getStringOrNull("wechatAppletOpenid")                
-        val x30 = jsonObject.getStringOrNull("wechatOpenid")                
-        val x31 = jsonObject.getStringOrNull("wechatUnionId")                
-        val x32 = jsonObject.getStringOrNull("appleOpenid")                
+        val x29 = getStringOrNull(jsonObject, "wechatAppletOpenid")                
+        val x30 = getStringOrNull(jsonObject, "wechatOpenid")                
+        val x31 = getStringOrNull(jsonObject, "wechatUnionId")                
+        val x32 = getStringOrNull(jsonObject, "appleOpenid")                
         return GHUserInfo(id  = x0,
                 loginName  = x1,
                 accountCode  = x2,
@@ -366,7 +370,7 @@ fun JsonUtil.Companion.decodeGHGetUserInfoP(jsonString: String?): GHGetUserInfoP
     try {
         if (StringUtil2.isEmpty(jsonString)) return null
         val jsonObject = JSONObject(jsonString)
-        val x0 = jsonObject.getStringOrNull("loginName")                
+        val x0 = getStringOrNull(jsonObject, "loginName")                
         return GHGetUserInfoP(loginName  = x0
                 )
     } catch (e: Exception) {
@@ -383,9 +387,9 @@ fun JsonUtil.Companion.decodeGHGetResourceInfoP(jsonString: String?): GHGetResou
     try {
         if (StringUtil2.isEmpty(jsonString)) return null
         val jsonObject = JSONObject(jsonString)
-        val x0 = jsonObject.getIntOrNull("os")                
-        val x1 = jsonObject.getIntOrNull("deviceType")                
-        val x2 = jsonObject.getStringOrNull("lastLoginAccount")                
+        val x0 = getIntOrNull(jsonObject, "os")                
+        val x1 = getIntOrNull(jsonObject, "deviceType")                
+        val x2 = getStringOrNull(jsonObject, "lastLoginAccount")                
         return GHGetResourceInfoP(os  = x0,
                 deviceType  = x1,
                 lastLoginAccount  = x2

@@ -1,8 +1,8 @@
 package com.telnevio.aihomelib.model
 
 import com.telnevio.aihomelib.gen.ClientPlatform
-import com.telnevio.aihomelib.gen.decodeClientPlatform
-import com.telnevio.aihomelib.gen.encodeClientPlatform
+import com.telnevio.aihomelib.gen.parseDeviceType
+import com.telnevio.aihomelib.gen.toOsCode
 import com.telnevio.aihomelib.http.HttpMethod
 import com.telnevio.aihomelib.http.ServerType
 import com.telnevio.aihomelib.http.WebApi
@@ -15,11 +15,11 @@ import java.util.Objects
  * Parameters are passed as postData on a GET request; the decoder maps the response text to
  * GHVersionInfo, which is null on empty or unparsable text.
  */
-private fun WebApi.Companion._getLatestVersion(p: GHGetLatestVersionP) = WebApi.instance().request(
-    server = ServerType.Saas,
-    method = HttpMethod.GET, apiPath = "/app/versions/latest",
-    postData = JsonUtil.encodeGHGetLatestVersionP(p).toString(),
-    decoder = { subStr: String -> JsonUtil.decodeGHVersionInfo(subStr) }
+private fun WebApi.Companion._getLatestVersion(p: GHGetLatestVersionP) = WebApi.requireInstance().requestData(
+    catalogue = ServerType.Saas,
+    method = HttpMethod.GET, path = "/app/versions/latest",
+    json = JsonUtil.encodeGHGetLatestVersionP(p).toString(),
+    mapper = { subStr: String -> JsonUtil.decodeGHVersionInfo(subStr) }
 )
 
 /**
@@ -34,8 +34,8 @@ fun JsonUtil.Companion.decodeGHGetLatestVersionP(s: String?): GHGetLatestVersion
         val obj = JSONObject(s)
         // A missing "os" key and a JSON null "os" both reach decodeClientPlatform as null.
         return GHGetLatestVersionP(
-            JsonUtil.decodeClientPlatform(if (obj.has("os") && !obj.isNull("os")) obj.getString("os") else null),
-            JsonUtil.parseString(obj, "bundleId")
+            JsonUtil.parseDeviceType(if (obj.has("os") && !obj.isNull("os")) obj.getString("os") else null),
+            JsonUtil.getStringOrNull(obj, "bundleId")
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -55,20 +55,20 @@ fun JsonUtil.Companion.decodeGHVersionInfo(s: String?): GHVersionInfo? {
         // The inner try around whiteList means a bad whiteList loses only that field, not the
         // whole object.
         return GHVersionInfo(
-            JsonUtil.parseString(obj, "id"),
-            JsonUtil.parseString(obj, "versionName"),
-            JsonUtil.parseInt(obj, "versionCode"),
-            JsonUtil.parseString(obj, "url"),
-            JsonUtil.parseString(obj, "appId"),
+            JsonUtil.getStringOrNull(obj, "id"),
+            JsonUtil.getStringOrNull(obj, "versionName"),
+            JsonUtil.getIntOrNull(obj, "versionCode"),
+            JsonUtil.getStringOrNull(obj, "url"),
+            JsonUtil.getStringOrNull(obj, "appId"),
             JsonUtil.decodeGHBoolEnum(if (obj.has("isForce") && !obj.isNull("isForce")) obj.getString("isForce") else null),
-            JsonUtil.parseLong(obj, "updateTime"),
-            JsonUtil.parseString(obj, "updateContent"),
-            JsonUtil.parseLong(obj, "createTime"),
-            JsonUtil.parseString(obj, "createUser"),
-            JsonUtil.parseString(obj, "updateUser"),
-            JsonUtil.decodeClientPlatform(if (obj.has("os") && !obj.isNull("os")) obj.getString("os") else null),
-            JsonUtil.parseString(obj, "appName"),
-            JsonUtil.parseBoolean(obj, "whiteListEnable"),
+            JsonUtil.getLongOrNull(obj, "updateTime"),
+            JsonUtil.getStringOrNull(obj, "updateContent"),
+            JsonUtil.getLongOrNull(obj, "createTime"),
+            JsonUtil.getStringOrNull(obj, "createUser"),
+            JsonUtil.getStringOrNull(obj, "updateUser"),
+            JsonUtil.parseDeviceType(if (obj.has("os") && !obj.isNull("os")) obj.getString("os") else null),
+            JsonUtil.getStringOrNull(obj, "appName"),
+            JsonUtil.getBooleanOrNull(obj, "whiteListEnable"),
             // A missing or malformed whiteList decodes as null
             try {
                 val jsonArray = obj.getJSONArray("whiteList")
@@ -83,9 +83,9 @@ fun JsonUtil.Companion.decodeGHVersionInfo(s: String?): GHVersionInfo? {
             } catch (e: Exception) {
                 null
             },
-            JsonUtil.parseString(obj, "packageName"),
-            JsonUtil.parseString(obj, "packageDownloadUrl"),
-            JsonUtil.parseString(obj, "md5")
+            JsonUtil.getStringOrNull(obj, "packageName"),
+            JsonUtil.getStringOrNull(obj, "packageDownloadUrl"),
+            JsonUtil.getStringOrNull(obj, "md5")
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -98,9 +98,9 @@ fun JsonUtil.Companion.decodeGHVersionInfo(s: String?): GHVersionInfo? {
  * null.
  */
 fun JsonUtil.Companion.encodeGHGetLatestVersionP(p: GHGetLatestVersionP?): JSONObject {
-    val model = Objects.requireNonNull(p, "GHGetLatestVersionP is null")
+    val model = Objects.requireNonNull<GHGetLatestVersionP>(p, "GHGetLatestVersionP is null")
     val obj = JSONObject()
-    model.os?.let { obj.put("os", JsonUtil.encodeClientPlatform(it)) }
+    model.os?.let { obj.put("os", JsonUtil.toOsCode(it)) }
     model.bundleId?.let { obj.put("bundleId", it) }
     return obj
 }
@@ -110,7 +110,7 @@ fun JsonUtil.Companion.encodeGHGetLatestVersionP(p: GHGetLatestVersionP?): JSONO
  * re-encode round trip drops absent keys.
  */
 fun JsonUtil.Companion.encodeGHVersionInfo(info: GHVersionInfo?): JSONObject {
-    val model = Objects.requireNonNull(info, "GHVersionInfo is null")
+    val model = Objects.requireNonNull<GHVersionInfo>(info, "GHVersionInfo is null")
     val obj = JSONObject()
     model.id?.let { obj.put("id", it) }
     model.versionName?.let { obj.put("versionName", it) }
@@ -123,11 +123,11 @@ fun JsonUtil.Companion.encodeGHVersionInfo(info: GHVersionInfo?): JSONObject {
     model.createTime?.let { obj.put("createTime", it) }
     model.createUser?.let { obj.put("createUser", it) }
     model.updateUser?.let { obj.put("updateUser", it) }
-    model.os?.let { obj.put("os", JsonUtil.encodeClientPlatform(it)) }
+    model.os?.let { obj.put("os", JsonUtil.toOsCode(it)) }
     model.appName?.let { obj.put("appName", it) }
     model.whiteListEnable?.let { obj.put("whiteListEnable", it) }
     // Strings are copied into the JSON array without change.
-    model.whiteList?.let { obj.put("whiteList", JsonUtil.encodeArray(it) { subModel: String -> subModel }) }
+    model.whiteList?.let { obj.put("whiteList", JsonUtil.toJsonArray(it) { subModel: String -> subModel }) }
     model.packageName?.let { obj.put("packageName", it) }
     model.packageDownloadUrl?.let { obj.put("packageDownloadUrl", it) }
     model.md5?.let { obj.put("md5", it) }

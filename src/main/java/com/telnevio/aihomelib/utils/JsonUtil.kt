@@ -46,7 +46,7 @@ class JsonUtil {
         }
 
 
-        public inline fun <T> toJsonArray(model: Array<T>, encode: (T) -> Any): JSONArray {
+        public inline fun <T> toJsonArray(model: Array<T>, encode: (T) -> Any?): JSONArray {
             val jsonArray = JSONArray()
             model.map { encode(it) }.forEach { jsonArray.put(it) }
             return jsonArray

@@ -7,9 +7,9 @@ import com.telnevio.aihomelib.model.GHLinkage
 import com.telnevio.aihomelib.model.deleteLinkage
 import com.telnevio.aihomelib.model.updateLinkage
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import unnamed.ApiException
 import unnamed.AppContextHolder
-import unnamed.Emitter
 import unnamed.SignalBus
 import unnamed.subscribeForward
 import unnamed.subscribeIgnore
@@ -19,12 +19,12 @@ interface GHLinkageInterface {
     val gHLinkage: GHLinkage
 
     fun deleteLinkage(): Observable<Unit> {
-        return Observable.create { emitter: Emitter<Unit> ->
+        return Observable.create { emitter: ObservableEmitter<Unit> ->
             emitDeleteLinkage(emitter)
         }
     }
 
-    private fun emitDeleteLinkage(emitter: Emitter<Unit>) {
+    private fun emitDeleteLinkage(emitter: ObservableEmitter<Unit>) {
         val linkageId = gHLinkage.id
         linkageId ?: run {
             // Fails before any request when the linkage has no id.
@@ -37,7 +37,7 @@ interface GHLinkageInterface {
         WebApi.deleteLinkage(linkageId).subscribeForward(emitter) {
             //刷新联动列表并发送信号
             (AppContextHolder.appContext as BaseApplication)
-                .ghService?.linkageList()?.subscribeIgnore()
+                .ghService?.linkageList?.subscribeIgnore()
             // Sent right after the list request starts, so listeners may run before the new list
             // arrives.
             SignalBus.signalSubject.onNext(Unit)
@@ -46,31 +46,32 @@ interface GHLinkageInterface {
 
 
     fun updateLinkage(): Observable<GHLinkage> {
-        return Observable.create { emitter: Emitter<GHLinkage> ->
+        return Observable.create { emitter: ObservableEmitter<GHLinkage> ->
             emitUpdateLinkage(emitter)
         }
     }
 
-    private fun emitUpdateLinkage(emitter: Emitter<GHLinkage>) {
+    private fun emitUpdateLinkage(emitter: ObservableEmitter<GHLinkage>) {
         val linkageId = gHLinkage.id
         linkageId ?: run {
             emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.l3)))
             return
         }
 
-        // linkageId carries the checked non-null id. The other arguments are passed exactly as
-        // named here.
+        // linkageId carries the checked non-null id; the body carries every field of the linkage.
         WebApi.updateLinkage(
-            cmd = gHLinkage.id,
-            sceneId = gHLinkage.name,
-            rule = gHLinkage.status,
-            scheduleTime = gHLinkage.actions,
-            zoneId = gHLinkage.condition,
+            id = gHLinkage.id,
+            reactorId = gHLinkage.reactorId,
+            name = gHLinkage.name,
+            type = gHLinkage.type,
+            status = gHLinkage.status,
+            actions = gHLinkage.actions,
+            condition = gHLinkage.condition,
             linkageId = linkageId
         ).subscribeForward(emitter
         ) {
             (AppContextHolder.appContext as BaseApplication)
-                .ghService?.linkageList()?.subscribeIgnore()
+                .ghService?.linkageList?.subscribeIgnore()
             SignalBus.signalSubject.onNext(Unit)
         }
     }

@@ -8,9 +8,9 @@ import com.telnevio.aihomelib.model.unbindApartment
 import com.telnevio.aihomelib.BaseApplication
 import com.telnevio.aihomelib.service.GHServiceEvents
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import unnamed.ApiException
 import unnamed.AppContextHolder
-import unnamed.Emitter
 import unnamed.subscribeForward
 import unnamed.subscribeToEmitter
 
@@ -27,7 +27,7 @@ interface GHUserApartmentInterface {
         }
     }
 
-    fun emitApartmentInfo(emitter: Emitter<GHUserApartment>) {
+    fun emitApartmentInfo(emitter: ObservableEmitter<GHUserApartment>) {
         val aptId = ghUserApartment.id
         // A missing id fails at once without a request; the error message is null when no app
         // context is available.
@@ -45,7 +45,7 @@ interface GHUserApartmentInterface {
         }
     }
 
-    fun emitSaveApartment(emitter: Emitter<GHUserApartment>) {
+    fun emitSaveApartment(emitter: ObservableEmitter<GHUserApartment>) {
         // Saving sends no request: it only hands the apartment to the service and then completes
         // without emitting a value.
         if (ghUserApartment.id == null) {
@@ -64,13 +64,13 @@ interface GHUserApartmentInterface {
         }
     }
 
-    fun emitUnbindApartment(emitter: Emitter<Unit>) {
+    fun emitUnbindApartment(emitter: ObservableEmitter<Unit>) {
         val aptId = ghUserApartment.id
         if (aptId == null) {
             emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.apartment_info_is_not_valid)))
         } else {
             WebApi.unbindApartment(aptId).subscribeForward(emitter) {
-                GHServiceEvents.connectSubject.c(Unit)
+                GHServiceEvents.connectSubject.onNext(Unit)
             }
         }
     }
