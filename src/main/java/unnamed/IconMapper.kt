@@ -5,9 +5,10 @@ import com.telnevio.aihomelib.model.GHDeviceType
 import com.telnevio.aihomelib.model.GHSceneType
 
 /**
- * A null type returns the generic icon before the when is reached.
+ * A null type gives the generic icon.
  */
-fun GHDeviceType?.getDeviceIconOff(): Int = when (this ?: return R.drawable.ic_other_device) {
+fun GHDeviceType?.getDeviceIconOff(): Int = when (this) {
+    null -> R.drawable.ic_other_device
     GHDeviceType.Air,
     GHDeviceType.Air_IR2,
     GHDeviceType.Air_IR3,
@@ -56,7 +57,8 @@ fun GHDeviceType?.getDeviceIconOff(): Int = when (this ?: return R.drawable.ic_o
 /**
  * Same grouping as getDeviceIconOff, so add or move types in both functions together.
  */
-fun GHDeviceType?.getDeviceIconOn(): Int = when (this ?: return R.drawable.ic_other_device) {
+fun GHDeviceType?.getDeviceIconOn(): Int = when (this) {
+    null -> R.drawable.ic_other_device
     GHDeviceType.Air,
     GHDeviceType.Air_IR2,
     GHDeviceType.Air_IR3,
@@ -103,7 +105,8 @@ fun GHDeviceType?.getDeviceIconOn(): Int = when (this ?: return R.drawable.ic_ot
  * There is no else branch, so the when must cover every GHSceneType, and a new type needs a branch
  * here to compile.
  */
-fun GHSceneType?.getSceneIcon(): Int = when (this ?: return R.drawable.ic_scene_other) {
+fun GHSceneType?.getSceneIcon(): Int = when (this) {
+    null -> R.drawable.ic_scene_other
     GHSceneType.AtHome -> R.drawable.ic_scene_at_home
     GHSceneType.OffHome -> R.drawable.ic_scene_leave_home
     GHSceneType.Sleep -> R.drawable.ic_scene_sleep

@@ -2,11 +2,13 @@ package unnamed
 
 import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHUserInfo
 import com.telnevio.aihomelib.model.changePassword
 import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import io.reactivex.Observable
 
 interface PasswordApi {
+    val gHUserInfo: GHUserInfo
 
     fun changePassword(
         oldPassword: String?,
@@ -16,7 +18,7 @@ interface PasswordApi {
         if (oldPassword == null || newPassword == null || confirmPassword == null) {
             it.onError(
                 ApiException(
-                    HgApplication.appContext?.getString(R.string.l3)
+                    AppContextHolder.appContext?.getString(R.string.l3)
                 )
             )
         } else {

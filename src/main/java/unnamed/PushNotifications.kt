@@ -60,7 +60,7 @@ interface PushNotifications {
                 // type is non-null here, since array membership needs a matching constant, so the
                 // let always yields a result. The identifier is not passed on: the link and the
                 // needAuth flag take its place.
-                EventBus.getDefault().n(
+                EventBus.getDefault().post(
                     type?.let {
                         SceneResult(
                             true,
@@ -90,7 +90,7 @@ interface PushNotifications {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    EventBus.getDefault().n(DeviceCallingEvent(thumbUrl, deviceCode))
+                    EventBus.getDefault().post(DeviceCallingEvent(thumbUrl, deviceCode))
                 }
                 //新闻
                 PushType.NewBulletin -> {
@@ -98,7 +98,7 @@ interface PushNotifications {
                     // a failed result with an empty value and the localized id-null message.
                     // Otherwise it sends a successful result carrying the identifier and an empty
                     // errorMsg.
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -106,7 +106,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -118,7 +118,7 @@ interface PushNotifications {
                 }
                 // Same identifier rule as NewBulletin.
                 PushType.NewAD -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -126,7 +126,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -138,7 +138,7 @@ interface PushNotifications {
                 }
                 // Same identifier rule as NewBulletin.
                 PushType.ApplicationPassed -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -146,7 +146,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -158,7 +158,7 @@ interface PushNotifications {
                 }
                 // Same identifier rule as NewBulletin.
                 PushType.ApplicationRejected -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -166,7 +166,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -180,7 +180,7 @@ interface PushNotifications {
                 // without userAssetsId gives success with an empty asset value and an error
                 // message. Both present gives success with both values.
                 PushType.ApplyForAsset -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -190,7 +190,7 @@ interface PushNotifications {
                         }) else {
                         // The flag stays true here even though errorMsg is filled. A receiver must
                         // check errorMsg as well as the flag to notice the missing userAssetsId.
-                        if (assetIdentifier == null) EventBus.getDefault().n(
+                        if (assetIdentifier == null) EventBus.getDefault().post(
                             type?.let {
                                 SceneResult(
                                     true,
@@ -199,7 +199,7 @@ interface PushNotifications {
                                     "",
                                     errorMsg = mContext.getString(R.string.error_msg_payload_userAssetsI_null)
                                 )
-                            }) else EventBus.getDefault().n(
+                            }) else EventBus.getDefault().post(
                             type?.let {
                                 SceneResult(
                                     true,
@@ -217,7 +217,7 @@ interface PushNotifications {
                     // of dispatch. cardNo is used instead of the identifier, and no identifier
                     // check applies.
                     val resultStr = JSONObject(payload.detail.toString()).getString("cardNo")
-                    EventBus.getDefault().n(
+                    EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -232,7 +232,7 @@ interface PushNotifications {
                 //业务相关
                 PushType.WorkProcessing -> {
                     // Same identifier rule as NewBulletin.
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -240,7 +240,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -252,7 +252,7 @@ interface PushNotifications {
                 }
                 // Both types share this branch and get identical results apart from the type.
                 PushType.WorkFinish, PushType.WorkEvaluable -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -260,7 +260,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -275,7 +275,7 @@ interface PushNotifications {
                 PushType.TopicLeaveWord -> {
                     // Same identifier rule as NewBulletin. The identifier may come from topicId,
                     // but orderNo or id still take precedence when present.
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -283,7 +283,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -294,7 +294,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.TopicLike -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -302,7 +302,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -313,7 +313,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.TopicRemoval -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -321,7 +321,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -332,7 +332,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.CommentRemoval -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -340,7 +340,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -351,7 +351,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.TopicAuditFailed -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -359,7 +359,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -370,7 +370,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.CommentAuditFailed -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -378,7 +378,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -393,7 +393,7 @@ interface PushNotifications {
                 PushType.ROBOT_ORDER_SUCCESS -> {
                     // The robot and smart club branches below all follow the NewBulletin
                     // identifier rule.
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -401,7 +401,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -412,7 +412,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.ROBOT_GO -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -420,7 +420,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -431,7 +431,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.ROBOT_CANCEL -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -439,7 +439,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -450,7 +450,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.ROBOT_ARRIVED -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -458,7 +458,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -469,7 +469,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.ROBOT_TIME_OUT -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -477,7 +477,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -488,7 +488,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.ROBOT_ABNORMAL -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -496,7 +496,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -507,7 +507,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.SMART_CLUB_RESERVATION_SUCCESS -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -515,7 +515,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -526,7 +526,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.SMART_CLUB_RESERVATION_FAIL -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -534,7 +534,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -545,7 +545,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.SMART_CLUB_ADMISSION -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -553,7 +553,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -564,7 +564,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.SMART_CLUB_NO_ENTRY -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -572,7 +572,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -583,7 +583,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.SMART_CLUB_ABOUT_EXPIRE -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -591,7 +591,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -602,7 +602,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.SMART_CLUB_EXPIRATION -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -610,7 +610,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,
@@ -621,7 +621,7 @@ interface PushNotifications {
                         })
                 }
                 PushType.SMART_CLUB_ORDER_CANCELLATION -> {
-                    if (identifier == null) EventBus.getDefault().n(
+                    if (identifier == null) EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 false,
@@ -629,7 +629,7 @@ interface PushNotifications {
                                 "",
                                 errorMsg = mContext.getString(R.string.error_msg_payload_id_null)
                             )
-                        }) else EventBus.getDefault().n(
+                        }) else EventBus.getDefault().post(
                         type?.let {
                             SceneResult(
                                 true,

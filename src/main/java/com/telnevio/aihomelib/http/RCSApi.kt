@@ -30,7 +30,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -39,7 +39,6 @@ import org.json.JSONObject
 import unnamed.ApiException
 import unnamed.AppContextHolder
 import unnamed.AppInfoUtils
-import unnamed.Consumer2
 import io.reactivex.ObservableEmitter
 import unnamed.ValuePair
 import unnamed.WebApiConstants
@@ -75,7 +74,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
             this.httpClient = it
         }
         this.context = context
-        downloadManager.setAppContext(context)
+        downloadManager.appContext = context
     }
 
     /**
@@ -91,7 +90,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      */
     fun <T, Q> createObservable(catalogue: ServerType, method: HttpMethod, baseUrl: String? = null, path: String, jsonParam: String? = null, mapper: ((String) -> Q)? = null, isList: Boolean? = false): Observable<T> {
         return Observable
-                .t { emitter ->
+                .create<T> { emitter ->
                     when (method) {
                         HttpMethod.POST -> doPost(catalogue, emitter, baseUrl, path, jsonParam, mapper, isList)
                         HttpMethod.PUT -> doPut(catalogue, emitter, baseUrl, path, jsonParam, mapper, isList)
@@ -150,30 +149,30 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     internal fun addHeaders(builder: Request.Builder, sn: String? = null): Request.Builder {
         // 通用请求头
         val timeVal = Date().getTime().toString()
-        val builderAdd = builder.j("AppId", appId).j("Accept", acceptType)
-                .j("Content-Type", acceptType).j("ApiVersion", getApiVersion())
-                .j("Version", getAppVersionName()).j("VersionCode", getAppVersionCode().toString())
-                .j("UUID", androidId).j("Accept-Language", "zh-CN").j("Time", timeVal!!)
-                .j("RequestId", requestIdPrefix + "(" + Date().getTime() + ")")
+        val builderAdd = builder.header("AppId", appId).header("Accept", acceptType)
+                .header("Content-Type", acceptType).header("ApiVersion", getApiVersion())
+                .header("Version", getAppVersionName()).header("VersionCode", getAppVersionCode().toString())
+                .header("UUID", androidId).header("Accept-Language", "zh-CN").header("Time", timeVal!!)
+                .header("RequestId", requestIdPrefix + "(" + Date().getTime() + ")")
         // 认证字段
         val sn = sn?.let { AppInfoUtils.md5(it) } ?: GHServiceEvents.findCurrentMessage()?.model?.sn?.let { AppInfoUtils.md5(it) }
-        val builderAdd1 = builderAdd.j("Password", AppInfoUtils.md5(sn + AppInfoUtils.md5(timeVal)))
+        val builderAdd1 = builderAdd.header("Password", AppInfoUtils.md5(sn + AppInfoUtils.md5(timeVal)))
         // 其他可选字段
         var builderTemp: Request.Builder? = null
         deviceOs?.let {
-            builderTemp = builderAdd1.j("DeviceOs", JsonUtil.toOsCode(it).toString())
+            builderTemp = builderAdd1.header("DeviceOs", JsonUtil.toOsCode(it).toString())
         }
         accessToken?.let {
-            builderTemp = builderAdd1.j("Authorization", "Bearer $it")
+            builderTemp = builderAdd1.header("Authorization", "Bearer $it")
         }
         apartmentId?.let {
-            builderTemp = builderAdd1.j("UserApartmentId", it)
+            builderTemp = builderAdd1.header("UserApartmentId", it)
         }
         communityId?.let {
-            builderTemp = builderAdd1.j("Community-Id", it)
+            builderTemp = builderAdd1.header("Community-Id", it)
         }
         customerId?.let {
-            builderTemp = builderAdd1.j("Customer-Id", it)
+            builderTemp = builderAdd1.header("Customer-Id", it)
         }
         return builderTemp ?: builderAdd1
     }
@@ -185,19 +184,19 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         val body = response.body
         val requestVal = response.request
         val responseText = body?.string()
-        val responseVal = response.S().toString()
+        val responseVal = response.message
         val responseCode = response.code
         if (catalogue == ServerType.RCS) {
             if (responseText == null || responseText.isBlank()) {
                 Logger.error(WebApiConstants.TAG, "HTTP Response Code :$responseCode")
                 emitter.onError(ApiException(GHErrorCode.HttpFail.apply { code = responseCode.toString() }))
             } else {
-                Logger.debug(WebApiConstants.TAG, "HTTP 200OK -- RequestId: ${requestVal.d("RequestId")} --> $responseText")
+                Logger.debug(WebApiConstants.TAG, "HTTP 200OK -- RequestId: ${requestVal.header("RequestId")} --> $responseText")
                 handleRcsBody(JsonUtil.decodeGHRCSResponseBody(responseText), emitter, mapper, isList, catalogue, requestVal)
             }
         } else { // Saas response type
             if (responseCode == 200){
-                Logger.debug(WebApiConstants.TAG, "HTTP 200OK -- RequestId: ${requestVal.d("RequestId")} --> $responseText")
+                Logger.debug(WebApiConstants.TAG, "HTTP 200OK -- RequestId: ${requestVal.header("RequestId")} --> $responseText")
                 handleSaasBody(JsonUtil.decodeGHSaasResponseBody(responseText), emitter, mapper, isList, catalogue, requestVal)
             }else { // 网络请求失败
                 Logger.error(WebApiConstants.TAG, "HTTP Response Code :$responseCode")
@@ -213,8 +212,8 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         when (code) {
             GHErrorCode.SYS_0051 -> {
                 // token自动刷新
-                (AppContextHolder.appContext as BaseApplication)?.ghService?.requestToken()?.g0(Consumer2<GHToken> { r ->
-                }, Consumer2<Throwable> { e ->
+                (AppContextHolder.appContext as BaseApplication)?.ghService?.refreshAccessToken()?.subscribe({ r ->
+                }, { e ->
                     Logger.error(WebApiConstants.TAG, e.message)
                 }, {
                 })
@@ -241,7 +240,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
             }
             GHErrorCode.WISP_SMARTHOME_1009 -> {
                 // 权限变更，房产无效，需要刷新数据删除房产，重新选择房产。
-                val apartmentId = request?.d("UserApartmentId")
+                val apartmentId = request?.header("UserApartmentId")
                 Logger.warn("===", "Apartment($apartmentId) Permission Miss, Del Apartment")
                 GHServiceEvents.snSubject.onNext(apartmentId ?: "")
             }
@@ -280,8 +279,8 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         try {
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri.appendQueryParams(jsonParam))
-                    .f().build()
+                    .url(uri.appendQueryParams(jsonParam))
+                    .get().build()
             Logger.debug(WebApiConstants.TAG, "HttpDoGet: PATH = $path;\n JsonParam={$jsonParam}")
             executeRequest(HttpMethod.GET, request, emitter, mapper, isList, catalogue)
         } catch (e: Exception) {
@@ -300,11 +299,11 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
-            val jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonParam?:"")
+            val jsonBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), jsonParam?:"")
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri)
-                    .o(jsonBody).build()
+                    .url(uri)
+                    .put(jsonBody).build()
             Logger.debug(WebApiConstants.TAG, "HttpDoPut: PATH = $path;\n JsonParam={$jsonParam}")
             executeRequest(HttpMethod.PUT, request, emitter, mapper, isList, catalogue)
         } catch (e: Exception) {
@@ -323,11 +322,11 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
-            val jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonParam?:"")
+            val jsonBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), jsonParam?:"")
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri)
-                    .n(jsonBody)
+                    .url(uri)
+                    .post(jsonBody)
                     .build()
             Logger.debug(WebApiConstants.TAG, "HttpDoPost: PATH = $path;\n JsonParam={$jsonParam}")
             executeRequest(HttpMethod.POST, request, emitter, mapper, isList, catalogue)
@@ -352,11 +351,11 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         }
         val request: Request?
         try {
-            val jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonParam?:"")
+            val jsonBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), jsonParam?:"")
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri)
-                    .m(jsonBody)
+                    .url(uri)
+                    .patch(jsonBody)
                     .build()
             Logger.debug(WebApiConstants.TAG, "HttpDoPatch: PATH = $path;\n JsonParam={$jsonParam}")
             executeRequest(HttpMethod.PATCH, request, emitter, mapper, isList, catalogue)
@@ -375,11 +374,11 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
-            val jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonParam?:"")
+            val jsonBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), jsonParam?:"")
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri.appendQueryParams(jsonParam))
-                    .d(jsonBody)
+                    .url(uri.appendQueryParams(jsonParam))
+                    .delete(jsonBody)
                     .build()
             Logger.debug(WebApiConstants.TAG, "HttpDoDelete: PATH = $path;\n JsonParam={$jsonParam}")
 
@@ -395,7 +394,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * 执行网络请求
      */
     internal fun <T, Q> executeRequest(method: HttpMethod, request: Request, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
-        if (BuildConfig.Local && request.j().toString().startsWith(Constants.apiBaseUrl)) {
+        if (BuildConfig.Local && request.url.toString().startsWith(Constants.apiBaseUrl)) {
             emitter.onError(ApiException(""))
             return
         }
@@ -465,10 +464,10 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
 
         fun getOrCreate(ctx: Context): RCSApi {
             return INSTANCE?: RCSApi(httpClient = okhttp3.OkHttpClient.Builder()
-                    .U(true)
+                    .retryOnConnectionFailure(true)
                     .hostnameVerifier(HostnameVerifier { s, sslSession -> verifyHostname(s, sslSession) })
                     .cookieJar(MyCookieJar())
-                    .b(StethoInterceptor()).T(30000, TimeUnit.MILLISECONDS)
+                    .addNetworkInterceptor(StethoInterceptor()).connectTimeout(30000, TimeUnit.MILLISECONDS)
                     .build(), context = ctx).also { INSTANCE = it }
         }
 

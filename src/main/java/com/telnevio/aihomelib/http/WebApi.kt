@@ -49,10 +49,10 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
                 return instance!!
 
             val builder = OkHttpClient.Builder()
-            builder.U(true)
-            builder.b(StethoInterceptor())
-            builder.T(30000L, TimeUnit.MILLISECONDS)
-            builder.U(true)
+            builder.retryOnConnectionFailure(true)
+            builder.addNetworkInterceptor(StethoInterceptor())
+            builder.connectTimeout(30000L, TimeUnit.MILLISECONDS)
+            builder.retryOnConnectionFailure(true)
             val client = builder.build()
 
             instance = WebApi(client, ctx)
@@ -273,36 +273,36 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         val unixTime = Date().time.toString()
 
         var tempBuilder = this
-            .j("AppId", appId ?: this@WebApi.appId)
-            .j("Accept", acceptHeader)
-            .j("Content-Type", acceptHeader)
-            .j("ApiVersion", apiVersion)
-            .j("Version", versionName)
-            .j("VersionCode", versionCode.toString())
-            .j("UUID", androidId)
-            .j("Language", AppInfoUtils.language)
-            .j("XUnixTime", unixTime)
-            .j("Time", unixTime)
-            .j("RequestId", "$requestPrefix($unixTime)")
+            .header("AppId", appId ?: this@WebApi.appId)
+            .header("Accept", acceptHeader)
+            .header("Content-Type", acceptHeader)
+            .header("ApiVersion", apiVersion)
+            .header("Version", versionName)
+            .header("VersionCode", versionCode.toString())
+            .header("UUID", androidId)
+            .header("Language", AppInfoUtils.getLanguage())
+            .header("XUnixTime", unixTime)
+            .header("Time", unixTime)
+            .header("RequestId", "$requestPrefix($unixTime)")
 
         // without an explicit key the current device's serial number is used
         val keyHash = passwordKey?.let { AppInfoUtils.md5(it) }
             ?: GHServiceEvents.findCurrentMessage()?.model?.sn?.let { AppInfoUtils.md5(it) }
-        tempBuilder = tempBuilder.j("Password", AppInfoUtils.md5("$keyHash${AppInfoUtils.md5(unixTime)}"))
+        tempBuilder = tempBuilder.header("Password", AppInfoUtils.md5("$keyHash${AppInfoUtils.md5(unixTime)}"))
 
-        deviceOs?.let { tempBuilder = tempBuilder.j("DeviceOs", JsonUtil.toOsCode(it).toString()) }
+        deviceOs?.let { tempBuilder = tempBuilder.header("DeviceOs", JsonUtil.toOsCode(it).toString()) }
 
-        apartmentId?.let { tempBuilder = tempBuilder.j("UserApartmentId", it) }
-        communityId?.let { tempBuilder = tempBuilder.j("Community-Id", it) }
-        customerId?.let { tempBuilder = tempBuilder.j("Customer-Id", it) }
-        auth?.let { tempBuilder = tempBuilder.j("Auth", it) }
+        apartmentId?.let { tempBuilder = tempBuilder.header("UserApartmentId", it) }
+        communityId?.let { tempBuilder = tempBuilder.header("Community-Id", it) }
+        customerId?.let { tempBuilder = tempBuilder.header("Customer-Id", it) }
+        auth?.let { tempBuilder = tempBuilder.header("Auth", it) }
         authorization?.let {
-            tempBuilder = tempBuilder.j("Authorization", it)
+            tempBuilder = tempBuilder.header("Authorization", it)
         } ?: run {
             val signStr = "AppId=${this@WebApi.appId}&Version=$versionName&RequestId=$requestPrefix($unixTime)&XUnixTime=$unixTime"
 
             val xSigned = AppInfoUtils.md5(signStr).uppercase(Locale.ROOT)
-            tempBuilder = tempBuilder.j("XSign", xSigned)
+            tempBuilder = tempBuilder.header("XSign", xSigned)
         }
 
         return tempBuilder
@@ -327,7 +327,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         val detailResult: String?
         if (response.body != null) detailResult = response.body!!.string()
         else detailResult = null
-        response.S().toString()
+        response.message
         val code = response.code
 
         if (code == 200) {
@@ -389,7 +389,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
                 emitter.onError(Throwable())
             }
             GHErrorCode.WISP_ESTATE_1001 -> {
-                GHServiceEvents.logSubject.onNext(context?.getString(R.string.j0))
+                GHServiceEvents.logSubject.onNext(context?.getString(R.string.j0) ?: "")
                 emitter.onError(Throwable())
             }
             GHErrorCode.WISP_SMARTHOME_1101 -> {

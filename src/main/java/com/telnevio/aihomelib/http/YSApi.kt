@@ -48,9 +48,9 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
             var api = instance
             if (api == null) {
                 val client = OkHttpClient.Builder()
-                    .U(true)
+                    .retryOnConnectionFailure(true)
                     .cookieJar(MyCookieJar())
-                    .b(StethoInterceptor())
+                    .addNetworkInterceptor(StethoInterceptor())
                     .build()
                 api = YSApi(client, ctx)
                 instance = api
@@ -62,16 +62,16 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
     /**
      * 解析萤石云返回数据
      */
-    private fun <T, Q : Any> parseResponse(
+    private fun <T, Q> parseResponse(
         response: Response, callback: ObservableEmitter<T>,
         decode: ((String) -> Q)?
     ) {
-        response.body()?.string().also { body ->
-            response.S().toString().also { statusMessage ->
-                response.code().also { statusCode ->
+        response.body?.string().also { body ->
+            response.message.also { statusMessage ->
+                response.code.also { statusCode ->
                     if (statusCode == 200) {
                         Logger.debug(TAG, "HTTP 200OK: $body")
-                        decodeYSHttpResponse(JsonUtil, body).also { resp ->
+                        JsonUtil.decodeYSHttpResponse(body).also { resp ->
                             when {
                                 // Success at the API level is the envelope code "200", separate
                                 // from the HTTP status. onNext fires only when decode is given and
@@ -112,7 +112,7 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
     /**
      * 发起Http请求
      */
-    private fun <T, Q : Any> doPost(
+    private fun <T, Q> doPost(
         callback: ObservableEmitter<T>,
         url: String?,
         json: String?,
@@ -135,20 +135,20 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
                 while (iterator.hasNext()) {
                     key = iterator.next() as String
                     value = jsonObj.getString(key) as String
-                    builder.a(key, value)
+                    builder.add(key, value)
                 }
 
                 // A null url leaves request and call null, which is reported as
                 // error_api_not_ready, the same as a null client.
                 val request = url?.let {
                     Request.Builder()
-                        .w(it)
-                        .n(builder.build())
-                        .b()
+                        .url(it)
+                        .post(builder.build())
+                        .build()
                 }
                 Logger.debug(
                     TAG, "YS HttpDoPost: url = $url;\n " +
-                            "JsonParam={$json};\n header=${request?.e()}",
+                            "JsonParam={$json};\n header=${request?.headers}",
                 )
                 val call = if (request != null) {
                     client?.newCall(request)
@@ -163,7 +163,7 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
                             Logger.debug(TAG, "Http do POST Failure!!! msg = ${e.message}")
                             e.printStackTrace()
                             try {
-                                call.execute().code()
+                                call.execute().code
                             } catch (e: Exception) {
 
                             }
@@ -198,7 +198,7 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
     /**
      * The decoded value is cast to T, so T is expected to be the type decode returns.
      */
-    fun <T, Q : Any> postForResult(url: String?, json: String?, decode: ((String) -> Q)?): Observable<T?> {
+    fun <T, Q> postForResult(url: String?, json: String?, decode: ((String) -> Q)?): Observable<T?> {
         return Observable.create { emitter -> doPost(emitter, url, json, decode) }
     }
 

@@ -28,7 +28,7 @@ val encryptOffUrl = "https://open.ys7.com/api/lapp/device/encrypt/off"
  */
 fun YSApi.Companion.disableDeviceEncrypt(deviceSerial: String?, code: String?): Observable<Unit?> {
     return requireInstance().postUnit(encryptOffUrl,
-        encodeYSDeviceEncrypt(JsonUtil, YSDeviceEncrypt(requireInstance().token, deviceSerial, code)).toString())
+        JsonUtil.encodeYSDeviceEncrypt(YSDeviceEncrypt(requireInstance().token, deviceSerial, code)).toString())
 }
 
 //---------------------------------------开启设备视频加密-----------------------------------------------
@@ -40,7 +40,7 @@ val encryptOnUrl = "https://open.ys7.com/api/lapp/device/encrypt/on"
  */
 fun YSApi.Companion.enableDeviceEncrypt(deviceSerial: String?): Observable<Unit?> {
     return requireInstance().postUnit(encryptOnUrl,
-        encodeYSDeviceEncrypt(JsonUtil, YSDeviceEncrypt(requireInstance().token, deviceSerial)).toString())
+        JsonUtil.encodeYSDeviceEncrypt(YSDeviceEncrypt(requireInstance().token, deviceSerial)).toString())
 }
 
 //---------------------------------------获取设备场景------------------------------------------------
@@ -49,8 +49,8 @@ val sceneStatusUrl = "https://open.ys7.com/api/lapp/device/scene/switch/status"
 
 fun YSApi.Companion.getYsDeviceSceneStatus(deviceSerial: String?): Observable<YSDeviceScene?> {
     return requireInstance().postForResult(sceneStatusUrl,
-        encodeYSDeviceScene(JsonUtil, YSDeviceScene(requireInstance().token, deviceSerial)).toString())
-    { json -> decodeYSDeviceScene(JsonUtil, json) }
+        JsonUtil.encodeYSDeviceScene(YSDeviceScene(requireInstance().token, deviceSerial)).toString())
+    { json -> JsonUtil.decodeYSDeviceScene(json) }
 }
 
 //---------------------------------------设置设备场景------------------------------------------------
@@ -62,7 +62,7 @@ val sceneSetUrl = "https://open.ys7.com/api/lapp/device/scene/switch/set"
  */
 fun YSApi.Companion.setYsDeviceSceneSwitch(deviceSerial: String?, channelNo: Int?, enableScene: GHBoolEnum?): Observable<Unit?> {
     return requireInstance().postUnit(sceneSetUrl,
-        encodeYSDeviceScene(JsonUtil, YSDeviceScene(requireInstance().token, deviceSerial, channelNo, enableScene))
+        JsonUtil.encodeYSDeviceScene(YSDeviceScene(requireInstance().token, deviceSerial, channelNo, enableScene))
             .toString())
 }
 
@@ -76,8 +76,8 @@ val mobileStatusUrl = "https://open.ys7.com/api/lapp/device/mobile/status/get"
  */
 fun YSApi.Companion.getYsDeviceMobileStatus(deviceSerial: String?): Observable<YSDeviceMobile?> {
     return requireInstance().postForResult(mobileStatusUrl,
-        encodeYSDeviceScene(JsonUtil, YSDeviceScene(requireInstance().token, deviceSerial)).toString())
-    { json -> decodeYSDeviceMobile(JsonUtil, json) }
+        JsonUtil.encodeYSDeviceScene(YSDeviceScene(requireInstance().token, deviceSerial)).toString())
+    { json -> JsonUtil.decodeYSDeviceMobile(json) }
 }
 
 //---------------------------------------设置设备移动状态------------------------------------------------
@@ -86,7 +86,7 @@ val mobileSetUrl = "https://open.ys7.com/api/lapp/device/mobile/status/set"
 
 fun YSApi.Companion.setYsDeviceMobileStatus(deviceSerial: String?, channelNo: Int?, status: GHBoolEnum?): Observable<Unit?> {
     return requireInstance().postUnit(mobileSetUrl,
-        encodeYSDeviceMobile(JsonUtil, YSDeviceMobile(requireInstance().token, deviceSerial, channelNo, status)).toString())
+        JsonUtil.encodeYSDeviceMobile(YSDeviceMobile(requireInstance().token, deviceSerial, channelNo, status)).toString())
 }
 
 //---------------------------------------获取设备功能集------------------------------------------------
@@ -99,8 +99,8 @@ val capacityUrl = "https://open.ys7.com/api/lapp/device/capacity"
  */
 fun YSApi.Companion.getYsDeviceExtraCapacity(deviceSerial: String?): Observable<YSDeviceExtraCapacity?> {
     return requireInstance().postForResult(capacityUrl,
-        encodeYSDeviceScene(JsonUtil, YSDeviceScene(requireInstance().token, deviceSerial)).toString())
-    { json -> decodeYSDeviceExtraCapacity(JsonUtil, json) }
+        JsonUtil.encodeYSDeviceScene(YSDeviceScene(requireInstance().token, deviceSerial)).toString())
+    { json -> JsonUtil.decodeYSDeviceExtraCapacity(json) }
 }
 
 //---------------------------------------设置摄像机镜像------------------------------------------------
@@ -109,5 +109,5 @@ val ptzMirrorUrl = "https://open.ys7.com/api/lapp/device/ptz/mirror"
 
 fun YSApi.Companion.setYsPtzMirror(deviceSerial: String?, channelNo: Int?, command: YSMirrorCommand?): Observable<Unit?> {
     return requireInstance().postUnit(ptzMirrorUrl,
-        encodeYSPtzMirror(JsonUtil, YSPtzMirror(requireInstance().token, deviceSerial, channelNo, command)).toString())
+        JsonUtil.encodeYSPtzMirror(YSPtzMirror(requireInstance().token, deviceSerial, channelNo, command)).toString())
 }

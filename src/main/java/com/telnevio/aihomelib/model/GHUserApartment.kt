@@ -25,12 +25,9 @@ open class GHUserApartment(
 ): GHUserApartmentInterface, Serializable {
 
     /**
-     * Holds this very instance, so getGHUserApartment hands out the object itself rather than a
-     * copy.
+     * Holds this very instance, so the interface works on the object itself rather than a copy.
      */
-    private val gHUserApartment: GHUserApartment = this
-
-    override fun getGHUserApartment(): GHUserApartment = gHUserApartment
+    override val ghUserApartment: GHUserApartment = this
 
     override fun toString(): String {
         val sb = StringBuffer()
@@ -56,9 +53,9 @@ open class GHUserApartment(
      * These overrides run the default bodies declared in GHUserApartmentInterface, and the super
      * qualifier names that interface explicitly.
      */
-    override fun getApartmentInfo(): Observable<GHUserApartment> = super<GHUserApartmentInterface>.getApartmentInfo()
+    override fun fetchApartmentInfo(): Observable<GHUserApartment> = super<GHUserApartmentInterface>.fetchApartmentInfo()
 
-    override fun modifyApartment(): Observable<GHUserApartment> = super<GHUserApartmentInterface>.modifyApartment()
+    override fun saveApartment(): Observable<GHUserApartment> = super<GHUserApartmentInterface>.saveApartment()
 
     override fun unbindApartment(): Observable<Unit> = super<GHUserApartmentInterface>.unbindApartment()
 }

@@ -45,17 +45,15 @@ open class GHUserInfo(
 ): PasswordApi, Serializable {
 
     /**
-     * Self reference returned by getGHUserInfo, giving PasswordApi this same instance.
+     * Self reference, giving PasswordApi this same instance.
      */
-    private val gHUserInfo: GHUserInfo = this
-
-    override fun getGHUserInfo(): GHUserInfo = gHUserInfo
+    override val gHUserInfo: GHUserInfo = this
 
     /**
      * The three strings pass unchanged to the default body in PasswordApi. Nothing here checks
      * that the new and confirmation passwords match.
      */
-    override fun changePassword(oldPassword: String, newPassword: String, confirmPassword: String): Observable<Unit> {
+    override fun changePassword(oldPassword: String?, newPassword: String?, confirmPassword: String?): Observable<Unit> {
         return super<PasswordApi>.changePassword(oldPassword, newPassword, confirmPassword)
     }
 

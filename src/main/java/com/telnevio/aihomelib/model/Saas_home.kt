@@ -99,7 +99,7 @@ fun JsonUtil.Companion.decodeGHModifyApartmentP(s: String?): GHModifyApartmentP?
     }
 }
 
-fun WebApi.Companion.getApartmentInfo(apartmentId: String): Observable<GHUserApartment?> {
+fun WebApi.Companion.getApartmentInfo(apartmentId: String): Observable<GHUserApartment> {
     return WebApi.requireInstance().requestData(
         catalogue = ServerType.Saas,
         method = HttpMethod.GET,
@@ -124,7 +124,7 @@ fun WebApi.Companion.unbindApartment(apartmentId: String): Observable<Unit> {
     )
 }
 
-fun WebApi.Companion.modifyApartment(apartmentId: String): Observable<GHUserApartment?> {
+fun WebApi.Companion.modifyApartment(apartmentId: String): Observable<GHUserApartment> {
     return WebApi.requireInstance().requestData(
         catalogue = ServerType.Saas,
         method = HttpMethod.PUT,

@@ -7,6 +7,7 @@ import com.telnevio.aihomelib.http.HttpMethod
 import com.telnevio.aihomelib.http.ServerType
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.utils.JsonUtil
+import io.reactivex.Observable
 import org.json.JSONObject
 import unnamed.StringUtil2
 import java.util.Objects
@@ -15,7 +16,7 @@ import java.util.Objects
  * Parameters are passed as postData on a GET request; the decoder maps the response text to
  * GHVersionInfo, which is null on empty or unparsable text.
  */
-private fun WebApi.Companion._getLatestVersion(p: GHGetLatestVersionP) = WebApi.requireInstance().requestData(
+private fun WebApi.Companion._getLatestVersion(p: GHGetLatestVersionP): Observable<GHVersionInfo> = WebApi.requireInstance().requestData(
     catalogue = ServerType.Saas,
     method = HttpMethod.GET, path = "/app/versions/latest",
     json = JsonUtil.encodeGHGetLatestVersionP(p).toString(),

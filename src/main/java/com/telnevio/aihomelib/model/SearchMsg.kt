@@ -15,6 +15,13 @@ class SearchMsg(ipAddr: String, port:Int, sn:String) {
     val sn: String = "${mSn++}"
     var host:String? = ""
 
+    companion object {
+        /**
+         * Numbers the search messages this app sends, from 0.
+         */
+        private var mSn = 0
+    }
+
     init {
         model = sn
         host = "$ipAddr:$port"

@@ -3,7 +3,7 @@ package com.telnevio.aihomelib.service
 import com.telnevio.aihomelib.model.RecvMsg
 import io.reactivex.subjects.PublishSubject
 import unnamed.DeviceMessageHub
-import unnamed.SnHolder
+import unnamed.SessionGlobals
 
 object GHServiceEvents {
 
@@ -19,7 +19,7 @@ object GHServiceEvents {
     val snSubject: PublishSubject<String> = PublishSubject.create<String>()
     val refreshSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
     fun findCurrentMessage() : RecvMsg?{
-        val sn = SnHolder.currentSn()
+        val sn = SessionGlobals.getCurrentGatewaySn()
         // If the current sn is null, this matches the first message whose model or sn is null,
         // whereas findMessageBySn returns null.
         return  DeviceMessageHub.receivedMessages.find { it.model?.sn == sn }

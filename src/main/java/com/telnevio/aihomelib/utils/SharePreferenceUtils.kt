@@ -29,7 +29,7 @@ object SharePreferenceUtils {
         password: String?
     ): Boolean {
         Logger.log(
-            SharePreferenceHelper.getPreferenceName(),
+            SharePreferenceHelper.preferenceName,
             "Save Login-Info: userInfo=${userInfo}"
         )
         val preferences = getPreferences()
@@ -197,7 +197,7 @@ object SharePreferenceUtils {
     }
 
     fun clearLoginInfo(clearNid: Boolean) {
-        Logger.log(SharePreferenceHelper.getPreferenceName(), "Clear Login-Info")
+        Logger.log(SharePreferenceHelper.preferenceName, "Clear Login-Info")
         getPreferences()?.let { preferences ->
             preferences.edit().apply {
                 putString("username", null)

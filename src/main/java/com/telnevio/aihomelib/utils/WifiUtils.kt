@@ -115,9 +115,9 @@ class WifiUtils private constructor(context: Context) {
 
     val ipAddress: String?
         get() {
-            // Returns null when BuildConfig.a is false and neither Wi-Fi is enabled nor Ethernet
+            // Returns null when BuildConfig.Local is false and neither Wi-Fi is enabled nor Ethernet
             // is active.
-            if (!BuildConfig.a && !isNetworkConnected) {
+            if (!BuildConfig.Local && !isNetworkConnected) {
                 return null
             }
             if (isEthernetConnected()) {

@@ -77,16 +77,16 @@ object DownloadManager {
 
             @Throws(FileNotFoundException::class)
             override fun onResponse(call: Call, response: Response) {
-                if (response.code() != 200) {
+                if (response.code != 200) {
                     callback.onError(unnamed.ApiException(appContext?.getString(R.string.download_failed)))
                     return
                 }
                 // With a Range header this is the length of the remaining bytes, not of the whole
                 // file. An unknown length is -1.
-                val contentLength = response.body()?.contentLength() ?: -1L
+                val contentLength = response.body?.contentLength() ?: -1L
                 val file = RandomAccessFile(tempFile, "rwd")
                 val channelOut = file.channel
-                var inputStream = response.body()?.byteStream()
+                var inputStream = response.body?.byteStream()
                 if (inputStream != null) {
                     try {
                         //文件映射
@@ -159,7 +159,7 @@ object DownloadManager {
             Logger.log(downloadManagerName, "File-Cache: position = ${cache.position}, total= ${cache.total}")
             position = cache.position
             //设置range，实现断点续传
-            request.j("RANGE", "bytes=$position-")
+            request.header("RANGE", "bytes=$position-")
         }
         // With a null client no call is made, so the callback never fires.
         enqueueDownload(callback, client?.newCall(request.build()), tempFile, realFile, cache, position, continueEnable)
