@@ -5,6 +5,6 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Turns one JSON substring into a GHDeviceZone by delegating to JsonUtil.
  */
-private object ModifyZoneInfoDecoder: Function1<String, GHDeviceZone> {
-    override fun invoke(subStr: String): GHDeviceZone = JsonUtil.decodeGHDeviceZone(subStr)
+private object ModifyZoneInfoDecoder: Function1<String, GHDeviceZone?> {
+    override fun invoke(subStr: String): GHDeviceZone? = JsonUtil.decodeGHDeviceZone(subStr)
 }

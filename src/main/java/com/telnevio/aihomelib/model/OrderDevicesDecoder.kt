@@ -5,6 +5,6 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Decodes a substring into GHOrderDevicesQ; all parsing rules live in JsonUtil.
  */
-private object OrderDevicesDecoder: Function1<String, GHOrderDevicesQ> {
-    override fun invoke(subStr: String): GHOrderDevicesQ = JsonUtil.decodeGHOrderDevicesQ(subStr)
+private object OrderDevicesDecoder: Function1<String, GHOrderDevicesQ?> {
+    override fun invoke(subStr: String): GHOrderDevicesQ? = JsonUtil.decodeGHOrderDevicesQ(subStr)
 }

@@ -5,6 +5,6 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Decodes a substring into GHOrderZonesQ; parsing is left entirely to JsonUtil.
  */
-private object OrderZonesDecoder: Function1<String, GHOrderZonesQ> {
-    override fun invoke(subStr: String): GHOrderZonesQ = JsonUtil.decodeGHOrderZonesQ(subStr)
+private object OrderZonesDecoder: Function1<String, GHOrderZonesQ?> {
+    override fun invoke(subStr: String): GHOrderZonesQ? = JsonUtil.decodeGHOrderZonesQ(subStr)
 }

@@ -47,3 +47,42 @@ fun JsonUtil.Companion.decodeGHRCSListResult(json: String?): GHRCSListResult? {
     }
     return ret
 }
+
+fun JsonUtil.Companion.decodeGHRcsToken(json: String?): GHRcsToken? {
+    return try {
+        if (StringUtil.isEmpty(json)) {
+            return null
+        }
+        val jso = JSONObject(json)
+        GHRcsToken(getStringOrNull(jso, "accessToken"), getLongOrNull(jso, "expired"))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.decodeGHBrand(json: String?): GHBrand? {
+    return try {
+        if (StringUtil.isEmpty(json)) {
+            return null
+        }
+        val jso = JSONObject(json)
+        GHBrand(getStringOrNull(jso, "brandId"), getStringOrNull(jso, "name"), getStringOrNull(jso, "enName"))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.decodeGHRank(json: String?): GHRank? {
+    return try {
+        if (StringUtil.isEmpty(json)) {
+            return null
+        }
+        val jso = JSONObject(json)
+        GHRank(getStringOrNull(jso, "name"), getStringOrNull(jso, "districtCode"), getStringOrNull(jso, "rank"), getStringOrNull(jso, "parent"))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}

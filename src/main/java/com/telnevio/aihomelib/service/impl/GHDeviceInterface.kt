@@ -8,9 +8,10 @@ import com.telnevio.aihomelib.model.controlDevice
 import com.telnevio.aihomelib.model.debugControlDevice
 import com.telnevio.aihomelib.model.delDevice
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import unnamed.ApiException
 import unnamed.AppContextHolder
-import unnamed.Emitter
+
 import unnamed.subscribeForward
 import unnamed.subscribeToEmitter
 
@@ -25,12 +26,12 @@ interface GHDeviceInterface {
      * subscribing are sent.
      */
     fun changeDeviceInfo(): Observable<Unit> {
-        return Observable.create { emitter: Emitter<Unit> ->
+        return Observable.create { emitter: ObservableEmitter<Unit> ->
             emitChangeDeviceInfo(emitter)
         }
     }
 
-    private fun emitChangeDeviceInfo(emitter: Emitter<Unit>) {
+    private fun emitChangeDeviceInfo(emitter: ObservableEmitter<Unit>) {
         val deviceId = gHDevice.id
         // Fails before any request when the device has no id. The message is null if no app
         // context is held.
@@ -60,14 +61,14 @@ interface GHDeviceInterface {
 
 
     fun controlDevice(p: String?, q: String?): Observable<Unit> {
-        return Observable.create { emitter: Emitter<Unit> ->
+        return Observable.create { emitter: ObservableEmitter<Unit> ->
             emitControlDevice(p, q, emitter)
         }
     }
 
 
 
-    private fun emitControlDevice(p: String?, q: String?, emitter: Emitter<Unit>) {
+    private fun emitControlDevice(p: String?, q: String?, emitter: ObservableEmitter<Unit>) {
         val address = gHDevice.address
         // A device without an address fails here. The address is passed as both of the last two
         // arguments.
@@ -81,7 +82,7 @@ interface GHDeviceInterface {
 
 
     fun debugControlDevice(p: String?, q: String?): Observable<Unit> {
-        return Observable.create { emitter: Emitter<Unit> ->
+        return Observable.create { emitter: ObservableEmitter<Unit> ->
             emitDebugControlDevice(p, q, emitter)
         }
     }
@@ -91,7 +92,7 @@ interface GHDeviceInterface {
     /**
      * Same address check and argument order as emitControlDevice, sent through debugControlDevice.
      */
-    private fun emitDebugControlDevice(p: String?, q: String?, emitter: Emitter<Unit>) {
+    private fun emitDebugControlDevice(p: String?, q: String?, emitter: ObservableEmitter<Unit>) {
         val address = gHDevice.address
         address ?: run {
             emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.j3)))
@@ -103,12 +104,12 @@ interface GHDeviceInterface {
 
 
     fun deleteDevice(): Observable<Unit> {
-        return Observable.create { emitter: Emitter<Unit> ->
+        return Observable.create { emitter: ObservableEmitter<Unit> ->
             emitDeleteDevice(emitter)
         }
     }
 
-    private fun emitDeleteDevice(emitter: Emitter<Unit>) {
+    private fun emitDeleteDevice(emitter: ObservableEmitter<Unit>) {
         val deviceId = gHDevice.id
         // Deletion needs the id. Without one the stream fails and refreshSignal is not emitted.
         deviceId ?: run {
