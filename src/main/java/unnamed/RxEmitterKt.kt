@@ -112,11 +112,6 @@ fun <T : ValuePair<Q, GHSaasListResult>, Q> Observable<T>.subscribeValuePairWith
  */
 fun <T> Observable<T>.subscribeIgnore(): Disposable = subscribe({}, {}) {}
 
-/**
- * The same, for callers that pass the Observable as an argument.
- */
-fun <T> subscribeIgnore(observable: Observable<T>): Disposable = observable.subscribeIgnore()
-
 fun Disposable.plusAndGet(c: CompositeDisposable) {
     c.add(this)
 }
