@@ -30,7 +30,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -39,9 +39,7 @@ import org.json.JSONObject
 import unnamed.ApiException
 import unnamed.AppContextHolder
 import unnamed.AppInfoUtils
-import unnamed.Consumer2
-import unnamed.OneArgFunction
-import unnamed.ResultCallback
+import io.reactivex.ObservableEmitter
 import unnamed.ValuePair
 import unnamed.WebApiConstants
 
@@ -76,7 +74,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
             this.httpClient = it
         }
         this.context = context
-        downloadManager.setAppContext(context)
+        downloadManager.appContext = context
     }
 
     /**
@@ -90,9 +88,9 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param mapper    call back fun
      * @param isList    is list result
      */
-    fun <T, Q> createObservable(catalogue: ServerType, method: HttpMethod, baseUrl: String? = null, path: String, jsonParam: String? = null, mapper: OneArgFunction<String, Q>? = null, isList: Boolean? = false): Observable<T> {
+    fun <T, Q> createObservable(catalogue: ServerType, method: HttpMethod, baseUrl: String? = null, path: String, jsonParam: String? = null, mapper: ((String) -> Q)? = null, isList: Boolean? = false): Observable<T> {
         return Observable
-                .t { emitter ->
+                .create<T> { emitter ->
                     when (method) {
                         HttpMethod.POST -> doPost(catalogue, emitter, baseUrl, path, jsonParam, mapper, isList)
                         HttpMethod.PUT -> doPut(catalogue, emitter, baseUrl, path, jsonParam, mapper, isList)
@@ -106,7 +104,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * Response Body处理
      */
-    private fun <T, Q> handleRcsBody(body: GHRCSResponseBody?, emitter: ResultCallback<T>, mapper: OneArgFunction<String, Q>?, isList: Boolean?, catalogue: ServerType, request: Request?) {
+    private fun <T, Q> handleRcsBody(body: GHRCSResponseBody?, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType, request: Request?) {
         if (body?.errorCode == null) {
             mapper?.let { body?.data?.let { dataVal ->
                 if (isList == true) {
@@ -126,7 +124,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * Response Saas Body处理
      */
-    private fun <T, Q> handleSaasBody(body: GHSaasResponseBody?, emitter: ResultCallback<T>, mapper: OneArgFunction<String, Q>?, isList: Boolean?, catalogue: ServerType, request: Request?) {
+    private fun <T, Q> handleSaasBody(body: GHSaasResponseBody?, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType, request: Request?) {
         if (body?.code == "0"){
             mapper?.let { body?.result?.let { dataVal ->
                 if (isList == true) {
@@ -151,30 +149,30 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     internal fun addHeaders(builder: Request.Builder, sn: String? = null): Request.Builder {
         // 通用请求头
         val timeVal = Date().getTime().toString()
-        val builderAdd = builder.j("AppId", appId).j("Accept", acceptType)
-                .j("Content-Type", acceptType).j("ApiVersion", getApiVersion())
-                .j("Version", getAppVersionName()).j("VersionCode", getAppVersionCode().toString())
-                .j("UUID", androidId).j("Accept-Language", "zh-CN").j("Time", timeVal!!)
-                .j("RequestId", requestIdPrefix + "(" + Date().getTime() + ")")
+        val builderAdd = builder.header("AppId", appId).header("Accept", acceptType)
+                .header("Content-Type", acceptType).header("ApiVersion", getApiVersion())
+                .header("Version", getAppVersionName()).header("VersionCode", getAppVersionCode().toString())
+                .header("UUID", androidId).header("Accept-Language", "zh-CN").header("Time", timeVal!!)
+                .header("RequestId", requestIdPrefix + "(" + Date().getTime() + ")")
         // 认证字段
         val sn = sn?.let { AppInfoUtils.md5(it) } ?: GHServiceEvents.findCurrentMessage()?.model?.sn?.let { AppInfoUtils.md5(it) }
-        val builderAdd1 = builderAdd.j("Password", AppInfoUtils.md5(sn + AppInfoUtils.md5(timeVal)))
+        val builderAdd1 = builderAdd.header("Password", AppInfoUtils.md5(sn + AppInfoUtils.md5(timeVal)))
         // 其他可选字段
         var builderTemp: Request.Builder? = null
         deviceOs?.let {
-            builderTemp = builderAdd1.j("DeviceOs", JsonUtil.toOsCode(it).toString())
+            builderTemp = builderAdd1.header("DeviceOs", JsonUtil.toOsCode(it).toString())
         }
         accessToken?.let {
-            builderTemp = builderAdd1.j("Authorization", "Bearer $it")
+            builderTemp = builderAdd1.header("Authorization", "Bearer $it")
         }
         apartmentId?.let {
-            builderTemp = builderAdd1.j("UserApartmentId", it)
+            builderTemp = builderAdd1.header("UserApartmentId", it)
         }
         communityId?.let {
-            builderTemp = builderAdd1.j("Community-Id", it)
+            builderTemp = builderAdd1.header("Community-Id", it)
         }
         customerId?.let {
-            builderTemp = builderAdd1.j("Customer-Id", it)
+            builderTemp = builderAdd1.header("Customer-Id", it)
         }
         return builderTemp ?: builderAdd1
     }
@@ -182,23 +180,23 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * 处理Response返回
      */
-    private fun <T, Q> processResponse(response: Response, emitter: ResultCallback<T>, mapper: OneArgFunction<String, Q>?, isList: Boolean?, catalogue: ServerType) {
+    private fun <T, Q> processResponse(response: Response, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
         val body = response.body
         val requestVal = response.request
         val responseText = body?.string()
-        val responseVal = response.S().toString()
+        val responseVal = response.message
         val responseCode = response.code
         if (catalogue == ServerType.RCS) {
             if (responseText == null || responseText.isBlank()) {
                 Logger.error(WebApiConstants.TAG, "HTTP Response Code :$responseCode")
                 emitter.onError(ApiException(GHErrorCode.HttpFail.apply { code = responseCode.toString() }))
             } else {
-                Logger.debug(WebApiConstants.TAG, "HTTP 200OK -- RequestId: ${requestVal.d("RequestId")} --> $responseText")
+                Logger.debug(WebApiConstants.TAG, "HTTP 200OK -- RequestId: ${requestVal.header("RequestId")} --> $responseText")
                 handleRcsBody(JsonUtil.decodeGHRCSResponseBody(responseText), emitter, mapper, isList, catalogue, requestVal)
             }
         } else { // Saas response type
             if (responseCode == 200){
-                Logger.debug(WebApiConstants.TAG, "HTTP 200OK -- RequestId: ${requestVal.d("RequestId")} --> $responseText")
+                Logger.debug(WebApiConstants.TAG, "HTTP 200OK -- RequestId: ${requestVal.header("RequestId")} --> $responseText")
                 handleSaasBody(JsonUtil.decodeGHSaasResponseBody(responseText), emitter, mapper, isList, catalogue, requestVal)
             }else { // 网络请求失败
                 Logger.error(WebApiConstants.TAG, "HTTP Response Code :$responseCode")
@@ -210,19 +208,19 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * 处理ErrorCode
      */
-    private fun <T> handleErrorCode(code: GHErrorCode, emitter: ResultCallback<T>, request: Request?) {
+    private fun <T> handleErrorCode(code: GHErrorCode, emitter: ObservableEmitter<T>, request: Request?) {
         when (code) {
             GHErrorCode.SYS_0051 -> {
                 // token自动刷新
-                (AppContextHolder.getContext() as BaseApplication)?.ghService?.requestToken()?.g0(Consumer2<GHToken> { r ->
-                }, Consumer2<Throwable> { e ->
+                (AppContextHolder.appContext as BaseApplication)?.ghService?.refreshAccessToken()?.subscribe({ r ->
+                }, { e ->
                     Logger.error(WebApiConstants.TAG, e.message)
                 }, {
                 })
                 emitter.onError(ApiException(code))
             }
             GHErrorCode.SYS_0050, GHErrorCode.SYS_0052 -> {
-                GHServiceEvents.logSubject.onNext((AppContextHolder.getContext() as BaseApplication).getString(R.string.C3))
+                GHServiceEvents.logSubject.onNext((AppContextHolder.appContext as BaseApplication).getString(R.string.C3))
                 emitter.onError(Throwable())
             }
             GHErrorCode.SYS_0020 -> {
@@ -242,7 +240,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
             }
             GHErrorCode.WISP_SMARTHOME_1009 -> {
                 // 权限变更，房产无效，需要刷新数据删除房产，重新选择房产。
-                val apartmentId = request?.d("UserApartmentId")
+                val apartmentId = request?.header("UserApartmentId")
                 Logger.warn("===", "Apartment($apartmentId) Permission Miss, Del Apartment")
                 GHServiceEvents.snSubject.onNext(apartmentId ?: "")
             }
@@ -275,14 +273,14 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback, 回调统一在这个类处理，处理完后再回调到业务层
      * @param jsonParam 请求params,目前都是为:api/xxxxxx?a=1&b=2的形式
      */
-    private fun <T, Q> doGet(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doGet(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri.appendQueryParams(jsonParam))
-                    .f().build()
+                    .url(uri.appendQueryParams(jsonParam))
+                    .get().build()
             Logger.debug(WebApiConstants.TAG, "HttpDoGet: PATH = $path;\n JsonParam={$jsonParam}")
             executeRequest(HttpMethod.GET, request, emitter, mapper, isList, catalogue)
         } catch (e: Exception) {
@@ -297,15 +295,15 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback
      * @param jsonParam 请求params
      */
-    private fun <T, Q> doPut(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doPut(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
-            val jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonParam?:"")
+            val jsonBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), jsonParam?:"")
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri)
-                    .o(jsonBody).build()
+                    .url(uri)
+                    .put(jsonBody).build()
             Logger.debug(WebApiConstants.TAG, "HttpDoPut: PATH = $path;\n JsonParam={$jsonParam}")
             executeRequest(HttpMethod.PUT, request, emitter, mapper, isList, catalogue)
         } catch (e: Exception) {
@@ -320,15 +318,15 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback
      * @param jsonParam 请求params
      */
-    private fun <T, Q> doPost(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doPost(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
-            val jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonParam?:"")
+            val jsonBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), jsonParam?:"")
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri)
-                    .n(jsonBody)
+                    .url(uri)
+                    .post(jsonBody)
                     .build()
             Logger.debug(WebApiConstants.TAG, "HttpDoPost: PATH = $path;\n JsonParam={$jsonParam}")
             executeRequest(HttpMethod.POST, request, emitter, mapper, isList, catalogue)
@@ -344,7 +342,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback
      * @param jsonParam 请求params
      */
-    private fun <T, Q> doPatch(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doPatch(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val msg = GHServiceEvents.findCurrentMessage()
         val uri = if (catalogue == ServerType.Gateway && msg != null) {
             StringBuilder().append(msg.location ?: getBaseUrl()).append(path).toString()
@@ -353,11 +351,11 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         }
         val request: Request?
         try {
-            val jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonParam?:"")
+            val jsonBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), jsonParam?:"")
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri)
-                    .m(jsonBody)
+                    .url(uri)
+                    .patch(jsonBody)
                     .build()
             Logger.debug(WebApiConstants.TAG, "HttpDoPatch: PATH = $path;\n JsonParam={$jsonParam}")
             executeRequest(HttpMethod.PATCH, request, emitter, mapper, isList, catalogue)
@@ -372,15 +370,15 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
      * @param emitter http callback
      * @param jsonParam 请求params
      */
-    private fun <T, Q> doDelete(catalogue: ServerType, emitter: ResultCallback<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: OneArgFunction<String, Q>?, isList: Boolean?) {
+    private fun <T, Q> doDelete(catalogue: ServerType, emitter: ObservableEmitter<T>, baseUrl: String?, path: String, jsonParam: String?, mapper: ((String) -> Q)?, isList: Boolean?) {
         val uri = buildUrl(catalogue, baseUrl, path)
         val request: Request?
         try {
-            val jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonParam?:"")
+            val jsonBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), jsonParam?:"")
             val builder = addHeaders(Request.Builder())
             request = builder
-                    .w(uri.appendQueryParams(jsonParam))
-                    .d(jsonBody)
+                    .url(uri.appendQueryParams(jsonParam))
+                    .delete(jsonBody)
                     .build()
             Logger.debug(WebApiConstants.TAG, "HttpDoDelete: PATH = $path;\n JsonParam={$jsonParam}")
 
@@ -395,8 +393,8 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
     /**
      * 执行网络请求
      */
-    internal fun <T, Q> executeRequest(method: HttpMethod, request: Request, emitter: ResultCallback<T>, mapper: OneArgFunction<String, Q>?, isList: Boolean?, catalogue: ServerType) {
-        if (BuildConfig.Local && request.j().toString().startsWith(Constants.apiBaseUrl)) {
+    internal fun <T, Q> executeRequest(method: HttpMethod, request: Request, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
+        if (BuildConfig.Local && request.url.toString().startsWith(Constants.apiBaseUrl)) {
             emitter.onError(ApiException(""))
             return
         }
@@ -466,10 +464,10 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
 
         fun getOrCreate(ctx: Context): RCSApi {
             return INSTANCE?: RCSApi(httpClient = okhttp3.OkHttpClient.Builder()
-                    .U(true)
+                    .retryOnConnectionFailure(true)
                     .hostnameVerifier(HostnameVerifier { s, sslSession -> verifyHostname(s, sslSession) })
                     .cookieJar(MyCookieJar())
-                    .b(StethoInterceptor()).T(30000, TimeUnit.MILLISECONDS)
+                    .addNetworkInterceptor(StethoInterceptor()).connectTimeout(30000, TimeUnit.MILLISECONDS)
                     .build(), context = ctx).also { INSTANCE = it }
         }
 

@@ -17,7 +17,7 @@ import com.telnevio.aihomelib.model.decodeGHSaasResponseBody
 import com.telnevio.aihomelib.service.GHServiceEvents
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.Emitter
+import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
@@ -49,10 +49,10 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
                 return instance!!
 
             val builder = OkHttpClient.Builder()
-            builder.U(true)
-            builder.b(StethoInterceptor())
-            builder.T(30000L, TimeUnit.MILLISECONDS)
-            builder.U(true)
+            builder.retryOnConnectionFailure(true)
+            builder.addNetworkInterceptor(StethoInterceptor())
+            builder.connectTimeout(30000L, TimeUnit.MILLISECONDS)
+            builder.retryOnConnectionFailure(true)
             val client = builder.build()
 
             instance = WebApi(client, ctx)
@@ -138,7 +138,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> get(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> get(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if (catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -163,7 +163,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> post(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, passwordKey: String? = null, appId: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> post(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, passwordKey: String? = null, appId: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if(catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -190,7 +190,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> put(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> put(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if(catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -217,7 +217,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> delete(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> delete(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if(catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -243,7 +243,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> patch(catalogue: ServerType, emitter: Emitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
+    private fun <T, Q> patch(catalogue: ServerType, emitter: ObservableEmitter<T>, baseHost: String? = null, path: String? = null, json: String? = null, mapper: ((String) -> Q)?, isList: Boolean? = false) {
         val currService = GHServiceEvents.findCurrentMessage()
         val baseUrl = if(catalogue == ServerType.Gateway && currService != null) {
             currService.location ?: defaultBaseUrl
@@ -273,42 +273,42 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         val unixTime = Date().time.toString()
 
         var tempBuilder = this
-            .j("AppId", appId ?: this@WebApi.appId)
-            .j("Accept", acceptHeader)
-            .j("Content-Type", acceptHeader)
-            .j("ApiVersion", apiVersion)
-            .j("Version", versionName)
-            .j("VersionCode", versionCode.toString())
-            .j("UUID", androidId)
-            .j("Language", AppInfoUtils.language)
-            .j("XUnixTime", unixTime)
-            .j("Time", unixTime)
-            .j("RequestId", "$requestPrefix($unixTime)")
+            .header("AppId", appId ?: this@WebApi.appId)
+            .header("Accept", acceptHeader)
+            .header("Content-Type", acceptHeader)
+            .header("ApiVersion", apiVersion)
+            .header("Version", versionName)
+            .header("VersionCode", versionCode.toString())
+            .header("UUID", androidId)
+            .header("Language", AppInfoUtils.getLanguage())
+            .header("XUnixTime", unixTime)
+            .header("Time", unixTime)
+            .header("RequestId", "$requestPrefix($unixTime)")
 
         // without an explicit key the current device's serial number is used
         val keyHash = passwordKey?.let { AppInfoUtils.md5(it) }
             ?: GHServiceEvents.findCurrentMessage()?.model?.sn?.let { AppInfoUtils.md5(it) }
-        tempBuilder = tempBuilder.j("Password", AppInfoUtils.md5("$keyHash${AppInfoUtils.md5(unixTime)}"))
+        tempBuilder = tempBuilder.header("Password", AppInfoUtils.md5("$keyHash${AppInfoUtils.md5(unixTime)}"))
 
-        deviceOs?.let { tempBuilder = tempBuilder.j("DeviceOs", JsonUtil.toOsCode(it).toString()) }
+        deviceOs?.let { tempBuilder = tempBuilder.header("DeviceOs", JsonUtil.toOsCode(it).toString()) }
 
-        apartmentId?.let { tempBuilder = tempBuilder.j("UserApartmentId", it) }
-        communityId?.let { tempBuilder = tempBuilder.j("Community-Id", it) }
-        customerId?.let { tempBuilder = tempBuilder.j("Customer-Id", it) }
-        auth?.let { tempBuilder = tempBuilder.j("Auth", it) }
+        apartmentId?.let { tempBuilder = tempBuilder.header("UserApartmentId", it) }
+        communityId?.let { tempBuilder = tempBuilder.header("Community-Id", it) }
+        customerId?.let { tempBuilder = tempBuilder.header("Customer-Id", it) }
+        auth?.let { tempBuilder = tempBuilder.header("Auth", it) }
         authorization?.let {
-            tempBuilder = tempBuilder.j("Authorization", it)
+            tempBuilder = tempBuilder.header("Authorization", it)
         } ?: run {
             val signStr = "AppId=${this@WebApi.appId}&Version=$versionName&RequestId=$requestPrefix($unixTime)&XUnixTime=$unixTime"
 
             val xSigned = AppInfoUtils.md5(signStr).uppercase(Locale.ROOT)
-            tempBuilder = tempBuilder.j("XSign", xSigned)
+            tempBuilder = tempBuilder.header("XSign", xSigned)
         }
 
         return tempBuilder
     }
 
-    fun <T, Q> enqueue(method: HttpMethod, request: Request, emitter: Emitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType){
+    fun <T, Q> enqueue(method: HttpMethod, request: Request, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType){
         // local builds don't send requests to the default API host
         if (BuildConfig.Local && request.url.toString().startsWith(Constants.apiBaseUrl)) {
             emitter.onError(ApiException(""))
@@ -323,11 +323,11 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    fun <T, Q> deliverResponse(response: Response, emitter: Emitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
+    fun <T, Q> deliverResponse(response: Response, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType) {
         val detailResult: String?
         if (response.body != null) detailResult = response.body!!.string()
         else detailResult = null
-        response.S().toString()
+        response.message
         val code = response.code
 
         if (code == 200) {
@@ -345,7 +345,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private fun <T, Q> handleSaasBody(gatewayResponseBody: GHSaasResponseBody?, emitter: Emitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType, request: Request) {
+    private fun <T, Q> handleSaasBody(gatewayResponseBody: GHSaasResponseBody?, emitter: ObservableEmitter<T>, mapper: ((String) -> Q)?, isList: Boolean?, catalogue: ServerType, request: Request) {
         when(val code = gatewayResponseBody?.code) {
             HTTP_OK -> {
                 if(mapper != null) {
@@ -374,7 +374,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
 
     private var sessionExpiredNotified = false
 
-    private fun <T> handleErrorCode(code: GHErrorCode, emitter: Emitter<T>, request: Request) {
+    private fun <T> handleErrorCode(code: GHErrorCode, emitter: ObservableEmitter<T>, request: Request) {
         when(code) {
             GHErrorCode.SYS_0051 -> {
                 GHServiceEvents.logSubject.onNext((AppContextHolder.appContext as BaseApplication).getString(R.string.B3))
@@ -389,7 +389,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
                 emitter.onError(Throwable())
             }
             GHErrorCode.WISP_ESTATE_1001 -> {
-                GHServiceEvents.logSubject.onNext(context?.getString(R.string.j0))
+                GHServiceEvents.logSubject.onNext(context?.getString(R.string.j0) ?: "")
                 emitter.onError(Throwable())
             }
             GHErrorCode.WISP_SMARTHOME_1101 -> {
