@@ -77,3 +77,16 @@ fun clearDBTables() {
     DaoMaster.dropAllTables(master.database, true)
     DaoMaster.createAllTables(master.database, true)
 }
+
+/** One open helper per database name (the user's nid), kept open while the process lives. */
+class DBManager private constructor(context: Context, name: String) {
+    val openHelper: DaoMaster.OpenHelper = MyOpenHelper(context.applicationContext ?: context, name)
+
+    companion object {
+        private val instances = HashMap<String, DBManager>()
+
+        @Synchronized
+        fun getInstance(context: Context, name: String): DBManager =
+            instances.getOrPut(name) { DBManager(context, name) }
+    }
+}
