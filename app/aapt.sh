@@ -3,7 +3,7 @@
 set -e
 base=$1; target=$2; aars=$3
 mkdir -p "$target/generated-sources/r"
-args=(-S "$base/src/main/res"); pkgs=com.telnevio.community:com.telnevio.aihomelib
+args=(-S "$base/src/main/res"); pkgs=com.telnevio.community:com.telnevio.aihomelib:com.startnet.mylibrary
 for dir in "$aars"/*/; do
   [ -d "$dir/res" ] && args+=(-S "$dir/res")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2)
