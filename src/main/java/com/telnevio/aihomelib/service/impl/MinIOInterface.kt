@@ -21,10 +21,10 @@ import com.telnevio.aihomelib.service.GHService
 import com.telnevio.aihomelib.utils.JsonUtil
 import com.telnevio.aihomelib.utils.SharePreferenceHelper
 import io.reactivex.Observable
-import unnamed.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import unnamed.ApiException
-import unnamed.ResultObserver
 import unnamed.ValuePair
 import unnamed.subscribeToEmitter
 import unnamed.subscribeWithErrorCallback
@@ -46,7 +46,7 @@ interface MinIOInterface {
         // fetch.
         return Observable.create { emitter ->
             val minIOAuth = SharePreferenceHelper.get("minio_authentication", "") as String
-            val minIOAuthJ = JsonUtil.decodeGHOssAuthenticationInfo(minIOAuth)
+            val minIOAuthJ = decodeGHOssAuthenticationInfo(JsonUtil, minIOAuth)
             val endPoint = minIOAuthJ?.ossEndpoint
             val accessKeyId = minIOAuthJ?.accessKeyId
             val accessKeySecret = minIOAuthJ?.accessKeySecret
@@ -69,7 +69,7 @@ interface MinIOInterface {
                 ).subscribeWithErrorCallback(emitter, onSuccess, onError)
             } else {
                 WebApi.getOssAuthentication().subscribeOn(Schedulers.io())
-                    .subscribe(object : ResultObserver<GHOssAuthenticationInfo> {
+                    .subscribe(object : Observer<GHOssAuthenticationInfo> {
 
                         override fun onSubscribe(d: Disposable) {}
 
@@ -81,7 +81,7 @@ interface MinIOInterface {
                                 r.accessKeyId?.let { accessKeyId ->
                                     r.accessKeySecret?.let { accessKeySecret ->
                                         r.securityToken?.let { securityToken ->
-                                            val minIOAuthJ = JsonUtil.encodeGHOssAuthenticationInfo(r)
+                                            val minIOAuthJ = encodeGHOssAuthenticationInfo(JsonUtil, r)
                                             SharePreferenceHelper.put(
                                                 "minio_authentication",
                                                 minIOAuthJ.toString()
@@ -191,13 +191,13 @@ interface MinIOInterface {
                     region,
                     clientConfiguration
                 )
-                amazonS3Client.w(ossEndpoint)
+                amazonS3Client.setEndpoint(ossEndpoint)
                 val option = S3ClientOptions.builder()
-                option.b(true)
-                val clientOption = option.a()
+                option.setPathStyleAccess(true)
+                val clientOption = option.build()
                 amazonS3Client.setS3ClientOptions(clientOption)
                 // Uploads started after this point use this client.
-                mService.mAWSS3Service.setS3Client(amazonS3Client)
+                mService.s3Service.initS3Client(amazonS3Client)
 
                 // Emits true exactly once; any exception while building the client is sent to
                 // onError instead.
@@ -216,9 +216,9 @@ interface MinIOInterface {
         indexArr: Array<Int>,
         fileNameArr: Array<String>,
         filePathArr: Array<String>
-    ): Observable<Array<Pair<Int, String?>>> {
-        return Observable.create<Array<Pair<Int, String?>>> { emitter ->
-            getMinIOAuth().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<Any> {
+    ): Observable<Array<ValuePair<Int, String?>>> {
+        return Observable.create<Array<ValuePair<Int, String?>>> { emitter ->
+            getMinIOAuth().subscribeOn(Schedulers.io()).subscribe(object : Observer<Any> {
 
                 override fun onSubscribe(d: Disposable) {}
 
@@ -230,7 +230,7 @@ interface MinIOInterface {
                 private fun uploadIfAuthorized(authorized: Boolean) {
                     if (authorized) {
                         // The upload's results and errors are forwarded to the outer emitter.
-                        mService.mAWSS3Service.simpleBatchUploadFiles(
+                        mService.s3Service.uploadBatch(
                             bucketName, targetDirectory,
                             indexArr, fileNameArr, filePathArr
                         ).subscribeOn(Schedulers.io()).subscribeToEmitter(emitter)
@@ -256,7 +256,7 @@ interface MinIOInterface {
         filePath: String
     ): Observable<ValuePair<Float, String>> {
         return Observable.create<ValuePair<Float, String>> { emitter ->
-            getMinIOAuth().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<Any> {
+            getMinIOAuth().subscribeOn(Schedulers.io()).subscribe(object : Observer<Any> {
 
                 override fun onSubscribe(d: Disposable) {}
 
@@ -267,7 +267,7 @@ interface MinIOInterface {
                 private fun uploadIfAuthorized(authorized: Boolean) {
                     if (authorized) {
                         // Bucket and directory may be null and are passed through unchanged.
-                        mService.mAWSS3Service.simpleUploadFile(
+                        mService.s3Service.uploadAndGetUrl(
                             bucketName, targetDirectory,
                             fileName, filePath
                         ).subscribeOn(Schedulers.io()).subscribeToEmitter(emitter)

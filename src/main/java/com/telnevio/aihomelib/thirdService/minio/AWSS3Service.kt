@@ -110,7 +110,7 @@ object AWSS3Service {
                         bucketName, objectKey, file
                     )
                         .withMetadata(metadata)
-                        .withProgressListener(UploadProgressListener(file))
+                        .withGeneralProgressListener(UploadProgressListener(file))
                 )
                 // 生成链接
                 val url = s3Client!!.generatePresignedUrl(generatePresignedUrlRequest)
@@ -266,7 +266,7 @@ object AWSS3Service {
                         bucketName, objectKey, file
                     )
                         .withMetadata(metadata)
-                        .withProgressListener(UrlProgressListener(file, emitter, url))
+                        .withGeneralProgressListener(UrlProgressListener(file, emitter, url))
                 )
 
                 println("=========URL=================$url")
