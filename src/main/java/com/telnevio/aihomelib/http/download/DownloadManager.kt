@@ -77,12 +77,15 @@ object DownloadManager {
 
             @Throws(FileNotFoundException::class)
             override fun onResponse(call: Call, response: Response) {
-                if (response.code != 200) {
+                // A ranged request is answered 206 with the remaining bytes; 200 means the server
+                // ignored the Range header and sent the whole file, so writing starts over at 0.
+                if (response.code != 200 && response.code != 206) {
                     callback.onError(unnamed.ApiException(appContext?.getString(R.string.download_failed)))
                     return
                 }
-                // With a Range header this is the length of the remaining bytes, not of the whole
-                // file. An unknown length is -1.
+                val start = if (response.code == 206) position else 0L
+                // Under 206 this is the length of the remaining bytes, not of the whole file. An
+                // unknown length is -1.
                 val contentLength = response.body?.contentLength() ?: -1L
                 val file = RandomAccessFile(tempFile, "rwd")
                 val channelOut = file.channel
@@ -90,11 +93,11 @@ object DownloadManager {
                 if (inputStream != null) {
                     try {
                         //文件映射
-                        val mappedByteBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, position, contentLength)
+                        val mappedByteBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, start, contentLength)
                         val buffer = ByteArray(1024 * 4)
                         var len = 0
-                        var current = position
-                        Logger.log(downloadManagerName, "Download${realFile.name}: total:$contentLength; current:$position")
+                        var current = start
+                        Logger.log(downloadManagerName, "Download${realFile.name}: total:$contentLength; current:$start")
                         while (inputStream!!.read(buffer).also { len = it } != -1) {
                             mappedByteBuffer.put(buffer, 0, len)
                             current += len
@@ -105,9 +108,9 @@ object DownloadManager {
                                 cache.total = contentLength
                                 saveToDB(cache)
                             }
-                            // For example, position 0, contentLength 1000 and current 500 give
-                            // 0.5.
-                            var progress = current.toFloat() / contentLength.toFloat()
+                            // Measured against the whole file: for example, start 400, contentLength
+                            // 600 and current 700 give 0.7.
+                            var progress = current.toFloat() / (start + contentLength).toFloat()
                             if (progress < 0f) progress = 0f
                             callback.onNext(progress)
                         }
@@ -154,8 +157,10 @@ object DownloadManager {
         var position = 0L
         //续传开启的话, 获取缓存记录的文件大小和缓存的大小
         if (continueEnable) {
-            // The record is keyed by URL and temp path. With no match, a fresh record is used.
-            cache = fetchModel(DBDownloadCache::class.java, DBDownloadCacheDao.Properties.Url.eq(fileUrl), DBDownloadCacheDao.Properties.FilePath.eq(tempFile.path)) ?: DBDownloadCache()
+            // The record is keyed by URL and temp path. With no match, a fresh record with that
+            // key is used, so the progress saved into it is found on the next try.
+            cache = fetchModel(DBDownloadCache::class.java, DBDownloadCacheDao.Properties.Url.eq(fileUrl), DBDownloadCacheDao.Properties.FilePath.eq(tempFile.path))
+                ?: DBDownloadCache().apply { url = fileUrl; filePath = tempFile.path }
             Logger.log(downloadManagerName, "File-Cache: position = ${cache.position}, total= ${cache.total}")
             position = cache.position
             //设置range，实现断点续传
