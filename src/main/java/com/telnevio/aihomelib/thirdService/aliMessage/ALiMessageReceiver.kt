@@ -3,7 +3,7 @@ package com.telnevio.aihomelib.thirdService.aliMessage
 import android.content.Context
 import com.alibaba.sdk.android.push.MessageReceiver
 import com.alibaba.sdk.android.push.notification.CPushMessage
-import com.telnevio.aihomelib.gen.PushMessageHelper
+import com.telnevio.aihomelib.gen.parsePayload
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
 import org.json.JSONObject
@@ -31,7 +31,7 @@ class ALiMessageReceiver : MessageReceiver() {
         extraMap?.forEach {
             jsonObject.put(it.key, it.value)
         }
-        val payload = PushMessageHelper.parsePayload(JsonUtil, jsonObject.toString())
+        val payload = JsonUtil.parsePayload(jsonObject.toString())
         PushRouter.messageHandler().handle(payload)
     }
 
@@ -59,7 +59,7 @@ class ALiMessageReceiver : MessageReceiver() {
 
         // Opened notifications deliver extras already as a string, so it goes to the parser as is,
         // null included.
-        PushRouter.openHandler().handle(PushMessageHelper.parsePayload(JsonUtil, extraMap))
+        PushRouter.openHandler().handle(JsonUtil.parsePayload(extraMap))
     }
 
     override fun onNotificationClickedWithNoAction(
