@@ -10,12 +10,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import unnamed.GFImageViewAware;
-import unnamed.GalleryImageLoader;
 
 /**
  * Lets the gallery load local images through Universal Image Loader.
  */
-public class UILImageLoader implements GalleryImageLoader {
+public class UILImageLoader implements cn.finalteam.galleryfinal.ImageLoader {
 
     public Bitmap.Config bitmapConfig;
 
@@ -32,10 +31,10 @@ public class UILImageLoader implements GalleryImageLoader {
     @Override
     public void displayImage(Activity activity, String imagePath, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .w(false)
-                .v(false)
+                .cacheOnDisk(false)
+                .cacheInMemory(false)
                 .bitmapConfig(bitmapConfig)  //设置图片的解码类型
-                .u();
+                .build();
 
         ImageLoader.getInstance().displayImage("file://" + imagePath, new GFImageViewAware(imageView),
                 options,null,null);

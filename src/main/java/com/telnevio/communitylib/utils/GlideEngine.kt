@@ -6,13 +6,13 @@ import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import unnamed.ImageEngine
+import com.huantansheng.easyphotos.engine.ImageEngine
 
 object GlideEngine: ImageEngine {
     /**
      * Cross-fades into the loaded image.
      */
-    override fun loadImage(context: Context, uri: Uri, imageView: ImageView) {
+    override fun loadPhoto(context: Context, uri: Uri, imageView: ImageView) {
         Glide.with(context)
             .load(uri)
             .transition(DrawableTransitionOptions.withCrossFade())
@@ -23,7 +23,7 @@ object GlideEngine: ImageEngine {
      * Blocks the calling thread until Glide decodes the bitmap within maxWidth by maxHeight. Glide
      * rejects this on the main thread, and a failed load throws from get().
      */
-    override fun loadBitmap(context: Context, uri: Uri, maxWidth: Int, maxHeight: Int): Bitmap {
+    override fun getCacheBitmap(context: Context, uri: Uri, maxWidth: Int, maxHeight: Int): Bitmap {
         return Glide.with(context).asBitmap().load(uri).submit(maxWidth, maxHeight)
             .get()
     }

@@ -6,8 +6,8 @@ import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import java.io.File
-import unnamed.CompressCallback
-import unnamed.ImageCompressor
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 object ImageUtil {
 
@@ -31,20 +31,20 @@ object ImageUtil {
         imageCallback: ImageUtilCallback,
         list: ArrayList<Photo>? = ArrayList())
     {
-        EasyPhotos.a(activity, false, false, GlideEngine)
-            .h(fileProvider)
-            .i(false)
-            .g(maxCount)
-            .j(list ?: ArrayList())
-            .n(PhotoSelectCallback(imageCallback))
+        EasyPhotos.createAlbum(activity, false, false, GlideEngine)
+            .setFileProviderAuthority(fileProvider)
+            .setPuzzleMenu(false)
+            .setCount(maxCount)
+            .setSelectedPhotos(list ?: ArrayList())
+            .start(PhotoSelectCallback(imageCallback))
     }
 
     fun pickPhotoList(activity: Activity, fileProvider: String, imageCallback: ImageUtilCallback) {
-        EasyPhotos.c(
+        EasyPhotos.createCamera(
             activity, false)
-            .h(fileProvider)
-            .i(false)
-            .n(PhotoPickCallback(imageCallback))
+            .setFileProviderAuthority(fileProvider)
+            .setPuzzleMenu(false)
+            .start(PhotoPickCallback(imageCallback))
     }
 
     private class PhotoSelectCallback(private val callback: ImageUtilCallback) : SelectCallback() {
@@ -72,7 +72,7 @@ object ImageUtil {
      */
     fun compressImages(context: Context, photos: List<String>, compressCallback: ImageUtilCallback) {
         val list = ArrayList<String>()
-        ImageCompressor.with(context)
+        Luban.with(context)
             .load(photos)
             .ignoreBy(100)
             .setCompressListener(CompressListener(list, photos, compressCallback))
@@ -87,7 +87,7 @@ object ImageUtil {
         private val list: ArrayList<String>,
         private val photos: List<String>,
         private val callback: ImageUtilCallback
-    ) : CompressCallback {
+    ) : OnCompressListener {
         override fun onStart() {}
 
         override fun onSuccess(file: File?) {
