@@ -59,12 +59,12 @@ interface AnalyticsTarget {
         @JvmStatic
         fun identifyUser(target: AnalyticsTarget, mUserInfo: GHUserInfo) {
             NzProfile().apply {
-                c(mUserInfo.name)
-                b("")
-                a("")
-                d(mUserInfo.mobilePhone)
+                setName(mUserInfo.name)
+                setEmail("")
+                setBirthday("")
+                setPhone(mUserInfo.mobilePhone)
             }.also {
-                NzAnalyticsSDK.a().d(it)
+                NzAnalyticsSDK.getInstance().setProfile(it)
             }
 
             // Three identities are always sent, in this order: phone, open id, union id.
@@ -94,20 +94,20 @@ interface AnalyticsTarget {
             )
             // prepareTracking runs before the identities are handed to the SDK.
             target.prepareTracking()
-            NzAnalyticsSDK.a().e(ids)
+            NzAnalyticsSDK.getInstance().setIdentities(ids)
         }
 
         @JvmStatic
         fun trackEvent(target: AnalyticsTarget, map: HashMap<String, Any>, isFromBaseActivity: Boolean) {
             val name_class = BuriedConstants.a.U()
-            val event = j90(map[name_class].toString())
+            val event = AnalyticsEvent(map[name_class].toString())
             val value = map[name_class]
             if (value in getTrackedKeysA(target)) {
-                event.r(BuriedConstants.a.A0(), BuriedConstants.a.B0())
-                event.r(BuriedConstants.a.D0(), BuriedConstants.a.E0())
+                event.put(BuriedConstants.a.A0(), BuriedConstants.a.B0())
+                event.put(BuriedConstants.a.D0(), BuriedConstants.a.E0())
             } else if (value in getTrackedKeysB(target)) {
-                event.r(BuriedConstants.a.A0(), BuriedConstants.a.C0())
-                event.r(BuriedConstants.a.D0(), BuriedConstants.a.F0())
+                event.put(BuriedConstants.a.A0(), BuriedConstants.a.C0())
+                event.put(BuriedConstants.a.D0(), BuriedConstants.a.F0())
             }
             // keys is a live view of the HashMap, so removing the name also removes it from the
             // caller's map.
@@ -119,29 +119,29 @@ interface AnalyticsTarget {
                 // Values of other types, such as Double or nested maps, are dropped without
                 // notice.
                 when (v) {
-                    is String -> event.r(k, v)
-                    is Long -> event.q(k, v)
-                    is Boolean -> event.o(k, v)
-                    is Int -> event.p(k, v)
+                    is String -> event.put(k, v)
+                    is Long -> event.put(k, v)
+                    is Boolean -> event.put(k, v)
+                    is Int -> event.put(k, v)
                     else -> {
                     }
                 }
             }
             if (isFromBaseActivity) {
-                event.r(BuriedConstants.a.f(), Constants.a.o())
+                event.put(BuriedConstants.a.f(), Constants.a.o())
             }
 
             // value was read before the name key was removed, so this check still sees the event
             // name.
             if (value !in getTrackedKeysC(target)) {
-                event.r(BuriedConstants.a.V0(), target.appVersion)
+                event.put(BuriedConstants.a.V0(), target.appVersion)
             }
-            NzAnalyticsSDK.a().c(event)
+            NzAnalyticsSDK.getInstance().onEvent(event)
         }
 
         @JvmStatic
         fun flush(target: AnalyticsTarget) {
-            NzAnalyticsSDK.a().b()
+            NzAnalyticsSDK.getInstance().flush()
         }
 
         @JvmStatic

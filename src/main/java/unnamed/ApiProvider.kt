@@ -25,7 +25,7 @@ import io.reactivex.Observable
  * error text.
  */
 interface ApiProvider {
-    fun getService() : NCService
+    val service: NCService
 
     class ApiObservables {
         companion object {
@@ -36,12 +36,12 @@ interface ApiProvider {
             fun signIn(provider : ApiProvider, actId: String?) : Observable<Unit> {
                 return Observable.create<Unit> {
                     if (actId == null) {
-                        it.onError(ApiException(provider.getService().getString(R.string.l3)))
+                        it.onError(ApiException(provider.service.getString(R.string.l3)))
                         // Returning here keeps the request below from running after onError.
                         return@create
                     }
 
-                    WebApi.activitySignIn(actId).forwardTo(it)
+                    WebApi.activitySignIn(actId).subscribeToEmitter(it)
                 }
             }
 
@@ -51,18 +51,18 @@ interface ApiProvider {
                     // A null adId fails the same way as a null actId in signIn, with the same
                     // message.
                     if (adId == null) {
-                        it.onError(ApiException(provider.getService().getString(R.string.l3)))
+                        it.onError(ApiException(provider.service.getString(R.string.l3)))
                         return@create
                     }
 
-                    WebApi.getAdvertisingInfo(adId).forwardTo(it)
+                    WebApi.getAdvertisingInfo(adId).subscribeToEmitter(it)
                 }
             }
 
             @JvmStatic
             fun forumsConvention(provider: ApiProvider) : Observable<CHConvention> {
                 return Observable.create<CHConvention> {
-                    WebApi.getForumsConvention().forwardTo(it)
+                    WebApi.getForumsConvention().subscribeToEmitter(it)
                 }
             }
 
@@ -87,16 +87,16 @@ interface ApiProvider {
             @JvmStatic
             fun banners(provider: ApiProvider, appPage: String) : Observable<CHGetBannersList> {
                 return Observable.create<CHGetBannersList>( {
-                    WebApi.getBanners(appPage).forwardTo(it)
+                    WebApi.getBanners(appPage).subscribeToEmitter(it)
                 } )
             }
 
             @JvmStatic
-            fun activities(provider: ApiProvider, category: String?, page: Int?, wantOne: Boolean?, pageSize: Int?, status: Int?) : Observable<ValuePair<Array<CHActivity>?, GHSaasListResult?>>{
-                return Observable.create<ValuePair<Array<CHActivity>?, GHSaasListResult?>>{
+            fun activities(provider: ApiProvider, category: String?, page: Int?, wantOne: Boolean?, pageSize: Int?, status: Int?) : Observable<ValuePair<Array<CHActivity>, GHSaasListResult>>{
+                return Observable.create<ValuePair<Array<CHActivity>, GHSaasListResult>>{
                     // Every filter may be null and is passed through unchanged. This stream keeps
                     // the array type rather than converting to a List.
-                    WebApi.getActivities(category, page, wantOne, pageSize, status).forwardTo(it)
+                    WebApi.getActivities(category, page, wantOne, pageSize, status).subscribeToEmitter(it)
                 }
             }
         }

@@ -38,17 +38,18 @@ interface CommunityApi {
         type: CHAssetsType? = null,
         requireDefault: Boolean = false
     ): Observable<Array<CHCommunityUserAsset>> = Observable.create {
-        val currentAssets = service.assetManager.filterAssetsByType(type).toTypedArray()
+        val currentAssets = service.assetManager.getFilterAssets(type).toTypedArray()
         if (currentAssets.isNotEmpty()) {
             it.onNext(currentAssets)
         }
         WebApi.getCommunityUserAssetsList(type)
-            .subscribeResultWithDiff(
+            .subscribeValuePairWithDiff(
                 it,
-                areItemsTheSame = { new ->
-                    !ObjectModel.isArrayEqual(new, currentAssets)
+                {
+                    !ObjectModel.isArrayEqual(this, currentAssets)
                 }
-            ) { assets ->
+            ) {
+                val assets = this
                 val default =
                     assets.find { asset -> asset.isDefault == true }
                 if (default == null
@@ -58,7 +59,7 @@ interface CommunityApi {
                     it.onError(ApiException(GHErrorCode.NO_SET_APARTMENT))
                 } else {
                     if (type == null) {
-                        service.assetManager.updateUserAssets(assets)
+                        service.assetManager.setUserAssets(assets)
                     }
                 }
             }
@@ -68,8 +69,8 @@ interface CommunityApi {
         Observable.create {
             WebApi
                 .getCommunitiesList(true, 0, 50)
-                .subscribeWithNextCallback(it) { pair ->
-                    service.assetManager.community = pair.first?.firstOrNull()
+                .subscribeWithNextCallback(it) {
+                    service.assetManager.setCommunity(first.firstOrNull())
                 }
         }
 
@@ -90,25 +91,25 @@ interface CommunityApi {
         }
 
     fun getAssetsProperties(
-        communityId: String?,
-        buildingId: String?,
-        apartmentId: String?,
-        type: CHAssetsType?,
-        token: String?
+        name: String?,
+        mobilePhone: String?,
+        smsCode: String?,
+        assetsType: CHAssetsType?,
+        assetsId: String?
     ): Observable<CHAssetsPropertiesR> = Observable.create {
-        if (communityId != null
-            && buildingId != null
-            && apartmentId != null
-            && type != null
-            && token != null
+        if (name != null
+            && mobilePhone != null
+            && smsCode != null
+            && assetsType != null
+            && assetsId != null
         ) {
             WebApi.assetsProperties(
-                communityId,
+                name,
                 null,
-                buildingId,
-                apartmentId,
-                type,
-                token
+                mobilePhone,
+                smsCode,
+                assetsType,
+                assetsId
             ).subscribeForward(it) {
                 getUserAssets(null).subscribeIgnore()
             }
@@ -123,8 +124,8 @@ interface CommunityApi {
         }
     }
 
-    fun bindThirdApartments(communityId: String?): Observable<CHCustomApartment> {
-        return WebApi.bindThirdApartments(communityId, type = 4)
+    fun bindThirdApartments(content: String?): Observable<CHCustomApartment> {
+        return WebApi.bindThirdApartments(content, protocol_ = 4)
     }
 
     fun getApartments(buildingId: String?): Observable<Array<CHApartment>> =
@@ -207,17 +208,17 @@ interface CommunityApi {
                 it.onComplete()
             } else {
                 WebApi.getSmarthomeConfiguration()
-                    .subscribeWithNextCallback(it) { config ->
-                        service.assetManager.smarthomeConfig = config
+                    .subscribeWithNextCallback(it) {
+                        service.assetManager.smarthomeConfig = this
                     }
             }
         }
 
     fun getAllUserAssets(): Observable<Array<CHCommunityUserAsset>>  = Observable.create {
         WebApi.getCommunityUserAssetsList(null)
-            .subscribeResultForward(it){
-                service.assetManager.userAssets?.clear()
-                service.assetManager.userAssets?.addAll(it)
+            .subscribeValuePairWithNextCallback(it) {
+                service.assetManager.userAssets.clear()
+                service.assetManager.userAssets.addAll(this)
             }
     }
 }

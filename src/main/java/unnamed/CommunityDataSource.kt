@@ -28,7 +28,7 @@ interface CommunityDataSource {
 
     fun stopVideoStream(saasClientId: String?, sessionId: String?): Observable<Unit> = Observable.create { emitter ->
         if (saasClientId != null && sessionId != null) {
-            WebApi.instance.stopDeviceVideoStream(
+            WebApi.stopDeviceVideoStream(
                 saasClientId,
                 sessionId
             ).subscribeForward(emitter) {
@@ -42,7 +42,7 @@ interface CommunityDataSource {
     fun renewVideoStream(saasClientId: String?, sessionId: String?): Observable<CHDeviceVideoStream> =
         Observable.create { emitter ->
             if (saasClientId != null && sessionId != null) {
-                WebApi.instance.getDeviceVideoStreamRenew(
+                WebApi.getDeviceVideoStreamRenew(
                     saasClientId,
                     sessionId
                 ).subscribeToEmitter(emitter)
@@ -56,21 +56,21 @@ interface CommunityDataSource {
      * it is null is getSIPInfo called.
      */
     fun getUserAccountExtraInfo(): Observable<CHUserAccountExtraInfo> = Observable.create { emitter ->
-        val accountExtraInfo = service.assetManager.oldUserAccountExtraInfo
+        val accountExtraInfo = service.assetManager.accountExtraInfo
         if (accountExtraInfo != null) {
             emitter.apply {
                 onNext(accountExtraInfo)
                 onComplete()
             }
         } else {
-            WebApi.instance.getSIPInfo().subscribe(
+            WebApi.getSIPInfo().subscribe(
                 {
                     // In this branch accountExtraInfo is always null, so each fetched value is
                     // compared against null.
-                    if (!ObjectModel.isEqual(it, accountExtraInfo)) {
+                    if (it != null && !ObjectModel.isEqual(it, accountExtraInfo)) {
                         emitter.onNext(it)
                         // The value is stored only after it has been emitted to the subscriber.
-                        service.assetManager.userAccountExtraInfo = it
+                        service.assetManager.accountExtraInfo = it
                     }
                 },
                 {
@@ -85,22 +85,23 @@ interface CommunityDataSource {
 
     fun getAppIpcStream(saasClientId: String?): Observable<CHDeviceVideoStream> = Observable.create { emitter ->
         if (saasClientId != null) {
-            WebApi.instance.getAppIpcStream(saasClientId).subscribeToEmitter(emitter)
+            WebApi.getAppIpcStream(saasClientId).subscribeToEmitter(emitter)
         } else {
             emitter.onError(ApiException(service.getString(R.string.param_missing)))
         }
     }
 
     /**
-     * smellyNumber is sent together with Constants.LIMIT; a null value fails without a request.
+     * smellyNumber is sent together with Constants.limit; a null value fails without a request.
      */
     fun getIpcDevices(smellyNumber: Int?): Observable<ValuePair<Array<CHIpc>, GHSaasListResult>> =
         Observable.create { emitter ->
             if (smellyNumber != null) {
-                WebApi.instance.getIPCDeviceList(
+                WebApi.getIPCDeviceList(
                     smellyNumber,
-                    Constants.LIMIT
-                ).subscribeToEmitter(emitter)
+                    Constants.limit
+                ).map { ValuePair(it.first?.filterNotNull()?.toTypedArray() ?: arrayOf(), it.second ?: GHSaasListResult()) }
+                    .subscribeToEmitter(emitter)
             } else {
                 emitter.onError(ApiException(service.getString(R.string.param_missing)))
             }
@@ -117,7 +118,7 @@ interface CommunityDataSource {
         customApiPath: String?,
         saasToken: String?
     ): Observable<Unit> = Observable.create { emitter ->
-        WebApi.instance.openLockByAccessDevice(
+        WebApi.openLockByAccessDevice(
             saasClientId,
             mac,
             customApiPath,
@@ -128,10 +129,11 @@ interface CommunityDataSource {
     fun getAccessDevices(smellyNumber: Int?): Observable<ValuePair<Array<CHAccessDevice>, GHSaasListResult>> =
         Observable.create { emitter ->
             if (smellyNumber != null) {
-                WebApi.instance.getAccessDeviceList(
+                WebApi.getAccessDeviceList(
                     smellyNumber,
-                    Constants.LIMIT
-                ).subscribeToEmitter(emitter)
+                    Constants.limit
+                ).map { ValuePair(it.first?.filterNotNull()?.toTypedArray() ?: arrayOf(), it.second ?: GHSaasListResult()) }
+                    .subscribeToEmitter(emitter)
             } else {
                 emitter.onError(ApiException(service.getString(R.string.param_missing)))
             }

@@ -59,7 +59,7 @@ interface CommunityRepository {
             appPage: String
         ): Observable<List<CHComponent>> = Observable.create { emitter ->
             WebApi.getComponentConfigs(appPage)
-                .d(ComponentConfigsCallback(emitter))
+                .subscribe(ComponentConfigsCallback(emitter))
         }
 
         @JvmStatic
@@ -72,9 +72,9 @@ interface CommunityRepository {
             // After a successful update the function list is fetched again, so the cache picks up
             // the new order. Its result is ignored.
             WebApi.updateUserCommunityFunctionAttentionList(sorts, appPage)
-                .forwardTo(emitter) {
+                .subscribeForward(emitter) {
                     // 重新拉取功能列表
-                    repository.fetchCommunityFunctions(appPage).subscribeIgnoringResult()
+                    repository.fetchCommunityFunctions(appPage).subscribeIgnore()
                 }
         }
 
@@ -85,26 +85,26 @@ interface CommunityRepository {
             pageIndex: Int?,
             pageSize: Int?,
         ): Observable<Array<CHCommunityConfig>> = Observable.create { emitter ->
-            val cache = repository.mService.mCommunityManager.communityConfigs()
+            val cache = repository.mService.assetManager.communityConfigs
             // A non-empty cache is served as is and the network is not called. A fetched list
             // replaces the cache wholesale.
             if (cache.isEmpty()) {
                 WebApi.getCommunityConfigs(communityId, pageIndex, pageSize)
-                    .g0({ result ->
+                    .subscribe({ result ->
                         result.first?.let {
                             // The cache is cleared before addAll so that stale entries are not
                             // kept alongside the new list.
-                            repository.mService.mCommunityManager.communityConfigs().clear()
-                            repository.mService.mCommunityManager.communityConfigs().addAll(it)
+                            repository.mService.assetManager.communityConfigs.clear()
+                            repository.mService.assetManager.communityConfigs.addAll(it)
                         }
-                        emitter.c(result.first)
+                        emitter.onNext(result.first)
                     }, {
-                        emitter.a(it)
+                        emitter.onError(it)
                     }, {
                         emitter.onComplete()
                     })
             } else {
-                emitter.c(cache.toTypedArray())
+                emitter.onNext(cache.toTypedArray())
                 emitter.onComplete()
             }
         }
@@ -116,10 +116,10 @@ interface CommunityRepository {
         ): Observable<Array<CHCommunityFunctionCategory>> = Observable.create { emitter ->
             val data = when (appPage) {
                 TabType.HOME.key -> {
-                    repository.mService.mCommunityManager.allFunListMap.values.toTypedArray()
+                    repository.mService.assetManager.homeCategoryMap.values.toTypedArray()
                 }
                 TabType.MINE.key -> {
-                    repository.mService.mCommunityManager.allMineFunListMap.values.toTypedArray()
+                    repository.mService.assetManager.mineCategoryMap.values.toTypedArray()
                 }
                 else -> {
                     // Tabs other than HOME and MINE have no cache, so only the network result is
@@ -130,16 +130,16 @@ interface CommunityRepository {
             // Cached categories are emitted first for a fast display. The network result is
             // emitted and saved only if it differs from them.
             data?.also {
-                emitter.c(it)
+                emitter.onNext(it)
             }
             WebApi.getCommunityFunctionList(appPage)
-                .g0({ q ->
+                .subscribe({ q ->
                     if (!ObjectModel.isArrayEqual(data, q.functionCategoryList)) {
-                        q.functionCategoryList?.let { emitter.c(it) }
-                        repository.mService.mCommunityManager.saveCategories(q.functionCategoryList, appPage)
+                        q.functionCategoryList?.let { emitter.onNext(it) }
+                        repository.mService.assetManager.setFunctionCategories(q.functionCategoryList, appPage)
                     }
                 }, {
-                    emitter.a(it)
+                    emitter.onError(it)
                 }, {
                     emitter.onComplete()
                 })
@@ -151,8 +151,8 @@ interface CommunityRepository {
         fun categories(
             repository: CommunityRepository, appPage: String
         ): Collection<CHCommunityFunctionCategory> = when(appPage) {
-            TabType.HOME.key -> repository.mService.mCommunityManager.allFunListMap.values
-            TabType.MINE.key -> repository.mService.mCommunityManager.allMineFunListMap.values
+            TabType.HOME.key -> repository.mService.assetManager.homeCategoryMap.values
+            TabType.MINE.key -> repository.mService.assetManager.mineCategoryMap.values
             else -> mutableListOf<CHCommunityFunctionCategory>()
         }
 
@@ -163,10 +163,10 @@ interface CommunityRepository {
         ): Observable<Array<CHCommunityFunction>> = Observable.create { emitter ->
             val functionList = when (appPage) {
                 TabType.HOME.key -> {
-                    repository.mService.mCommunityManager.homeFunctionList()?.toTypedArray()
+                    repository.mService.assetManager.homeFunctions?.toTypedArray()
                 }
                 TabType.MINE.key -> {
-                    repository.mService.mCommunityManager.mineFunctionList()?.toTypedArray()
+                    repository.mService.assetManager.mineFunctions?.toTypedArray()
                 }
                 else -> {
                     null
@@ -175,30 +175,36 @@ interface CommunityRepository {
             // The cached list is emitted first. The server list is forwarded and saved only when
             // it differs from that cache.
             functionList?.also {
-                emitter.c(it)
+                emitter.onNext(it)
             }
             WebApi.getUserCommunityFunctionAttentionList(appPage)
-                .forwardFilteredTo(emitter, {
-                    !ObjectModel.isArrayEqual(functionList, it)
+                .subscribeWithDiff(emitter, {
+                    !ObjectModel.isArrayEqual(functionList, this)
                 }, {
-                    repository.mService.mCommunityManager.saveFunctions(it, appPage)
+                    repository.mService.assetManager.setFunctions(this, appPage)
                 })
         }
 
         // Never returns null. Tabs without a cached list get a new empty ArrayList.
         @JvmStatic
         fun functions(repository: CommunityRepository, appPage: String): ArrayList<CHCommunityFunction> = when(appPage) {
-            TabType.HOME.key -> repository.mService.mCommunityManager.homeFunctionList() ?: ArrayList()
-            TabType.MINE.key -> repository.mService.mCommunityManager.mineFunctionList() ?: ArrayList()
+            TabType.HOME.key -> repository.mService.assetManager.homeFunctions ?: ArrayList()
+            TabType.MINE.key -> repository.mService.assetManager.mineFunctions ?: ArrayList()
             else -> ArrayList()
         }
 
         @JvmStatic
         fun categoryList(repository: CommunityRepository, appPage: String): ArrayList<CHCommunityFunctionCategory> = when(appPage) {
-            TabType.HOME.key -> repository.mService.mCommunityManager.homeCategoryList() ?: ArrayList()
-            TabType.MINE.key -> repository.mService.mCommunityManager.mineCategoryList() ?: ArrayList()
+            TabType.HOME.key -> repository.mService.assetManager.homeCategories ?: ArrayList()
+            TabType.MINE.key -> repository.mService.assetManager.mineCategories ?: ArrayList()
             else -> ArrayList()
         }
 
     }
 }
+
+/**
+ * The functions' new order, as the list gives it: each function's id with its position.
+ */
+private fun Array<CHCommunityFunction>.toFunctionSorts(): Array<CHCommunityFunctionSort> =
+    mapIndexed { index, function -> CHCommunityFunctionSort(function.id, index) }.toTypedArray()

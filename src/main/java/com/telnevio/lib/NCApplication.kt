@@ -7,13 +7,20 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.os.IBinder
+import com.smart.sdk.rtc.Config
+import com.smart.sdk.rtc.RTCSdk
+import com.smart.sdk.rtc.icloud.config.SdkConfig
 import com.telnevio.aihomelib.BaseApplication
+import com.telnevio.aihomelib.constant.Constants as LibConstants
 import com.telnevio.aihomelib.gen.ClientPlatform
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.communitylib.Constants
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.communitylib.service.NCServiceManager
+import io.braderix.analytics.sdk.NzAnalyticsSDK
+import io.braderix.analytics.sdk.model.NzSdkConfiguration
+import java.net.URI
 import unnamed.AppContext
 import unnamed.AppContextHolder
 
@@ -43,12 +50,12 @@ open class NCApplication : BaseApplication() {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // Any other binder type is ignored, and getService() then stays null.
             if (service is NCService.NCServiceBinder) {
-                this@NCApplication.serviceInstance = service.getService()
+                this@NCApplication.serviceInstance = service.service
                 // The storage services are attached as soon as the service instance is known.
-                getService()?.bindOssService(getOssService())
-                getService()?.bindMinIOService(getMinIOService())
+                getService()?.setOssService(getOssService())
+                getService()?.setMinIOService(getMinIOService())
 
-                this@NCApplication.ghService = service.getService()
+                this@NCApplication.ghService = service.service
                 Logger.d(AppContext.APP_NAME, "onServiceConnected:" + name)
             }
         }
@@ -92,9 +99,9 @@ open class NCApplication : BaseApplication() {
      */
     open fun registerDevice(_appId: String?, _deviceOs: ClientPlatform) {
         if (_appId != null) {
-            WebApi.getInstance(this).appId = _appId
+            WebApi.getOrCreate(this).appId = _appId
         }
-        WebApi.getInstance(this).deviceOs = _deviceOs
+        WebApi.getOrCreate(this).deviceOs = _deviceOs
     }
 
     fun shutdownServices() {
@@ -111,9 +118,23 @@ open class NCApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.appContext = this
+        initSdkHosts()
         // Registered at creation so any later start broadcast triggers the bind. Broadcasts sent
         // before this point are not received.
         registerBindReceiver()
+    }
+
+    /**
+     * The RTC SDK and the analytics collector are reached at the host of the app's backend
+     * (Constants.apiBaseUrl), read once here; the analytics write key is the app id registerDevice set.
+     */
+    private fun initSdkHosts() {
+        val base = URI(LibConstants.apiBaseUrl)
+        val host = base.scheme + "://" + base.rawAuthority
+        RTCSdk.init(Config(this).setRtcEndpoint("$host/"))
+        // init sets the environment's fixed base URL, so the backend host is put in after it
+        SdkConfig.getInstance().setBaseUrl("$host/")
+        NzAnalyticsSDK.setup(this, NzSdkConfiguration().withAppId(WebApi.getOrCreate(this).appId).withApiHost(host))
     }
 
     override fun initWebApi() {

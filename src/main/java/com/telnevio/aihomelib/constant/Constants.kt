@@ -24,6 +24,12 @@ object Constants {
     val productId = 1912
     val customType = "Custom"
 
+    // A value that AnalyticsTarget.trackEvent attaches to events sent from a base activity; the code
+    // names it only by this obfuscated getter, so its text is the getter's name.
+    object a {
+        fun o() = "o"
+    }
+
     object AppUtils {
         /**
          * Holds invalidValue (-1) until assigned; the object makes it one value shared

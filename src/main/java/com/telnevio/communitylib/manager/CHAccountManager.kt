@@ -15,7 +15,6 @@ import io.reactivex.subjects.PublishSubject
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-import unnamed.CommunityApi
 import unnamed.DeviceCallingEvent
 import unnamed.MessageRefreshEvent
 import unnamed.RefreshSignal
@@ -37,24 +36,24 @@ class CHAccountManager(
         Log.i("msg-", payload.toString())
         // Every payload, including types that fall to else, first produces a
         // MessageRefreshEvent(false).
-        EventBus.c().n(MessageRefreshEvent(false))
+        EventBus.getDefault().post(MessageRefreshEvent(false))
         when (payload.type) {
             PushType.BeInvitation -> {
                 // Each context cast throws ClassCastException unless this manager was built with
                 // an NCService.
-                CommunityApi.reloadData(context as NCService).subscribeIgnore()
+                (context as NCService).getUserAssets().subscribeIgnore()
             }
             PushType.TenantsRemoved -> {
-                CommunityApi.reloadData(context as NCService).subscribeIgnore()
+                (context as NCService).getUserAssets().subscribeIgnore()
             }
             PushType.READ_NAME_AUTHORIZATION -> {
                 // This type also refreshes auth info on top of reloading data; both results are
                 // ignored.
-                CommunityApi.reloadData(context as NCService).subscribeIgnore()
-                (context as NCService).refreshAuthInfo().subscribeIgnore()
+                (context as NCService).getUserAssets().subscribeIgnore()
+                (context as NCService).fetchUserInfo().subscribeIgnore()
             }
             PushType.PermissionModify -> {
-                RefreshSignal.subject.c(Unit)
+                RefreshSignal.subject.onNext(Unit)
             }
             PushType.DeviceCalling -> {
                 var url: String? = null
@@ -68,28 +67,28 @@ class CHAccountManager(
                     e.printStackTrace()
                 }
                 Logger.log("msg-receiver", "url: $url, code: $deviceCode")
-                EventBus.c().n(DeviceCallingEvent(url, deviceCode))
+                EventBus.getDefault().post(DeviceCallingEvent(url, deviceCode))
             }
             PushType.ApplicationPassed -> {
-                CommunityApi.reloadData(context as NCService).subscribeIgnore()
+                (context as NCService).getUserAssets().subscribeIgnore()
             }
             PushType.ROBOT_ORDER_SUCCESS -> {
-                EventBus.c().n(TypeHolder("ORDER_SUCCESS"))
+                EventBus.getDefault().post(TypeHolder("ORDER_SUCCESS"))
             }
             PushType.ROBOT_GO -> {
-                EventBus.c().n(TypeHolder("ROBOT_ARRIVING"))
+                EventBus.getDefault().post(TypeHolder("ROBOT_ARRIVING"))
             }
             PushType.ROBOT_CANCEL -> {
-                EventBus.c().n(TypeHolder("ORDER_CANCELED"))
+                EventBus.getDefault().post(TypeHolder("ORDER_CANCELED"))
             }
             PushType.ROBOT_ARRIVED -> {
-                EventBus.c().n(TypeHolder("ROBOT_ARRIVED"))
+                EventBus.getDefault().post(TypeHolder("ROBOT_ARRIVED"))
             }
             PushType.ROBOT_TIME_OUT -> {
-                EventBus.c().n(TypeHolder("ROBOT_TAKE_TIMEOUT"))
+                EventBus.getDefault().post(TypeHolder("ROBOT_TAKE_TIMEOUT"))
             }
             PushType.ROBOT_ABNORMAL -> {
-                EventBus.c().n(TypeHolder("ABNORMAL"))
+                EventBus.getDefault().post(TypeHolder("ABNORMAL"))
             }
             else -> {}
         }

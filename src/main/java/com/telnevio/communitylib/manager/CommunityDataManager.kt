@@ -101,9 +101,9 @@ class CommunityDataManager(ctx: Context) {
         // stay in effect.
         if (_defaultAsset == null) {
             // 如果没有默认门牌信息，使用小区的客户ID等
-            WebApi.requireInstance().setApartmentId(null)
-            WebApi.requireInstance().setCommunityId(community?.id)
-            WebApi.requireInstance().setCustomerId(community?.customerId)
+            WebApi.requireInstance().apartmentId = null
+            WebApi.requireInstance().communityId = community?.id
+            WebApi.requireInstance().customerId = community?.customerId
         }
     }
 
@@ -142,21 +142,21 @@ class CommunityDataManager(ctx: Context) {
      */
     fun setDefaultAsset(asset: CHCommunityUserAsset?) {
         _defaultAsset = asset
-        WebApi.requireInstance().setApartmentId(asset?.id)
-        WebApi.requireInstance().setCommunityId(asset?.communityId)
-        WebApi.requireInstance().setCustomerId(asset?.customerId)
+        WebApi.requireInstance().apartmentId = asset?.id
+        WebApi.requireInstance().communityId = asset?.communityId
+        WebApi.requireInstance().customerId = asset?.customerId
     }
 
     fun setCurrentAsset(asset: CHCommunityUserAsset?) {
         currentAsset = asset
         if (asset == null) {
-            WebApi.requireInstance().setApartmentId(_defaultAsset?.id)
-            WebApi.requireInstance().setCommunityId(_defaultAsset?.communityId)
-            WebApi.requireInstance().setCustomerId(_defaultAsset?.customerId)
+            WebApi.requireInstance().apartmentId = _defaultAsset?.id
+            WebApi.requireInstance().communityId = _defaultAsset?.communityId
+            WebApi.requireInstance().customerId = _defaultAsset?.customerId
         } else {
-            WebApi.requireInstance().setApartmentId(asset.id)
-            WebApi.requireInstance().setCommunityId(asset.communityId)
-            WebApi.requireInstance().setCustomerId(asset.customerId)
+            WebApi.requireInstance().apartmentId = asset.id
+            WebApi.requireInstance().communityId = asset.communityId
+            WebApi.requireInstance().customerId = asset.customerId
         }
     }
 
@@ -258,7 +258,7 @@ class CommunityDataManager(ctx: Context) {
             val asset2 = userAssets.firstOrNull()
             asset2?.modifyAssets()?.subscribeIgnore()
             setDefaultAsset(asset2)
-            EventBus.c().n(ApartmentChangedEvent(false))
+            EventBus.getDefault().post(ApartmentChangedEvent(false))
         }
     }
 }

@@ -65,13 +65,14 @@ import unnamed.CommunityDataSource
 import unnamed.CommunityRepository
 import unnamed.DeviceMessageHub
 import unnamed.FaceService
-import unnamed.GatewayStore
 import unnamed.RefreshSignal
+import unnamed.SessionGlobals
 import unnamed.TokenStore
 import unnamed.ValuePair
-import unnamed.forward
-import unnamed.forwardNext
-import unnamed.ignore
+import unnamed.subscribeForward
+import unnamed.subscribeIgnore
+import unnamed.subscribeWithNextCallback
+import unnamed.CommunityRepository.CommunityRepositoryDefaults
 
 class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, CommunityDataSource, ApiProvider {
 
@@ -96,6 +97,8 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
 
     override val service: NCService get() = this@NCService
 
+    override val mService: NCService get() = this@NCService
+
     val currentAsset: CHCommunityUserAsset? get() = assetManager.defaultAsset
 
     override fun onBind(intent: Intent): IBinder {
@@ -112,20 +115,20 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
 
     fun subscribeRtcEvents() {
         RTCSdk.iotRTC().subscribe()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .f0({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     com.orhanobut.logger.Logger.d("RTCSdk消息", it)
-                    com.orhanobut.logger.Logger.b(it)
+                    com.orhanobut.logger.Logger.d(it)
                 }, {
                     com.orhanobut.logger.Logger.d("RTCSdk订阅异常", it?.message)
                 })
         //手机作为被叫端使用实例
-        RTCSdk.iotRTC().subscribe().j0(Schedulers.b()).S(Schedulers.b()).C {
+        RTCSdk.iotRTC().subscribe().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).filter {
             it.callStatus == 1
-        }.f0({
+        }.subscribe({
             com.orhanobut.logger.Logger.d("RTCSdk来电消息")
-            EventBus.c().n(MiliEvent(it))
+            EventBus.getDefault().post(MiliEvent(it))
         }, {
             it.printStackTrace()
         })
@@ -133,27 +136,27 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
 
     override fun onCreate() {
         super.onCreate()
-        GHServiceEvents.startSubject.e0 {
-            if (DeviceMessageHub.receivedMessages.any { it.model?.sn == GatewayStore.gatewaySn }) {
+        GHServiceEvents.startSubject.subscribe {
+            if (DeviceMessageHub.receivedMessages.any { it.model?.sn == SessionGlobals.getCurrentGatewaySn() }) {
                 // 得到ip
-                val ip = WifiUtils.of(this)?.ipAddress
+                val ip = WifiUtils.getInstance(this)?.ipAddress
                 // 得到端口
                 val application = application as BaseApplication
                 val nsdpService = application.nsdpService
                 val port = nsdpService?.nsdpManager?.localPort ?: 1912
-                nsdpLogin(WebApi, ip, port, "123").e0 {
-                    WebApi.getInstance().setAuth(it.token)
-                    GHServiceEvents.refreshSubject.c(Unit)
+                WebApi.nsdpLogin(ip, port, "123").subscribe {
+                    WebApi.requireInstance().auth = it.token
+                    GHServiceEvents.refreshSubject.onNext(Unit)
                 }
             }
         }
     }
 
-    override fun fetchGatewayId(): Observable<String> = Observable.t<String> { emitter ->
-        getGatewayId(WebApi).g0({
+    override fun fetchGatewayId(): Observable<String> = Observable.create<String> { emitter ->
+        WebApi.getGatewayId().subscribe({
             val sn = it.sn ?: ""
             emitter.onNext(sn)
-            GatewayStore.setGatewaySn(sn)
+            SessionGlobals.setCurrentGatewaySn(sn)
             val application = service.application as BaseApplication
             val nsdpService = application.nsdpService
             if (nsdpService != null) {
@@ -172,79 +175,79 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
         return START_STICKY
     }
 
-    override fun logout(): Observable<Unit> = Observable.t<Unit> { observer ->
-        super.logout().forward(observer) {
+    override fun logout(): Observable<Unit> = Observable.create<Unit> { observer ->
+        super.logout().subscribeForward(observer) {
             assetManager.reset()
         }
     }
 
     // 使用本地保存的token自动登录
-    fun autoLogin(): Observable<Unit> = Observable.t<Unit> { emitter ->
-        val savedToken = SharePreferenceUtils.preferences?.getString("token", null)
+    fun autoLogin(): Observable<Unit> = Observable.create<Unit> { emitter ->
+        val savedToken = SharePreferenceUtils.getPreferences()?.getString("token", null)
         if (savedToken == null) {
             emitter.onError(ApiException(GHErrorCode.NO_LOGIN_TOKEN))
-            return@t
+            return@create
         }
         if (!hasPassword()) {
             emitter.onError(ApiException(GHErrorCode.NO_SET_PASSWORD))
-            return@t
+            return@create
         }
-        val token = decodeGHToken(JsonUtil, savedToken)
+        val token = JsonUtil.decodeGHToken(savedToken)
         if (token == null) {
             service.manager = CHAccountManager(service, GHLoginResult(GHToken(savedToken), null))
         } else {
             service.manager = CHAccountManager(service, GHLoginResult(token, null))
         }
-        refreshToken().r {
+        refreshAccessToken().flatMap {
             refreshSessionData()
             getUserAssets(null, true)
-        }.g0({
+        }.subscribe({
             refreshAllData()
             emitter.onNext(Unit)
         }, {
-            manager?.clearLogin()
+            manager?.logOut()
             emitter.onError(it)
         }, {
-            getCommunities().ignore()
+            getCommunities().subscribeIgnore()
             emitter.onComplete()
         })
     }
 
     fun refreshSessionData() {
         // 刷新一些其他数据
-        getUserInfo().ignore()
-        refreshAppConfig().ignore()
-        getAccountString(1).e0 {
-            service.getRcsProductList().ignore()
+        fetchUserInfo().subscribeIgnore()
+        reportDeviceInfo().subscribeIgnore()
+        getRcsToken(1).subscribe {
+            service.getRcsProductList().subscribeIgnore()
         }
-        getMinIOAuth().ignore()
-        fetchAppConfig().ignore()
+        getMinIOAuth().subscribeIgnore()
+        fetchAppConfig().subscribeIgnore()
     }
 
     val sessionId = UUID.randomUUID().toString()
 
     fun refreshAllData() {
-        getFunctionCategories(TabType.HOME.key).ignore()
-        getFunctionCategories(TabType.MINE.key).ignore()
-        fetchCommunityFunctions(TabType.HOME.key).ignore()
-        fetchCommunityConfigs().ignore()
+        CommunityRepositoryDefaults.fetchCommunityCategories(this, TabType.HOME.key).subscribeIgnore()
+        CommunityRepositoryDefaults.fetchCommunityCategories(this, TabType.MINE.key).subscribeIgnore()
+        fetchCommunityFunctions(TabType.HOME.key).subscribeIgnore()
+        getCommunityConfigs().subscribeIgnore()
         loginRtcIfNeeded()
         if (assetManager.defaultAsset != null) {
-            fetchGatewayId().ignore()
+            fetchGatewayId().subscribeIgnore()
         }
     }
 
     fun loginRtcIfNeeded() {
         if (!RTCSdk.iotAuth().loginUser.isNullOrEmpty()) return
-        val loginName = getUserInfo2()?.loginName
+        val loginName = currentUserInfo?.loginName
         RTCSdk.iotAuth().login(loginName, "123456")
-            .k(Schedulers.b())
-            .i({ result ->
+            .subscribeOn(Schedulers.io())
+            .subscribe({ result ->
                 if (result.isSuccessful) {
                     Logger.d("RTCSdk","login successfully")
                     RTCSdk.iotAuth().userAuth(true)
-                        .k(Schedulers.b())
-                        .i({
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({
                             if (it.isSuccessful){
                                 Logger.d("RTCSdk","userAuth successfully")
                                 //订阅RTC消息
@@ -263,66 +266,66 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
             })
     }
 
-    fun loginByPassword(accountString: String?, netType: String?, password: String?, agree: Boolean) = Observable.t<GHLoginResult> { observer ->
+    fun loginByPassword(accountString: String?, netType: String?, password: String?, agree: Boolean) = Observable.create<GHLoginResult> { observer ->
         if (accountString == null || password == null) {
             observer.onError(ApiException(getString(R.string.a)))
         } else {
             var resultObj: GHLoginResult? = null
             Logger.i(TokenStore.logTag, "LoginPw Account(" + accountString + ")")
-            login(WebApi, accountString, netType, AppInfoUtils.md5(password)).r {
+            WebApi.login(accountString, netType, AppInfoUtils.md5(password)).flatMap {
                 Logger.i(TokenStore.logTag, "Login Success!(" + accountString + ")")
                 resultObj = it
                 // 保存
-                SharePreferenceUtils.saveLoginInfo(accountString, it.userInfo, it.tokenInfo, isAgreePrivacy = true, pswd = password)
+                SharePreferenceUtils.saveLoginInfo(accountString, it.userInfo, it.tokenInfo, isChangeUser = true, password = AppInfoUtils.md5(password))
                 // 设置（保存）登录access token
                 manager = CHAccountManager(service, it)
                 // 刷新一些其他数据
                 refreshSessionData()
                 getUserAssets(null, true)
-            }.g0({
+            }.subscribe({
                 refreshAllData()
-                observer.onNext(resultObj)
+                resultObj?.let { observer.onNext(it) }
             }, {
                 observer.onError(it)
             }, {
-                getCommunities().ignore()
+                getCommunities().subscribeIgnore()
                 observer.onComplete()
             })
         }
     }
 
-    fun loginBySms(accountString: String?, region: String?, code: String?) = Observable.t<GHLoginResult> { ob ->
+    fun loginBySms(accountString: String?, region: String?, code: String?) = Observable.create<GHLoginResult> { ob ->
         if (accountString == null || code == null) {
             ob.onError(ApiException(getString(com.telnevio.aihomelib.R.string.l3)))
         } else {
             Logger.i(TokenStore.logTag, "LoginSms Account(" + accountString + ")")
             var resultObj: GHLoginResult? = null
-            loginSms(WebApi, accountString, region, code).r {
+            WebApi.loginSms(accountString, region, code).flatMap {
                 Logger.i(TokenStore.logTag, "LoginSms Success!(" + accountString + ")")
                 resultObj = it
                 // 保存
-                SharePreferenceUtils.saveLoginInfo(accountString, it.userInfo, it.tokenInfo, isAgreePrivacy = true, pswd = it.userInfo?.password)
+                SharePreferenceUtils.saveLoginInfo(accountString, it.userInfo, it.tokenInfo, isChangeUser = true, password = it.userInfo?.password)
                 // 设置（保存）登录access token
                 manager = CHAccountManager(service, it)
                 // 刷新一些其他数据
                 refreshSessionData()
                 getUserAssets(null, true)
-            }.g0({
+            }.subscribe({
                 refreshAllData()
-                ob.onNext(resultObj)
+                resultObj?.let { ob.onNext(it) }
             }, {
                 ob.onError(it)
             }, {
-                getCommunities().ignore()
+                getCommunities().subscribeIgnore()
                 ob.onComplete()
             })
         }
     }
 
     fun loginByWechat(code: String, phone: String): Observable<GHLoginResult> {
-        return Observable.t { emitter ->
+        return Observable.create { emitter ->
             Logger.i(TokenStore.logTag, "LoginWX code(***)")
-            wechatLogin(WebApi, code).f0({ res ->
+            WebApi.wechatLogin(code).subscribe({ res ->
                 if (res == null) {
                     // 错误
                     emitter.onError(ApiException(GHErrorCode.NO_LOGIN_NAME))
@@ -335,19 +338,19 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
                         Logger.i(TokenStore.logTag, "Login Success-1!(" + phone + ")")
                         Logger.i(TokenStore.logTag, "Login Success-2!(" + phone + ")")
                         // 保存
-                        SharePreferenceUtils.saveLoginInfo(phone, res.userInfo, res.tokenInfo, isAgreePrivacy = true, pswd = null)
+                        SharePreferenceUtils.saveLoginInfo(phone, res.userInfo, res.tokenInfo, isChangeUser = true, password = res.userInfo?.password)
                         // 设置（保存）登录access token
                         manager = CHAccountManager(service, res)
                         // 刷新一些其他数据
                         refreshSessionData()
                         //刷新资产列表
-                        getUserAssets(null, true).g0({
+                        getUserAssets(null, true).subscribe({
                             refreshAllData()
                         }, { e ->
                             emitter.onError(e)
                         }, {
                             emitter.onNext(res)
-                            getCommunities().ignore()
+                            getCommunities().subscribeIgnore()
                             emitter.onComplete()
                         })
                     } else {
@@ -361,12 +364,12 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
         }
     }
 
-    override fun bindPhoneNumber(accountString: String?, openId: String?, smsCode: String?, password: String?, token: String) = Observable.t<GHLoginResult> { ob ->
-        if (accountString == null || openId == null || smsCode == null || password == null) {
+    override fun bindPhoneNumber(accountString: String?, mobileArea: String?, smsCode: String?, password: String?, token: String) = Observable.create<GHLoginResult> { ob ->
+        if (accountString == null || mobileArea == null || smsCode == null || password == null) {
             ob.onError(ApiException(service.getString(com.telnevio.aihomelib.R.string.l3)))
         } else {
             var resultObj: GHLoginResult? = null
-            wechatBind(WebApi, accountString, openId, null, smsCode, AppInfoUtils.md5(password), token).r {
+            WebApi.wechatBind(accountString, mobileArea, null, smsCode, AppInfoUtils.md5(password), token).flatMap {
                 resultObj = it
                 if (accountString == null) {
                     ob.onError(ApiException(""))
@@ -374,64 +377,64 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
                 } else {
                     Logger.i(TokenStore.logTag, "Login bind phone Success!(" + accountString + ")")
                     // 保存
-                    SharePreferenceUtils.saveLoginInfo(accountString, it.userInfo, it.tokenInfo, isAgreePrivacy = true, pswd = null)
+                    SharePreferenceUtils.saveLoginInfo(accountString, it.userInfo, it.tokenInfo, isChangeUser = true, password = AppInfoUtils.md5(password))
                     // 设置（保存）登录access token
                     manager = CHAccountManager(service, it)
                     // 刷新一些其他数据
                     refreshSessionData()
                     getUserAssets(null, true)
                 }
-            }.r {
+            }.flatMap {
                 getCommunities()
-            }.r {
+            }.flatMap {
                 refreshAllData()
                 fetchAppConfig()
-            }.g0({
-                ob.onNext(resultObj)
+            }.subscribe({
+                resultObj?.let { ob.onNext(it) }
             }, {
                 ob.onError(it)
             }, {
-                getCommunities().ignore()
+                getCommunities().subscribeIgnore()
                 ob.onComplete()
             })
         }
     }
 
-    fun loadAppConfig(): Observable<GHAppConfig> = Observable.t {
+    fun loadAppConfig(): Observable<GHAppConfig> = Observable.create {
         val tempConfig = appConfig // 已缓存则直接返回
         if (tempConfig != null) {
             it.onNext(tempConfig)
             it.onComplete()
         } else {
-            getAppConfig(WebApi, ClientPlatform.Android).forwardNext(it) {
-                appConfig = it
+            WebApi.getAppConfig(ClientPlatform.Android).subscribeWithNextCallback(it) {
+                appConfig = this
             }
         }
 
     }
 
     fun switchDefaultAsset(asset: CHCommunityUserAsset) {
-        service.getDeviceManager()?.clearAll()
+        service.deviceManager?.clearAll()
 
         assetManager.clearAll()
-        service.assetManager.userAssets?.forEach { it.setDefault(false) }
-        var temp = assetManager.userAssets?.firstOrNull { temp -> temp.id == asset.id }
+        service.assetManager.userAssets.forEach { it.isDefault = false }
+        var temp = assetManager.userAssets.firstOrNull { temp -> temp.id == asset.id }
         if (temp == null) {
-            assetManager.userAssets?.add(asset)
+            assetManager.userAssets.add(asset)
         } else {
-            temp.setDefault(true)
+            temp.isDefault = true
         }
-        assetManager.defaultAsset = asset
+        assetManager.setDefaultAsset(asset)
 
-        GatewayStore.setGatewaySn(null)
+        SessionGlobals.setCurrentGatewaySn(null)
 
-        fetchGatewayId().ignore()
+        fetchGatewayId().subscribeIgnore()
 
         refreshAllData()
     }
 
     override fun getYsAccessToken2(platformId: String): Observable<String> {
-        return Observable.t<String> {
+        return Observable.create<String> {
             val asset = service.currentAsset
             val aId = asset?.id
             val localTokenInfo = fetchModel(DBYsToken::class.java, DBYsTokenDao.Properties.ApartmentId.eq(aId))
@@ -443,13 +446,13 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
                 it.onNext(localToken)
                 it.onComplete()
             } else {
-                getCustomToken(WebApi, GHCustomPlatform.YS).g0({ token ->
+                WebApi.getCustomToken(GHCustomPlatform.YS).subscribe({ token ->
                     val ysToken = token.accessToken
                     val expireTime = token.expireTime ?: -1L
                     val time = Date().time
                     //插入数据库
                     saveToDB(DBYsToken(null, aId, ysToken, expireTime, time, null))
-                    it.onNext(ysToken)
+                    ysToken?.let { t -> it.onNext(t) }
                 }, { e ->
                     it.onError(e)
                 }, {
@@ -460,36 +463,39 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
     }
 
     override fun getUserAssets(type: CHAssetsType?, refresh: Boolean): Observable<Array<CHCommunityUserAsset>> {
-        return super<CommunityRepository>.getUserAssets(type, refresh)
+        return super<CommunityApi>.getUserAssets(type, refresh)
     }
 
-    override fun getAppVersion(): String {
-        return when (currentAsset?.type) {
+    override val appVersion: String
+        get() = when (currentAsset?.type) {
             null -> BuriedConstants.userTypeNone
             CHUserType.Owner -> BuriedConstants.userTypeOwner
             CHUserType.Family -> BuriedConstants.userTypeFamily
             CHUserType.Tenant -> BuriedConstants.userTypeTenant
             else -> ""
         }
-    }
 
     override fun getApartments(): Observable<ValuePair<Array<GHUserApartment>, GHSaasListResult>> {
-        return Observable.t { it.onNext(ValuePair(arrayOf(), GHSaasListResult())); it.onComplete() }
+        return Observable.create { it.onNext(ValuePair(arrayOf(), GHSaasListResult())); it.onComplete() }
     }
 
-    override fun fetchCommunityFunctions(typeId: String?): Observable<Array<CHCommunityFunction>> {
-        return super<FaceService>.fetchCommunityFunctions(typeId)
+    override fun fetchCommunityFunctions(appPage: String): Observable<Array<CHCommunityFunction>> {
+        return CommunityRepositoryDefaults.fetchCommunityFunctions(this, appPage)
     }
 
-    override fun fetchCommunityConfigs(phoneId: String?, status: Int?, type: Int?): Observable<Array<CHCommunityConfig>> {
-        return super<FaceService>.fetchCommunityConfigs(phoneId, status, type)
+    override fun getCommunityConfigs(communityId: String?, pageIndex: Int?, pageSize: Int?): Observable<Array<CHCommunityConfig>> {
+        return CommunityRepositoryDefaults.getCommunityConfigs(this, communityId, pageIndex, pageSize)
     }
 
-    override fun updateDeviceInfo(userId: String, visitorId: String, description: String): Observable<Unit> {
-        return super<ApiProvider>.updateDeviceInfo(userId, visitorId, description)
+    override fun updateDeviceInfo(mobilePhone: String?, smsCode: String?, familyId: String): Observable<Unit> {
+        return super<FaceService>.updateDeviceInfo(mobilePhone, smsCode, familyId)
     }
 
-    override fun submitVisitorInfo(visitorId: String, startTime: String, date: String, description: String, visitTime: String, reminder: String): Observable<Unit> {
-        return super<ApiProvider>.submitVisitorInfo(visitorId, startTime, date, description, visitTime, reminder)
+    override fun submitVisitorInfo(name: String?, phone: String?, number: String?, plateNumber: String?, startTime: String?, expireTime: String?): Observable<Unit> {
+        return super<FaceService>.submitVisitorInfo(name, phone, number, plateNumber, startTime, expireTime)
     }
+
+    // A password is on record once a login or bind saved one (SharePreferenceUtils.saveLoginInfo).
+    private fun hasPassword(): Boolean =
+        !SharePreferenceUtils.getPreferences()?.getString("password", null).isNullOrEmpty()
 }

@@ -18,7 +18,7 @@ class NCServiceManager(private val appContext: Context) {
          */
         private fun startServiceNow(linkMgr: NCServiceManager) {
             try {
-                val serviceIntent = NCService.getStartIntent()
+                val serviceIntent = NCService.newServiceIntent()
                 // Restricts the intent to this app's own package.
                 serviceIntent.`package` = linkMgr.appContext.packageName
                 linkMgr.appContext.startService(serviceIntent)
@@ -28,15 +28,15 @@ class NCServiceManager(private val appContext: Context) {
             }
         }
 
-        private val instance: NCServiceManager? = null
+        private var instance: NCServiceManager? = null
 
         /**
-         * Returns null when context is null.
+         * Returns null when context is null. The first manager made is kept and handed out after.
          */
         fun getOrCreate(context: Context?): NCServiceManager? {
             if (context == null) return null
-            if (instance != null) return instance
-            return NCServiceManager(context)
+            instance?.let { return it }
+            return NCServiceManager(context).also { instance = it }
         }
     }
 
@@ -50,7 +50,7 @@ class NCServiceManager(private val appContext: Context) {
     }
 
     fun stopService() {
-        val serviceIntent = NCService.getStartIntent()
+        val serviceIntent = NCService.newServiceIntent()
         serviceIntent.`package` = appContext.packageName
         appContext.stopService(serviceIntent)
     }

@@ -1,0 +1,19 @@
+package unnamed
+
+/**
+ * The account flows' log tag, and the verification token that verifySmsCode hands back for the
+ * password reset that follows it (kept in memory only, until saved again or cleared with null).
+ */
+object TokenStore {
+    const val logTag = "Account"
+
+    private var storedToken: String? = null
+
+    @JvmStatic
+    fun getStoredToken(): String? = storedToken
+
+    @JvmStatic
+    fun saveToken(token: String?) {
+        storedToken = token
+    }
+}
