@@ -1,19 +1,25 @@
 package unnamed
 
 import com.telnevio.aihomelib.gen.GHPayload
+import io.reactivex.subjects.PublishSubject
 
 /**
- * Hands the payloads the push receiver parsed to the session: arriving notifications to
- * PushEvents.pushSubject, opened ones to PushEvents.openPushSubject. A null payload (extras that did
- * not parse) is dropped.
+ * Hands the payloads the push receiver parses to PushEvents: arrived notifications to pushSubject,
+ * opened ones to openPushSubject.
  */
 object PushRouter {
-    fun interface Handler {
-        fun handle(payload: GHPayload?)
+
+    class Handler(private val subject: PublishSubject<GHPayload>) {
+        /**
+         * A payload that did not parse (null) is dropped.
+         */
+        fun handle(payload: GHPayload?) {
+            payload?.let { subject.onNext(it) }
+        }
     }
 
-    private val messageHandler = Handler { payload -> payload?.let { PushEvents.pushSubject.onNext(it) } }
-    private val openHandler = Handler { payload -> payload?.let { PushEvents.openPushSubject.onNext(it) } }
+    private val messageHandler = Handler(PushEvents.pushSubject)
+    private val openHandler = Handler(PushEvents.openPushSubject)
 
     @JvmStatic
     fun messageHandler(): Handler = messageHandler
