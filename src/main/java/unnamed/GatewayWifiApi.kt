@@ -15,7 +15,7 @@ fun WebApi.Companion.setGatewayWifiFromStrings(
     ssid: String?,
     psw: String?
 ): Observable<Unit> {
-    return this.setGatewayWifi(GHSetGatewayWiFiP(sn, ip, ssid, psw))
+    return this.setGatewayWifi(GHSetGatewayWiFiP(ssid = ssid, password = psw, ip = ip, sn = sn))
 }
 
 fun WebApi.Companion.setGatewayWifi(p: GHSetGatewayWiFiP): Observable<Unit> {

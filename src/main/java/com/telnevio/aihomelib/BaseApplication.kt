@@ -24,6 +24,46 @@ open class BaseApplication : Application() {
      */
     var nsdpService: GHNsdpService? = null
 
+    /**
+     * The push channel's id of this device, sent to the server by reportDeviceInfo; null until the
+     * push service has registered the device (an application that links a push SDK sets it).
+     */
+    open var deviceId: String? = null
+
+    /**
+     * The EZVIZ open SDK's app key from the app config; null until initEzOpenSdk has run.
+     */
+    var ezAppKey: String? = null
+        private set
+
+    /**
+     * Whether push messages are to be delivered; resumePushService and stopPushService switch it.
+     */
+    var pushEnabled: Boolean = false
+        private set
+
+    /**
+     * Called with the app key from the app config (fetchAppConfig). The base keeps the key; an
+     * application that links the EZVIZ SDK also initialises the SDK with it.
+     */
+    open fun initEzOpenSdk(appKey: String?) {
+        ezAppKey = appKey
+    }
+
+    /**
+     * Turns push delivery on (after the device was reported to the server).
+     */
+    open fun resumePushService() {
+        pushEnabled = true
+    }
+
+    /**
+     * Turns push delivery off (on logout).
+     */
+    open fun stopPushService() {
+        pushEnabled = false
+    }
+
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.appContext = this

@@ -21,16 +21,17 @@ import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHAppConfig
 import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.GHLoginResult
+import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.GHToken
 import com.telnevio.aihomelib.model.GHUserApartment
 import com.telnevio.aihomelib.model.GHUserInfo
 import com.telnevio.aihomelib.model.GHVersionInfo
-import com.telnevio.aihomelib.model.ObjectModel
 import com.telnevio.aihomelib.model.encodeGHUserApartment
 import com.telnevio.aihomelib.service.GHServiceEvents
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
 import com.telnevio.aihomelib.utils.SharePreferenceUtils
+import com.telnevio.communitylib.model.ObjectModel
 import org.greenrobot.eventbus.EventBus
 import unnamed.AppContextHolder
 import unnamed.DataSyncHelper
@@ -74,7 +75,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
 
         private fun onOpenPushEvent(ctx: Context, payload: GHPayload) {
             Logger.d("OpenPushEvent", payload.toString())
-            (AppContextHolder.appContext as BaseApplication).ghService?.handlePayload(
+            (AppContextHolder.appContext as BaseApplication).ghService?.dispatch(
                 payload,
                 ctx
             )
@@ -82,7 +83,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
 
         @SuppressLint("CheckResult")
         private fun onUserRemoved(sessionManager: AppSessionManager, unit: Unit) {
-            Logger.e(SessionGlobals.getLogTag(), "UserRemoved, ClearData!!!")
+            Logger.e(SessionGlobals.logTag, "UserRemoved, ClearData!!!")
             // The apartments are refetched after the reset. resetSubject fires only when that
             // fetch completes; items and errors are ignored.
             sessionManager.resetDeviceState()
@@ -90,7 +91,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
                 ?.subscribe(::onSyncNext, ::onSyncError, ::onSyncComplete)
         }
 
-        private fun onSyncNext(value: ValuePair) {
+        private fun onSyncNext(value: ValuePair<Array<GHUserApartment>, GHSaasListResult>) {
 
         }
 
@@ -107,13 +108,13 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
             if (sn == sessionManager.currentApartment?.id && sessionManager.currentGwSn == null) {
                 sessionManager.currentGwSn = sn
                 val event = GatewayChangedEvent(false)
-                EventBus.getDefault().n(event)
+                EventBus.getDefault().post(event)
             }
         }
     }
 
     fun logOut(clearAll: Boolean = false) {
-        Logger.info(SessionGlobals.getLogTag(), "App Do Logout!!!")
+        Logger.info(SessionGlobals.logTag, "App Do Logout!!!")
         SharePreferenceUtils.clearLoginInfo(clearAll)
         clearApartments()
         resetDeviceState()
@@ -122,7 +123,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         setDBRWEnable(context, false)
         userInfo = null
         setToken(null)
-        WebApi.instance.clearSession()
+        WebApi.requireInstance().clearSession()
         currentGwSn = null
         (AppContextHolder.appContext as BaseApplication).stopPushService()
     }
@@ -153,18 +154,18 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         }
         // Each Disposable is kept in SessionGlobals so the next instance's init can cancel it;
         // otherwise a previous manager would go on handling pushes.
-        SessionGlobals.setPushDisposable(PushEvents.pushSubject.subscribe { payload ->
+        SessionGlobals.setPushDisposable(PushEvents.pushSubject.subscribe { payload: GHPayload ->
             onPushEvent(this@AppSessionManager, payload)
         })
-        SessionGlobals.setOpenPushDisposable(PushEvents.openPushSubject.subscribe { payload ->
+        SessionGlobals.setOpenPushDisposable(PushEvents.openPushSubject.subscribe { payload: GHPayload ->
             onOpenPushEvent(ctx, payload)
         })
         SessionGlobals.setUserRemovedDisposable((GHServiceEvents.connectSubject.subscribe {
             onUserRemoved(this@AppSessionManager, it)
         }))
-        GHServiceEvents.snSubject.subscribe {
+        SessionGlobals.setApartmentSnDisposable(GHServiceEvents.snSubject.subscribe {
             onGatewayChanged(this@AppSessionManager, it)
-        }
+        })
     }
 
     open fun handlePayload(payload: GHPayload) {
@@ -202,12 +203,12 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
     }
 
     fun setRcsToken(token: String?) {
-        RCSApi.instance.setAccessToken(token)
+        RCSApi.instance.accessToken = token
     }
 
     fun setToken(token: String?) {
         this.token = token
-        WebApi.instance.setAuthorization(token)
+        WebApi.requireInstance().authorization = token
     }
 
     fun setAppConfig(config: GHAppConfig?) {
@@ -216,7 +217,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
 
     fun setCurrentApartment(apartment: GHUserApartment?) {
         currentApartment = apartment
-        WebApi.instance.setApartmentId(apartment?.id)
+        WebApi.requireInstance().apartmentId = apartment?.id
     }
 
     fun switchApartment(apartment: GHUserApartment) {
@@ -359,7 +360,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
             else
                 mail
             saveToDB(DBUserInfo(nickName, name, avatar, null, null, null, null))
-            WebApi.instance.setRequestPrefix(name)
+            WebApi.requireInstance().requestPrefix = name
         }
     }
 

@@ -3,11 +3,9 @@ package com.telnevio.aihomelib.manager
 import android.content.Context
 import com.telnevio.aihomelib.BaseApplication
 import com.telnevio.aihomelib.db.fetchModel
-import com.telnevio.aihomelib.db.fetchModels
 import com.telnevio.aihomelib.db.saveToDB
 import com.telnevio.aihomelib.db.toGHPhysicalDeviceProperties
 import com.telnevio.aihomelib.db.toGHScene
-import com.telnevio.aihomelib.db.toPhysicalDevices
 import com.telnevio.aihomelib.db.entry.DBApartment
 import com.telnevio.aihomelib.db.entry.DBGHPhysicalDevice
 import com.telnevio.aihomelib.db.entry.DBGHScene
@@ -18,6 +16,7 @@ import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.GHDevice
 import com.telnevio.aihomelib.model.GHDeviceZone
 import com.telnevio.aihomelib.model.GHGetIrDeviceQ
+import com.telnevio.aihomelib.model.GHIrTemplatesDetail
 import com.telnevio.aihomelib.model.GHLinkage
 import com.telnevio.aihomelib.model.GHPhysicalDevice
 import com.telnevio.aihomelib.model.GHProperty
@@ -26,6 +25,7 @@ import com.telnevio.aihomelib.model.GHTemplateItem
 import com.telnevio.aihomelib.model.encodeGHDevice
 import com.telnevio.aihomelib.model.encodeGHDeviceZone
 import com.telnevio.aihomelib.model.encodeGHLinkage
+import com.telnevio.aihomelib.model.encodeGHPhysicalDevice
 import com.telnevio.aihomelib.model.encodeGHScene
 import com.telnevio.aihomelib.service.GHService
 import com.telnevio.aihomelib.service.impl.connectionStateSubject
@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import unnamed.ApartmentChangedEvent
 import unnamed.AppContextHolder
+import unnamed.AppSubjects
 import unnamed.TextCallback
-import unnamed.sceneCountSubject
 import unnamed.subscribeIgnore
 
 /**
@@ -63,12 +63,14 @@ class GHDeviceManager(private val ctx: Context) {
     private val physicalDevicesByAddress = ConcurrentHashMap<String, GHPhysicalDevice>()
 
     private val linkages = CopyOnWriteArrayList<GHLinkage>()
+    // IR template details already loaded, by templateId
+    private val irTemplates = ConcurrentHashMap<String, GHIrTemplatesDetail>()
     var apartmentId: String? = null
 
     init {
         // Every refresh signal drops the cached device state and requests it again from the
         // service.
-        refreshSignal.e0 { onDeviceModified(it) }
+        refreshSignal.subscribe { onDeviceModified(it) }
     }
 
     // (Unit) -> Unit
@@ -83,23 +85,23 @@ class GHDeviceManager(private val ctx: Context) {
         // Without a service the caches stay empty until the next signal.
         val service = (AppContextHolder.appContext as BaseApplication).ghService ?: return
         service.deviceZonesList
-            .r {
+            .flatMap {
                 service.fetchDevices(
                     null,
                     GHBoolEnum.No
                 )
             }
-            .r {
+            .flatMap {
                 service.fetchDevices(
                     null,
                     GHBoolEnum.Yes
                 )
             }
-            .g0({
+            .subscribe({
             }, { e ->
                 Logger.e("Device", e.message)
             }, {
-                EventBus.c().n(ApartmentChangedEvent(false))
+                EventBus.getDefault().post(ApartmentChangedEvent(false))
             })
 
         service.physicalDevices.subscribeIgnore()
@@ -161,11 +163,11 @@ class GHDeviceManager(private val ctx: Context) {
             if (apartmentId != null && zoneId == null && apartment?.gatewaySn != null) {
                 val dbApartment = DBApartment(apartmentId, null)
                 if (often == GHBoolEnum.Yes) {
-                    dbApartment.mDeviceOftenList = JsonUtil.encodeArray(listOfEnable) {
+                    dbApartment.mDeviceOftenList = JsonUtil.toJsonArray(listOfEnable) {
                         JsonUtil.encodeGHDevice(it)
                     }.toString()
                 } else {
-                    dbApartment.mDeviceList = JsonUtil.encodeArray(listOfEnable) {
+                    dbApartment.mDeviceList = JsonUtil.toJsonArray(listOfEnable) {
                         JsonUtil.encodeGHDevice(it)
                     }.toString()
                 }
@@ -175,7 +177,7 @@ class GHDeviceManager(private val ctx: Context) {
         // Counted from deviceList even after a per-zone or often refresh. For example, 5 devices
         // with 2 disabled publish 3.
         val onlineCount = deviceList.filter { it.zoneEnable != GHBoolEnum.No }.size
-        connectionStateSubject.c(onlineCount)
+        connectionStateSubject.onNext(onlineCount)
     }
 
     fun setIrDeviceQueries(list: Array<GHGetIrDeviceQ>) {
@@ -190,25 +192,23 @@ class GHDeviceManager(private val ctx: Context) {
         if (!loadFromDB) {
             (ctx as GHService).manager?.currentApartment?.id?.also { id ->
                 val dbApartment = DBApartment(id, null)
-                dbApartment.mLinkageList = JsonUtil.encodeArray(originalList) { JsonUtil.encodeGHLinkage(it) }.toString()
+                dbApartment.mLinkageList = JsonUtil.toJsonArray(originalList) { JsonUtil.encodeGHLinkage(it) }.toString()
                 dbApartment.saveToDB()
             }
         }
     }
 
     /**
-     * The argument is used only when the database query returns null. Otherwise the locally stored
-     * devices replace it. physicalDevicesByAddress is not touched.
+     * The server's list replaces the cached one and is indexed by address; each device is also
+     * written to the database (one row per address).
      */
     fun refreshPhysicalDevices(physicalDevices: Array<GHPhysicalDevice>) {
-        val dbPhysicalDevices = DBGHPhysicalDevice::class.java.fetchModels(null, null)
-        val localPhysicalDevicesProperties = dbPhysicalDevices.mapNotNull { it.toPhysicalDevices() }
-
         this.physicalDevices.clear()
-        if (dbPhysicalDevices == null) {
-            this.physicalDevices.addAll(physicalDevices)
-        } else {
-            this.physicalDevices.addAll(localPhysicalDevicesProperties)
+        this.physicalDevices.addAll(physicalDevices)
+        for (device in physicalDevices) {
+            val address = device.address ?: continue
+            physicalDevicesByAddress[address] = device
+            DBGHPhysicalDevice(address, JsonUtil.encodeGHPhysicalDevice(device).toString()).saveToDB()
         }
     }
 
@@ -221,7 +221,7 @@ class GHDeviceManager(private val ctx: Context) {
             val arrAddress = ArrayList<String>()
             arrAddress.addAll(address)
             val service = (AppContextHolder.appContext as BaseApplication).ghService ?: return@launch
-            service.getPhysicalDevices(arrAddress).g0(
+            service.getPhysicalDevices(arrAddress).subscribe(
                 { response ->
                     val arrProductId = response.physicalDevices?.mapNotNull { it.productId }?.distinct()
 
@@ -229,7 +229,7 @@ class GHDeviceManager(private val ctx: Context) {
                     // are requested.
                     val productIds = arrProductId?.filter { DBPhysicalDeviceProperties::class.java.fetchModel(DBPhysicalDevicePropertiesDao.Properties.ProductId.eq(it)) == null }//去重之后不存在数据库的
 
-                    if (productIds?.size!! > 0) {
+                    if (!productIds.isNullOrEmpty()) {
                         service.getProducts(productIds.toTypedArray()).subscribeIgnore()
                     }
                 }, {
@@ -264,10 +264,10 @@ class GHDeviceManager(private val ctx: Context) {
                 val dbApartment = DBApartment(it, null)
                 if (often == GHBoolEnum.Yes) {
                     dbApartment.mSceneOftenList =
-                        JsonUtil.encodeArray(enabledScenes) { scene -> JsonUtil.encodeGHScene(scene) }.toString()
+                        JsonUtil.toJsonArray(enabledScenes) { scene -> JsonUtil.encodeGHScene(scene) }.toString()
                 } else {
                     dbApartment.mSceneList =
-                        JsonUtil.encodeArray(enabledScenes) { scene -> JsonUtil.encodeGHScene(scene) }.toString()
+                        JsonUtil.toJsonArray(enabledScenes) { scene -> JsonUtil.encodeGHScene(scene) }.toString()
                 }
                 dbApartment.saveToDB()
             }
@@ -275,7 +275,7 @@ class GHDeviceManager(private val ctx: Context) {
         // Always counted from the full scene list, so an often refresh republishes the current
         // full-list count.
         val enabledCount = scenes.filter { it.zoneEnable != GHBoolEnum.No }.size
-        sceneCountSubject.c(enabledCount)
+        AppSubjects.countSubject.onNext(enabledCount)
     }
 
     fun setZoneName(zoneId: String, name: String) {
@@ -291,12 +291,12 @@ class GHDeviceManager(private val ctx: Context) {
         array ?: return
         zones.clear()
         zones.addAll(array)
-        signalSubject.c(zones.size)
+        signalSubject.onNext(zones.size)
 
         if (!loadFromDB) {
             (ctx as GHService).manager?.currentApartment?.id?.also {
                 val dbApartment = DBApartment(it, null)
-                dbApartment.mZoneList = JsonUtil.encodeArray(array) { zone -> JsonUtil.encodeGHDeviceZone(zone) }.toString()
+                dbApartment.mZoneList = JsonUtil.toJsonArray(array) { zone -> JsonUtil.encodeGHDeviceZone(zone) }.toString()
                 dbApartment.saveToDB()
             }
         }
@@ -333,10 +333,11 @@ class GHDeviceManager(private val ctx: Context) {
         linkages.clear()
         irDeviceQueries.clear()
         physicalDevicesByAddress.clear()
+        irTemplates.clear()
         apartmentId = null
-        sceneCountSubject.c(-1)
-        connectionStateSubject.c(-1)
-        signalSubject.c(-1)
+        AppSubjects.countSubject.onNext(-1)
+        connectionStateSubject.onNext(-1)
+        signalSubject.onNext(-1)
     }
 
     fun getZones(): Array<GHDeviceZone> {
@@ -438,6 +439,21 @@ class GHDeviceManager(private val ctx: Context) {
             }
         }
         callback?.onResult(description)
+    }
+
+    /**
+     * Keeps a loaded IR template, so its keys need not be fetched again.
+     */
+    fun cacheTemplate(detail: GHIrTemplatesDetail) {
+        detail.templateId?.let { irTemplates[it] = detail }
+    }
+
+    /**
+     * Whether the template's details were loaded (cacheTemplate) since the last clearAll.
+     */
+    fun isTemplateCached(item: GHTemplateItem?): Boolean {
+        val id = item?.templateId ?: return false
+        return irTemplates.containsKey(id)
     }
 
     /**

@@ -16,6 +16,7 @@ import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import io.reactivex.disposables.Disposable
 import unnamed.DeviceMessageHub
 import unnamed.NsdpServiceConstants
 import unnamed.SessionGlobals
@@ -25,8 +26,17 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
     private var socket: DatagramSocket? = null
     private var broadcastAddress: InetAddress? = null
     private val wifiUtils: WifiUtils? = WifiUtils.getInstance(nsdpService)
+    private var wifiDisposable: Disposable? = null
+    private var messageDisposable: Disposable? = null
 
     companion object {
+
+        /**
+         * Where search messages go: the LAN broadcast address and the NSDP port (Constants.productId).
+         * A host that runs its own gateway stand-in may point them elsewhere.
+         */
+        var searchHost: String = "255.255.255.255"
+        var searchPort: Int = Constants.productId
 
         private fun onWifiChanged(discoveryManager: NsdpDiscoveryManager, integer: Int?) {
             if (BuildConfig.Local) {
@@ -37,7 +47,7 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
             if (integer == null || integer != -1) {
                 Logger.info(DeviceMessageHub.managerClassName, "Wifi Change : $integer")
                 if (integer == null || integer != 1 && integer != 9) {
-                    discoveryManager.nsdpService.discoveryManager?.resetCache()
+                    discoveryManager.nsdpService.nsdpManager?.resetCache()
                 } else {
                     discoveryManager.nsdpService.startDiscovery()
                 }
@@ -123,7 +133,7 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
      */
     fun resetCache() {
         DeviceMessageHub.receivedMessages.clear()
-        WebApi.instance.setAuth(null)
+        WebApi.requireInstance().auth = null
         GHServiceEvents.startSubject.onNext(Unit)
         awaitingGateway = true
     }
@@ -148,9 +158,10 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
                 DeviceMessageHub.managerClassName,
                 "MultSocket Port $localPort"
             )
-            // This is the limited broadcast address, so sendData reaches every host on the local
+            // By default the limited broadcast address, so sendData reaches every host on the local
             // segment.
-            broadcastAddress = InetAddress.getByName("255.255.255.255")
+            broadcastAddress = InetAddress.getByName(searchHost)
+            socket?.broadcast = true
             enabled = true
         } catch (exc: IOException) {
             // On any failure the half-made socket is closed and enabled stays false, so
@@ -174,9 +185,21 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
     }
 
     init {
-        wifiUtils?.stateSubject?.subscribe { onWifiChanged(this@NsdpDiscoveryManager, it) }
+        wifiDisposable = wifiUtils?.getStateSubject()?.subscribe { onWifiChanged(this@NsdpDiscoveryManager, it) }
         createSocket()
-        NsdpServiceConstants.messageSubject.subscribe { onNsdpMessage(it) }
+        messageDisposable = NsdpServiceConstants.messageSubject.subscribe { onNsdpMessage(it) }
+    }
+
+    /**
+     * Closes the socket, which ends a blocked receivePacket, and drops the subscriptions, so a
+     * manager that is replaced no longer handles messages.
+     */
+    fun close() {
+        enabled = false
+        wifiDisposable?.dispose()
+        messageDisposable?.dispose()
+        socket?.close()
+        socket = null
     }
 
     @Throws(IOException::class)
@@ -195,7 +218,7 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
         // Kotlin encodes the string as UTF-8.
         val bytes = data.toByteArray()
         val packet =
-            DatagramPacket(bytes, bytes.size, broadcastAddress, Constants.instance.productId)
+            DatagramPacket(bytes, bytes.size, broadcastAddress, searchPort)
         Logger.info(
             DeviceMessageHub.managerClassName,
             "send nsdp-> $data"

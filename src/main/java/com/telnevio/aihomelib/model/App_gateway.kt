@@ -287,3 +287,63 @@ private fun WebApi.Companion._setGatewayWiFi(p: GHSetGatewayWiFiP): Observable<U
 
     return requireInstance().request(serverType, HttpMethod.POST, path = "/smarthome/network/config", json = body)
 }
+
+fun JsonUtil.Companion.decodeGHGetGatewayIdQ(text: String?): GHGetGatewayIdQ? {
+    return try {
+        if (StringUtil2.isEmpty(text)) {
+            return null
+        }
+        GHGetGatewayIdQ(getStringOrNull(JSONObject(text), "sn"))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.decodeGHGateway(text: String?): GHGateway? {
+    return try {
+        if (StringUtil2.isEmpty(text)) {
+            return null
+        }
+        val js = JSONObject(text)
+        GHGateway(
+            getStringOrNull(js, "id"),
+            getStringOrNull(js, "sn"),
+            getStringOrNull(js, "name"),
+            getStringOrNull(js, "zoneId"),
+            getStringOrNull(js, "apartmentName"),
+            getStringOrNull(js, "createTime"),
+            getStringOrNull(js, "updateTime"),
+            getIntOrNull(js, "onlineStatus"),
+            getIntOrNull(js, "configureNetworkEnable")
+        )
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+/**
+ * The serial number of the current home's gateway (sn is null when the home has none). Always
+ * asked of Saas.
+ */
+fun WebApi.Companion.getGatewayId(): Observable<GHGetGatewayIdQ> {
+    return requireInstance().requestData(
+        catalogue = ServerType.Saas,
+        method = HttpMethod.GET,
+        path = "/smarthome/gateway/id",
+        mapper = { subStr: String -> JsonUtil.decodeGHGetGatewayIdQ(subStr) }
+    )
+}
+
+/**
+ * One gateway of the current home, by its serial number. Always asked of Saas.
+ */
+fun WebApi.Companion.getGatewayInfo(sn: String): Observable<GHGateway> {
+    return requireInstance().requestData(
+        catalogue = ServerType.Saas,
+        method = HttpMethod.GET,
+        path = String.format("/smarthome/gateways/%s", sn),
+        mapper = { subStr: String -> JsonUtil.decodeGHGateway(subStr) }
+    )
+}

@@ -9,6 +9,7 @@ import io.reactivex.Observable
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.StringUtil2
+import unnamed.ValuePair
 
 /**
  * The type's number is its place in GHDeviceType counted from 1 (Light is 1, TempLight 2, ...),
@@ -304,7 +305,7 @@ fun WebApi.Companion.controlDevice(identifier: String?, value: String?, address:
     return requireInstance().request(
         deviceServer(),
         HttpMethod.POST,
-        path = "/smarthome/devices/%s:control".format(address),
+        path = "/smarthome/devices/%s/control".format(address),
         json = body.toString()
     )
 }
@@ -330,5 +331,434 @@ fun WebApi.Companion.delDevice(deviceId: String): Observable<Unit> {
         ServerType.Saas,
         HttpMethod.DELETE,
         path = "/smarthome/devices/%s".format(deviceId)
+    )
+}
+
+/**
+ * Elements that fail to decode are left out; text that is not a JSON array gives null.
+ */
+private inline fun <reified T> decodeArray(json: String?, decode: (String) -> T?): Array<T>? {
+    if (StringUtil2.isEmpty(json)) return null
+    return try {
+        val array = JSONArray(json)
+        (0 until array.length()).mapNotNull { if (array.isNull(it)) null else decode(array.get(it).toString()) }.toTypedArray()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.encodeGHTemplatedKeys(keys: GHTemplatedKeys?): JSONObject {
+    if (keys == null) throw NullPointerException("GHTemplatedKeys is null")
+    val json = JSONObject()
+    keys.displayName?.let { json.put("displayName", it) }
+    keys.keyId?.let { json.put("keyId", it) }
+    keys.keyName?.let { json.put("keyName", it) }
+    return json
+}
+
+fun JsonUtil.Companion.decodeGHTemplatedKeys(json: String?): GHTemplatedKeys? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        val js = JSONObject(json)
+        GHTemplatedKeys(getStringOrNull(js, "displayName"), getStringOrNull(js, "keyId"), getStringOrNull(js, "keyName"))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.encodeGHTemplatedErrors(errors: GHTemplatedErrors?): JSONObject {
+    if (errors == null) throw NullPointerException("GHTemplatedErrors is null")
+    val json = JSONObject()
+    errors.fieldPath?.let { json.put("fieldPath", it) }
+    errors.value?.let { json.put("value", it) }
+    errors.errorCode?.let { json.put("errorCode", it) }
+    errors.message?.let { json.put("message", it) }
+    return json
+}
+
+fun JsonUtil.Companion.decodeGHTemplatedErrors(json: String?): GHTemplatedErrors? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        val js = JSONObject(json)
+        GHTemplatedErrors(getStringOrNull(js, "fieldPath"), getValueOrNull(js, "value"), getStringOrNull(js, "errorCode"), getStringOrNull(js, "message"))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.encodeGHIrTemplatesDetail(detail: GHIrTemplatesDetail?): JSONObject {
+    if (detail == null) throw NullPointerException("GHIrTemplatesDetail is null")
+    val json = JSONObject()
+    detail.requestId?.let { json.put("requestId", it) }
+    detail.errors?.let { errors -> json.put("errors", toJsonArray(errors) { encodeGHTemplatedErrors(it) }) }
+    detail.templateId?.let { json.put("templateId", it) }
+    detail.templateName?.let { json.put("templateName", it) }
+    detail.keys?.let { keys -> json.put("keys", toJsonArray(keys) { encodeGHTemplatedKeys(it) }) }
+    return json
+}
+
+fun JsonUtil.Companion.decodeGHIrTemplatesDetail(json: String?): GHIrTemplatesDetail? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        val js = JSONObject(json)
+        GHIrTemplatesDetail(
+            getStringOrNull(js, "requestId"),
+            decodeArray(getStringOrNull(js, "errors")) { decodeGHTemplatedErrors(it) },
+            getStringOrNull(js, "templateId"),
+            getStringOrNull(js, "templateName"),
+            decodeArray(getStringOrNull(js, "keys")) { decodeGHTemplatedKeys(it) }
+        )
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.decodeGHDeviceStatusPkg(json: String?): GHDeviceStatusPkg? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        val js = JSONObject(json)
+        GHDeviceStatusPkg(getStringOrNull(js, "address"), decodeGHDeviceStatus(getStringOrNull(js, "status")))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.decodeGHGetDeviceStatusQ(json: String?): GHGetDeviceStatusQ? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        GHGetDeviceStatusQ(decodeArray(getStringOrNull(JSONObject(json), "deviceStatus")) { decodeGHDeviceStatusPkg(it) })
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.encodeGHGetDeviceRealPropertiesValP(p: GHGetDeviceRealPropertiesValP?): JSONObject {
+    if (p == null) throw NullPointerException("GHGetDeviceRealPropertiesValP is null")
+    val json = JSONObject()
+    p.properties?.let { properties -> json.put("properties", toJsonArray(properties) { encodeGHDeviceProperty(it) }) }
+    return json
+}
+
+fun JsonUtil.Companion.decodeGHGetDeviceRealPropertiesValQ(json: String?): GHGetDeviceRealPropertiesValQ? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        GHGetDeviceRealPropertiesValQ(decodeArray(getStringOrNull(JSONObject(json), "deviceProperty")) { decodeGHDeviceProperty(it) })
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.encodeGHPhysicalDeviceConfiguration(c: GHPhysicalDeviceConfiguration?): JSONObject {
+    if (c == null) throw NullPointerException("GHPhysicalDeviceConfiguration is null")
+    val json = JSONObject()
+    c.identifier?.let { json.put("identifier", it) }
+    c.value?.let { json.put("value", it) }
+    return json
+}
+
+fun JsonUtil.Companion.decodeGHPhysicalDeviceConfiguration(json: String?): GHPhysicalDeviceConfiguration? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        val js = JSONObject(json)
+        GHPhysicalDeviceConfiguration(getStringOrNull(js, "identifier"), getStringOrNull(js, "value"))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+/**
+ * Only non-null fields are written. "protocol" carries protocol_.
+ */
+fun JsonUtil.Companion.encodeGHPhysicalDevice(device: GHPhysicalDevice?): JSONObject {
+    if (device == null) throw NullPointerException("GHPhysicalDevice is null")
+    val json = JSONObject()
+    with(device) {
+        productId?.let { json.put("productId", it) }
+        address?.let { json.put("address", it) }
+        template?.let { json.put("template", encodeGHTemplateItem(it)) }
+        parent?.let { json.put("parent", it) }
+        sn?.let { json.put("sn", it) }
+        name?.let { json.put("name", it) }
+        deviceId?.let { json.put("deviceId", it) }
+        protocol_?.let { json.put("protocol", it) }
+        type?.let { json.put("type", it) }
+        group?.let { json.put("group", it) }
+        zoneId?.let { json.put("zoneId", it) }
+        connectionType?.let { json.put("connectionType", it) }
+        configurations?.let { c -> json.put("configurations", toJsonArray(c) { encodeGHPhysicalDeviceConfiguration(it) }) }
+        deviceMetadata?.attachedAddress?.let { json.put("deviceMetadata", JSONObject().put("attachedAddress", it)) }
+        ncpAddress?.let { json.put("ncpAddress", it) }
+    }
+    return json
+}
+
+fun JsonUtil.Companion.decodeGHPhysicalDevice(json: String?): GHPhysicalDevice? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        val js = JSONObject(json)
+        GHPhysicalDevice(
+            getStringOrNull(js, "productId"),
+            getStringOrNull(js, "address"),
+            decodeGHTemplateItem(getStringOrNull(js, "template")),
+            getStringOrNull(js, "parent"),
+            getStringOrNull(js, "sn"),
+            getStringOrNull(js, "name"),
+            getStringOrNull(js, "deviceId"),
+            getIntOrNull(js, "protocol"),
+            getIntOrNull(js, "type"),
+            getStringOrNull(js, "group"),
+            getStringOrNull(js, "zoneId"),
+            getIntOrNull(js, "connectionType"),
+            decodeArray(getStringOrNull(js, "configurations")) { decodeGHPhysicalDeviceConfiguration(it) },
+            js.optJSONObject("deviceMetadata")?.let { GHDeviceMetadata(getStringOrNull(it, "attachedAddress")) },
+            getStringOrNull(js, "ncpAddress")
+        )
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.decodeGHGetPhysicalDevicesQ(json: String?): GHGetPhysicalDevicesQ? {
+    return try {
+        if (StringUtil2.isEmpty(json)) {
+            return null
+        }
+        GHGetPhysicalDevicesQ(decodeArray(getStringOrNull(JSONObject(json), "physicalDevices")) { decodeGHPhysicalDevice(it) })
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun JsonUtil.Companion.encodeGHGetDeviceListP(p: GHGetDeviceListP?): JSONObject {
+    if (p == null) throw NullPointerException("GHGetDeviceListP is null")
+    val json = JSONObject()
+    p.zoneId?.let { json.put("zoneId", it) }
+    p.sn?.let { json.put("sn", it) }
+    p.isAttention?.let { json.put("isAttention", encodeGHBoolEnum(it)) }
+    p.isOrder?.let { json.put("isOrder", encodeGHBoolEnum(it)) }
+    p.zoneIdAbsent?.let { json.put("zoneIdAbsent", encodeGHBoolEnum(it)) }
+    p.page?.let { json.put("page", it) }
+    p.size?.let { json.put("size", it) }
+    return json
+}
+
+fun JsonUtil.Companion.encodeGHGetZoneListP(p: GHGetZoneListP?): JSONObject {
+    if (p == null) throw NullPointerException("GHGetZoneListP is null")
+    val json = JSONObject()
+    p.isOrder?.let { json.put("isOrder", encodeGHBoolEnum(it)) }
+    p.getDeviceNum?.let { json.put("getDeviceNum", it) }
+    p.page?.let { json.put("page", it) }
+    p.size?.let { json.put("size", it) }
+    return json
+}
+
+/**
+ * Every filter is optional; the list comes back as one page with its paging data.
+ */
+fun WebApi.Companion.getDeviceList(
+    zoneId: String? = null,
+    sn: String? = null,
+    isAttention: GHBoolEnum? = null,
+    isOrder: GHBoolEnum? = null,
+    zoneIdAbsent: GHBoolEnum? = null,
+    page: Int? = null,
+    size: Int? = null
+): Observable<ValuePair<Array<GHDevice>, GHSaasListResult>> {
+    val p = GHGetDeviceListP(zoneId, sn, isAttention, isOrder, zoneIdAbsent, page, size)
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/devices",
+        json = JsonUtil.encodeGHGetDeviceListP(p).toString(),
+        mapper = DeviceListDecoder,
+        isList = true
+    )
+}
+
+fun WebApi.Companion.getDeviceInfo(deviceId: String): Observable<GHDevice> {
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/devices/%s".format(deviceId),
+        mapper = DeviceInfoDecoder
+    )
+}
+
+/**
+ * validateCode is the verification code of an EZVIZ camera; other devices leave it null.
+ */
+fun WebApi.Companion.createDevice(
+    productId: String? = null,
+    name: String? = null,
+    address: String? = null,
+    type: GHDeviceType? = null,
+    zoneId: String? = null,
+    template: GHTemplateItem? = null,
+    protocol: GHProtocol? = null,
+    validateCode: String? = null
+): Observable<GHCreateDeviceQ> {
+    val body = JsonUtil.encodeGHDevice(GHDevice(null, productId, name, address, type, zoneId, template, protocol))
+    validateCode?.let { body.put("validateCode", it) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.POST,
+        path = "/smarthome/devices",
+        json = body.toString(),
+        mapper = CreateDeviceDecoder
+    )
+}
+
+/**
+ * Saves the order of the zone's devices: deviceIds first to last.
+ */
+fun WebApi.Companion.orderDevices(zoneId: String? = null, deviceIds: Array<String>? = null): Observable<GHOrderDevicesQ> {
+    val body = JSONObject()
+    zoneId?.let { body.put("zoneId", it) }
+    deviceIds?.let { ids -> body.put("deviceIdList", JsonUtil.toJsonArray(ids) { it }) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.PUT,
+        path = "/smarthome/devices/order",
+        json = body.toString(),
+        mapper = { JsonUtil.decodeGHOrderDevicesQ(it) }
+    )
+}
+
+/**
+ * Whether the device at address is already bound to a home.
+ */
+fun WebApi.Companion.checkBindedDevice(productId: String?, address: String?, protocol: Int? = null): Observable<GHCheckBindedDeviceQ> {
+    val p = JSONObject()
+    productId?.let { p.put("productId", it) }
+    address?.let { p.put("address", it) }
+    protocol?.let { p.put("protocol", it) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/devices/binded",
+        json = p.toString(),
+        mapper = CheckBindedDeviceDecoder
+    )
+}
+
+/**
+ * The online status of the devices at the given addresses.
+ */
+fun WebApi.Companion.getDeviceStatus(address: Array<String>?, protocol: GHProtocol? = null): Observable<GHGetDeviceStatusQ> {
+    val p = JSONObject()
+    address?.let { a -> p.put("address", JsonUtil.toJsonArray(a) { it }) }
+    JsonUtil.encodeGHProtocol(protocol)?.let { p.put("protocol", it) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/devices/status",
+        json = p.toString(),
+        mapper = { JsonUtil.decodeGHGetDeviceStatusQ(it) }
+    )
+}
+
+fun WebApi.Companion.getZoneList(
+    isOrder: GHBoolEnum? = null,
+    getDeviceNum: String? = null,
+    page: Int? = null,
+    size: Int? = null
+): Observable<ValuePair<Array<GHDeviceZone>, GHSaasListResult>> {
+    val p = GHGetZoneListP(isOrder, getDeviceNum, page, size)
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/zones",
+        json = JsonUtil.encodeGHGetZoneListP(p).toString(),
+        mapper = ZoneListDecoder,
+        isList = true
+    )
+}
+
+/**
+ * The gateways and sub-devices at the given addresses (all when address is null), or the children
+ * of parent.
+ */
+fun WebApi.Companion.getPhysicalDevices(address: Array<String>? = null, parent: String? = null, details: Boolean? = null): Observable<GHGetPhysicalDevicesQ> {
+    val p = JSONObject()
+    address?.let { a -> p.put("address", JsonUtil.toJsonArray(a) { it }) }
+    parent?.let { p.put("parent", it) }
+    details?.let { p.put("details", it) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/physicalDevices",
+        json = p.toString(),
+        mapper = PhysicalDevicesDecoder
+    )
+}
+
+/**
+ * The catalogue entries of the given products, with their properties.
+ */
+fun WebApi.Companion.getProducts(productIds: Array<String>?): Observable<GHProductResult> {
+    val p = JSONObject()
+    productIds?.let { ids -> p.put("productIds", JsonUtil.toJsonArray(ids) { it }) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/products",
+        json = p.toString(),
+        mapper = ProductsDecoder
+    )
+}
+
+fun WebApi.Companion.getProductCategories(page: Int? = null, size: Int? = null, unpaged: Boolean? = null): Observable<ValuePair<Array<GHProductCategory>, GHSaasListResult>> {
+    val p = JSONObject()
+    page?.let { p.put("page", it) }
+    size?.let { p.put("size", it) }
+    unpaged?.let { p.put("unpaged", it) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/products/categories",
+        json = p.toString(),
+        mapper = { s: String -> decodeArray(s) { JsonUtil.decodeGHProductCategory(it) } ?: arrayOf() },
+        isList = true
+    )
+}
+
+/**
+ * The access token of the IR-code cloud; isUpdate 1 asks for a new one.
+ */
+fun WebApi.Companion.getRcsToken(isUpdate: Int? = null): Observable<GHRcsToken> {
+    val p = JSONObject()
+    isUpdate?.let { p.put("isUpdate", it) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.GET,
+        path = "/smarthome/rcs/token",
+        json = p.toString(),
+        mapper = RcsTokenDecoder
     )
 }

@@ -317,7 +317,7 @@ fun WebApi.Companion.getSceneList(
 /**
  * Same path as getSceneList with no filters, sent to the gateway when one is reachable.
  */
-fun WebApi.Companion.getLocalSceneList(): Observable<ValuePair<Array<GHScene>?, GHSaasListResult>> {
+fun WebApi.Companion.getLocalSceneList(): Observable<ValuePair<Array<GHScene>, GHSaasListResult>> {
     return requireInstance().requestData(
         sceneServer(),
         HttpMethod.GET,
@@ -398,7 +398,7 @@ fun WebApi.Companion.controlScene(sceneId: String): Observable<Unit> {
     return requireInstance().request(
         sceneServer(),
         HttpMethod.POST,
-        path = "/smarthome/scenes/%s:control".format(sceneId)
+        path = "/smarthome/scenes/%s/control".format(sceneId)
     )
 }
 
@@ -409,7 +409,7 @@ fun WebApi.Companion.orderScenes(zoneId: String? = null, sceneIds: Array<String>
     return requireInstance().requestData(
         ServerType.Saas,
         HttpMethod.PUT,
-        path = "/smarthome/scenes:order",
+        path = "/smarthome/scenes/order",
         json = JsonUtil.encodeGHOrderScenesP(GHOrderScenesP(zoneId, sceneIds)).toString(),
         mapper = { JsonUtil.decodeGHOrderScenesQ(it) }
     )

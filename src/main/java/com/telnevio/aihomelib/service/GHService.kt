@@ -7,48 +7,80 @@ import android.os.IBinder
 
 import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.gen.ClientPlatform
+import com.telnevio.aihomelib.gen.bindPushWithParams
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.db.entry.DBPhysicalDeviceProperties
+import com.telnevio.aihomelib.db.saveToDB
+import com.telnevio.aihomelib.http.RCSApi
 import com.telnevio.aihomelib.manager.AppSessionManager
 import com.telnevio.aihomelib.manager.GHDeviceManager
-import com.telnevio.aihomelib.manager.getDeviceInfoMap
+import com.telnevio.aihomelib.model.GHBoolEnum
+import com.telnevio.aihomelib.model.GHCheckBindedDeviceQ
+import com.telnevio.aihomelib.model.GHCreateDeviceQ
+import com.telnevio.aihomelib.model.GHDevice
+import com.telnevio.aihomelib.model.GHDeviceType
+import com.telnevio.aihomelib.model.GHDeviceZone
+import com.telnevio.aihomelib.model.GHGetDeviceStatusQ
+import com.telnevio.aihomelib.model.GHGetPhysicalDevicesQ
 import com.telnevio.aihomelib.model.GHIrTemplatesDetail
 import com.telnevio.aihomelib.model.GHLocation
+import com.telnevio.aihomelib.model.GHMessage
+import com.telnevio.aihomelib.model.GHPhysicalDevice
+import com.telnevio.aihomelib.model.GHProductResult
+import com.telnevio.aihomelib.model.GHProtocol
+import com.telnevio.aihomelib.model.GHRCSListResult
+import com.telnevio.aihomelib.model.GHRcsProduct
+import com.telnevio.aihomelib.model.GHSaasListResult
+import com.telnevio.aihomelib.model.GHTemplateItem
 import com.telnevio.aihomelib.model.GHToken
 import com.telnevio.aihomelib.model.GHUserApartment
 import com.telnevio.aihomelib.model.GHUserInfo
 import com.telnevio.aihomelib.model.GHVersionInfo
+import com.telnevio.aihomelib.model.checkBindedDevice
+import com.telnevio.aihomelib.model.createDevice
 import com.telnevio.aihomelib.model.encodeGHIrTemplatesDetail
+import com.telnevio.aihomelib.model.encodeGHProperty
+import com.telnevio.aihomelib.model.getDeviceList
+import com.telnevio.aihomelib.model.getDeviceStatus
+import com.telnevio.aihomelib.model.getIrTemplatesDetail
 import com.telnevio.aihomelib.model.getLatestVersion
+import com.telnevio.aihomelib.model.getPhysicalDevices
+import com.telnevio.aihomelib.model.getProducts
+import com.telnevio.aihomelib.model.getRcsProductTypeList
+import com.telnevio.aihomelib.model.getZoneList
 import com.telnevio.aihomelib.model.refreshToken
 import com.telnevio.aihomelib.service.impl.AccountInterface
 import com.telnevio.aihomelib.service.impl.ApartmentInterface
 import com.telnevio.aihomelib.service.impl.AppConfigInterface
-import com.telnevio.aihomelib.service.impl.DeviceInterface
 import com.telnevio.aihomelib.service.impl.GatewayInterface
 import com.telnevio.aihomelib.service.impl.LinkageService
 import com.telnevio.aihomelib.service.impl.MessageInterface
 import com.telnevio.aihomelib.service.impl.MinIOInterface
 import com.telnevio.aihomelib.service.impl.SceneInterface
 import com.telnevio.aihomelib.service.impl.YsService
+import com.telnevio.aihomelib.service.impl.refreshSignal
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.thirdService.aliObject.OssService
 import com.telnevio.aihomelib.thirdService.minio.AWSS3Service
 import com.telnevio.aihomelib.thirdService.minio.MinIOService
 import com.telnevio.aihomelib.utils.JsonUtil
 
+import io.braderix.analytics.sdk.NzAnalyticsSDK
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.AnalyticsTarget
-import unnamed.Disposable
-import unnamed.Emitter
+import unnamed.AppInfoUtils
 import unnamed.PushNotifications
-import unnamed.ResultObserver
+import unnamed.SessionGlobals
 import unnamed.TextCallback
 import unnamed.TokenStore
-import unnamed.UuidHelper
+import unnamed.ValuePair
 import unnamed.subscribeIgnore
 import unnamed.subscribeWithNextCallback
 
@@ -60,7 +92,7 @@ import org.json.JSONObject
  * Bound clients reach this instance through LocalBinder, so callers share one session manager
  * rather than creating their own.
  */
-class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, ApartmentInterface, AppConfigInterface, LinkageService,
+open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInterface, AppConfigInterface, LinkageService,
     YsService, GatewayInterface, MinIOInterface, MessageInterface, AnalyticsTarget, PushNotifications {
 
     var manager: AppSessionManager? = null
@@ -76,9 +108,11 @@ class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, 
             get() = this@GHService
     }
 
-    override fun getService(): GHService {
-        return this
-    }
+    override val service: GHService
+        get() = this
+
+    override val mService: GHService
+        get() = service
 
     override fun onBind(intent: Intent): IBinder {
         return this.binder
@@ -94,7 +128,7 @@ class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         Logger.info(GHServiceEvents.serviceName, "StartCommand")
-        sendBroadcast(Intent(Constants.instance.serviceStartAction))
+        sendBroadcast(Intent(Constants.serviceStartAction))
         return Service.START_STICKY
     }
 
@@ -112,23 +146,43 @@ class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, 
     val deviceManager: GHDeviceManager?
         get() = manager?.deviceManager
 
+    /**
+     * The log lines for the user that the HTTP clients publish (session expired, no permission...).
+     */
     val recvMsgSubject: PublishSubject<String>
-        get() = GHServiceEvents.messageSubject
+        get() = GHServiceEvents.logSubject
 
-    val uuid: String
-        get() = UuidHelper.getUuid()
+    /**
+     * The serial number of the current apartment's gateway; null while it has none.
+     */
+    val uuid: String?
+        get() = SessionGlobals.getCurrentGatewaySn()
 
     val deviceInfoMap: HashMap<String, String>
-        get() = getDeviceInfoMap()
+        get() = com.telnevio.aihomelib.manager.deviceInfoMap
 
     /**
      * Null until a gateway message has been received.
      */
     val gatewayLocation: String?
-        get() = GHServiceEvents.recvMsg?.location
+        get() = GHServiceEvents.findCurrentMessage()?.location
 
     val gatewaySn: String?
-        get() = GHServiceEvents.recvMsg?.model?.sn
+        get() = GHServiceEvents.findCurrentMessage()?.model?.sn
+
+    /**
+     * The app's version name, attached to analytics events.
+     */
+    override val appVersion: String
+        get() = AppInfoUtils.getVersionName(this)
+
+    /**
+     * Runs before the user's identities go to the analytics SDK: the events queued so far are sent
+     * first, so they stay with the identity they were recorded under.
+     */
+    override fun prepareTracking() {
+        NzAnalyticsSDK.getInstance().flush()
+    }
 
     fun checkLatestVersion(platform: ClientPlatform?, version: String?): Observable<GHVersionInfo> {
         // Each subscription sends its own request. Without a manager, the version is still emitted
@@ -161,9 +215,9 @@ class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, 
                     // throws, which ends the loop, so later keys are skipped.
                     obj.put("keyName", obj.getString("displayName"))
                     if (keyId.contains("Custom")) {
-                        getDeviceInfoMap()[address + keyId] = obj.getString("keyName")
+                        deviceInfoMap[address + keyId] = obj.getString("keyName")
                     } else {
-                        getDeviceInfoMap()[address + keyId] = obj.getString("displayName")
+                        deviceInfoMap[address + keyId] = obj.getString("displayName")
                     }
                 }
             }
@@ -193,18 +247,144 @@ class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, 
     fun switchApartment(apartment: GHUserApartment) {
         // The cache is cleared before the apartment changes, so no data from the old apartment
         // stays visible under the new one. The token refresh result is ignored.
-        manager?.clearCache()
-        getService().manager?.updateApartment(apartment)
-        subscribeIgnore(TokenStore.refresh(this))
+        manager?.resetDeviceState()
+        service.manager?.switchApartment(apartment)
+        TokenStore.refresh(this).subscribeIgnore()
     }
+
+    override fun selectApartment(apartment: GHUserApartment) {
+        manager?.switchApartment(apartment)
+    }
+
+    /**
+     * The user's apartments: the cached list first, then the server's when it differs
+     * (observeApartments).
+     */
+    open fun getApartments(): Observable<ValuePair<Array<GHUserApartment>, GHSaasListResult>> = observeApartments()
 
     fun download(url: String, outDirectory: String, fileName: String?, replaceExisting: Boolean): Observable<Float> {
-        return WebApi.instance.download(url, outDirectory, fileName, replaceExisting)
+        return WebApi.requireInstance().downloadWithProgress(url, outDirectory, fileName, replaceExisting)
     }
 
+    /**
+     * Binds this device to push delivery (POST /push/bind).
+     */
+    override fun uploadDeviceInfo(deviceId: String?, brand: String, platform: ClientPlatform, osVersion: String): Observable<Unit> =
+        WebApi.bindPushWithParams(deviceId, brand, platform, osVersion, android.os.Build.VERSION.SDK_INT)
+
+    override fun getMessages(page: Int, size: Int, type: Int?): Observable<List<GHMessage>> = fetchMessagePage(page, size, type)
+
+    /**
+     * The zones of the current apartment; the device manager's zones are replaced with them.
+     */
+    val deviceZonesList: Observable<Array<GHDeviceZone>>
+        get() = WebApi.getZoneList().map { page ->
+            val zones = (page.first as Array<GHDeviceZone>?) ?: arrayOf()
+            deviceManager?.refreshZone(zones, false)
+            zones
+        }
+
+    /**
+     * The devices of a zone (all zones when zoneId is null); often Yes gives the often-used ones.
+     * The device manager's lists are refreshed with them.
+     */
+    fun fetchDevices(zoneId: String?, often: GHBoolEnum?): Observable<Array<GHDevice>> {
+        val attention = if (often == GHBoolEnum.Yes) GHBoolEnum.Yes else null
+        return WebApi.getDeviceList(zoneId, isAttention = attention).map { page ->
+            val devices = (page.first as Array<GHDevice>?) ?: arrayOf()
+            deviceManager?.refreshDeviceList(zoneId, devices, often, false)
+            devices
+        }
+    }
+
+    /**
+     * All gateways and sub-devices of the apartment; they replace the device manager's list, and
+     * the products of new ones are loaded.
+     */
+    val physicalDevices: Observable<GHGetPhysicalDevicesQ>
+        get() = WebApi.getPhysicalDevices().map { q ->
+            val devices = q.physicalDevices ?: arrayOf()
+            deviceManager?.refreshPhysicalDevices(devices)
+            deviceManager?.refreshProductsID(devices.mapNotNull { it.address }.toTypedArray())
+            q
+        }
+
+    /**
+     * The physical devices at the given addresses; each is kept in the device manager by address.
+     */
+    fun getPhysicalDevices(addresses: ArrayList<String>?): Observable<GHGetPhysicalDevicesQ> =
+        WebApi.getPhysicalDevices(addresses?.toTypedArray()).map { q ->
+            q.physicalDevices?.forEach { d -> d.address?.let { deviceManager?.putPhysicalDevice(it, d) } }
+            q
+        }
+
+    fun getPhysicalDevice(address: String?): GHPhysicalDevice? = deviceManager?.getPhysicalDeviceByAddress(address)
+
+    /**
+     * The product id of the device at address; null when its physical device is not loaded.
+     */
+    fun getDeviceTypeCode(address: String?): String? = deviceManager?.getProductIdByAddress(address)
+
+    /**
+     * The catalogue entries of the products; each product's properties are stored for
+     * GHDeviceManager.fetchProperties.
+     */
+    fun getProducts(productIds: Array<String>): Observable<GHProductResult> =
+        WebApi.getProducts(productIds).map { result ->
+            result.products?.forEach { product ->
+                val id = product.productId ?: return@forEach
+                val properties = product.properties ?: arrayOf()
+                DBPhysicalDeviceProperties(id, JsonUtil.toJsonArray(properties) { JsonUtil.encodeGHProperty(it) }.toString()).saveToDB()
+            }
+            result
+        }
+
+    /**
+     * The IR-code cloud's device types.
+     */
+    fun getRcsProductList(): Observable<ValuePair<Array<GHRcsProduct>, GHRCSListResult>> = RCSApi.getRcsProductTypeList()
+
+    /**
+     * The keys of an IR template; the device manager keeps the details (isTemplateCached).
+     */
+    fun getIrTemplatesDetail(templateId: String): Observable<GHIrTemplatesDetail> =
+        RCSApi.getIrTemplatesDetail(templateId).map { detail ->
+            deviceManager?.cacheTemplate(detail)
+            detail
+        }
+
+    /**
+     * Adds a device to the current apartment; the device list is reloaded afterwards.
+     */
+    fun createDevice(
+        productId: String?, name: String?, address: String?, type: GHDeviceType?, zoneId: String?,
+        template: GHTemplateItem?, protocol: GHProtocol?, validateCode: String? = null
+    ): Observable<GHCreateDeviceQ> =
+        WebApi.createDevice(productId, name, address, type, zoneId, template, protocol, validateCode).map { q ->
+            refreshSignal.onNext(Unit)
+            q
+        }
+
+    /**
+     * Whether the device at address is bound to a home already.
+     */
+    fun checkBindedDevice(productId: String?, address: String?, protocol: Int?): Observable<GHCheckBindedDeviceQ> =
+        WebApi.checkBindedDevice(productId, address, protocol)
+
+    /**
+     * The online status of the devices at the addresses.
+     */
+    fun getDeviceStatus(addresses: Array<String>?, protocol: GHProtocol? = null): Observable<GHGetDeviceStatusQ> =
+        WebApi.getDeviceStatus(addresses, protocol)
+
+    /**
+     * Builds the readable description of setting key to value on the device at address (for IR
+     * devices, once their template's key names are loaded) and passes it to callback; extra is
+     * the symbol between name and value. Nothing is sent to the device.
+     */
     fun sendDeviceCommand(address: String?, key: String?, value: String?, extra: String?, callback: TextCallback?) {
         var typeCode: String? = getDeviceTypeCode(address)
-        val device = getService().getPhysicalDevice(address)
+        val device = service.getPhysicalDevice(address)
         val template = device?.template
         // Throws if there is no manager or device manager.
         val currentDeviceManager = deviceManager!!
@@ -219,14 +399,14 @@ class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, 
                     // The template is fetched on the io scheduler, and key names are saved on the
                     // main thread before the command is sent. On a fetch error the command is
                     // dropped and the callback never fires.
-                    getService().getIrTemplatesDetail(templateId)
+                    service.getIrTemplatesDetail(templateId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : ResultObserver<GHIrTemplatesDetail> {
+                        .subscribe(object : Observer<GHIrTemplatesDetail> {
                             override fun onNext(ghIrTemplatesDetail: GHIrTemplatesDetail) {
                                 try {
-                                    getService().saveIrKeyNames(address!!, JsonUtil.encodeGHIrTemplatesDetail(ghIrTemplatesDetail))
-                                    this@GHService.deviceManager?.sendCommand(address, key, value, extra, typeCode, callback)
+                                    service.saveIrKeyNames(address!!, JsonUtil.encodeGHIrTemplatesDetail(ghIrTemplatesDetail))
+                                    this@GHService.deviceManager?.buildDescription(address, key, extra, value, typeCode, callback)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -249,7 +429,7 @@ class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, 
                 // non-null type, because its type matched one of the listed codes.
                 typeCode = "11000"
             }
-            deviceManager?.sendCommand(address, key, value, extra, typeCode, callback)
+            deviceManager?.buildDescription(address, key, extra, value, typeCode, callback)
         }
     }
 
@@ -263,28 +443,27 @@ class GHService : Service(), AccountInterface, SceneInterface, DeviceInterface, 
 
         val serviceIntent: Intent
             get() {
-                val constants = Constants.instance
                 // Intent(String) sets the action, so this names the service by action string
                 // rather than by component.
-                val intent = Intent(constants.ghServiceClassName)
+                val intent = Intent(Constants.ghServiceClassName)
                 return intent
             }
 
-        private fun fetchLatestVersion(platform: ClientPlatform?, version: String?, service: GHService, emitter: Emitter<GHVersionInfo>) {
+        private fun fetchLatestVersion(platform: ClientPlatform?, version: String?, service: GHService, emitter: ObservableEmitter<GHVersionInfo>) {
 
             val latestVersion = WebApi.getLatestVersion(platform, version)
-            subscribeWithNextCallback(latestVersion, emitter) { it ->
+            latestVersion.subscribeWithNextCallback(emitter) {
 
-                service.manager?.onVersionInfo(it)
+                service.manager?.onVersionInfo(this)
             }
 
         }
 
-        private fun refreshTokenAsync(service: GHService, emitter: Emitter<GHToken>) {
+        private fun refreshTokenAsync(service: GHService, emitter: ObservableEmitter<GHToken>) {
 
             val observable2 = WebApi.refreshToken()
-            subscribeWithNextCallback(observable2, emitter) { it ->
-                service.manager?.updateToken(it)
+            observable2.subscribeWithNextCallback(emitter) {
+                service.manager?.updateToken(this)
 
             }
 

@@ -21,19 +21,19 @@ class GHServiceManager private constructor(private val context: Context) {
 
     companion object {
 
-        private val instance: GHServiceManager? = null
+        private var instance: GHServiceManager? = null
 
-        // Returns the held instance when there is one, otherwise a new manager
+        // Returns the held instance when there is one, otherwise a new manager, which is kept
         fun getInstance(context: Context?): GHServiceManager? {
             if (context == null) return null
-            if (instance != null) return instance
-            return GHServiceManager(context)
+            instance?.let { return it }
+            return GHServiceManager(context).also { instance = it }
         }
 
         private fun startNsdpService(instance: GHServiceManager) {
             // Failures are only printed, so callers get no signal that the service did not start.
             try {
-                val service = GHNsdpService.getService()
+                val service = GHNsdpService.serviceIntent
                 service.setPackage(instance.context.packageName)
                 instance.context.startService(service)
             } catch (ex: Exception) {
@@ -43,7 +43,7 @@ class GHServiceManager private constructor(private val context: Context) {
 
         private fun startGHService(instance: GHServiceManager) {
             try {
-                val service = GHService.getService()
+                val service = GHService.serviceIntent
                 service.setPackage(instance.context.packageName)
                 instance.context.startService(service)
             } catch (ex: Exception) {

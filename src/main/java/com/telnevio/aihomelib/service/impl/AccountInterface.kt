@@ -11,7 +11,6 @@ import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.GHUserInfo
 import com.telnevio.aihomelib.model.GHVIPInfo
 import com.telnevio.aihomelib.model.GHVerifyType
-import com.telnevio.aihomelib.model.ObjectModel
 import com.telnevio.aihomelib.model.getAuthLink
 import com.telnevio.aihomelib.model.getPhoneAreaCode
 import com.telnevio.aihomelib.model.getSmsCode
@@ -35,15 +34,16 @@ import com.telnevio.aihomelib.service.GHService
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.SharePreferenceHelper
 import com.telnevio.aihomelib.utils.SharePreferenceUtils
+import com.telnevio.communitylib.model.ObjectModel
 import io.reactivex.Observable
-import ApiException
-import TokenStore
-import ValuePair
-import md5
-import subscribeForward
-import subscribeIgnore
-import subscribeToEmitter
-import subscribeWithDiff
+import unnamed.ApiException
+import unnamed.TokenStore
+import unnamed.ValuePair
+import unnamed.md5
+import unnamed.subscribeForward
+import unnamed.subscribeIgnore
+import unnamed.subscribeToEmitter
+import unnamed.subscribeWithDiff
 
 interface AccountInterface {
 
@@ -91,7 +91,7 @@ interface AccountInterface {
                 it.onError(ApiException(service.getString(R.string.l3)))
                 return@create
             }
-            Logger.log(TokenStore.getLogTag(), "getSmsVerifyCode")
+            Logger.log(TokenStore.logTag, "getSmsVerifyCode")
             val smsCode = WebApi.getSmsCode(phone, areaCode, email, type)
             smsCode.subscribeToEmitter(it)
         }
@@ -99,14 +99,14 @@ interface AccountInterface {
 
     ///
     /// 绑定手机号码
-    fun identifyMobilePhone(phone: String?, email: String?, verifyCode: String?): Observable<Unit> = run {
+    fun identifyMobilePhone(phone: String?, areaCode: String?, verifyCode: String?): Observable<Unit> = run {
         Observable.create<Unit> {
             if (phone == null || verifyCode == null) {
                 it.onError(ApiException(service.getString(R.string.l3)))
                 return@create
             }
-            WebApi.identifyMobilePhone(phone, email, verifyCode).subscribeForward(it) {
-                service.userInfo2?.loginName = phone
+            WebApi.identifyMobilePhone(phone, areaCode, verifyCode).subscribeForward(it) {
+                service.currentUserInfo?.loginName = phone
             }
         }
     }
@@ -135,14 +135,14 @@ interface AccountInterface {
 
     ///
     /// 注册用户
-    fun registerUser(phone: String?, userName: String?, verifyCode: String?, password: String?,
+    fun registerUser(phone: String?, areaCode: String?, verifyCode: String?, password: String?,
                      email: String?): Observable<GHLoginResult> = run {
         Observable.create<GHLoginResult> {
             if (phone == null && email == null || verifyCode == null || password == null) {
                 it.onError(ApiException(service.getString(R.string.l3)))
                 return@create
             }
-            WebApi.registerUser(phone, userName, email, verifyCode, password.md5()).subscribeToEmitter(it)
+            WebApi.registerUser(phone, areaCode, email, verifyCode, password.md5()).subscribeToEmitter(it)
         }
     }
 
@@ -151,7 +151,7 @@ interface AccountInterface {
     fun resetIdentifyStatus(): Observable<Unit> = run {
         Observable.create<Unit> {
             WebApi.resetIdentifyStatus().subscribeForward(it) {
-                service.userInfo2?.identifyVerifyStatus = GHIdentifyVerifyStatus.NONE
+                service.currentUserInfo?.identifyVerifyStatus = GHIdentifyVerifyStatus.NONE
             }
         }
     }
@@ -159,18 +159,18 @@ interface AccountInterface {
 
     ///
     /// 忘记密码
-    fun resetPassword(phone: String?, verifyCode: String?, email: String?,
+    fun resetPassword(phone: String?, areaCode: String?, email: String?,
                       password: String?): Observable<Unit> = run {
 
         Observable.create<Unit> {
 
-            val token = (TokenStore.getStoredToken() ?: WebApi.getInstance().authorization)
+            val token = (TokenStore.getStoredToken() ?: WebApi.requireInstance().authorization)
             if (phone == null && email == null || password == null || token == null) {
                 it.onError(ApiException(service.getString(R.string.l3)))
                 return@create
             }
-            Logger.log(TokenStore.getLogTag(), "ResetPwd($phone)")
-            val ret = WebApi.forgetPassword(phone, verifyCode, email, password.md5(), token)
+            Logger.log(TokenStore.logTag, "ResetPwd($phone)")
+            val ret = WebApi.forgetPassword(phone, areaCode, email, password.md5(), token)
             ret.subscribeForward(it) {
                 SharePreferenceUtils.saveCredentials(password.md5(), false)
                 TokenStore.saveToken(null)
@@ -178,17 +178,17 @@ interface AccountInterface {
         }
     }
 
-    fun setAccountInfo(loginName: String? = null, userName: String? = null, nickName: String? = null,
-        gender: Int? = null, email: String? = null
+    fun setAccountInfo(nickName: String? = null, avatar: String? = null, avatarKey: String? = null,
+        gender: Int? = null, birthday: String? = null
     ): Observable<Unit> = run {
 
         Observable.create<Unit> {
 
-            if (userName == null && loginName == null && nickName == null && gender == null && email == null) {
+            if (nickName == null && avatar == null && avatarKey == null && gender == null && birthday == null) {
                 it.onError(ApiException(service.getString(R.string.l3)))
                 return@create
             }
-            WebApi.setAccountInfo(loginName, userName, nickName, gender, email).subscribeForward(it) {
+            WebApi.setAccountInfo(nickName, avatar, avatarKey, gender, birthday).subscribeForward(it) {
                 fetchUserInfo().subscribeIgnore()
             }
         }
@@ -196,18 +196,18 @@ interface AccountInterface {
 
     ///
     /// 修改密码
-    fun setAccountPwd(accountOrMobile: String? = null, oldPassword: String? = null, email: String? = null,
-        newAccountOrMobile: String? = null, newPassword: String? = null
+    fun setAccountPwd(accountOrMobile: String? = null, areaCode: String? = null, email: String? = null,
+        verifyCode: String? = null, password: String? = null
     ): Observable<Unit> {
 
         return Observable.create<Unit> {
 
-            if ((accountOrMobile == null && email == null) || newAccountOrMobile == null || newPassword == null) {
+            if ((accountOrMobile == null && email == null) || verifyCode == null || password == null) {
                 it.onError(ApiException(service.getString(R.string.l3)))
                 return@create
             }
 
-            WebApi.setUserPassword(accountOrMobile, oldPassword, email, newAccountOrMobile, newPassword.md5()).subscribeToEmitter(it)
+            WebApi.setUserPassword(accountOrMobile, areaCode, email, verifyCode, password.md5()).subscribeToEmitter(it)
         }
     }
 
@@ -222,33 +222,39 @@ interface AccountInterface {
 
     ///
     /// 获取rcs Token
-    fun getRcsToken(syncTime: Int): Observable<String> {
+    /// isUpdate 1 asks the server for a new token, 0 for the current one. Emits "0" once the token
+    /// is saved, then completes; errors are passed on.
+    fun getRcsToken(isUpdate: Int): Observable<String> {
 
         return Observable.create<String> { emitter ->
 
-            WebApi.getRcsToken(1).subscribe { rcsToken ->
+            WebApi.getRcsToken(isUpdate).subscribe({ rcsToken ->
                 val token = rcsToken.accessToken
                 service.manager?.saveRcsToken(token)
                 emitter.onNext("0")
+            }, { error ->
+                emitter.onError(error)
+            }) {
+                emitter.onComplete()
             }
         }
     }
 
     ///
     /// 验证短信验证码
-    fun verifySmsCode(phone: String?, token: String?, type: GHVerifyType?, areaCode: String?, email: String?): Observable<Unit> {
+    fun verifySmsCode(phone: String?, areaCode: String?, type: GHVerifyType?, smsCode: String?, email: String?): Observable<Unit> {
 
         return Observable.create<Unit> {
-            if ((phone == null && email == null) || type == null || areaCode == null) {
+            if ((phone == null && email == null) || type == null || smsCode == null) {
                 it.onError(ApiException(service.getString(R.string.l3)))
                 return@create
             }
 
-            WebApi.verifySmsCode(phone, token, type, areaCode, email).subscribe({ token ->
+            WebApi.verifySmsCode(phone, areaCode, type, smsCode, email).subscribe({ token ->
 
                 val p = WebApi
-                if (p.getInstance().authorization == null) {
-                    p.getInstance().authorization = token.token
+                if (p.requireInstance().authorization == null) {
+                    p.requireInstance().authorization = token.token
                 }
                 TokenStore.saveToken(token.token)
                 it.onNext(Unit)
@@ -264,16 +270,16 @@ interface AccountInterface {
 
     ///
     /// 微信绑定
-    fun bindWeChatLogin(openId: String?, unionId: String?, nickName: String?,
-                        headImgUrl: String?, gender: String?, token: String
+    fun bindWeChatLogin(mobilePhone: String?, mobileArea: String?, code: String?,
+                        smsCode: String?, password: String?, token: String
     ): Observable<GHLoginResult> {
 
         return Observable.create<GHLoginResult> {
-            if ((openId == null || unionId == null || headImgUrl == null || gender == null) && nickName == null) {
+            if (mobilePhone == null || smsCode == null) {
                 it.onError(ApiException(service.getString(R.string.l3)))
                 return@create
             }
-            WebApi.wechatBind(openId, unionId, nickName, headImgUrl, gender, token)
+            WebApi.wechatBind(mobilePhone, mobileArea, code, smsCode, password, token)
                     .subscribe(LoginResultObserver(it))
         }
     }
@@ -290,8 +296,8 @@ interface AccountInterface {
 
             // 仅当服务端返回的信息与缓存不同时才发送并保存
             WebApi.getUserInfo(service.manager?.userInfo?.loginName)
-                .subscribeWithDiff(emitter, { !ObjectModel.isEqual(currentInfo, it) }) {
-                    service.manager?.saveUserInfo(it)
+                .subscribeWithDiff(emitter, { !ObjectModel.isEqual(currentInfo, this) }) {
+                    service.manager?.saveUserInfo(this)
                 }
         }
     }

@@ -4,18 +4,23 @@ import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.GHUserApartment
-import com.telnevio.aihomelib.model.ObjectModel
 import com.telnevio.aihomelib.model.getApartments
 import com.telnevio.aihomelib.service.GHService
 import com.telnevio.aihomelib.service.GHServiceEvents
+import com.telnevio.communitylib.model.ObjectModel
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import unnamed.DeviceMessageHub
+import unnamed.SessionGlobals
 import unnamed.ValuePair
-import unnamed.apartmentNameSubject
-import unnamed.currentGateway
 import unnamed.subscribeWithDiff
 
-internal interface ApartmentInterface {
+/**
+ * The name of the apartment that becomes current after observeApartments refreshed the list.
+ */
+internal val apartmentNameSubject = PublishSubject.create<String>()
+
+interface ApartmentInterface {
 
     val service: GHService
 
@@ -29,22 +34,26 @@ internal interface ApartmentInterface {
                 emitter.onNext(ValuePair(current, GHSaasListResult()))
             }
 
-            val ob = WebApi.getApartments()
-            ob.subscribeWithDiff(emitter, { next ->
-                !ObjectModel.isArrayEqual(current as Array<Any?>, next.first as Array<Any?>)
-            }, { next ->
+            // Null entries of the server's list are dropped.
+            val ob = WebApi.getApartments().map { page ->
+                ValuePair(page.first?.filterNotNull()?.toTypedArray() ?: arrayOf(), page.second ?: GHSaasListResult())
+            }
+            ob.subscribeWithDiff(emitter, {
+                !ObjectModel.isArrayEqual(current, first)
+            }, {
+                val next = this
                 val oldID = service.manager?.currentApartment?.id
 
                 // Only the apartment matching the previously selected id becomes the default and
                 // is selected.
-                next.first?.forEach { apartment ->
+                next.first.forEach { apartment ->
                     //若数据库默认宅邸ID匹配服务器宅邸ID,则更新服务器宅邸数据为默认
                     if (oldID == apartment.id) {
-                        apartment.default = true
+                        apartment.isDefault = true
 
                         // Without a current gateway, store this apartment's SN and reset the
                         // service.
-                        if (currentGateway == null) {
+                        if (SessionGlobals.getCurrentGatewaySn() == null) {
                             if (apartment.gatewaySn != null) {
                                 service.manager?.saveApartmentSn(apartment.gatewaySn!!, apartment.id)
                             }
@@ -52,15 +61,15 @@ internal interface ApartmentInterface {
                             GHServiceEvents.resetSubject.onNext(Unit)
                         }
 
-                        apartmentNameSubject.onNext(apartment.apartmentName)
-                        this.selectApartment(apartment)
+                        apartment.apartmentName?.let { apartmentNameSubject.onNext(it) }
+                        this@ApartmentInterface.selectApartment(apartment)
                     }
                 }
 
                 //todo 如果服务器未返回默认宅邸，如何处理？
 
                 //根据本地收到的网关消息设置网络状态
-                next.first?.firstOrNull { apartment ->
+                next.first.firstOrNull { apartment ->
                     DeviceMessageHub.receivedMessages?.map {
                         it.model?.sn
                     }?.firstOrNull {
@@ -72,7 +81,7 @@ internal interface ApartmentInterface {
 
                 // Saved after marking, so the stored list carries the default and netStatus
                 // values.
-                service.manager?.updateApartments(next.first?.toList())
+                service.manager?.updateApartments(next.first.toMutableList())
 
                 val newID = service.manager?.currentApartment?.id
 

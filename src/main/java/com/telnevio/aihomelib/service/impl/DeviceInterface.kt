@@ -1,5 +1,7 @@
 package com.telnevio.aihomelib.service.impl
 
+import com.telnevio.aihomelib.http.HttpMethod
+import com.telnevio.aihomelib.http.ServerType
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHDeviceProperty
 import com.telnevio.aihomelib.model.GHDeviceStatus
@@ -9,11 +11,11 @@ import com.telnevio.aihomelib.model.decodeGHGetDeviceRealPropertiesValQ
 import com.telnevio.aihomelib.model.encodeGHGetDeviceRealPropertiesValP
 import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.HashMap
-import unnamed.Emitter
-import unnamed.requestAndEmit
+import unnamed.subscribeToEmitter
 
 /**
  * PublishSubject keeps no value, so only subscribers present at onNext see a refresh.
@@ -59,7 +61,7 @@ fun WebApi.Companion.fetchRealProperties(
     sn: String
 ): Observable<GHGetDeviceRealPropertiesValQ> {
     // The request is made on subscription, once per subscriber.
-    return Observable.create { emitter: Emitter<GHGetDeviceRealPropertiesValQ> ->
+    return Observable.create { emitter: ObservableEmitter<GHGetDeviceRealPropertiesValQ> ->
         requestRealProperties(sn, baseUrl, parameter, emitter)
     }
 }
@@ -68,7 +70,7 @@ private fun requestRealProperties(
     sn: String,
     baseUrl: String?,
     parameter: GHGetDeviceRealPropertiesValP,
-    emitter: Emitter<GHGetDeviceRealPropertiesValQ>
+    emitter: ObservableEmitter<GHGetDeviceRealPropertiesValQ>
 ) {
     // The endpoint path is fixed. The parameter is sent as JSON text, and the lambda decodes the
     // response into the result type.
@@ -83,6 +85,20 @@ private fun requestRealProperties(
     }
 }
 
+/**
+ * POSTs the JSON text p to command at baseUrl (the default host when null), with sn as the
+ * Password key, and passes the decoded reply, the error or the completion on to emitter.
+ */
+private fun <T> WebApi.requestAndEmit(
+    sn: String,
+    emitter: ObservableEmitter<T>,
+    baseUrl: String?,
+    command: String,
+    p: String,
+    mapper: (String) -> T?
+) {
+    requestData<T, T?>(ServerType.Saas, HttpMethod.POST, baseUrl, command, sn, null, p, mapper).subscribeToEmitter(emitter)
+}
 
 /**
  * fetch device real time properties

@@ -8,7 +8,6 @@ import com.telnevio.aihomelib.model.GHLinkage
 import com.telnevio.aihomelib.model.GHLinkageStatus
 import com.telnevio.aihomelib.model.GHLinkageStausResult
 import com.telnevio.aihomelib.model.GHSaasListResult
-import com.telnevio.aihomelib.model.ObjectModel
 import com.telnevio.aihomelib.model.createLinkage
 import com.telnevio.aihomelib.model.getLinkageInfo
 import com.telnevio.aihomelib.model.getLinkageList
@@ -16,6 +15,7 @@ import com.telnevio.aihomelib.model.getLocalLinkageList
 import com.telnevio.aihomelib.model.getLocalLinkageStatusList
 import com.telnevio.aihomelib.model.updateLinkageStatus
 import com.telnevio.aihomelib.service.GHService
+import com.telnevio.communitylib.model.ObjectModel
 
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -24,22 +24,22 @@ import unnamed.ApiException
 import unnamed.LinkageModifySignalBus
 import unnamed.ValuePair
 import unnamed.subscribeIgnore
+import unnamed.subscribeForward
 import unnamed.subscribeToEmitter
-import unnamed.subscribeToEmitterThen
 
 interface LinkageService {
     val mService: GHService
 
-    fun getLinkageStatusList(zoneId: String? = null) : Observable<ValuePair<Array<GHLinkageStausResult>?, GHSaasListResult?>> {
-        return Observable.create<ValuePair<Array<GHLinkageStausResult>?, GHSaasListResult?>> { emitter ->
-            subscribeToEmitter(WebApi.getLocalLinkageStatusList(zoneId), emitter)
+    fun getLinkageStatusList(reactorId: String? = null) : Observable<ValuePair<Array<GHLinkageStausResult>, GHSaasListResult>> {
+        return Observable.create<ValuePair<Array<GHLinkageStausResult>, GHSaasListResult>> { emitter ->
+            WebApi.getLocalLinkageStatusList(reactorId).subscribeToEmitter(emitter)
         }
     }
 
     // @return 返回当前的联动配置项列表，会尝试先从本地获取，然后尝试刷新本地缓存，本地缓存刷新后会继续返回最新的联动列表
     val linkageList: Observable<Array<GHLinkage>>
         get() = Observable.create<Array<GHLinkage>> { emitter ->
-            val oldLinkageArray = mService.deviceManager?.linkages
+            val oldLinkageArray = mService.deviceManager?.getLinkages()
             // The cached list is emitted first so subscribers get data before the network answers.
             // When there is no cache, nothing is emitted here.
             if (oldLinkageArray != null) {
@@ -71,7 +71,7 @@ interface LinkageService {
     fun updateLinkageStatus(statusInfo: GHLinkageStatus?, linkageId: String?) : Observable<Unit> {
         return Observable.create<Unit> { emitter ->
             if (linkageId != null && statusInfo != null) {
-                subscribeToEmitter(WebApi.updateLinkageStatus(statusInfo, linkageId), emitter)
+                WebApi.updateLinkageStatus(statusInfo, linkageId).subscribeToEmitter(emitter)
             } else {
                 // If either argument is null, the call fails with ApiException and no request is
                 // sent.
@@ -87,10 +87,10 @@ interface LinkageService {
             } else {
                 val request = WebApi.createLinkage(null, null, item.name, item.type, item.status, item.actions, item.condition)
 
-                subscribeToEmitterThen(request, emitter) {
+                request.subscribeForward(emitter) {
                     // This refreshes the local cache after a successful create; its emissions are
                     // discarded.
-                    subscribeIgnore(linkageList)
+                    linkageList.subscribeIgnore()
 
                     // Listeners on the shared modify subject are notified only after the create
                     // request succeeds.
@@ -104,7 +104,7 @@ interface LinkageService {
         return Observable.create<GHLinkage> { emitter ->
             if (linkageId != null) {
                 // 存在联动id的情况
-                subscribeToEmitter(WebApi.getLinkageInfo(linkageId), emitter)
+                WebApi.getLinkageInfo(linkageId).subscribeToEmitter(emitter)
             } else {
                 emitter.onError(ApiException(mService.getString(R.string.l3)))
             }
@@ -115,7 +115,7 @@ interface LinkageService {
     fun getLinkage(linkageId: String?) : GHLinkage? {
         // This scans the cached list linearly. It returns null when there is no device manager, no
         // cache, or no matching id.
-        val linkages = mService.deviceManager?.linkages
+        val linkages = mService.deviceManager?.getLinkages()
         if (linkages != null) {
             for (linkage in linkages) {
                 if (linkage.id == linkageId) {
@@ -126,9 +126,9 @@ interface LinkageService {
         return null
     }
 
-    fun getLinkageListPage(page: Int) : Observable<ValuePair<Array<GHLinkage>?, GHSaasListResult?>> {
-        return Observable.create<ValuePair<Array<GHLinkage>?, GHSaasListResult?>> { emitter ->
-            subscribeToEmitter(WebApi.getLinkageList(page, Constants.pageSize), emitter)
+    fun getLinkageListPage(page: Int) : Observable<ValuePair<Array<GHLinkage>, GHSaasListResult>> {
+        return Observable.create<ValuePair<Array<GHLinkage>, GHSaasListResult>> { emitter ->
+            WebApi.getLinkageList(page, Constants.pageSize).subscribeToEmitter(emitter)
         }
     }
 

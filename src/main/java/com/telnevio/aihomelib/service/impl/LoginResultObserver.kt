@@ -1,11 +1,11 @@
 package com.telnevio.aihomelib.service.impl
 
 import com.telnevio.aihomelib.model.GHLoginResult
-import Disposable
-import Emitter
-import ResultObserver
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
-class LoginResultObserver(private val emitter: Emitter<GHLoginResult>) : ResultObserver<GHLoginResult> {
+class LoginResultObserver(private val emitter: ObservableEmitter<GHLoginResult>) : Observer<GHLoginResult> {
     override fun onSubscribe(d: Disposable) {}
 
     override fun onError(e: Throwable) {

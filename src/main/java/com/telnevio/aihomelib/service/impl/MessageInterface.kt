@@ -10,11 +10,11 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import unnamed.BiFunction
-import unnamed.Disposable
-import unnamed.Emitter
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
 import unnamed.MessageBus
-import unnamed.ResultObserver
 import unnamed.ValuePair
 
 interface MessageInterface {
@@ -24,27 +24,26 @@ interface MessageInterface {
         val observableNoTag = getMessages(page, size, null)
         val observableUnReadTag = getMessages(page, size, 3)
 
-        Observable.j(observableNoTag,
+        Observable.zip(observableNoTag,
             observableUnReadTag,
-            object : BiFunction<List<GHMessage>?, List<GHMessage>?, List<GHMessage>> {
+            object : BiFunction<List<GHMessage>, List<GHMessage>, List<GHMessage>> {
                 override fun apply(
-                    messages1: List<GHMessage>?,
-                    messages2: List<GHMessage>?
+                    messages1: List<GHMessage>,
+                    messages2: List<GHMessage>
                 ): List<GHMessage> {
-                    // Unfiltered messages come first, then the type 3 ones. A null list adds
-                    // nothing, so the merged list is never null.
+                    // Unfiltered messages come first, then the type 3 ones.
                     val messages: MutableList<GHMessage> = ArrayList()
-                    if (messages1 != null) messages.addAll(messages1)
-                    if (messages2 != null) messages.addAll(messages2)
+                    messages.addAll(messages1)
+                    messages.addAll(messages2)
                     return messages
                 }
             })
-            .j0(Schedulers.b()).S(AndroidSchedulers.mainThread())
-            .d(object : ResultObserver<List<GHMessage?>?> {
-                override fun onNext(ghMessages: List<GHMessage?>?) {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<List<GHMessage>> {
+                override fun onNext(ghMessages: List<GHMessage>) {
                     // Results go to the shared MessageBus subject that getMsgSubject returns.
                     // Errors are ignored, so a failed load leaves subscribers without an update.
-                    MessageBus.getInstance().c(ghMessages)
+                    MessageBus.getInstance().onNext(ghMessages)
                 }
 
                 override fun onError(e: Throwable) {
@@ -73,17 +72,17 @@ interface MessageInterface {
         size: Int,
         type: Int?
     ): Observable<List<GHMessage>> {
-        return Observable.create { emitter: Emitter<List<GHMessage>> ->
+        return Observable.create { emitter: ObservableEmitter<List<GHMessage>> ->
             WebApi.getMsgList(page, size, type = type)
-                .d(object : ResultObserver<ValuePair<Array<GHMessage>, GHSaasListResult?>> {
+                .subscribe(object : Observer<ValuePair<Array<GHMessage>, GHSaasListResult>> {
                     override fun onError(e: Throwable) {
                         emitter.onError(e)
                     }
 
-                    override fun onNext(result: ValuePair<Array<GHMessage>, GHSaasListResult?>?) {
+                    override fun onNext(result: ValuePair<Array<GHMessage>, GHSaasListResult>) {
                         // Only the message array is forwarded; the list-result half of the pair is
-                        // dropped.
-                        emitter.onNext(result?.first?.toList())
+                        // dropped. A page without elements gives an empty list.
+                        emitter.onNext((result.first as Array<GHMessage>?)?.toList() ?: listOf())
                     }
 
                     override fun onComplete() {
@@ -100,8 +99,12 @@ interface MessageInterface {
         return MessageBus.getInstance()
     }
 
-    fun fetchUnReadInfo(userId: String): Observable<GHUnReadInfos?> {
+    /**
+     * messageCatagories names the categories to count (comma separated), null for all; the user is
+     * the signed-in one.
+     */
+    fun fetchUnReadInfo(messageCatagories: String?): Observable<GHUnReadInfos?> {
         // Returned as is from WebApi, without the create wrapper used elsewhere.
-        return WebApi.getUnReadInfo(userId)
+        return WebApi.getUnReadInfo(messageCatagories)
     }
 }

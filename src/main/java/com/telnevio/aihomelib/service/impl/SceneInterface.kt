@@ -8,27 +8,27 @@ import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.GHOrderScenesQ
 import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.GHScene
-import com.telnevio.aihomelib.model.ObjectModel
 import com.telnevio.aihomelib.model.createScene
 import com.telnevio.aihomelib.model.getLocalSceneList
 import com.telnevio.aihomelib.model.getSceneInfo
 import com.telnevio.aihomelib.model.getSceneList
 import com.telnevio.aihomelib.model.orderScenes
 import com.telnevio.aihomelib.service.GHService
+import com.telnevio.communitylib.model.ObjectModel
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import org.greenrobot.eventbus.EventBus
 import unnamed.ApiException
+import unnamed.AppContextHolder
+import unnamed.AppSubjects
 import unnamed.RefreshEvent
 import unnamed.SceneZoneEvent
 import unnamed.ValuePair
-import unnamed.appContext
-import unnamed.mSceneModifyObservable
 import unnamed.subscribeForward
 import unnamed.subscribeIgnore
 import unnamed.subscribeWithDiff
 
-internal interface SceneInterface {
+interface SceneInterface {
 
     val service: GHService
 
@@ -38,7 +38,7 @@ internal interface SceneInterface {
      */
     fun observeSceneListByPage(page: Int): Observable<ValuePair<Array<GHScene>, GHSaasListResult>> {
         return Observable.create<ValuePair<Array<GHScene>, GHSaasListResult>> { emitter ->
-            WebApi.getSceneList(GHBoolEnum.No, null, null, null, page, Constants.instance.pageSize).subscribe({ zd ->
+            WebApi.getSceneList(GHBoolEnum.No, null, null, null, page, Constants.pageSize).subscribe({ zd ->
                 emitter.onNext(zd)
             }, { e ->
                 emitter.onError(e)
@@ -67,14 +67,14 @@ internal interface SceneInterface {
      * One shared subject, so every subscriber hears each Unit pushed after a successful reorder or
      * create.
      */
-    val sceneModifyObservable: PublishSubject<Unit> get() = mSceneModifyObservable
+    val sceneModifyObservable: PublishSubject<Unit> get() = AppSubjects.refreshSubject
 
     fun orderScenesObservable(zoneId: String? = null, sceneIds: Array<String>? = null): Observable<GHOrderScenesQ> =
         Observable.create { emitter ->
             val ob = WebApi.orderScenes(zoneId, sceneIds)
 
             ob.subscribeForward(emitter) {
-                mSceneModifyObservable.onNext(Unit)
+                AppSubjects.refreshSubject.onNext(Unit)
             }
         }
 
@@ -100,13 +100,13 @@ internal interface SceneInterface {
             // listeners about the scene's zone.
             ob.subscribeForward(emitter) {
                 //刷新场景
-                subscribeIgnore(getSceneListObservable(GHBoolEnum.No))
+                getSceneListObservable(GHBoolEnum.No).subscribeIgnore()
 
                 //通知场景列表变化
                 EventBus.getDefault().post(SceneZoneEvent(scene.zoneId))
 
                 //刷新全局场景列表
-                mSceneModifyObservable.onNext(Unit)
+                AppSubjects.refreshSubject.onNext(Unit)
             }
         }
 
@@ -115,7 +115,7 @@ internal interface SceneInterface {
             if (id == null) {
                 // Uses appContext rather than service, so the error message is null when
                 // appContext is null.
-                emitter.onError(ApiException(appContext?.getString(R.string.l3)))
+                emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.l3)))
                 return@create
             }
 
@@ -130,23 +130,23 @@ internal interface SceneInterface {
 
             val ob = WebApi.getSceneInfo(id)
 
-            ob.subscribeWithDiff(emitter, { next ->
-                !ObjectModel.isEqual(current, next)
-            }, { next ->
-                service.deviceManager?.saveScene(id, next)
+            ob.subscribeWithDiff(emitter, {
+                !ObjectModel.isEqual(current, this)
+            }, {
+                service.deviceManager?.saveScene(id, this)
             })
         }
 
     fun findEnabledSceneById(id: String?): GHScene? {
         // Returns null when the manager or its enabled list is absent.
-        return service.deviceManager?.enabledScenes?.find { it.id == id }
+        return service.deviceManager?.getEnabledScenes()?.find { it.id == id }
     }
 
     fun getSceneListObservable(boolEnum: GHBoolEnum, notify: Boolean = false): Observable<Array<GHScene>> {
         return Observable.create<Array<GHScene>> { emitter ->
             val current = when (boolEnum) {
-                GHBoolEnum.Yes -> service.deviceManager?.oftenScenes
-                else -> service.deviceManager?.enabledScenes
+                GHBoolEnum.Yes -> service.deviceManager?.getOftenScenes()
+                else -> service.deviceManager?.getEnabledScenes()
             }
 
             //缓存的数据为空数组或首个场景不为空时才去展示
@@ -159,7 +159,7 @@ internal interface SceneInterface {
             }
 
             // Local builds read the local list instead of the SaaS list.
-            val ob: Observable<ValuePair<Array<GHScene>?, GHSaasListResult>> = if (BuildConfig.Local)
+            val ob: Observable<ValuePair<Array<GHScene>, GHSaasListResult>> = if (BuildConfig.Local)
                 WebApi.getLocalSceneList()
             else
                 WebApi.getSceneList(boolEnum, null)
@@ -187,7 +187,7 @@ internal interface SceneInterface {
                 } else {
                     var next = zd.first
                     if (boolEnum == GHBoolEnum.Yes) {
-                        var scenes = service.deviceManager?.enabledScenes
+                        var scenes = service.deviceManager?.getEnabledScenes()
                         //如果常用场景为空，那么就显示最多7个所有场景
                         if (next!!.isEmpty()) {
                             if (scenes?.size!! > 6) {
@@ -203,9 +203,9 @@ internal interface SceneInterface {
                     // only on a change.
                     if (!ObjectModel.isArrayEqual(current, next)) {
                         service.deviceManager?.refreshSceneList(next, boolEnum, false)
-                        val zoneEnabledScene = next?.filter {
+                        val zoneEnabledScene = next.filter {
                             it.zoneEnable != GHBoolEnum.No
-                        }?.toTypedArray()
+                        }.toTypedArray()
 
                         emitter.onNext(zoneEnabledScene)
 

@@ -43,10 +43,10 @@ interface YsService {
                 targetDeviceSerial != null -> {
                     // The token is fetched first and set on the shared YSApi instance. The device
                     // request is built only after that, inside flatMap.
-                    subscribeToEmitter(getYsAccessToken().flatMap {
-                        YSApi.getOrCreate(mService.applicationContext).setToken(it)
+                    getYsAccessToken().flatMap {
+                        YSApi.getOrCreate(mService.applicationContext).token = it
                         YSApi.enableDeviceEncrypt(targetDeviceSerial)
-                    }, emitter)
+                    }.subscribeToEmitter(emitter)
                 }
                 else -> {
                     // A null serial fails with ApiException before any token or device request is
@@ -63,10 +63,10 @@ interface YsService {
                 // All three arguments must be non-null; otherwise the call fails with
                 // ApiException.
                 targetDeviceSerial != null && channelNo != null && enable != null -> {
-                    subscribeToEmitter(getYsAccessToken().flatMap {
-                        YSApi.getOrCreate(mService.applicationContext).setToken(it)
+                    getYsAccessToken().flatMap {
+                        YSApi.getOrCreate(mService.applicationContext).token = it
                         YSApi.setYsDeviceMobileStatus(targetDeviceSerial, channelNo, enable)
-                    }, emitter)
+                    }.subscribeToEmitter(emitter)
                 }
                 else -> {
                     emitter.onError(ApiException(mService.getString(R.string.l3)))
@@ -79,10 +79,10 @@ interface YsService {
         return Observable.create<Unit> { emitter ->
             when {
                 targetDeviceSerial != null && channelNo != null && enable != null -> {
-                    subscribeToEmitter(getYsAccessToken().flatMap {
-                        YSApi.getOrCreate(mService.applicationContext).setToken(it)
+                    getYsAccessToken().flatMap {
+                        YSApi.getOrCreate(mService.applicationContext).token = it
                         YSApi.setYsDeviceSceneSwitch(targetDeviceSerial, channelNo, enable)
-                    }, emitter)
+                    }.subscribeToEmitter(emitter)
                 }
                 else -> {
                     emitter.onError(ApiException(mService.getString(R.string.l3)))
@@ -96,7 +96,7 @@ interface YsService {
             when {
                 targetDeviceSerial != null && targetChannel != null && command != null -> {
                     // No token is fetched or set before this request.
-                    subscribeToEmitter(YSApi.setYsPtzMirror(targetDeviceSerial, targetChannel, command), emitter)
+                    YSApi.setYsPtzMirror(targetDeviceSerial, targetChannel, command).subscribeToEmitter(emitter)
                 }
                 else -> {
                     emitter.onError(ApiException(mService.getString(R.string.l3)))
@@ -133,10 +133,10 @@ interface YsService {
         return Observable.create<Unit> { emitter ->
             when {
                 targetDeviceSerial != null && validCode != null -> {
-                    subscribeToEmitter(getYsAccessToken().flatMap {
-                        YSApi.getOrCreate(mService.applicationContext).setToken(it)
+                    getYsAccessToken().flatMap {
+                        YSApi.getOrCreate(mService.applicationContext).token = it
                         YSApi.disableDeviceEncrypt(targetDeviceSerial, validCode)
-                    }, emitter)
+                    }.subscribeToEmitter(emitter)
                 }
                 else -> {
                     emitter.onError(ApiException(mService.getString(R.string.l3)))
@@ -211,7 +211,8 @@ interface YsService {
                     // The stored row leaves the JSON map column null and keeps only the token
                     // fields.
                     saveToDB(DBYsToken(null, aptId, ysToken, ysExpireTime, ysTime, null))
-                    emitter.onNext(ysToken)
+                    // A reply without a token emits nothing and completes.
+                    ysToken?.let { emitter.onNext(it) }
                 }, {
                     emitter.onError(it)
                 }) {
@@ -224,10 +225,10 @@ interface YsService {
     fun getYsDeviceMobile(targetDeviceSerial: String?) = Observable.create<YSDeviceMobile> { emitter ->
         when {
             targetDeviceSerial != null -> {
-                subscribeToEmitter(getYsAccessToken().flatMap {
-                    YSApi.getOrCreate(mService.applicationContext).setToken(it)
+                getYsAccessToken().flatMap {
+                    YSApi.getOrCreate(mService.applicationContext).token = it
                     YSApi.getYsDeviceMobileStatus(targetDeviceSerial)
-                }, emitter)
+                }.subscribeToEmitter(emitter)
             }
             else -> {
                 emitter.onError(ApiException(mService.getString(R.string.l3)))
@@ -238,10 +239,10 @@ interface YsService {
     fun getYsDeviceScene(targetDeviceSerial: String?) = Observable.create<YSDeviceScene> { emitter ->
         when {
             targetDeviceSerial != null -> {
-                subscribeToEmitter(getYsAccessToken().flatMap {
-                    YSApi.getOrCreate(mService.applicationContext).setToken(it)
+                getYsAccessToken().flatMap {
+                    YSApi.getOrCreate(mService.applicationContext).token = it
                     YSApi.getYsDeviceSceneStatus(targetDeviceSerial)
-                }, emitter)
+                }.subscribeToEmitter(emitter)
             }
             else -> {
                 emitter.onError(ApiException(mService.getString(R.string.l3)))
@@ -252,10 +253,10 @@ interface YsService {
     fun getYsDeviceExtraCapacity(targetDeviceSerial: String?) = Observable.create<YSDeviceExtraCapacity> { emitter ->
         when {
             targetDeviceSerial != null -> {
-                subscribeToEmitter(getYsAccessToken().flatMap {
-                    YSApi.getOrCreate(mService.applicationContext).setToken(it)
+                getYsAccessToken().flatMap {
+                    YSApi.getOrCreate(mService.applicationContext).token = it
                     YSApi.getYsDeviceExtraCapacity(targetDeviceSerial)
-                }, emitter)
+                }.subscribeToEmitter(emitter)
             }
             else -> {
                 emitter.onError(ApiException(mService.getString(R.string.l3)))

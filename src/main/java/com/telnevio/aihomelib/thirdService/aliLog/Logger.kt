@@ -4,7 +4,7 @@ import android.util.Log
 
 /**
  * The app's log front: each call writes one line to android.util.Log under the given tag.
- * log/info are info level, debug is debug level, error is error level and warn is warn level,
+ * log/info are info level, debug and b are debug level, error is error level and warn is warn level,
  * the same as i/d/e/w. A null message is written as "null".
  */
 object Logger {
@@ -36,6 +36,9 @@ object Logger {
 
     @JvmStatic
     fun debug(tag: String?, msg: String?) = d(tag, msg)
+
+    @JvmStatic
+    fun b(tag: String?, msg: String?) = d(tag, msg)
 
     @JvmStatic
     fun warn(tag: String?, msg: String?) = w(tag, msg)
