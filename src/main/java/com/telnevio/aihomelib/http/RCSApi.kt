@@ -243,6 +243,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
                 val apartmentId = request?.header("UserApartmentId")
                 Logger.warn("===", "Apartment($apartmentId) Permission Miss, Del Apartment")
                 GHServiceEvents.snSubject.onNext(apartmentId ?: "")
+                emitter.onError(ApiException(code))
             }
             else -> {
                 emitter.onError(ApiException(code))

@@ -321,7 +321,7 @@ fun WebApi.Companion.debugControlDevice(identifier: String?, value: String?, add
     return requireInstance().request(
         deviceServer(),
         HttpMethod.POST,
-        path = "/smarthome/devices/%s:debug".format(address),
+        path = "/smarthome/devices/%s/debug".format(address),
         json = body.toString()
     )
 }
@@ -760,5 +760,62 @@ fun WebApi.Companion.getRcsToken(isUpdate: Int? = null): Observable<GHRcsToken> 
         path = "/smarthome/rcs/token",
         json = p.toString(),
         mapper = RcsTokenDecoder
+    )
+}
+
+fun WebApi.Companion.createZone(name: String?, floor: String? = null): Observable<GHDeviceZone> {
+    val body = JSONObject()
+    name?.let { body.put("name", it) }
+    floor?.let { body.put("floor", it) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.POST,
+        path = "/smarthome/zones",
+        json = body.toString(),
+        mapper = { JsonUtil.decodeGHDeviceZone(it) }
+    )
+}
+
+/**
+ * zoneId selects the zone in the path; a null name or floor is left as it is.
+ */
+fun WebApi.Companion.modifyZoneInfo(name: String? = null, floor: String? = null, zoneId: String): Observable<GHDeviceZone> {
+    val p = GHModifyZoneInfoP(name, floor)
+    val body = JSONObject()
+    p.name?.let { body.put("name", it) }
+    p.floor?.let { body.put("floor", it) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.PUT,
+        path = "/smarthome/zones/%s".format(zoneId),
+        json = body.toString(),
+        mapper = { JsonUtil.decodeGHDeviceZone(it) }
+    )
+}
+
+/**
+ * The zone's devices and scenes stay, without a zone.
+ */
+fun WebApi.Companion.deleteZone(zoneId: String): Observable<Unit> {
+    return requireInstance().request(
+        ServerType.Saas,
+        HttpMethod.DELETE,
+        path = "/smarthome/zones/%s".format(zoneId)
+    )
+}
+
+/**
+ * Saves the order of the zones: zoneIds first to last.
+ */
+fun WebApi.Companion.orderZones(zoneIds: Array<String>?): Observable<GHOrderZonesQ> {
+    val p = GHOrderZonesP(zoneIds)
+    val body = JSONObject()
+    p.zoneIdList?.let { ids -> body.put("zoneIdList", JsonUtil.toJsonArray(ids) { it }) }
+    return requireInstance().requestData(
+        ServerType.Saas,
+        HttpMethod.PUT,
+        path = "/smarthome/zones/order",
+        json = body.toString(),
+        mapper = { JsonUtil.decodeGHOrderZonesQ(it) }
     )
 }

@@ -175,7 +175,13 @@ class GHNsdpService : Service() {
             headers["MODEL"]?.split(";")?.forEach { pair ->
                 val eq = pair.indexOf('=')
                 if (eq > 0) {
-                    val value = URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8")
+                    val raw = pair.substring(eq + 1)
+                    // A malformed escape leaves the value as it came.
+                    val value = try {
+                        URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8")
+                    } catch (e: IllegalArgumentException) {
+                        raw
+                    }
                     when (pair.substring(0, eq).trim()) {
                         "sn" -> model.sn = value
                         "device" -> model.device = value

@@ -25,6 +25,7 @@ import com.telnevio.aihomelib.model.GHGetPhysicalDevicesQ
 import com.telnevio.aihomelib.model.GHIrTemplatesDetail
 import com.telnevio.aihomelib.model.GHLocation
 import com.telnevio.aihomelib.model.GHMessage
+import com.telnevio.aihomelib.model.GHOrderZonesQ
 import com.telnevio.aihomelib.model.GHPhysicalDevice
 import com.telnevio.aihomelib.model.GHProductResult
 import com.telnevio.aihomelib.model.GHProtocol
@@ -38,6 +39,9 @@ import com.telnevio.aihomelib.model.GHUserInfo
 import com.telnevio.aihomelib.model.GHVersionInfo
 import com.telnevio.aihomelib.model.checkBindedDevice
 import com.telnevio.aihomelib.model.createDevice
+import com.telnevio.aihomelib.model.createZone
+import com.telnevio.aihomelib.model.deleteZone
+import com.telnevio.aihomelib.model.orderZones
 import com.telnevio.aihomelib.model.encodeGHIrTemplatesDetail
 import com.telnevio.aihomelib.model.encodeGHProperty
 import com.telnevio.aihomelib.model.getDeviceList
@@ -283,6 +287,27 @@ open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInt
             deviceManager?.refreshZone(zones, false)
             zones
         }
+
+    /**
+     * Adds a zone to the current apartment; the zones are reloaded afterwards.
+     */
+    fun addZone(name: String?, floor: String? = null): Observable<GHDeviceZone> =
+        WebApi.createZone(name, floor).map { zone ->
+            refreshSignal.onNext(Unit)
+            zone
+        }
+
+    /**
+     * Deletes a zone; its devices and scenes stay without a zone. The zones are reloaded
+     * afterwards.
+     */
+    fun deleteZone(zoneId: String): Observable<Unit> =
+        WebApi.deleteZone(zoneId).doOnComplete { refreshSignal.onNext(Unit) }
+
+    /**
+     * Saves the order of the zones, first to last.
+     */
+    fun orderZones(zoneIds: Array<String>?): Observable<GHOrderZonesQ> = WebApi.orderZones(zoneIds)
 
     /**
      * The devices of a zone (all zones when zoneId is null); often Yes gives the often-used ones.

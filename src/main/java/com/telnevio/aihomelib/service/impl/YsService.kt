@@ -95,8 +95,11 @@ interface YsService {
         return Observable.create<Unit> { emitter ->
             when {
                 targetDeviceSerial != null && targetChannel != null && command != null -> {
-                    // No token is fetched or set before this request.
-                    YSApi.setYsPtzMirror(targetDeviceSerial, targetChannel, command).subscribeToEmitter(emitter)
+                    // The token is fetched and set first, as for the other device requests.
+                    getYsAccessToken().flatMap {
+                        YSApi.getOrCreate(mService.applicationContext).token = it
+                        YSApi.setYsPtzMirror(targetDeviceSerial, targetChannel, command)
+                    }.subscribeToEmitter(emitter)
                 }
                 else -> {
                     emitter.onError(ApiException(mService.getString(R.string.l3)))
