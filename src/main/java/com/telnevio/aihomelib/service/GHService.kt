@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 
+import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.gen.ClientPlatform
 import com.telnevio.aihomelib.gen.bindPushWithParams
@@ -28,6 +29,7 @@ import com.telnevio.aihomelib.model.GHMessage
 import com.telnevio.aihomelib.model.GHOrderZonesQ
 import com.telnevio.aihomelib.model.GHPhysicalDevice
 import com.telnevio.aihomelib.model.GHProductResult
+import com.telnevio.aihomelib.model.GHProperty
 import com.telnevio.aihomelib.model.GHProtocol
 import com.telnevio.aihomelib.model.GHRCSListResult
 import com.telnevio.aihomelib.model.GHRcsProduct
@@ -79,6 +81,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.AnalyticsTarget
+import unnamed.ApiException
 import unnamed.AppInfoUtils
 import unnamed.PushNotifications
 import unnamed.SessionGlobals
@@ -389,6 +392,31 @@ open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInt
             refreshSignal.onNext(Unit)
             q
         }
+
+    /**
+     * Binds the gateway with serial sn (found by NSDP) to the current apartment: it is added as a
+     * device with the product id its discovery reply gave, and the apartment keeps sn as its
+     * gateway.
+     */
+    fun bindDevice(sn: String): Observable<Unit> =
+        WebApi.createDevice(GHServiceEvents.findMessageBySn(sn)?.model?.productId, address = sn).map {
+            manager?.saveApartmentSn(sn, manager?.currentApartment?.id)
+            refreshSignal.onNext(Unit)
+        }
+
+    /**
+     * The properties of a device's product: productId, or the product of the physical device at
+     * address when productId is null. Stored properties are used when there are some, otherwise
+     * the product is fetched (and its properties stored).
+     */
+    fun getDeviceProperties(address: String?, productId: String?): Observable<Array<GHProperty>> {
+        val id = productId ?: getDeviceTypeCode(address)
+            ?: return Observable.error(ApiException(getString(R.string.l3)))
+        deviceManager?.fetchProperties(id)?.let { return Observable.just(it) }
+        return getProducts(arrayOf(id)).map { result ->
+            result.products?.firstOrNull { it.productId == id }?.properties ?: arrayOf()
+        }
+    }
 
     /**
      * Whether the device at address is bound to a home already.
