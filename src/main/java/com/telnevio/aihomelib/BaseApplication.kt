@@ -6,11 +6,13 @@ import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.http.YSApi
 import com.telnevio.aihomelib.service.GHNsdpService
 import com.telnevio.aihomelib.service.GHService
+import com.telnevio.aihomelib.service.GHServiceManager
 import unnamed.AppContextHolder
 
 /**
  * The library's Application: it holds the application context, builds the HTTP clients and keeps
- * the bound services. A subclass starts its services in startServices.
+ * the bound services. A subclass starts its services in startServices; the NSDP service is started
+ * here.
  */
 open class BaseApplication : Application() {
 
@@ -20,7 +22,7 @@ open class BaseApplication : Application() {
     var ghService: GHService? = null
 
     /**
-     * The bound NSDP (gateway discovery) service; null until it is bound.
+     * The NSDP (gateway discovery) service; null until it is created.
      */
     var nsdpService: GHNsdpService? = null
 
@@ -69,6 +71,8 @@ open class BaseApplication : Application() {
         AppContextHolder.appContext = this
         initWebApi()
         startServices()
+        // The NSDP (gateway discovery) service registers itself as nsdpService once created.
+        GHServiceManager.getInstance(this)?.startNsdpServiceDelayed()
     }
 
     /**
