@@ -1,5 +1,9 @@
 package unnamed
 
+import com.telnevio.aihomelib.model.GHToken
+import com.telnevio.aihomelib.service.GHService
+import io.reactivex.Observable
+
 /**
  * The account flows' log tag, and the verification token that verifySmsCode hands back for the
  * password reset that follows it (kept in memory only, until saved again or cleared with null).
@@ -16,4 +20,10 @@ object TokenStore {
     fun saveToken(token: String?) {
         storedToken = token
     }
+
+    /**
+     * Asks the server for a fresh session token through the service (PUT /token), which stores it.
+     */
+    @JvmStatic
+    fun refresh(service: GHService): Observable<GHToken> = service.refreshAccessToken()
 }
