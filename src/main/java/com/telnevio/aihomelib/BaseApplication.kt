@@ -6,6 +6,8 @@ import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.http.YSApi
 import com.telnevio.aihomelib.service.GHNsdpService
 import com.telnevio.aihomelib.service.GHService
+import com.telnevio.aihomelib.thirdService.aliObject.OssService
+import com.telnevio.aihomelib.thirdService.minio.MinIOService
 import com.telnevio.aihomelib.service.GHServiceManager
 import unnamed.AppContextHolder
 
@@ -25,6 +27,10 @@ open class BaseApplication : Application() {
      * The NSDP (gateway discovery) service; null until it is created.
      */
     var nsdpService: GHNsdpService? = null
+
+    fun getOssService(): OssService = OssService
+
+    fun getMinIOService(): MinIOService = MinIOService
 
     /**
      * The push channel's id of this device, sent to the server by reportDeviceInfo; null until the

@@ -275,30 +275,6 @@ private fun WebApi.Companion._nsdpLogin(p: GHNsdpLoginP): Observable<GHNsdpToken
     )
 }
 
-fun JsonUtil.Companion.decodeGHGetGatewayIdQ(text: String?): GHGetGatewayIdQ? {
-    try {
-        if (StringUtil2.isEmpty(text)) {
-            return null
-        }
-        return GHGetGatewayIdQ(getStringOrNull(JSONObject(text), "sn"))
-    } catch (e: Exception) {
-        e.printStackTrace()
-    }
-    return null
-}
-
-/**
- * The serial number of the gateway bound to the current apartment, asked of the SaaS backend.
- */
-fun WebApi.Companion.getGatewayId(): Observable<GHGetGatewayIdQ> {
-    return requireInstance().requestData(
-        catalogue = ServerType.Saas,
-        method = HttpMethod.GET,
-        path = "/smarthome/gateway/id",
-        mapper = { subStr: String -> JsonUtil.decodeGHGetGatewayIdQ(subStr) }
-    )
-}
-
 fun WebApi.Companion.setGatewayWiFi(ssid: String? = null, password: String? = null, ip: String? = null, sn: String? = null): Observable<Unit> {
     return this._setGatewayWiFi(GHSetGatewayWiFiP(ssid = ssid, password = password, ip = ip, sn = sn))
 }
