@@ -156,7 +156,7 @@ fun JsonUtil.Companion.decodeGHCreateDeviceQ(json: String?): GHCreateDeviceQ? {
     if (StringUtil2.isEmpty(json)) {
         return null
     }
-    return GHCreateDeviceQ(decodeGHDevice(json))
+    return GHCreateDeviceQ(decodeGHDevice(getStringOrNull(JSONObject(json), "device")))
 }
 
 fun JsonUtil.Companion.encodeGHDeviceZone(zone: GHDeviceZone?): JSONObject {
