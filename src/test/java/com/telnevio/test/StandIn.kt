@@ -1,11 +1,22 @@
 package com.telnevio.test
 
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import com.telnevio.aihomelib.constant.Constants
+import com.telnevio.aihomelib.http.RCSApi
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.http.YSApi
+import com.telnevio.aihomelib.service.GHServiceManager
+import com.telnevio.communitylib.service.NCServiceManager
 import com.telnevio.lib.NCApplication
 import io.reactivex.Observable
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
-import java.util.concurrent.TimeUnit
+import java.time.Duration
 
 /** The host's part in tests: the backend stand-in, started once, and the app's server settings pointed at it. */
 object StandIn {
@@ -17,17 +28,62 @@ object StandIn {
     }
 }
 
-/** The app as the device runs it: the device has an ANDROID_ID, and the stand-in is up before the app starts. */
+/**
+ * The app as the device runs it, each test a new process: the app's process-wide singletons start empty, the device
+ * has an ANDROID_ID, and the stand-in is up before the app starts.
+ */
 class DeviceApplication : NCApplication() {
     override fun onCreate() {
+        for ((owner, field) in listOf(WebApi::class.java to "instance", RCSApi::class.java to "INSTANCE", YSApi::class.java to "instance",
+                GHServiceManager::class.java to "instance", NCServiceManager::class.java to "instance")) {
+            owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
         StandIn.server
         super.onCreate()
     }
 }
 
-/** The first item, or the error, within 15 s. */
-fun <T> Observable<T>.value(): T = timeout(15, TimeUnit.SECONDS).blockingFirst()
+object Host {
+    /** Lets the main thread run for a while, as the system would. */
+    fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** Completion, or the error, within 15 s. */
-fun Observable<*>.done() = ignoreElements().timeout(15, TimeUnit.SECONDS).blockingAwait()
+    /**
+     * The system's part for services: each service the app started (by its manifest intent filter) is created and
+     * started, and a bind to it gets its binder. Runs until none is left to start.
+     */
+    fun runServices(app: Application) {
+        val shadow = shadowOf(app)
+        repeat(10) { idle(200) }
+        while (true) {
+            val intent = shadow.nextStartedService ?: break
+            val info = app.packageManager.resolveService(intent, 0)?.serviceInfo ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(info.name) as Class<android.app.Service>
+            val controller = Robolectric.buildService(cls, Intent(app, cls)).create()
+            shadow.setComponentNameAndServiceForBindService(ComponentName(app, cls), controller.get().onBind(Intent(app, cls)))
+            controller.startCommand(0, 1)
+            repeat(5) { idle(100) }
+        }
+    }
+}
+
+/** Waits for the stream's end, running the main thread meanwhile; the items, or the error, within 15 s. */
+fun <T> Observable<T>.items(): List<T> {
+    val out = ArrayList<T>()
+    var error: Throwable? = null
+    var ended = false
+    val d = subscribe({ out.add(it) }, { error = it; ended = true }, { ended = true })
+    val end = System.currentTimeMillis() + 15000
+    while (!ended && System.currentTimeMillis() < end) { Host.idle(); Thread.sleep(5) }
+    d.dispose()
+    error?.let { throw it }
+    check(ended) { "no answer in 15 s" }
+    return out
+}
+
+/** The first item, or the error. */
+fun <T> Observable<T>.value(): T = take(1).items().single()
+
+/** Completion, or the error. */
+fun Observable<*>.done() { items() }
