@@ -24,6 +24,7 @@ object StandIn {
         StubServer.start(0).also {
             Constants.apiBaseUrl = it.baseUrl()
             Constants.rcsBaseUrl = it.baseUrl()
+            Constants.ysBaseUrl = it.baseUrl()
         }
     }
 }

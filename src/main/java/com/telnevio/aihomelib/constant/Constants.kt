@@ -11,6 +11,8 @@ object Constants {
      */
     var apiBaseUrl = "https://api.example/api"
     var rcsBaseUrl = "https://messaging.example"
+    /** The EZVIZ open API's host. */
+    var ysBaseUrl = "https://open.ys7.com"
     val contentType = "application/json"
     val clientId: String = "YOUR_CLIENT_ID"
     val apiVersion: String = "1.0"

@@ -1,5 +1,6 @@
 package com.telnevio.aihomelib.http
 
+import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.YSDeviceEncrypt
 import com.telnevio.aihomelib.model.YSDeviceExtraCapacity
@@ -20,7 +21,7 @@ import io.reactivex.Observable
 //---------------------------------------关闭设备视频加密-----------------------------------------------
 
 //设备解密
-val encryptOffUrl = "https://open.ys7.com/api/lapp/device/encrypt/off"
+val encryptOffUrl get() = Constants.ysBaseUrl + "/api/lapp/device/encrypt/off"
 
 /**
  * The body, token included, is built when this function is called, not when the Observable is
@@ -33,7 +34,7 @@ fun YSApi.Companion.disableDeviceEncrypt(deviceSerial: String?, code: String?): 
 
 //---------------------------------------开启设备视频加密-----------------------------------------------
 //设备加密
-val encryptOnUrl = "https://open.ys7.com/api/lapp/device/encrypt/on"
+val encryptOnUrl get() = Constants.ysBaseUrl + "/api/lapp/device/encrypt/on"
 
 /**
  * Throws if getOrCreate has not run. The body carries only the token and the serial, with no code.
@@ -45,7 +46,7 @@ fun YSApi.Companion.enableDeviceEncrypt(deviceSerial: String?): Observable<Unit?
 
 //---------------------------------------获取设备场景------------------------------------------------
 //查询场景
-val sceneStatusUrl = "https://open.ys7.com/api/lapp/device/scene/switch/status"
+val sceneStatusUrl get() = Constants.ysBaseUrl + "/api/lapp/device/scene/switch/status"
 
 fun YSApi.Companion.getYsDeviceSceneStatus(deviceSerial: String?): Observable<YSDeviceScene?> {
     return requireInstance().postForResult(sceneStatusUrl,
@@ -55,7 +56,7 @@ fun YSApi.Companion.getYsDeviceSceneStatus(deviceSerial: String?): Observable<YS
 
 //---------------------------------------设置设备场景------------------------------------------------
 //设置场景
-val sceneSetUrl = "https://open.ys7.com/api/lapp/device/scene/switch/set"
+val sceneSetUrl get() = Constants.ysBaseUrl + "/api/lapp/device/scene/switch/set"
 
 /**
  * This emits Unit only when the envelope carries data, and otherwise just completes.
@@ -68,7 +69,7 @@ fun YSApi.Companion.setYsDeviceSceneSwitch(deviceSerial: String?, channelNo: Int
 
 //---------------------------------------查询设备移动状态------------------------------------------------
 //查询状态
-val mobileStatusUrl = "https://open.ys7.com/api/lapp/device/mobile/status/get"
+val mobileStatusUrl get() = Constants.ysBaseUrl + "/api/lapp/device/mobile/status/get"
 
 /**
  * The query body is encoded as a YSDeviceScene holding only the token and serial, while the reply
@@ -82,7 +83,7 @@ fun YSApi.Companion.getYsDeviceMobileStatus(deviceSerial: String?): Observable<Y
 
 //---------------------------------------设置设备移动状态------------------------------------------------
 //设置状态
-val mobileSetUrl = "https://open.ys7.com/api/lapp/device/mobile/status/set"
+val mobileSetUrl get() = Constants.ysBaseUrl + "/api/lapp/device/mobile/status/set"
 
 fun YSApi.Companion.setYsDeviceMobileStatus(deviceSerial: String?, channelNo: Int?, status: GHBoolEnum?): Observable<Unit?> {
     return requireInstance().postUnit(mobileSetUrl,
@@ -91,7 +92,7 @@ fun YSApi.Companion.setYsDeviceMobileStatus(deviceSerial: String?, channelNo: In
 
 //---------------------------------------获取设备功能集------------------------------------------------
 //获取功能集（部分）
-val capacityUrl = "https://open.ys7.com/api/lapp/device/capacity"
+val capacityUrl get() = Constants.ysBaseUrl + "/api/lapp/device/capacity"
 
 /**
  * This reuses the YSDeviceScene body of token and serial; the reply's data is decoded as
@@ -105,7 +106,7 @@ fun YSApi.Companion.getYsDeviceExtraCapacity(deviceSerial: String?): Observable<
 
 //---------------------------------------设置摄像机镜像------------------------------------------------
 //设置镜像
-val ptzMirrorUrl = "https://open.ys7.com/api/lapp/device/ptz/mirror"
+val ptzMirrorUrl get() = Constants.ysBaseUrl + "/api/lapp/device/ptz/mirror"
 
 fun YSApi.Companion.setYsPtzMirror(deviceSerial: String?, channelNo: Int?, command: YSMirrorCommand?): Observable<Unit?> {
     return requireInstance().postUnit(ptzMirrorUrl,
