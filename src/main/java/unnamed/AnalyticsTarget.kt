@@ -16,6 +16,9 @@ interface AnalyticsTarget {
 
     fun prepareTracking()
 
+    /** The name the screens track their events by (AnalyticsHelper.trackEvent on this target). */
+    fun trackEvent(map: HashMap<String, Any>, isFromBaseActivity: Boolean) = AnalyticsHelper.trackEvent(this, map, isFromBaseActivity)
+
     object AnalyticsHelper {
         @JvmStatic
         fun getTrackedKeysA(target: AnalyticsTarget) = BuriedConstants.a.run {

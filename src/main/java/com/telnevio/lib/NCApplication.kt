@@ -125,13 +125,15 @@ open class NCApplication : BaseApplication() {
     }
 
     /**
-     * The RTC SDK and the analytics collector are reached at the host of the app's backend
-     * (Constants.apiBaseUrl), read once here; the analytics write key is the app id registerDevice set.
+     * The RTC SDK (its cloud, IoT Explorer API and push websocket) and the analytics collector are
+     * reached at the host of the app's backend (Constants.apiBaseUrl), read once here; the analytics
+     * write key is the app id registerDevice set. The IoT Explorer app credentials are placeholders.
      */
     private fun initSdkHosts() {
         val base = URI(LibConstants.apiBaseUrl)
         val host = base.scheme + "://" + base.rawAuthority
-        RTCSdk.init(Config(this).setRtcEndpoint("$host/"))
+        RTCSdk.init(Config(this).setRtcEndpoint("$host/").setAppKey("<iot_app_key>").setAppSecret("<iot_app_secret>")
+                .setExplorerUrl("$host/api/exploreropen/").setPushUrl(host.replaceFirst("http", "ws") + "/iotstudio_v2_weapp_1"))
         // init sets the environment's fixed base URL, so the backend host is put in after it
         SdkConfig.getInstance().setBaseUrl("$host/")
         NzAnalyticsSDK.setup(this, NzSdkConfiguration().withAppId(WebApi.getOrCreate(this).appId).withApiHost(host))

@@ -38,6 +38,7 @@ class DeviceApplication : NCApplication() {
                 GHServiceManager::class.java to "instance", NCServiceManager::class.java to "instance")) {
             owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        SdkHost.reset()
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
         StandIn.server
         super.onCreate()
@@ -55,9 +56,12 @@ object Host {
     fun runServices(app: Application) {
         val shadow = shadowOf(app)
         repeat(10) { idle(200) }
+        val created = HashSet<String>()
         while (true) {
             val intent = shadow.nextStartedService ?: break
             val info = app.packageManager.resolveService(intent, 0)?.serviceInfo ?: continue
+            // Robolectric lists binds with the starts: a bind to a service already created creates none
+            if (!created.add(info.name)) continue
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(info.name) as Class<android.app.Service>
             val controller = Robolectric.buildService(cls, Intent(app, cls)).create()

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Parameters for RTCSdk.init. appKey and appSecret are the IoT Explorer app credentials. env is
  * null (production), "preview" or "test"; rtcEndpoint and productId, when set, override the
- * environment's defaults.
+ * environment's defaults, and explorerUrl and pushUrl the IoT Explorer API and push websocket hosts.
  */
 public final class Config {
 
@@ -15,6 +15,8 @@ public final class Config {
     private String env;
     private String rtcEndpoint;
     private String productId;
+    private String explorerUrl;
+    private String pushUrl;
 
     public Config(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -45,6 +47,16 @@ public final class Config {
         return this;
     }
 
+    public Config setExplorerUrl(String explorerUrl) {
+        this.explorerUrl = explorerUrl;
+        return this;
+    }
+
+    public Config setPushUrl(String pushUrl) {
+        this.pushUrl = pushUrl;
+        return this;
+    }
+
     public Context getContext() {
         return context;
     }
@@ -67,5 +79,13 @@ public final class Config {
 
     public String getProductId() {
         return productId;
+    }
+
+    public String getExplorerUrl() {
+        return explorerUrl;
+    }
+
+    public String getPushUrl() {
+        return pushUrl;
     }
 }

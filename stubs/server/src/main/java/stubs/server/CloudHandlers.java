@@ -4,8 +4,10 @@
 //    on the cameras it knows with access tokens issued by /smarthome/custom/token;
 //  - the vendor RTC/IoT cloud's REST side: OAuth token (password and refresh_token grants),
 //    app/user/updateIsTrtcType, v1/api/user, v1/api/user/token, v1/api/call, v1/api/user/callRegain,
-//    v1/api/device/manage/action (unlocks recorded), and the IoT Explorer tokenapi/appapi Actions.
-//    Its websocket push (incoming calls) is not served;
+//    v1/api/device/manage/action (unlocks recorded), and the IoT Explorer tokenapi/appapi Actions
+//    (signed with the app's AppSecret). Incoming calls from a door station go out through the
+//    push websocket (PushSocket); the app's TALK on such a call is answered with the connected
+//    call (status 2 with the TRTC room);
 //  - the analytics collector (/api/sdk/v2/batch_messages), which keeps and counts the batches.
 package stubs.server;
 
@@ -33,7 +35,7 @@ final class CloudHandlers {
 
     private CloudHandlers() {}
 
-    static void register(Router rt, State s) {
+    static void register(Router rt, State s, PushSocket push) {
         // IR-code cloud
         rcs(rt, s, "/ir/productTypes", r -> Paged.of(s.rcsProductTypes, r));
         rcs(rt, s, "/ir/brands", r -> {
@@ -100,7 +102,7 @@ final class CloudHandlers {
         });
         rt.add("GET", "/v1/api/user", Flavor.RTC, Auth.NONE, r -> talkbackLogin(s, r, true));
         rt.add("GET", "/v1/api/user/token", Flavor.RTC, Auth.NONE, r -> talkbackLogin(s, r, false));
-        rt.add("POST", "/v1/api/call", Flavor.RTC, Auth.NONE, r -> call(s, r));
+        rt.add("POST", "/v1/api/call", Flavor.RTC, Auth.NONE, r -> call(s, push, r));
         rt.add("POST", "/v1/api/user/callRegain", Flavor.RTC, Auth.NONE, r -> {
             oauthUser(s, r);
             String session = r.str("sessionId"), caller = r.str("callerId");
@@ -194,6 +196,7 @@ final class CloudHandlers {
             State.User u = s.userByPhone(name);
             if (u == null) return rtcError(401, "user not found");
             if (pwd == null || pwd.isEmpty()) return rtcError(401, "password required");
+            if (!isCipherText(pwd)) return rtcError(401, "the password must be sent AES-encrypted");
             info = J.o("userId", u.id, "account", name, "nickname", u.nickName);
         } else if ("refresh_token".equals(grant)) {
             String access = s.oauthRefresh.remove(r.str("refresh_token"));
@@ -204,7 +207,8 @@ final class CloudHandlers {
             return rtcError(400, "unsupported grant_type");
         }
         String access = s.hex(32), refresh = s.hex(32);
-        long ttl = 12 * State.HOUR;
+        long ttl = s.nextOauthTtl != null ? s.nextOauthTtl * 1000 : 12 * State.HOUR;
+        s.nextOauthTtl = null;
         info.addProperty("expires", State.now() + ttl);
         s.oauthTokens.put(access, info);
         s.oauthRefresh.put(refresh, access);
@@ -216,6 +220,16 @@ final class CloudHandlers {
     }
 
     private static Raw rtcError(int status, String msg) { return Raw.json(status, J.o("code", 1, "msg", msg)); }
+
+    /** Base64 of whole AES blocks, as the app's AES cipher writes. */
+    private static boolean isCipherText(String text) {
+        try {
+            int n = Base64.getDecoder().decode(text).length;
+            return n > 0 && n % 16 == 0;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
 
     /** The OAuth session of a request: "Bearer <access>" or "Basic base64(<access>:<status>)". */
     private static JsonObject oauthUser(State s, Req r) {
@@ -248,30 +262,42 @@ final class CloudHandlers {
             s.talkbackUsers.put(id, u);
         }
         String token = s.hex(32);
-        long expireAt = State.now() + 2 * State.HOUR;
+        // expireAt is in seconds
+        long expireAt = (State.now() + (s.nextTalkbackTtl != null ? s.nextTalkbackTtl * 1000 : 2 * State.HOUR)) / 1000;
+        s.nextTalkbackTtl = null;
         u.addProperty("token", token);
         u.addProperty("expireAt", expireAt);
         return register ? J.o("userId", J.s(u, "userId"), "token", token, "expireAt", expireAt) : J.o("token", token, "expireAt", expireAt);
     }
 
-    private static Object call(State s, Req r) {
+    private static Object call(State s, PushSocket push, Req r) {
         JsonObject owner = oauthUser(s, r);
         JsonObject msg = r.bodyJson();
         if (J.s(msg, "msgType") == null) throw new Fail("400", "msgType required", 400, "msgType");
         msg.addProperty("msgId", s.hex(16));
         if (!msg.has("ts")) msg.addProperty("ts", State.now());
         JsonObject rec = J.o("callerId", J.s(owner, "userId"), "deviceName", J.s(msg, "deviceName"), "message", msg, "time", State.now());
-        // the payload carries the RPC {clientToken, method, params}; keep its session for callRegain
+        // the payload carries the RPC {clientToken, method, params}, Base64-encoded; keep its session for callRegain
         String payload = J.s(msg, "payload");
         if (payload != null) {
             try {
-                JsonObject rpc = JsonParser.parseString(payload).getAsJsonObject();
+                JsonObject rpc = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(payload), StandardCharsets.UTF_8)).getAsJsonObject();
                 JsonObject params = J.obj(rpc, "params");
+                String session = J.s(params, "sessionid");
                 J.put(rec, "method", J.s(rpc, "method"));
-                J.put(rec, "sessionId", J.s(params, "sessionId"));
-                rec.add("callMessage", J.o("sessionId", J.s(params, "sessionId"), "method", J.s(rpc, "method"), "data", params));
+                J.put(rec, "sessionId", session);
+                rec.add("callMessage", J.o("sessionId", session, "method", J.s(rpc, "method"), "data", params));
+                JsonObject talker = talkbackByToken(s, J.s(rpc, "clientToken"));
+                JsonObject invite = s.rtcCalls.stream().filter(c -> "INVITE".equals(J.s(c, "method")) && session != null
+                        && session.equals(J.s(c, "sessionId"))).findFirst().orElse(null);
+                // the door station answers a TALK on its call: the call is connected, with the room to enter
+                if ("TALK".equals(J.s(rpc, "method")) && talker != null && invite != null) {
+                    JsonObject room = J.o("SdkAppId", 1400000001, "UserId", J.s(talker, "userId"), "UserSig", s.hex(48), "StrRoomId", "room-" + session);
+                    push.push(J.s(talker, "userId"), callMessage(J.s(invite, "deviceName"), J.o("_sys_video_call_status", 2, "call_result", 0,
+                            "sessionid", session, "talk_user", J.s(params, "talk_user"), "timeout_talk", 90, "trtcParam", room.toString())));
+                }
             } catch (RuntimeException ignored) {
-                // byte-encoded payloads are kept as they are
+                // a payload that is not an encoded RPC is kept as it is
             }
         }
         s.rtcCalls.add(rec);
@@ -294,10 +320,39 @@ final class CloudHandlers {
         return J.o("result", "success", "actionId", action);
     }
 
-    private static JsonObject talkbackByToken(State s, String token) {
+    static JsonObject talkbackByToken(State s, String token) {
         for (JsonObject u : s.talkbackUsers.values())
-            if (token != null && token.equals(J.s(u, "token")) && J.l(u, "expireAt") > State.now()) return u;
+            if (token != null && token.equals(J.s(u, "token")) && J.l(u, "expireAt") * 1000 > State.now()) return u;
         return null;
+    }
+
+    /** The talkback user ids registered by the account with this phone. */
+    static List<String> talkbackIdsOf(State s, String phone) {
+        State.User owner = s.userByPhone(phone);
+        List<String> ids = new ArrayList<>();
+        if (owner != null)
+            for (JsonObject u : s.talkbackUsers.values()) if (owner.id.equals(J.s(u, "owner"))) ids.add(J.s(u, "userId"));
+        return ids;
+    }
+
+    /** A door station's call to the account with this phone: the invite pushed to its apps. Null when none listens. */
+    static String ringFromDevice(State s, PushSocket push, String phone, String deviceId) {
+        String session = s.hex(16);
+        int reached = 0;
+        for (String id : talkbackIdsOf(s, phone))
+            reached += push.push(id, callMessage(deviceId, J.o("_sys_video_call_status", 1, "call_result", 0, "sessionid", session,
+                    "_sys_userid", deviceId, "timeout_call", 60, "timeout_talk", 90)));
+        if (reached == 0) return null;
+        s.rtcCalls.add(J.o("sessionId", session, "deviceName", deviceId, "method", "INVITE", "callee", phone, "time", State.now(),
+                "callMessage", J.o("sessionId", session, "method", "INVITE")));
+        return session;
+    }
+
+    /** The CallMessage a push carries: the device and its call data (deviceData). */
+    private static JsonObject callMessage(String deviceId, JsonObject data) {
+        String[] pd = deviceId.split("/", 2);
+        return J.o("productId", pd[0], "deviceName", pd.length > 1 ? pd[1] : pd[0], "deviceId", deviceId, "notifySource", 2,
+                "deviceAlias", "Door/" + deviceId, "deviceData", data);
     }
 
     private static Object explorer(State s, Req r) {
@@ -305,7 +360,15 @@ final class CloudHandlers {
         JsonObject result = J.o("RequestId", requestId);
         JsonObject u = talkbackByToken(s, r.str("AccessToken"));
         String action = r.str("Action");
-        if (u == null) {
+        String secret = s.iotApps.get(r.str("AppKey"));
+        Long nonce = r.lng("Nonce"), time = r.lng("Timestamp");
+        if (secret == null) {
+            result.add("Error", J.o("Code", "InvalidParameterValue.AppKeyNotExist", "Message", "unknown AppKey"));
+        } else if (nonce == null || nonce <= 0 || time == null || Math.abs(time - State.now() / 1000) > 300) {
+            result.add("Error", J.o("Code", "InvalidParameter", "Message", "Nonce must be a positive integer and Timestamp the current time in seconds"));
+        } else if (!sign(r.bodyJson(), secret).equals(r.str("Signature"))) {
+            result.add("Error", J.o("Code", "AuthFailure.SignatureFailure", "Message", "the signature does not match"));
+        } else if (u == null) {
             result.add("Error", J.o("Code", "InvalidAccessToken", "Message", "the access token is invalid or expired"));
         } else if ("AppGetDeviceData".equals(action)) {
             String key = r.str("ProductId") + "/" + r.str("DeviceName");
@@ -334,6 +397,23 @@ final class CloudHandlers {
             result.add("Error", J.o("Code", "InvalidAction", "Message", "unknown Action " + action));
         }
         return Raw.json(200, J.o("code", 0, "msg", "", "data", result));
+    }
+
+    /** The app API signature: the parameters but Signature sorted by name as k=v&..., HMAC-SHA1 with the AppSecret, Base64. */
+    private static String sign(JsonObject params, String secret) {
+        StringBuilder text = new StringBuilder();
+        for (String k : new java.util.TreeSet<>(params.keySet())) {
+            if (k.equals("Signature")) continue;
+            if (text.length() > 0) text.append('&');
+            text.append(k).append('=').append(J.s(params, k));
+        }
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- analytics ------------------------------------------------------------------------------

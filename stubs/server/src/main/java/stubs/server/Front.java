@@ -2,7 +2,8 @@
 // app writes raw JSON into query strings (appendQueryParams), and OkHttp sends characters such as
 // [ ] { } | unescaped, which the JDK server refuses (400, URISyntaxException). This front reads
 // each connection's request head, percent-escapes what java.net.URI would refuse in the request
-// target, asks for "Connection: close" and then relays the connection to the HttpServer.
+// target, asks for "Connection: close" and then relays the connection to the HttpServer. A websocket
+// upgrade is served here instead, by the push socket.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,8 @@ final class Front implements AutoCloseable {
     private final ServerSocket listener;
     private final InetSocketAddress backend;
     private final ExecutorService pool;
+    /** Serves websocket upgrades; set once the state exists. */
+    volatile PushSocket push;
 
     private Front(ServerSocket listener, InetSocketAddress backend, ExecutorService pool) {
         this.listener = listener;
@@ -60,6 +63,11 @@ final class Front implements AutoCloseable {
             InputStream in = client.getInputStream();
             byte[] head = readHead(in);
             if (head == null) return;
+            String text = new String(head, StandardCharsets.ISO_8859_1);
+            if (push != null && PushSocket.isUpgrade(text)) {
+                push.serve(client, text);
+                return;
+            }
             server.connect(backend);
             OutputStream toServer = server.getOutputStream();
             toServer.write(rewrite(new String(head, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1));

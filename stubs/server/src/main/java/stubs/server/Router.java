@@ -41,7 +41,7 @@
 //     GET  /ir/templates                       -> [GHIrTemplates]
 //     GET  /ir/templates/{id}                  -> GHIrTemplatesDetail
 //   Video: GET /live/{deviceId}/{streamCode}.flv   the path an IPC stream reply gives; live until stopped or expired
-// The vendor RTC cloud's websocket (wss push of incoming calls) is NOT served.
+// The vendor RTC cloud's push websocket is served by PushSocket at the front, at /iotstudio_v2_weapp_1.
 package stubs.server;
 
 import com.google.gson.Gson;

@@ -1,6 +1,6 @@
 // Stands in for: every server the app talks to, in one small in-memory process on loopback
 // (127.0.0.1 only): the SaaS REST backend, the IR-code cloud, the EZVIZ open API, an S3-style
-// object store, the analytics collector, the vendor RTC/IoT cloud (REST only, no websocket) and
+// object store, the analytics collector, the vendor RTC/IoT cloud (REST and its push websocket) and
 // the home gateway on the LAN (NSDP discovery over UDP plus its HTTP API).
 package stubs.server;
 
@@ -19,13 +19,15 @@ public final class StubServer {
     private final ExecutorService pool;
     private final State state;
     private final Nsdp nsdp;
+    private final PushSocket push;
 
-    private StubServer(HttpServer http, Front front, ExecutorService pool, State state, Nsdp nsdp) {
+    private StubServer(HttpServer http, Front front, ExecutorService pool, State state, Nsdp nsdp, PushSocket push) {
         this.http = http;
         this.front = front;
         this.pool = pool;
         this.state = state;
         this.nsdp = nsdp;
+        this.push = push;
     }
 
     /** Starts on 127.0.0.1: HTTP on {@code port} (0 = a free one), NSDP on a free UDP port. */
@@ -57,7 +59,9 @@ public final class StubServer {
         CommunityHandlers.register(router, state);
         SmartHomeHandlers.register(router, state);
         GatewayDevice.register(router, state);
-        CloudHandlers.register(router, state);
+        PushSocket push = new PushSocket(state);
+        front.push = push;
+        CloudHandlers.register(router, state, push);
         http.createContext("/", router);
         http.setExecutor(pool);
         Nsdp nsdp;
@@ -70,7 +74,7 @@ public final class StubServer {
             throw e;
         }
         http.start();
-        return new StubServer(http, front, pool, state, nsdp);
+        return new StubServer(http, front, pool, state, nsdp, push);
     }
 
     public int port() { return front.port(); }
@@ -105,6 +109,53 @@ public final class StubServer {
     /** Number of analytics messages the collector has accepted. */
     public long analyticsMessageCount() {
         synchronized (state) { return state.analyticsMessages; }
+    }
+
+    /** Every batch the analytics collector accepted (copies), oldest first. */
+    public java.util.List<com.google.gson.JsonObject> analyticsBatches() {
+        synchronized (state) { return state.analyticsBatches.stream().map(com.google.gson.JsonObject::deepCopy).toList(); }
+    }
+
+    /**
+     * A door station calls the user with this phone through the RTC cloud: the invite is pushed to
+     * the app's subscribed push connections. The call's session id, or null when none is subscribed.
+     */
+    public String ringApp(String phone, String deviceId) {
+        synchronized (state) { return CloudHandlers.ringFromDevice(state, push, phone, deviceId); }
+    }
+
+    /** Push connections subscribed with a talkback token of the user with this phone. */
+    public int pushSubscriptions(String phone) {
+        synchronized (state) {
+            return CloudHandlers.talkbackIdsOf(state, phone).stream().mapToInt(push::subscribed).sum();
+        }
+    }
+
+    /** Drops every push websocket connection without a close frame; how many were dropped. */
+    public int dropPushConnections() { return push.dropAll(); }
+
+    /** The signals (INVITE, ACK, TALK, HANGUP...) the RTC cloud has carried for a call session, in order: {method, data} copies. */
+    public java.util.List<com.google.gson.JsonObject> rtcSignals(String sessionId) {
+        synchronized (state) {
+            return state.rtcCalls.stream().filter(c -> sessionId.equals(Router.J.s(c, "sessionId")))
+                    .map(c -> Router.J.o("method", Router.J.s(c, "method"), "data", Router.J.copy(Router.J.obj(Router.J.obj(c, "callMessage"), "data")))).toList();
+        }
+    }
+
+    /** The device actions the RTC cloud has carried out, as "deviceId actionId", oldest first. */
+    public java.util.List<String> rtcDeviceActions() {
+        synchronized (state) {
+            return state.rtcActions.stream().filter(a -> a.has("actionId"))
+                    .map(a -> Router.J.s(a, "deviceId") + " " + Router.J.s(a, "actionId")).toList();
+        }
+    }
+
+    /** The next OAuth token and the next talkback token the RTC cloud issues live only this many seconds. */
+    public void shortenNextRtcTokens(long oauthSeconds, long talkbackSeconds) {
+        synchronized (state) {
+            state.nextOauthTtl = oauthSeconds;
+            state.nextTalkbackTtl = talkbackSeconds;
+        }
     }
 
     public void stop() {

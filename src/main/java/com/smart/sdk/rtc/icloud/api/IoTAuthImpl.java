@@ -270,12 +270,12 @@ public class IoTAuthImpl extends BaseApiClient implements IoTAuth {
                     .subscribe(this::onRefreshTimer);
         } else {
             log.info("start refresh token");
-            refreshAuToken();
+            refreshAuToken().subscribeOn(Schedulers.io()).subscribe(t -> { }, e -> log.error("token 刷新失败", e));
         }
     }
 
     private void onRefreshTimer(Long time) throws Exception {
-        refreshAuToken();
+        refreshAuToken().subscribe(t -> { }, e -> log.error("token 刷新失败", e));
     }
 
     public final void cancelRefresh() {

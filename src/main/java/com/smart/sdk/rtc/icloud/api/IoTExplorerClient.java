@@ -10,6 +10,7 @@ import com.smart.sdk.rtc.icloud.api.model.ApiResult;
 import com.smart.sdk.rtc.icloud.api.model.HeartBeatRequest;
 import com.smart.sdk.rtc.icloud.api.model.RequestEnvelope;
 import com.smart.sdk.rtc.icloud.api.sign.SignatureUtils;
+import com.smart.sdk.rtc.icloud.config.SdkConfig;
 import com.smart.sdk.rtc.icloud.entity.ReceiveMsg;
 import com.smart.sdk.websocket.Config;
 import com.smart.sdk.websocket.RxWebSocket;
@@ -74,7 +75,7 @@ public class IoTExplorerClient {
                 .setReqId(UUID.randomUUID().toString());
 
         return RxWebSocket
-                .get("wss://iot.cloud.tencent.com/iotstudio_v2_weapp_1", gson.toJson(activePush), gson.toJson(heartBeat))
+                .get(SdkConfig.getInstance().getPushUrl(), gson.toJson(activePush), gson.toJson(heartBeat))
                 .subscribeOn(Schedulers.io())
                 .filter(IoTExplorerClient::isValidMessage)
                 .takeUntil(IoTExplorerClient::isInvalidToken)
@@ -133,7 +134,8 @@ public class IoTExplorerClient {
         params.put("AppKey", session.getAccessToken());
         params.put("Timestamp", System.currentTimeMillis() / 1000);
         Random random = new Random();
-        int i = random.nextInt(10);
+        // Nonce must be a positive integer
+        int i = random.nextInt(10) + 1;
         params.put("Nonce", i);
         if (!session.isExpired()) {
             params.put("AccessToken", session.getToken());
@@ -145,7 +147,7 @@ public class IoTExplorerClient {
     }
 
     public final CloudApi createApi() {
-        String baseUrl = "https://iot.cloud.tencent.com/api/exploreropen/";
+        String baseUrl = SdkConfig.getInstance().getExplorerUrl();
         Retrofit ins = RetrofitManager.getInstance().getRetrofit(baseUrl);
         if (ins == null) {
             ins = new Retrofit.Builder()

@@ -22,6 +22,8 @@ public class SdkConfig {
     public String rtcEndpoint = "https://icloud.vendor.example/talkbackprod/";
     public String clientKey;
     public String productId = "APP#Andorid";
+    public String explorerUrl = "https://iot.cloud.tencent.com/api/exploreropen/";
+    public String pushUrl = "wss://iot.cloud.tencent.com/iotstudio_v2_weapp_1";
     public SessionData authConfig = new SessionData();
     public UserTokenDao loginStore;
 
@@ -49,6 +51,12 @@ public class SdkConfig {
         }
         if (null != cfg.getProductId()) {
             this.productId = cfg.getProductId();
+        }
+        if (null != cfg.getExplorerUrl()) {
+            this.explorerUrl = cfg.getExplorerUrl();
+        }
+        if (null != cfg.getPushUrl()) {
+            this.pushUrl = cfg.getPushUrl();
         }
 
         // Created last; until then getLoginDisplay and getUserId return "".
@@ -128,6 +136,14 @@ public class SdkConfig {
 
     public String getProductId() {
         return productId;
+    }
+
+    public String getExplorerUrl() {
+        return explorerUrl;
+    }
+
+    public String getPushUrl() {
+        return pushUrl;
     }
 
     /**
