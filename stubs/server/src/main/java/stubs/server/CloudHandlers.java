@@ -372,16 +372,15 @@ final class CloudHandlers {
             result.add("Error", J.o("Code", "InvalidAccessToken", "Message", "the access token is invalid or expired"));
         } else if ("AppGetDeviceData".equals(action)) {
             String key = r.str("ProductId") + "/" + r.str("DeviceName");
-            JsonObject data = s.iotDeviceData.computeIfAbsent(key, k -> J.o("door_status", 0, "online", 1));
-            result.addProperty("Data", data.toString());
+            result.addProperty("Data", deviceData(s, key).toString());
         } else if ("AppControlDeviceData".equals(action)) {
             String key = r.str("ProductId") + "/" + r.str("DeviceName");
-            JsonObject data = s.iotDeviceData.computeIfAbsent(key, k -> J.o("door_status", 0, "online", 1));
+            JsonObject data = deviceData(s, key);
             JsonObject change = r.object("Data");
             if (change == null) {
                 result.add("Error", J.o("Code", "InvalidParameter", "Message", "Data must be a JSON object"));
             } else {
-                for (Map.Entry<String, JsonElement> e : change.entrySet()) data.add(e.getKey(), e.getValue());
+                for (Map.Entry<String, JsonElement> e : change.entrySet()) data.add(e.getKey(), J.o("Value", e.getValue(), "LastUpdate", State.now()));
                 s.rtcActions.add(J.o("device", key, "control", change, "userId", J.s(u, "owner"), "time", State.now()));
             }
         } else if ("App::IotRTC::CallDevice".equals(action)) {
@@ -397,6 +396,12 @@ final class CloudHandlers {
             result.add("Error", J.o("Code", "InvalidAction", "Message", "unknown Action " + action));
         }
         return Raw.json(200, J.o("code", 0, "msg", "", "data", result));
+    }
+
+    /** A device's properties as the app API gives them: {name: {Value, LastUpdate}}. */
+    private static JsonObject deviceData(State s, String key) {
+        return s.iotDeviceData.computeIfAbsent(key, k -> J.o("door_status", J.o("Value", 0, "LastUpdate", State.now()),
+                "online", J.o("Value", 1, "LastUpdate", State.now())));
     }
 
     /** The app API signature: the parameters but Signature sorted by name as k=v&..., HMAC-SHA1 with the AppSecret, Base64. */
