@@ -192,15 +192,17 @@ public final class FileKeyValueStore {
         byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
         String encode = Base64.encodeToString(bytes, Base64.DEFAULT);
         try {
-            if (file.exists() || file.createNewFile()) {
-                // Opening the stream truncates the existing file, so a failed write can leave it
-                // empty or partial.
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            File temp = new File(file.getPath() + ".tmp");
+            if (temp.exists() || temp.createNewFile()) {
+                // Written beside the file and renamed over it when complete, so a reader (the
+                // Authorization header of every request) never sees it empty or partial.
+                FileOutputStream fileOutputStream = new FileOutputStream(temp);
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
                 bufferedWriter.write(encode);
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 fileOutputStream.close();
+                temp.renameTo(file);
             }
         } catch (IOException e) {
             LOG.error("an exception occurred on write", e);
