@@ -71,7 +71,7 @@ abstract class BaseWXActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws ClassCastException unless the application class is MainApplication.
-        ncService = (application as MainApplication).service
+        ncService = (application as MainApplication).getService()
 
         Log.d(tag, "onCreate: base")
     }

@@ -95,6 +95,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.beforeInit(savedInstanceState);
         // initData runs before the error-code check and before any view exists, so it must not
         // touch views, app or ncService.
         this.initData(savedInstanceState);
@@ -123,7 +124,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
         // Runs after setLightStatusBar and after the layout exists, so R.id.topbar can be found
         // for the title bar offset.
         ImmersionBar.with(this)
-                .titleBar(findViewById(R.id.topbar))
+                .titleBar(findViewById(getTopBarId()))
                 .init();
         initView(savedInstanceState);
     }
@@ -425,6 +426,39 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
         // Cancels the timeout so no stale dismissal stays pending.
         handler.removeMessages(messageId);
         ProgressUtil.dismiss();
+    }
+
+    /**
+     * The bound NCService (ncService), under the names the screens use.
+     */
+    public NCService getService() {
+        return ncService;
+    }
+
+    public NCService getMService() {
+        return ncService;
+    }
+
+    /**
+     * showProgress / dismissProgress, under the names the screens use.
+     */
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        dismissProgress();
+    }
+
+    public void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    /**
+     * Shows a (server or error) message as a toast.
+     */
+    public void showMessage(String message) {
+        showToast(message);
     }
 
     /**
