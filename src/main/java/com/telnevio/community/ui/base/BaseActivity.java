@@ -42,7 +42,7 @@ import com.telnevio.communitylib.model.CHCommunityConfig;
 import com.telnevio.communitylib.service.NCService;
 import com.telnevio.lib.NCApplication;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseView;
-import unnamed.PermissionResult;
+import com.tbruyelle.rxpermissions2.Permission;
 import unnamed.RequestCode;
 
 /**
@@ -501,8 +501,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * @param permissions 权限列表
      */
     public void requestPermissionsWithCode(int requestCode, PermissionCallback callback, String... permissions) {
-        new RxPermissions(this).n(permissions)
-                .e0(result -> handlePermissionResult(callback, permissions, requestCode, result));
+        new RxPermissions(this).requestEach(permissions)
+                .subscribe(result -> handlePermissionResult(callback, permissions, requestCode, result));
     }
 
     /**
@@ -522,7 +522,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * result.
      */
     private void handlePermissionResult(PermissionCallback callback, String[] permissions, int requestCode,
-                                        PermissionResult result) throws Exception {
+                                        Permission result) throws Exception {
         if (result.granted) {
             if (callback != null) {
                 callback.onCheck(true);
@@ -623,13 +623,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -638,7 +638,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUpdateAppEvent(UpdateAppEvent event) {
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // 判断是否可以安装应用
         if (UpdateHelper.canInstallApps(getApplicationContext())) {
             // 跳转到应用安装页面进行安装
@@ -646,10 +646,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
         } else {
             // 需要安装未知来源应用的权限
             new RxPermissions(ActivityStackManager.getInstance().getTopActivity())
-                    .m(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                    .S(AndroidSchedulers.mainThread())
-                    .j0(Schedulers.b())
-                    .e0(granted -> installUpdate(event, granted));
+                    .request(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(granted -> installUpdate(event, granted));
         }
     }
 
@@ -673,9 +673,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
         }
         Object firstElement = list.get(0);
         if (firstElement instanceof GHLinkPageConfiguration) {
-            return (T) ListUtils.Companion.findFirst((List<GHLinkPageConfiguration>) list, (config) -> isSameTaskCode(data, config));
+            return (T) ListUtils.INSTANCE.findFirst((List<GHLinkPageConfiguration>) list, (config) -> isSameTaskCode(data, config));
         } else if (firstElement instanceof CHCommunityConfig) {
-            return (T) ListUtils.Companion.findFirst((List<CHCommunityConfig>) list, (config) -> isSameConfigCode(data, config));
+            return (T) ListUtils.INSTANCE.findFirst((List<CHCommunityConfig>) list, (config) -> isSameConfigCode(data, config));
         }
         return (T) firstElement;
     }

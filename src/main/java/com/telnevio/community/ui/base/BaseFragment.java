@@ -30,7 +30,7 @@ import com.telnevio.communitylib.model.CHCommunityConfig;
 import com.telnevio.communitylib.service.NCService;
 import com.telnevio.lib.NCApplication;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,8 +43,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.BaseView;
-import unnamed.Disposable;
-import unnamed.PermissionResult;
+import io.reactivex.disposables.Disposable;
+import com.tbruyelle.rxpermissions2.Permission;
 import unnamed.RequestCode;
 
 /**
@@ -100,6 +100,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        beforeInit(savedInstanceState);
         initData(savedInstanceState);
 
         // rootView must be assigned before addLayout, which searches it for R.id.container.
@@ -135,9 +136,9 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      */
     public final void startTimer() {
         //每秒计数一次，按间隔触发定时拉取
-        timerDisposable = Observable.L(1000, TimeUnit.MILLISECONDS)
-                .S(AndroidSchedulers.mainThread())
-                .e0(this::onTimerTick);
+        timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTimerTick);
     }
 
     /**
@@ -333,8 +334,8 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      */
     public void requestPermissionsWithCode(int requestCode, BaseActivity.PermissionCallback callback, String... permissions) {
         // requireActivity throws if the fragment is not attached.
-        new RxPermissions(requireActivity()).n(permissions)
-                .e0(result -> handlePermissionResult(callback, permissions, requestCode, result));
+        new RxPermissions(requireActivity()).requestEach(permissions)
+                .subscribe(result -> handlePermissionResult(callback, permissions, requestCode, result));
     }
 
     /**
@@ -348,7 +349,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     }
 
     private void handlePermissionResult(BaseActivity.PermissionCallback callback, String[] permissions, int requestCode,
-                                        PermissionResult result) throws Exception {
+                                        Permission result) throws Exception {
         if (result.granted) {
             if (callback != null) {
                 callback.onCheck(true);
@@ -442,6 +443,39 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
 
     }
 
+    /**
+     * The NCService (ncService), under the names the screens use.
+     */
+    public NCService getService() {
+        return ncService;
+    }
+
+    public NCService getMService() {
+        return ncService;
+    }
+
+    /**
+     * showProgress / dismissProgress, under the names the screens use.
+     */
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        dismissProgress();
+    }
+
+    public void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    /**
+     * Shows a (server or error) message as a toast.
+     */
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
     @Override
     public void initData(Bundle savedInstanceState) {
 
@@ -467,12 +501,12 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -490,9 +524,9 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         // The type is decided from the first entry only. Any type other than the two
         // configurations returns the first entry unchanged.
         if (firstElement instanceof GHLinkPageConfiguration) {
-            return (T) ListUtils.Companion.findFirst((List<GHLinkPageConfiguration>) list, (config) -> isSameTaskCode(data, config));
+            return (T) ListUtils.INSTANCE.findFirst((List<GHLinkPageConfiguration>) list, (config) -> isSameTaskCode(data, config));
         } else if (firstElement instanceof CHCommunityConfig) {
-            return (T) ListUtils.Companion.findFirst((List<CHCommunityConfig>) list, (config) -> isSameConfigCode(data, config));
+            return (T) ListUtils.INSTANCE.findFirst((List<CHCommunityConfig>) list, (config) -> isSameConfigCode(data, config));
         }
         return (T) firstElement;
     }
