@@ -22,8 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.greenrobot.eventbus.EventBus
-import unnamed.Disposable
-import unnamed.ResultObserver
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * 是否有安装未知apk权限
@@ -93,21 +93,21 @@ private fun downloadApk(info: GHVersionInfo, context: Context, service: NCServic
 		context.getExternalFilesDir("itg_apk")?.absolutePath?.let { realUrl ->
 			val down = DownlandProgressDialog(context)
 			down.show()
-			if (info.isForce() == GHBoolEnum.Yes)
+			if (info.isForce == GHBoolEnum.Yes)
 				down.setForceUpdate()
 			down.setCancelable(false)
 
 			down.setProgress(0)
 			val apkFile = file
-			service.downloadFile(it, realUrl, "${info.packageName}.apk", false)
-				.j0(Schedulers.b())
-				.S(AndroidSchedulers.a())
-				.d(object : ResultObserver<Float> {
+			service.download(it, realUrl, "${info.packageName}.apk", false)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(object : Observer<Float> {
 					override fun onComplete() {
 						down.dismiss()
 						if (FileStorageUtil.md5(apkFile) == info.md5){
 							Log.i("CordovaUtils", "check md5 right")
-							apkFile?.let { it1 -> UpdateAppEvent(it1) }?.let { event -> EventBus.c().n(event) }
+							apkFile?.let { it1 -> UpdateAppEvent(it1) }?.let { event -> EventBus.getDefault().postSticky(event) }
 						} else {
 							ToastUtil.showToastText(context, context.getString(R.string.update_failed))
 							Log.i("CordovaUtils", "check md5 error")
@@ -117,7 +117,7 @@ private fun downloadApk(info: GHVersionInfo, context: Context, service: NCServic
 					override fun onSubscribe(d: Disposable) {
 					}
 
-					override fun setProgress(f: Float) {
+					override fun onNext(f: Float) {
 						val s = (f * 100).toInt()
 						down.setProgress(s)
 					}

@@ -400,7 +400,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
         // restarts the 20 s auto-dismissal: calls at 0 s and 15 s dismiss at 35 s unless
         // dismissProgress comes first.
         if (!BaseActivity.this.isFinishing()) {
-            ProgressUtil.show(BaseActivity.this);
+            ProgressUtil.showWaitDialog(BaseActivity.this);
             handler.removeMessages(messageId);
             handler.sendEmptyMessageDelayed(messageId, 20000L);
         }
@@ -413,7 +413,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      */
     public void showProgressWithText(int textId) {
         if (!BaseActivity.this.isFinishing()) {
-            ProgressUtil.showWithText(BaseActivity.this, textId);
+            ProgressUtil.showDialogRes(BaseActivity.this, textId);
             handler.removeMessages(messageId);
             handler.sendEmptyMessageDelayed(messageId, 20000L);
         }
@@ -425,7 +425,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
     public void dismissProgress() {
         // Cancels the timeout so no stale dismissal stays pending.
         handler.removeMessages(messageId);
-        ProgressUtil.dismiss();
+        ProgressUtil.dismissDialog();
     }
 
     /**
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * @param text text to show
      */
     public void showToast(String text) {
-        ToastUtil.showText(getApplicationContext(), text);
+        ToastUtil.showToastText(getApplicationContext(), text);
     }
 
     /**
@@ -476,7 +476,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * @param resId resource id of text
      */
     public void showToast(int resId) {
-        ToastUtil.showRes(getApplicationContext(), resId);
+        ToastUtil.showToastRes(getApplicationContext(), resId);
     }
 
     /**

@@ -184,14 +184,14 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      * 显示进度条
      */
     public void showProgress() {
-        ProgressUtil.show(getActivity());
+        ProgressUtil.showWaitDialog(getActivity());
     }
 
     /**
      * 隐藏进度条
      */
     public void dismissProgress() {
-        ProgressUtil.dismiss();
+        ProgressUtil.dismissDialog();
     }
 
     /**
@@ -201,7 +201,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      */
     public void showToast(int resId) {
         if (getActivity() != null) {
-            ToastUtil.showRes(getActivity().getApplicationContext(), resId);
+            ToastUtil.showToastRes(getActivity().getApplicationContext(), resId);
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      */
     public void showToast(String text) {
         if (getActivity() != null) {
-            ToastUtil.showText(getActivity().getApplicationContext(), text);
+            ToastUtil.showToastText(getActivity().getApplicationContext(), text);
         }
     }
 
