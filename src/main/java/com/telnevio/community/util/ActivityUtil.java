@@ -665,6 +665,24 @@ public class ActivityUtil {
         startLoginActivity(context, bundle, userKey, userKey == null);
     }
 
+    /**
+     * The login screen, answering the caller's onActivityResult with this request code.
+     */
+    public static void startLoginForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, LoginBySMSActivity.class), requestCode);
+    }
+
+    /**
+     * Runs as a screen is left by exitActivity, before it finishes: a screen that is the last one
+     * open (the login screen started in a cleared task, left after logging in or to browse without
+     * an account) opens the main screen instead of closing the app.
+     */
+    public static void onActivityExit(Activity activity) {
+        if (!(activity instanceof MainActivity) && ActivityStackManager.getInstance().getActivityCount() <= 1) {
+            openMainActivity(activity);
+        }
+    }
+
     //跳转到MainActivity
     public static void openMainActivity(Activity context) {
         Intent intent = new Intent(context, MainActivity.class);

@@ -18,13 +18,15 @@ import com.telnevio.communitylib.model.CHCommunityFunction
 import com.telnevio.communitylib.model.CHCommunityFunctionCode
 import com.telnevio.communitylib.model.CHDeliverStatus
 import com.telnevio.communitylib.model.CHUserFaceDetailInfo
+import com.telnevio.communitylib.model.getUserFace
+import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.communitylib.service.NCService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import unnamed.RequestCode
-import unnamed.ResultObserver
-import unnamed.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import unnamed.IntentKey
 
 object FunctionRouter {
@@ -139,14 +141,14 @@ object FunctionRouter {
         if (function.functionCode != CHCommunityFunctionCode.ALL) {
             // Any value other than No, including null, counts as requiring login, so a function
             // with no flag set is gated.
-            if (GHBoolEnum.No != function.isVisitorAvailable && mService.getUserInfo2() == null) {
+            if (GHBoolEnum.No != function.isVisitorAvailable && mService.currentUserInfo == null) {
                 ActivityUtil.startLoginDefault(context)
                 return
             }
             // Runs only once a user is known to exist, because the login check above has already
             // returned otherwise. The context must be an Activity here, or the cast throws.
             if (GHBoolEnum.Yes == function.isIdentificationVerify
-                && mService.getUserInfo2()?.identifyVerifyStatus != GHIdentifyVerifyStatus.ALREADY
+                && mService.currentUserInfo?.identifyVerifyStatus != GHIdentifyVerifyStatus.ALREADY
             ) {
                 //去实名认证弹窗
                 BottomDialog(context as Activity) { code, value ->
@@ -163,10 +165,10 @@ object FunctionRouter {
             }
             // As with the visitor flag, any value other than No, including null, requires a
             // current asset.
-            if (GHBoolEnum.No != function.isIdentificationAvailable && mService.getCurrentAsset() == null) {
+            if (GHBoolEnum.No != function.isIdentificationAvailable && mService.currentAsset == null) {
                 // A verified user only lacks a house, so they go straight to house certification.
                 // Otherwise real-name verification has to come first.
-                if (mService.getUserInfo2()?.identifyVerifyStatus == GHIdentifyVerifyStatus.ALREADY) {
+                if (mService.currentUserInfo?.identifyVerifyStatus == GHIdentifyVerifyStatus.ALREADY) {
                     //跳转房屋认证
                     BottomDialog(context as Activity) { code, value ->
                         onHouseCertificationConfirm(context, code, value)
@@ -229,7 +231,7 @@ object FunctionRouter {
             CHCommunityFunctionCode.FUN01001 -> {
                 // key is null when no SPWC001 config exists and false when the config lacks
                 // accessDenied, so only an explicit "1" counts.
-                val key: Boolean? = mService.getAssetManager().getCommunityConfigs()
+                val key: Boolean? = mService.assetManager.communityConfigs
                     .find { it.configCode == "SPWC001" }
                     ?.values
                     ?.let {
@@ -239,7 +241,7 @@ object FunctionRouter {
                             false
                         }
                     }
-                val asset = mService.getCurrentAsset()
+                val asset = mService.currentAsset
                 // ConsignActivity is shown only when the asset awaits delivery and access is
                 // denied. Every other case opens the visitor invitation page.
                 if (asset?.deliverStatus == CHDeliverStatus.WAIT_DELIVER && key == true) {
@@ -257,7 +259,7 @@ object FunctionRouter {
                 var face = false
                 var key = false
                 //开门方式配置
-                mService.getAssetManager().getCommunityConfigs().find { it.configCode == "SPWC001" }?.values?.let {
+                mService.assetManager.communityConfigs.find { it.configCode == "SPWC001" }?.values?.let {
                     qrCode = "1" == JSONObject(it)
                         .getString("faceEnable")
                     face = "1" == JSONObject(it)
@@ -267,7 +269,7 @@ object FunctionRouter {
                             .getString("accessDenied")
                     }
                 }
-                val asset = mService.getCurrentAsset()
+                val asset = mService.currentAsset
                 val deliverStatus = asset?.deliverStatus
                 // Same delivery gate as the visitor route: a waiting-delivery asset with access
                 // denied gets ConsignActivity instead of any door screen.
@@ -278,11 +280,11 @@ object FunctionRouter {
                     return
                 }
                 if (!face && qrCode) {
-                    mService.getFaceDetail()
+                    WebApi.getUserFace()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object :
-                            ResultObserver<CHUserFaceDetailInfo>() {
+                            Observer<CHUserFaceDetailInfo?> {
                             override fun onError(e: Throwable) {
                                 ProgressUtil.dismissDialog()
                                 ToastUtil.showToastText(context, e.message)
@@ -294,13 +296,13 @@ object FunctionRouter {
                                 ProgressUtil.showWaitDialog(context)
                             }
 
-                            override fun onNext(info: CHUserFaceDetailInfo) {
+                            override fun onNext(info: CHUserFaceDetailInfo?) {
                                 ProgressUtil.dismissDialog()
                                 // An empty or null face image key means no face is registered yet,
                                 // so the policy screen is shown. Otherwise the existing key is
                                 // passed on to registration.
                                 val icont =
-                                    if (TextUtils.isEmpty(info.faceImageKey)) Intent(
+                                    if (TextUtils.isEmpty(info?.faceImageKey)) Intent(
                                         context,
                                         FacePolicyActivity::class.java
                                     ) else Intent(
@@ -309,7 +311,7 @@ object FunctionRouter {
                                     ).apply {
                                         putExtra(
                                             "face_image_key",
-                                            info.faceImageKey
+                                            info?.faceImageKey
                                         )
                                     }
                                 context.startActivity(icont)
@@ -338,7 +340,7 @@ object FunctionRouter {
                 return
             }
             CHCommunityFunctionCode.FUN01008 -> {
-                ActivityUtil.openCordovaPage(context, "onlinePayment?tabIndex=%d")
+                ActivityUtil.openCordovaPage(context, "onlinePayment?tabIndex=%d".format(0))
                 return
             }
             CHCommunityFunctionCode.FUN01009 -> {
@@ -381,6 +383,7 @@ object FunctionRouter {
                 ActivityUtil.openCordovaPage(context, "exitNote/list")
                 return
             }
+            else -> {}
 
         }
         // Codes without a route here leave intent null, for example FUN01004, FUN01006, FUN01007

@@ -227,7 +227,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      */
     public boolean ensureServiceReady() {
         if (isServiceReady() == false) {
-            ActivityUtil.toLogin(BaseActivity.this);
+            ActivityUtil.startLoginDefault(BaseActivity.this);
             return false;
         }
         return true;
@@ -603,7 +603,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * @param data
      */
     private void goToHouseAuthentication(int requestCode, RequestCode resultCode, Object data) {
-        ActivityUtil.startRealNameAuth(this, requestCode);
+        ActivityUtil.startVerifyForResult(this, requestCode);
     }
 
     /**
@@ -613,7 +613,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * @param data
      */
     private void goToCertification(RequestCode resultCode, Object data) {
-        ActivityUtil.openPage(this, "apartment/certification");
+        ActivityUtil.openCordovaPage(this, "apartment/certification");
     }
 
     @Subscribe

@@ -305,7 +305,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
 
     public boolean ensureServiceReady() {
         if (isServiceReady() == false) {
-            ActivityUtil.toLogin(getActivity());
+            ActivityUtil.startLoginDefault(getActivity());
             return false;
         }
         return true;
@@ -424,7 +424,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      * @param data
      */
     private void goToHouseAuthentication(int requestCode, RequestCode resultCode, Object data) {
-        ActivityUtil.startRealNameAuthFromFragment(this, requestCode);
+        ActivityUtil.startVerifyForResultFromFragment(this, requestCode);
     }
 
 
@@ -435,7 +435,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      * @param data
      */
     private void goToCertification(RequestCode resultCode, Object data) {
-        ActivityUtil.openPage(getActivity(), "apartment/certification");
+        ActivityUtil.openCordovaPage(getActivity(), "apartment/certification");
     }
 
     @Subscribe

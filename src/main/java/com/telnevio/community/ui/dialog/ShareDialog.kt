@@ -11,15 +11,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.R.id as CommunityId
-import unnamed.OneArgFunction
 import unnamed.SharePlatform
 import unnamed.ShareChannel
 
 // 分享到渠道
-class ShareDialog<T>(context: Context, private val data: List<T>, private val onChoose: OneArgFunction<T, Unit>)
+class ShareDialog<T>(context: Context, private val data: List<T>, private val onChoose: (T) -> Unit)
     : Dialog(context,R.style.PopupDialog) {
 
     /**
@@ -27,7 +26,7 @@ class ShareDialog<T>(context: Context, private val data: List<T>, private val on
      * item_share template unfilled.
      */
     inner class ShareAdapter(data: List<T>) :
-        BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_share, data) {
+        BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_share, data.toMutableList()) {
         override fun convert(helper: BaseViewHolder, item: T) {
             if (item is ShareChannel) {
                 helper.setText(R.id.tv_share, item.textRes)
@@ -77,8 +76,8 @@ class ShareDialog<T>(context: Context, private val data: List<T>, private val on
         }
         // Horizontal, so the channels sit in one scrolling row; the layout manager is set before
         // the adapter binds to the list.
-        findViewById<RecyclerView>(CommunityId.rv_share).layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
-        shareAdapter.bindToRecyclerView(findViewById(CommunityId.rv_share))
-        findViewById<TextView>(CommunityId.tv_cancel).setOnClickListener { onCancelClick(it) }
+        findViewById<RecyclerView>(CommunityId.rv_share)!!.layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
+        findViewById<RecyclerView>(CommunityId.rv_share)!!.adapter = shareAdapter
+        findViewById<TextView>(CommunityId.tv_cancel)!!.setOnClickListener { onCancelClick(it) }
     }
 }

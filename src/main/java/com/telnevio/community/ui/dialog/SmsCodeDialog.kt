@@ -17,16 +17,15 @@ import com.telnevio.community.util.ScreenUtil
 import com.telnevio.community.util.ToastUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import unnamed.ConfirmCallback
-import unnamed.NoArgFunction
 import unnamed.RequestCode
 
 class SmsCodeDialog(
     context: Context,
     private val dialogCallback: ConfirmCallback<String>,
-    private val onSendSmsCode: NoArgFunction<Unit>,
+    private val onSendSmsCode: () -> Unit,
     private val phoneNumber: RequestCode?
 ) : Dialog(context, R.style.CustomDialog) {
 
@@ -73,13 +72,13 @@ class SmsCodeDialog(
     }
 
     fun setTips(tips: String?) {
-        findViewById<TextView>(CommunityId.text_tips).text = tips
+        findViewById<TextView>(CommunityId.text_tips)!!.text = tips
     }
 
     fun bindListeners() {
-        findViewById<Button>(CommunityId.btn_cancel).setOnClickListener { onCancelClick(it) }
-        findViewById<Button>(CommunityId.btn_sure).setOnClickListener { onSureClick(it) }
-        findViewById<TextView>(CommunityId.btn_send_sms_code).setOnClickListener { onSendSmsClick(it) }
+        findViewById<Button>(CommunityId.btn_cancel)!!.setOnClickListener { onCancelClick(it) }
+        findViewById<Button>(CommunityId.btn_sure)!!.setOnClickListener { onSureClick(it) }
+        findViewById<TextView>(CommunityId.btn_send_sms_code)!!.setOnClickListener { onSendSmsClick(it) }
     }
 
     fun startCountdown() {
@@ -127,7 +126,7 @@ class SmsCodeDialog(
     override fun show() {
         super.show()
         // 显示后，输入框设置空，不复用上次的输入值
-        findViewById<EditText>(CommunityId.edit_sms_code).setText("")
+        findViewById<EditText>(CommunityId.edit_sms_code)!!.setText("")
         // A null subscription means no countdown is running; showing again mid-countdown only
         // clears the input.
         if (countdownSubscription == null) {

@@ -62,7 +62,7 @@ class CarKeyboardView(context: Context, attributeSet: AttributeSet) : KeyboardVi
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Custom painting is layered over the default key drawing.
         super.onDraw(canvas)
         val keyboard = keyboard ?: return

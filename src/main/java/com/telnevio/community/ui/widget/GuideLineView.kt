@@ -114,7 +114,7 @@ constructor(context: Context, set: AttributeSet?, defStyleAttr: Int, defStyleRes
         return true
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         drawLetters(canvas, letterPaint)
     }

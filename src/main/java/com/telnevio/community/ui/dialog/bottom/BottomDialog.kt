@@ -31,8 +31,8 @@ class BottomDialog(activity: Activity, private val dialogCallback: ConfirmCallba
     }
 
     fun bindListeners() {
-        findViewById<BigButton>(CommunityId.btn_dialog_bottom_action).setOnClickListener { onActionClick(it) }
-        findViewById<AppCompatImageButton>(CommunityId.iv_dialog_bottom_close).setOnClickListener { onCloseClick(it) }
+        findViewById<BigButton>(CommunityId.btn_dialog_bottom_action)!!.setOnClickListener { onActionClick(it) }
+        findViewById<AppCompatImageButton>(CommunityId.iv_dialog_bottom_close)!!.setOnClickListener { onCloseClick(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,8 +45,8 @@ class BottomDialog(activity: Activity, private val dialogCallback: ConfirmCallba
      * before that findViewById returns null and this throws.
      */
     fun setContent(resTitle: Int, resContent: Int, resAction: Int) {
-        findViewById<BigTextView>(CommunityId.tv_dialog_bottom_title).setText(resTitle)
-        findViewById<BigTextView>(CommunityId.tv_dialog_bottom_content).setText(resContent)
-        findViewById<BigButton>(CommunityId.btn_dialog_bottom_action).setText(resAction)
+        findViewById<BigTextView>(CommunityId.tv_dialog_bottom_title)!!.setText(resTitle)
+        findViewById<BigTextView>(CommunityId.tv_dialog_bottom_content)!!.setText(resContent)
+        findViewById<BigButton>(CommunityId.btn_dialog_bottom_action)!!.setText(resAction)
     }
 }

@@ -20,18 +20,18 @@ class AlertImageDialog(
     init {
         // The context must be an Activity; any other Context throws ClassCastException when the
         // dialog is constructed.
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     /**
      * The layout is only inflated in onCreate, so call this and setTitleText after show().
      */
     fun setTipText(content: String) {
-        findViewById<TextView>(CommunityR.id.tv_dialog_tip).text = content
+        findViewById<TextView>(CommunityR.id.tv_dialog_tip)!!.text = content
     }
 
     fun setTitleText(content: String) {
-        findViewById<TextView>(CommunityR.id.tv_dialog_title).text = content
+        findViewById<TextView>(CommunityR.id.tv_dialog_title)!!.text = content
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ class AlertImageDialog(
             (ScreenUtil.getScreenWidth(context) * 0.8933333f).toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        findViewById<Button>(CommunityR.id.tv_dialog_sure).setOnClickListener {
+        findViewById<Button>(CommunityR.id.tv_dialog_sure)!!.setOnClickListener {
             // The callback runs before the dialog is dismissed.
             onClickCallback()
             dismiss()
