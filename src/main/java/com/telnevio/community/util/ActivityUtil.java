@@ -12,6 +12,7 @@ import com.itgreal.home.R;
 import com.telnevio.aihomelib.model.GHDevice;
 import com.telnevio.aihomelib.model.GHDeviceType;
 import com.telnevio.aihomelib.model.GHRcsDeviceTypeId;
+import com.telnevio.aihomelib.model.Rcs_deviceKt;
 import com.telnevio.aihomelib.model.Saas_deviceKt;
 import com.telnevio.aihomelib.utils.JsonUtil;
 import com.telnevio.community.ui.BrowserActivity;
@@ -236,7 +237,7 @@ public class ActivityUtil {
                         if (isGenericProduct(device)) {
                             pageUrl = "projector?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         } else {
-                            rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.Pro));
+                            rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.Pro));
                             pageUrl = "rCSProjector?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         }
                         break;
@@ -245,20 +246,20 @@ public class ActivityUtil {
                         if (isGenericProduct(device)) {
                             pageUrl = "power?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         } else {
-                            rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.PA));
+                            rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.PA));
                             pageUrl = "rCSPower?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         }
                         break;
                     case Fan_IR3:
-                        rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.FAN));
+                        rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.FAN));
                         pageUrl = "rCSFan?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         break;
                     case DVD_IR3:
-                        rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.DVD));
+                        rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.DVD));
                         pageUrl = "rCSDVDRemoteControl?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         break;
                     case STB_IR3:
-                        rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.STB));
+                        rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.STB));
                         pageUrl = "rCSsetTopBoxRemoteControl?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         break;
                     case TV_IR2:
@@ -266,16 +267,16 @@ public class ActivityUtil {
                         if (isGenericProduct(device)) {
                             pageUrl = "tvControllerForNative?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         } else {
-                            rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.TV));
+                            rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.TV));
                             pageUrl = "rcsTvControllerForNative?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         }
                         break;
                     case Box_IR3:
-                        rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.BOX));
+                        rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.BOX));
                         pageUrl = "rCSBox?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         break;
                     case SLR_IR3:
-                        rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.SLR));
+                        rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.SLR));
                         pageUrl = "rCSSLRCamera?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         break;
                     case Curtain:
@@ -422,11 +423,11 @@ public class ActivityUtil {
                         pageUrl = "fans?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         break;
                     case AirPurifier_IR3:
-                        rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.AirClean));
+                        rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.AirClean));
                         pageUrl = "rCSAirCleaner?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         break;
                     case WaterHeater_IR3:
-                        rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.WaterHeat));
+                        rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.WaterHeat));
                         pageUrl = "rCSWaterHeat?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                         break;
                     default:
@@ -472,11 +473,11 @@ public class ActivityUtil {
                     } else if (DeviceController.keyFanCode.equals(productId) || DeviceController.keyTimerCode.equals(productId)) {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.TV));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.TV));
                     break;
                 case Air_IR3:
                     pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.AC));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.AC));
                     break;
                 case Fan_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -484,7 +485,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.FAN));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.FAN));
                     break;
                 case Projector_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -492,7 +493,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.Pro));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.Pro));
                     break;
                 case STB_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -500,7 +501,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSProviderLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.STB));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.STB));
                     break;
                 case SLR_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -508,7 +509,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.SLR));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.SLR));
                     break;
                 case Power_Amplifier_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -516,7 +517,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.PA));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.PA));
                     break;
                 case Box_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -524,7 +525,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.BOX));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.BOX));
                     break;
                 case DVD_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -532,7 +533,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.DVD));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.DVD));
                     break;
                 case AirPurifier_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -540,7 +541,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.AirClean));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.AirClean));
                     break;
                 case WaterHeater_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -548,7 +549,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.WaterHeat));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.WaterHeat));
                     break;
                 case Light_IR3:
                     if (DeviceController.keySwingCode.equals(productId)) {
@@ -556,7 +557,7 @@ public class ActivityUtil {
                     } else {
                         pageUrl = "device/rCSBandsLists?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";
                     }
-                    rcsTypeId = String.valueOf(Saas_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.Light));
+                    rcsTypeId = String.valueOf(Rcs_deviceKt.encodeGHRcsDeviceTypeId(JsonUtil.Companion, GHRcsDeviceTypeId.Light));
                     break;
                 case IRPanel:
                     pageUrl = "customizeRemoteContollerLearned?deviceId=%s&address=%s&name=%s&zoneName=%s&zoneId=%s&isOnline=%b&isOpen=%b&type=%d&rcsTypeId=%s";

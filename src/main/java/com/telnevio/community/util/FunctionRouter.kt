@@ -296,13 +296,13 @@ object FunctionRouter {
                                 ProgressUtil.showWaitDialog(context)
                             }
 
-                            override fun onNext(info: CHUserFaceDetailInfo?) {
+                            override fun onNext(info: CHUserFaceDetailInfo) {
                                 ProgressUtil.dismissDialog()
                                 // An empty or null face image key means no face is registered yet,
                                 // so the policy screen is shown. Otherwise the existing key is
                                 // passed on to registration.
                                 val icont =
-                                    if (TextUtils.isEmpty(info?.faceImageKey)) Intent(
+                                    if (TextUtils.isEmpty(info.faceImageKey)) Intent(
                                         context,
                                         FacePolicyActivity::class.java
                                     ) else Intent(
@@ -311,7 +311,7 @@ object FunctionRouter {
                                     ).apply {
                                         putExtra(
                                             "face_image_key",
-                                            info?.faceImageKey
+                                            info.faceImageKey
                                         )
                                     }
                                 context.startActivity(icont)

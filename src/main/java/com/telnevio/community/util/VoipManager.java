@@ -59,7 +59,7 @@ public class VoipManager {
                 Logger.d("it's monitoring, ready to hang up");
                 monitorCall.hangup();
             } catch (EVVoipException e) {
-               Logger.c("hanging up monitoring failed, reason:"  + e.getMessage());
+               Logger.e("hanging up monitoring failed, reason:"  + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -70,7 +70,7 @@ public class VoipManager {
                 Logger.d("it's receiving a old incoming call, ready to hang up new incoming call");
                 call.hangup();
             } catch (EVVoipException e) {
-                Logger.c( "hanging up new incoming call failed, reason:"  + e.getMessage());
+                Logger.e( "hanging up new incoming call failed, reason:"  + e.getMessage());
                 e.printStackTrace();
             }
             return;
@@ -83,7 +83,7 @@ public class VoipManager {
                     Logger.d("it's receiving a old incoming call, ready to hang up new incoming call");
                     call.hangup();
                 } catch (EVVoipException e) {
-                    Logger.c("hanging up new incoming call failed, reason:"  + e.getMessage());
+                    Logger.e("hanging up new incoming call failed, reason:"  + e.getMessage());
                     e.printStackTrace();
                 }
                 return;
@@ -246,7 +246,7 @@ public class VoipManager {
             KeyguardManager.KeyguardLock kl = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock(tag);
             kl.disableKeyguard();
         } catch (Exception e) {
-            Logger.c("wake unlock failed, reason:" +  e.getMessage() );
+            Logger.e("wake unlock failed, reason:" +  e.getMessage() );
         }
     }
 }

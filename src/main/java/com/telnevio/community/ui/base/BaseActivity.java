@@ -281,7 +281,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * @return true: 已实名认证，false, 未实名认证
      */
     public boolean isIdentityVerified() {
-        return isServiceReady() && ncService.getUserInfo2() != null && ncService.getUserInfo2().getIdentifyVerifyStatus() == GHIdentifyVerifyStatus.ALREADY;
+        return isServiceReady() && ncService.getCurrentUserInfo() != null && ncService.getCurrentUserInfo().getIdentifyVerifyStatus() == GHIdentifyVerifyStatus.ALREADY;
     }
 
     /**
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
 
     public boolean isServiceReady() {
         // Ready requires both the service and its user info.
-        return ncService != null && ncService.getUserInfo2() != null;
+        return ncService != null && ncService.getCurrentUserInfo() != null;
     }
 
     public final boolean isTouchOutsideEditText(View v, MotionEvent event) {
@@ -481,15 +481,15 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
 
     /**
      * Needs app, which onCreate assigns only after the error-code check. Boolean.FALSE.equals
-     * means a null result from isServiceManagerStarted does not start the manager.
+     * means a null result from getServiceManagerStarted does not start the manager.
      */
     public void initNcService() {
         //获取一个ServiceManager实例
         ncService = app.getService();
         //**如果没有获取到ServiceManager实例
-        if (ncService == null && Boolean.FALSE.equals(((NCApplication)getApplication()).isServiceManagerStarted())) {
+        if (ncService == null && Boolean.FALSE.equals(((NCApplication)getApplication()).getServiceManagerStarted())) {
             //**启动该实例
-            ((NCApplication)getApplication()).startServiceManager();
+            ((NCApplication)getApplication()).startServices();
         }
     }
 

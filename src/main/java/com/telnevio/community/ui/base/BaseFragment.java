@@ -168,7 +168,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     }
 
     public boolean isServiceReady() {
-        return ncService != null && ncService.getUserInfo2() != null;
+        return ncService != null && ncService.getCurrentUserInfo() != null;
     }
 
     /**
@@ -545,7 +545,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      * @return true: 已实名认证，false, 未实名认证
      */
     public boolean isIdentityVerified() {
-        return isServiceReady() && ncService.getUserInfo2() != null && ncService.getUserInfo2().getIdentifyVerifyStatus() == GHIdentifyVerifyStatus.ALREADY;
+        return isServiceReady() && ncService.getCurrentUserInfo() != null && ncService.getCurrentUserInfo().getIdentifyVerifyStatus() == GHIdentifyVerifyStatus.ALREADY;
     }
 
     /**

@@ -30,10 +30,10 @@ class ShareDialog<T>(context: Context, private val data: List<T>, private val on
         override fun convert(helper: BaseViewHolder, item: T) {
             if (item is ShareChannel) {
                 helper.setText(R.id.tv_share, item.textRes)
-                    .setImageResource(R.id.iv_share, item.imgRes)
+                    ?.setImageResource(R.id.iv_share, item.imgRes)
             } else if (item is SharePlatform) {
                 helper.setText(R.id.tv_share, item.textRes)
-                    .setImageResource(R.id.iv_share, item.imgRes)
+                    ?.setImageResource(R.id.iv_share, item.imgRes)
             }
         }
     }
