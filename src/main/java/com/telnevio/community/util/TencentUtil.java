@@ -111,9 +111,9 @@ public class TencentUtil {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = miniprogramUserName;
         req.path = path;
-        // Debug builds send type 0 and release builds send 2. shareMiniProgramToWx uses the same
+        // Debug builds send type 2 (preview) and release builds 0 (release). shareMiniProgramToWx uses the same
         // rule, so keep the two in step.
-        req.miniprogramType = BuildConfig.DEBUG ? 0 : 2;
+        req.miniprogramType = BuildConfig.DEBUG ? 2 : 0;
 
         boolean flag = wxApi.sendReq(req);
         if (flag) {
@@ -221,7 +221,7 @@ public class TencentUtil {
 
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = url; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = BuildConfig.DEBUG ? 0 : 2;     // 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = BuildConfig.DEBUG ? 2 : 0;     // 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = miniUserName;     // 小程序原始id
         miniProgramObj.path = path;            //小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
