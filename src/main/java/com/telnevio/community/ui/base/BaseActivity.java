@@ -429,6 +429,16 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
     }
 
     /**
+     * The view with this id, or null when the layout has none. Declared with unknown nullability,
+     * so the Kotlin screens get the platform type their calls were written for.
+     */
+    @Override
+    @javax.annotation.Nonnull(when = javax.annotation.meta.When.UNKNOWN)
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    /**
      * The bound NCService (ncService), under the names the screens use.
      */
     public NCService getService() {
@@ -437,6 +447,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
 
     public NCService getMService() {
         return ncService;
+    }
+
+    /**
+     * bindToLifecycle, under the name the screens use.
+     */
+    public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindLifecycle() {
+        return bindToLifecycle();
     }
 
     /**

@@ -455,6 +455,13 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     }
 
     /**
+     * bindToLifecycle, under the name the screens use.
+     */
+    public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindLifecycle() {
+        return bindToLifecycle();
+    }
+
+    /**
      * showProgress / dismissProgress, under the names the screens use.
      */
     public void showLoading() {
