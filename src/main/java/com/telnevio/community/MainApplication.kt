@@ -18,6 +18,8 @@ class MainApplication : NCApplication() {
     private var sdksStarted = false
 
     override fun onCreate() {
+        // The stored settings (token, privacy consent, font size...) are read from the start on.
+        SharePreferenceUtils.setAppContext(this)
         super.onCreate()
         if (SharePreferenceUtils.isPrivacyPolicyAccepted()) {
             initSdks()
