@@ -26,8 +26,8 @@ import unnamed.PhoneAreaCodes
  */
 class PhoneZoneNumActivity : BaseTopActivity() {
 
-    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycle_view) }
-    private val guideLine by lazy { findViewById<GuideLineView>(R.id.guide_line) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycle_view)!! }
+    private val guideLine by lazy { findViewById<GuideLineView>(R.id.guide_line)!! }
 
     private lateinit var itemDecoration: PhoneZoneNumItemDecoration
     private lateinit var adapter: PhoneZoneNumAdapter
@@ -44,20 +44,20 @@ class PhoneZoneNumActivity : BaseTopActivity() {
         return R.layout.layout_login_phone_zone
     }
 
-    override fun onCreateBrowser(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // Without the extra, selectedCode stays null.
         if (intent.hasExtra(IntentKey.VALUE.key)) {
             selectedCode = intent.getStringExtra(IntentKey.VALUE.key)
         }
     }
 
-    override fun loadInitialUrl(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Toolbar
         setTopTitle(getString(R.string.choose_phone_zone_title))
 
         // Adapter
         adapter = PhoneZoneNumAdapter(R.layout.item_phone_zone_dto, areaCodes)
-        adapter.setSelectedTel(selectedCode)
+        adapter.selectedTel = selectedCode
         // Views and data
         recyclerView.adapter = adapter
         LinearLayoutManager(applicationContext).apply {
@@ -78,21 +78,21 @@ class PhoneZoneNumActivity : BaseTopActivity() {
                     val chars = s.toCharArray()
                     val firstChar = chars[0]
                     val indexInArray = firstChar.code - 'A'.code + 1
-                    guideLine.setMSelectItem(indexInArray)
+                    guideLine.mSelectItem = indexInArray
                 }
             }
         })
-        guideLine.setListener(object : GuideLineView.GuideLetterChangeListener {
+        guideLine.listener = (object : GuideLineView.GuideLetterChangeListener {
             override fun onLetterChanged(letterIndex: Int) {
                 letterIndexMap[letterIndex]?.let {
                     recyclerView.scrollToPosition(it)
                 }
             }
         })
-        adapter.setListener(object : PhoneZoneNumAdapter.OnZoneSelectListener {
-            override fun onZoneSelected(data: GHPhoneAreaCode) {
+        adapter.listener = (object : PhoneZoneNumAdapter.OnZoneSelectListener {
+            override fun onZoneSelected(data: GHPhoneAreaCode?) {
                 Intent().apply {
-                    putExtra(IntentKey.VALUE.key, data.tel)
+                    putExtra(IntentKey.VALUE.key, data?.tel)
                     setResult(Activity.RESULT_OK, this)
                 }
                 this@PhoneZoneNumActivity.finish()
@@ -147,15 +147,18 @@ class PhoneZoneNumActivity : BaseTopActivity() {
     }
 
     private fun fetchRemoteCodes() {
-        // With no CommunityApi nothing is loaded and the list stays empty.
-        if (CommunityApi == null)
+        // With no service the list comes from the bundled zone.json asset.
+        if (ncService == null) {
+            loadLocalData()
+            buildLetterIndex()
             return
+        }
         showLoading()
         areaCodes.clear()
         PhoneAreaCodes.phoneAreaCodes.clear()
         // subscribeOn applies wherever it sits in the chain. The request runs on io and the
         // callbacks run on the main thread.
-        CommunityApi!!.fetchPhoneAreaCodes()
+        ncService!!.getPhoneAreaCodes()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHPhoneAreaCode
 
@@ -24,14 +24,14 @@ class PhoneZoneNumAdapter(layoutResId: Int, data: ArrayList<GHPhoneAreaCode>) :
     private var listener: ZoneSelectListener? = null
     private var selectedTel: String? = null
 
-    protected override fun convert(helper: BaseViewHolder, item: GHPhoneAreaCode?) {
-        val container: LinearLayout = helper.itemView.findViewById(R.id.container)
+    protected override fun convert(helper: BaseViewHolder, item: GHPhoneAreaCode) {
+        val container: LinearLayout = helper.itemView.findViewById(R.id.container)!!
         // Holders are recycled, so old child views must be removed first or rows would pile up
         // zone views on each bind.
         container.removeAllViews()
         // At position 0 the bound item is ignored, so data[0] itself is never rendered.
         if (helper.layoutPosition == 0) {
-            for (general in PhoneAreaCodes.getCommonCodes()) {
+            for (general in PhoneAreaCodes.phoneAreaCodes) {
                 container.addView(createZoneView(general), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
             }
@@ -45,13 +45,13 @@ class PhoneZoneNumAdapter(layoutResId: Int, data: ArrayList<GHPhoneAreaCode>) :
         if (item == null) {
             return null
         }
-        val view = LayoutInflater.from(mContext).inflate(R.layout.item_phone_zone, null)
-        view.findViewById<TextView>(R.id.name).text = item.name
-        view.findViewById<TextView>(R.id.zone_num).text = "+" + item.tel
+        val view = LayoutInflater.from(context).inflate(R.layout.item_phone_zone, null)
+        view.findViewById<TextView>(R.id.name)!!.text = item.name
+        view.findViewById<TextView>(R.id.zone_num)!!.text = "+" + item.tel
         // The check mark is placed by comparing tel strings. INVISIBLE rather than GONE keeps the
         // row width the same whether or not it is checked.
-        view.findViewById<ImageView>(R.id.check).visibility = if (item.tel == selectedTel) View.VISIBLE else View.INVISIBLE
-        view.findViewById<View>(R.id.background).setOnClickListener { v -> onZoneClick(item, v) }
+        view.findViewById<ImageView>(R.id.check)!!.visibility = if (item.tel == selectedTel) View.VISIBLE else View.INVISIBLE
+        view.findViewById<View>(R.id.background)!!.setOnClickListener { v -> onZoneClick(item, v) }
         return view
     }
 

@@ -79,43 +79,43 @@ class PrivacyPolicyToastActivity : Activity() {
         val foregroundColorSpan2 =
             ForegroundColorSpan(resources.getColor(R.color.standard_main))
 
-        // Span ends use the literal titles' length of 6 characters, so the string resources must
-        // match it. For example, start 10 gives end 16.
+        // Each span covers the whole title as found in the text, e.g. start 10 of a 14-character
+        // title gives end 24.
         privacyPolicy.setSpan(
             userAgreementSpan,
             startPrivacyAgreement2,
-            startPrivacyAgreement2 + "《隐私政策》".length,
+            startPrivacyAgreement2 + privacyTestAgreement2.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         privacyPolicy.setSpan(
             privacyPolicySpan,
             startPrivacyAgreement,
-            startPrivacyAgreement + "《用户协议》".length,
+            startPrivacyAgreement + privacyTestAgreement.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         privacyPolicy.setSpan(
             foregroundColorSpan1, startPrivacyAgreement,
-            startPrivacyAgreement + "《用户协议》".length,
+            startPrivacyAgreement + privacyTestAgreement.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         privacyPolicy.setSpan(
             foregroundColorSpan2, startPrivacyAgreement2,
-            startPrivacyAgreement2 + "《隐私政策》".length,
+            startPrivacyAgreement2 + privacyTestAgreement2.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         // Without LinkMovementMethod, the ClickableSpans receive no clicks.
-        findViewById<TextView>(CommunityR.id.showCustom).movementMethod = LinkMovementMethod.getInstance()
-        findViewById<TextView>(CommunityR.id.showCustom).text = privacyPolicy
+        findViewById<TextView>(CommunityR.id.showCustom)!!.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(CommunityR.id.showCustom)!!.text = privacyPolicy
 
-        findViewById<TextView>(CommunityR.id.exit).setOnClickListener {
+        findViewById<TextView>(CommunityR.id.exit)!!.setOnClickListener {
             ActivityStackManager.getInstance().finishAllActivities()
             // Every tracked activity is finished first, then the process is killed, so the app
             // cannot continue without consent.
             android.os.Process.killProcess(android.os.Process.myPid())
         }
 
-        findViewById<TextView>(CommunityR.id.agree).setOnClickListener {
+        findViewById<TextView>(CommunityR.id.agree)!!.setOnClickListener {
             setResult(RESULT_OK)
             finish()
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHPhoneAreaCode
 
@@ -23,14 +23,14 @@ class PhoneZoneNumAdapter(layoutResId: Int, data: ArrayList<GHPhoneAreaCode>) :
     var listener: OnZoneSelectListener? = null
     var selectedTel: String? = null
 
-    override fun convert(viewHolder: BaseViewHolder, item: GHPhoneAreaCode?) {
-        val container = viewHolder.itemView.findViewById<LinearLayout>(R.id.container)
+    override fun convert(viewHolder: BaseViewHolder, item: GHPhoneAreaCode) {
+        val container = viewHolder.itemView.findViewById<LinearLayout>(R.id.container)!!
         // Row views are recycled, so earlier zone views are removed before new ones are added.
         container.removeAllViews()
         // Row 0 renders every code from PhoneAreaCodes inside one container and ignores its own
         // item; every other row renders only its item.
         if (viewHolder.layoutPosition == 0) {
-            for (zone in PhoneAreaCodes.getPhoneAreaCodes()) {
+            for (zone in PhoneAreaCodes.phoneAreaCodes) {
                 container.addView(
                     createZoneView(zone), ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -57,13 +57,13 @@ class PhoneZoneNumAdapter(layoutResId: Int, data: ArrayList<GHPhoneAreaCode>) :
         }
         // The check mark is shown only when this zone's tel equals selectedTel. INVISIBLE keeps
         // its space, so rows stay aligned.
-        val view = LayoutInflater.from(mContext).inflate(R.layout.item_phone_zone, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_phone_zone, null)
         (view.findViewById<View>(R.id.name) as TextView).text = zone.name
         (view.findViewById<View>(R.id.zone_num) as TextView).text = "+" + zone.tel
         (view.findViewById<View>(R.id.check) as ImageView)
             .setVisibility(if (zone.tel == selectedTel) View.VISIBLE else View.INVISIBLE)
         // The tap reports the whole zone. Nothing happens while listener is null.
-        view.findViewById<View>(R.id.background)
+        view.findViewById<View>(R.id.background)!!
             .setOnClickListener { listener?.onZoneSelected(zone) }
         return view
     }

@@ -30,7 +30,7 @@ import unnamed.ApiException
 import unnamed.IntentKey
 import unnamed.RequestCode
 import unnamed.ResultObserver
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 
 /**
  * 第三方登录 -- 绑定手机
@@ -136,7 +136,7 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         init()
     }
 
@@ -217,9 +217,9 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
                         zoneNum,
                         null,
                         GHVerifyType.Bind
-                    ).j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .d(object : ResultObserver<Unit>() {
+                    ).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ResultObserver<Unit>() {
                             // No progress indicator is shown while the code is being requested.
                             override fun onSubscribe(d: SubscriptionHandle) {
                             }
@@ -228,13 +228,13 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
                                 // The provider gets a message-less error, and the service's
                                 // message is shown to the user separately.
                                 emitter.onError(Throwable())
-                                showMessage(e.message)
+                                showToast(e.message)
                             }
 
                             override fun onComplete() {
                                 // The provider is completed before the success message is shown.
                                 emitter.onComplete()
-                                showMessage(getString(R.string.login_verification_success))
+                                showToast(getString(R.string.login_verification_success))
                             }
 
                             override fun onNext(value: Unit) {}
@@ -262,15 +262,15 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
         val service = ncService ?: return
         // The service takes the password before the token, the reverse of this method's parameter
         // order.
-        service.bindPhone(
+        service.bindPhoneNumber(
             account,
             zoneNum,
             verifyCode,
             password,
             authToken
-        ).j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .d(object : ResultObserver<GHLoginResult>() {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<GHLoginResult>() {
                 override fun onSubscribe(d: SubscriptionHandle) {
                     // Progress shown here is dismissed on both error and completion.
                     showProgress()
@@ -300,7 +300,7 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
         } else if (e is ApiException && "" == (e as ApiException).errorCode.msg) {
             showToast(R.string.wx_saas_resp_phone_null)
         } else {
-            showMessage(e.message)
+            showToast(e.message)
         }
     }
 
@@ -328,8 +328,8 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 finish()
             }
-        } else if (requestCode == 1) {
-            // A cancelled zone picker returns no data, so setZoneNum receives null.
+        } else if (requestCode == 1 && data != null) {
+            // A cancelled zone picker returns no data and leaves the zone as it was.
             var value: String? = null
             if (data != null) {
                 value = data.getStringExtra(IntentKey.VALUE.key)

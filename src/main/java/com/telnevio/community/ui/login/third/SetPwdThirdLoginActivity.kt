@@ -23,7 +23,7 @@ import com.telnevio.community.util.Validator
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import unnamed.IntentKey
@@ -114,29 +114,29 @@ class SetPwdThirdLoginActivity: BaseActivity() {
     }
 
     private fun getCode(): String {
-        return findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_code).text.toString().trim()
+        return findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_code)!!.text.toString().trim()
     }
 
     private fun getPassword(): String {
-        return findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_pwd).text.toString().trim()
+        return findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_pwd)!!.text.toString().trim()
     }
 
     private fun getAccount(): String {
-        return findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account).text.toString().trim()
+        return findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account)!!.text.toString().trim()
     }
 
     /**
      * The zone comes from the account field's zoneNum, not from a separate view.
      */
     private fun getZoneNum(): String {
-        return findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account).zoneNum
+        return findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account)!!.zoneNum
     }
 
     private fun initListeners() {
-        findViewById<AppCompatImageButton>(CommunityR.id.iv_set_pwd_third_login_back)
+        findViewById<AppCompatImageButton>(CommunityR.id.iv_set_pwd_third_login_back)!!
             .setOnClickListener { finish() }
 
-        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_code).setCertifyProvider(object : MyCustomEditText.CertifyProvider {
+        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_code)!!.setCertifyProvider(object : MyCustomEditText.CertifyProvider {
             override fun getObservable(): Observable<Unit> {
                 return getSendCodeObservable()
             }
@@ -146,12 +146,12 @@ class SetPwdThirdLoginActivity: BaseActivity() {
             }
         })
 
-        findViewById<Button>(CommunityR.id.btn_set_pwd_third_login_commit).setOnClickListener {
+        findViewById<Button>(CommunityR.id.btn_set_pwd_third_login_commit)!!.setOnClickListener {
             // 提交
             submit()
         }
 
-        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account).setChangeListener(object :
+        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account)!!.setChangeListener(object :
             MyCustomEditText.ChangeListener {
             override fun onTextChanged(s: String?) {
                 // Each of the three fields re-evaluates the whole form, so the button tracks every
@@ -160,14 +160,14 @@ class SetPwdThirdLoginActivity: BaseActivity() {
             }
         })
 
-        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_code).setChangeListener(object :
+        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_code)!!.setChangeListener(object :
             MyCustomEditText.ChangeListener {
             override fun onTextChanged(s: String?) {
                 setCommitEnabled(isFormValid())
             }
         })
 
-        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_pwd).setChangeListener(object :
+        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_pwd)!!.setChangeListener(object :
             MyCustomEditText.ChangeListener {
             override fun onTextChanged(s: String?) {
                 setCommitEnabled(isFormValid())
@@ -180,9 +180,9 @@ class SetPwdThirdLoginActivity: BaseActivity() {
     }
 
     private fun login(account: String, zoneNum: String, pwd: String) {
-        mService?.loginByPassword(account, zoneNum, pwd, false)
-            ?.S(AndroidSchedulers.mainThread())
-            ?.d(object : ResultObserver<GHLoginResult>() {
+        ncService?.loginByPassword(account, zoneNum, pwd, false)
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : ResultObserver<GHLoginResult>() {
                 // Only logs the result; leaving the page happens in onComplete.
                 override fun onNext(result: GHLoginResult) {
                     Logger.log("SetPwdThirdLoginActivity", "Login-Success -> ${result.userInfo}")
@@ -212,15 +212,15 @@ class SetPwdThirdLoginActivity: BaseActivity() {
     private fun createSendCodeObservable(mobilePhone: String, mobileArea: String, type: GHVerifyType): Observable<Unit> {
         return Observable.create<Unit> {
             it: ObservableEmitter<Unit> ->
-            mService?.apply {
+            ncService?.apply {
                 // Re-reads the account field when the observable is subscribed, while mobilePhone
                 // was captured when it was built, so the check and the number sent come from the
                 // field at different moments.
                 if (hasAccount()) {
                     getSmsVerifyCode(mobilePhone, mobileArea, type = type)
-                        .j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .d(object : ResultObserver<Unit>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ResultObserver<Unit>() {
                             override fun onNext(ret: Unit) {
                                 // do nothing
                             }
@@ -254,8 +254,9 @@ class SetPwdThirdLoginActivity: BaseActivity() {
         account: String, zone: String, verifyCode: String, password: String) {
         // Progress shown on subscribe stays up through login(); only this call's error or
         // login()'s own callbacks dismiss it.
-        mService?.setAccountPwd(account, zone, verifyCode = verifyCode, password = password)
-            ?.d(object : ResultObserver<Unit>() {
+        ncService?.setAccountPwd(account, zone, verifyCode = verifyCode, password = password)
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : ResultObserver<Unit>() {
                 override fun onNext(t: Unit) {
                     // do nothing
                 }
@@ -278,39 +279,39 @@ class SetPwdThirdLoginActivity: BaseActivity() {
     }
 
     private fun setCommitEnabled(enabled: Boolean) {
-        findViewById<Button>(CommunityR.id.btn_set_pwd_third_login_commit).isEnabled = enabled
+        findViewById<Button>(CommunityR.id.btn_set_pwd_third_login_commit)!!.isEnabled = enabled
         // The shadow is toggled together with the button so that both show the same state.
-        val shadow = findViewById<ShadowLayout>(CommunityR.id.sd_layout_set_pwd_third_login_commit)
+        val shadow = findViewById<ShadowLayout>(CommunityR.id.sd_layout_set_pwd_third_login_commit)!!
         shadow.setEnable(enabled)
     }
 
     private fun setAccountEditable(editable: Boolean) {
-        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account).
+        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account)!!.
             editText.isEnabled = editable
     }
 
     private fun setAccountText(account: String) {
-        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account).setText(account)
+        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_account)!!.setText(account)
     }
 
     private fun setCommitText(@StringRes id: Int) {
-        findViewById<Button>(CommunityR.id.btn_set_pwd_third_login_commit).setText(id)
+        findViewById<Button>(CommunityR.id.btn_set_pwd_third_login_commit)!!.setText(id)
     }
 
     private fun setTitleRes(@StringRes id: Int) {
-        findViewById<TextView>(CommunityR.id.tv_set_pwd_third_login_title).setText(id)
+        findViewById<TextView>(CommunityR.id.tv_set_pwd_third_login_title)!!.setText(id)
     }
 
     private fun setTipsRes(@StringRes id: Int) {
-        findViewById<TextView>(CommunityR.id.tv_set_pwd_third_login_title_tips).setText(id)
+        findViewById<TextView>(CommunityR.id.tv_set_pwd_third_login_title_tips)!!.setText(id)
     }
 
     private fun setPwdVisible(visible: Boolean) {
-        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_pwd).visibility =
+        findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_pwd)!!.visibility =
             if (visible) View.VISIBLE else View.GONE
 
         // The divider line always follows the password field's visibility.
-        findViewById<View>(CommunityR.id.view_set_pwd_third_login_line_pwd).visibility =
+        findViewById<View>(CommunityR.id.view_set_pwd_third_login_line_pwd)!!.visibility =
             if (!visible) View.GONE else View.VISIBLE
     }
 
