@@ -27,7 +27,7 @@ import kotlin.Unit;
 
 import unnamed.ApiException;
 import unnamed.ResultObserver;
-import unnamed.vj;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Startup screen. It waits for the service, runs the privacy-notice check, loads the app config
@@ -76,7 +76,7 @@ public class LauncherActivity extends BaseActivity {
                     if (ncService == null) {
                         Logger.d("timer onFinish");
                         // Boolean.TRUE.equals treats a null result as not started.
-                        if (Boolean.TRUE.equals((((NCApplication) getApplication()).isServiceManagerStarted()))) {
+                        if (Boolean.TRUE.equals((((NCApplication) getApplication()).getServiceManagerStarted()))) {
                             Logger.d("timer stopServer, ready to restart server");
                             ((NCApplication) getApplication()).shutdownServices();
                         }
@@ -107,15 +107,15 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Token login starts only after the config load completes. onNext and onError do nothing, so
-     * an error starts nothing.
+     * Token login starts once the config load ends. A failed config load goes on to it as well,
+     * so the launcher never stays on the splash screen.
      */
     public final void checkApartmentAndLaunch() {
         // 检查小区配置
         ncService.loadAppConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<GHAppConfig>() {
                     @Override
-                    public void onSubscribe(vj d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -124,14 +124,15 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
 
                     @Override
                     public void onComplete() {
-                        ncService.loginWithToken().observeOn(AndroidSchedulers.mainThread())
+                        ncService.autoLogin().observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io()).subscribe(new ResultObserver<Unit>() {
                             @Override
-                            public void onSubscribe(vj d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -179,7 +180,7 @@ public class LauncherActivity extends BaseActivity {
             ncService.loadAppConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<GHAppConfig>() {
                         @Override
-                        public void onSubscribe(vj d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -188,6 +189,7 @@ public class LauncherActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            launchHomeAndFinish();
                         }
 
                         @Override

@@ -3,6 +3,7 @@ package com.telnevio.community.ui.login;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -40,12 +41,13 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
 import unnamed.AgreeCallback;
+import unnamed.AnalyticsTarget;
 import unnamed.ApiException;
 import unnamed.ConfirmCallback;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
-import unnamed.vj;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Password login screen. It implements ConfirmCallback so IPDialog can return a chosen API base
@@ -108,14 +110,14 @@ public class LoginByPasswordActivity extends BaseActivity
 
     @Override
     public void initView(final Bundle bundle) {
-        // The stored "nid" is set after presetAccount, so it replaces the preset text, even with
-        // an empty string when nothing is stored.
+        // The stored "nid" fills the account only when no account was passed in (e.g. from
+        // Register).
         mEditAccount.setText(presetAccount);
         mEditAccount.setChangeListener(this::onAccountChanged);
         mEditPassword.setChangeListener(this::onPasswordChanged);
         // 预填写存储的账号
         String lastNid = (String) SharePreferenceHelper.get("nid", "");
-        mEditAccount.setText(lastNid);
+        if (TextUtils.isEmpty(presetAccount)) mEditAccount.setText(lastNid);
         SoftKeyboardUtil.attach(this);
         mEditAccount.setZoneNumSelectListener(this::openZoneNumPicker);
     }
@@ -203,7 +205,7 @@ public class LoginByPasswordActivity extends BaseActivity
         res_data.put(BuriedConstants.INSTANCE.getEventKey(), BuriedConstants.INSTANCE.getClickEventValue());
         res_data.put(BuriedConstants.INSTANCE.getClickTargetKey(),
                 BuriedConstants.INSTANCE.getBrowseValue());
-        ncService.notifyMap(res_data, true);
+        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, res_data, true);
         // With a user key already present this screen only closes; without one, exitActivity runs.
         if (ncService.getUserKey() != null) {
             finish();
@@ -218,7 +220,7 @@ public class LoginByPasswordActivity extends BaseActivity
         res_data.put(BuriedConstants.INSTANCE.getEventKey(), BuriedConstants.INSTANCE.getClickEventValue());
         res_data.put(BuriedConstants.INSTANCE.getClickTargetKey(),
                 BuriedConstants.INSTANCE.getRegisterValue());
-        ncService.notifyMap(res_data, true);
+        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, res_data, true);
         // 打开注册页面
         Intent registerIntent = new Intent(this, RegisterActivity.class);
         startActivityForResult(registerIntent, REQUEST_CODE_OPEN_REGISTER);
@@ -236,7 +238,7 @@ public class LoginByPasswordActivity extends BaseActivity
         res_data.put(BuriedConstants.INSTANCE.getEventKey(), BuriedConstants.INSTANCE.getClickEventValue());
         res_data.put(BuriedConstants.INSTANCE.getClickTargetKey(),
                 BuriedConstants.INSTANCE.getForgetPasswordValue());
-        ncService.notifyMap(res_data, true);
+        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, res_data, true);
         Intent forgetPasswordIntent = new Intent(this, ForgetPasswordActivity.class);
         startActivity(forgetPasswordIntent);
     }
@@ -311,9 +313,9 @@ public class LoginByPasswordActivity extends BaseActivity
 
     @OnLongClick({R.id.btn_login_pwd_commit})
     public void onLongClick(View v) {
-        // In DEBUG builds a long press does nothing. Otherwise it opens IPDialog to choose the API
-        // base URL.
-        if (BuildConfig.DEBUG) {
+        // Unless the build flag turns it off, a long press opens IPDialog to choose the API base
+        // URL.
+        if (BuildConfig.DISABLE_IP_SWITCH) {
             return;
         }
         // Created once and reused. The current base URL is set again each time the dialog is
@@ -358,7 +360,7 @@ public class LoginByPasswordActivity extends BaseActivity
                 .subscribe(new ResultObserver<GHLoginResult>() {
 
                     @Override
-                    public void onSubscribe(vj d) {
+                    public void onSubscribe(Disposable d) {
                         // Progress is shown on subscribe and dismissed in both onError and
                         // onComplete.
                         showProgress();
@@ -403,7 +405,7 @@ public class LoginByPasswordActivity extends BaseActivity
                                     BuriedConstants.INSTANCE.getNotFirstLoginValue());
                         }
                         res_data.put(BuriedConstants.INSTANCE.getErrorMessageKey(), e.getMessage());
-                        ncService.notifyMap(res_data, true);
+                        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, res_data, true);
 
                     }
 
@@ -427,7 +429,7 @@ public class LoginByPasswordActivity extends BaseActivity
                             res_data.put(BuriedConstants.INSTANCE.getFirstLoginKey(),
                                     BuriedConstants.INSTANCE.getNotFirstLoginValue());
                         }
-                        ncService.notifyMap(res_data, true);
+                        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, res_data, true);
                     }
                 });
     }

@@ -36,17 +36,18 @@ import com.telnevio.community.util.TencentUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
 import kotlin.Unit;
 
+import unnamed.AnalyticsTarget;
 import unnamed.ApiException;
 import unnamed.ConfirmCallback;
-import unnamed.Disposable;
-import unnamed.Emitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
 import unnamed.IntentKey;
 import unnamed.PendingAction;
 import unnamed.RequestCode;
@@ -100,7 +101,7 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
         // account and the 6-character code as they are typed.
         mEditAccount.setChangeListener(this::onAccountChanged);
         mEditVerification.setChangeListener(this::onVerifyCodeChanged);
-        SoftKeyboardUtil.init(this);
+        SoftKeyboardUtil.attach(this);
         // The send-code request is built each time the field asks for one, so it uses the account
         // and zone number current at that moment.
         mEditVerification.setCertifyProvider(new MyCustomEditText.CertifyProvider() {
@@ -228,9 +229,9 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
 
     public final Observable<Unit> requestLoginVerify(final String account, final String areaNumber,
                                                      final GHVerifyType reason) {
-        return Observable.t(new c<Unit>() {
+        return Observable.create(new ObservableOnSubscribe<Unit>() {
             @Override
-            public void a(Emitter<Unit> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Unit> emitter) throws Exception {
                 // Without a service the send attempt fails at once and shows no toast.
                 if (ncService == null) {
                     emitter.onError(new Throwable());
@@ -242,9 +243,9 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
                     emitter.onError(new Throwable());
                     return;
                 }
-                ncService.sendVerifyCode(account, areaNumber, null, reason)
-                        .j0(Schedulers.b()).S(AndroidSchedulers.a())
-                        .d(new ResultObserver<Unit>() {
+                ncService.getSmsVerifyCode(account, areaNumber, null, reason)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResultObserver<Unit>() {
 
                             @Override
                             public void onError(Throwable e) {
@@ -296,25 +297,25 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
         // With no service, nothing happens: no loading indicator, toast or tracking event.
         if (ncService == null) return;
         ncService.loginBySms(account, areaNumber, verifyCode)
-                .j0(Schedulers.b()).S(AndroidSchedulers.a())
-                .d(new ResultObserver<GHLoginResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHLoginResult>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgress();
                         // Only ApiException failures are routed, toasted or tracked. Any other
                         // error just hides the loading indicator.
                         if (e instanceof ApiException) {
                             ApiException ex = (ApiException) e;
                             // The account, zone and code are read again from the fields, not taken
                             // from this method's arguments.
-                            if (ex.getCode() == GHErrorCode.WISP_ACCOUNT_1001) {
+                            if (ex.getErrorCode() == GHErrorCode.WISP_ACCOUNT_1001) {
                                 Intent intent = new Intent(LoginBySMSActivity.this, SetPasswordActivity.class);
                                 intent.putExtra(IntentKey.VALUE.getKey(), getAccount());
                                 intent.putExtra(IntentKey.AREAS.getKey(), getZoneNumber());
                                 intent.putExtra(IntentKey.VERIFY_CODE.getKey(), getVerifyCode());
                                 startActivity(intent);
-                            } else if (ex.getCode() == GHErrorCode.NO_SET_APARTMENT) {
+                            } else if (ex.getErrorCode() == GHErrorCode.NO_SET_APARTMENT) {
                                 Intent intent = new Intent(LoginBySMSActivity.this, ApartmentActivity.class);
                                 startActivity(intent);
                             } else {
@@ -335,14 +336,14 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
                                 map.put(buriedConstants.getFirstLoginKey(), buriedConstants.getValueNo());
                             }
                             map.put(buriedConstants.getErrorMessageKey(), e.getMessage());
-                            ncService.uploadBuriedPoint(map, true);
+                            AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, map, true);
                         }
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Loading starts on subscribe. Both onError and onComplete hide it.
-                        showLoading();
+                        showProgress();
                     }
 
                     @Override
@@ -352,10 +353,10 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
 
                     @Override
                     public void onComplete() {
-                        hideLoading();
+                        dismissProgress();
                         // Uses REQUEST_CODE_AUTH_VERIFY, the code that onActivityResult answers by
                         // exiting this screen.
-                        LoginBySMSActivity.this.handleRequestCode(RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
+                        LoginBySMSActivity.this.onBackAction(RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
 
                         HashMap<String, Object> map = new HashMap<>();
                         BuriedConstants buriedConstants = BuriedConstants.INSTANCE;
@@ -368,7 +369,7 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
                         } else {
                             map.put(buriedConstants.getFirstLoginKey(), buriedConstants.getValueNo());
                         }
-                        ncService.uploadBuriedPoint(map, true);
+                        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, map, true);
                     }
                 });
     }

@@ -35,8 +35,8 @@ import unnamed.ApiException;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
-import unnamed.vj;
-import unnamed.x90;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 注册页
@@ -155,19 +155,19 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Sends a Register-type code to mAccount under the zone currently shown in the account field.
      */
-    private void requestVerificationCode(String mAccount, x90 emitter) throws Exception{
-        ncService.sendVerifyCode(
+    private void requestVerificationCode(String mAccount, ObservableEmitter<Unit> emitter) throws Exception{
+        ncService.getSmsVerifyCode(
                 mAccount,
                 mEditAccountView.getZoneNum(),
                 null,
                 GHVerifyType.Register
         )
-                .S(AndroidSchedulers.a())
-                .d(new ResultObserver<Unit>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
-                        emitter.a(new Throwable());
+                        emitter.onError(new Throwable());
 
                         // Only ApiException failures show anything to the user. Error 1008 offers
                         // a switch to SMS login, and other codes show their message.
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(Unit result) {
+                    public void onNext(Unit result) {
                     }
 
                     // This screen finishes after opening SMS login, so Back from there does not
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribed(vj disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         if (ncService != null) {
-            return Observable.t(emitter -> requestVerificationCode(mAccount, emitter));
+            return Observable.create(emitter -> requestVerificationCode(mAccount, emitter));
         }
         return null;
     }
@@ -282,13 +282,14 @@ public class RegisterActivity extends BaseActivity {
 
             case R.id.tv_register_agreement_read:
                 mPrivacyCheck.toggle();
+                break;
             case R.id.privacy_policy:
-                ActivityUtil.openWebView(this, "https://home.vendor.example/privacy_policy/community/app-ua-cn.html",
+                ActivityUtil.openBrowserPage(this, "https://home.vendor.example/privacy_policy/community/app-ua-cn.html",
                         getString(R.string.privacy_policy));
                 break;
 
             case R.id.user_agreement:
-                ActivityUtil.openWebView(this,
+                ActivityUtil.openBrowserPage(this,
                         "https://home.vendor.example/privacy_policy/community/app-user-privacy-cn.html",
                         getString(R.string.user_agreement));
                 break;
@@ -316,18 +317,18 @@ public class RegisterActivity extends BaseActivity {
                 return;
             }
 
-            ncService.register(
+            ncService.registerUser(
                     phoneNumber,
                     mEditAccountView.getZoneNum(),
                     verificationCode,
                     password,
                     null
             )
-                    .S(AndroidSchedulers.a())
-                    .j0(Schedulers.b())
-                    .d(new ResultObserver<GHLoginResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new ResultObserver<GHLoginResult>() {
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             dismissLoadingOnError();
                             showRegisterError(throwable.getMessage());
                         }
@@ -337,8 +338,8 @@ public class RegisterActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSubscribed(vj disposable) {
-                            // Progress is shown on subscription and dismissed in both onFailure
+                        public void onSubscribe(Disposable disposable) {
+                            // Progress is shown on subscription and dismissed in both onError
                             // and onComplete, so it never stays up after the call ends.
                             showLoading();
                         }
@@ -352,7 +353,7 @@ public class RegisterActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResult(GHLoginResult result) {
+                        public void onNext(GHLoginResult result) {
                         }
 
                         @Override

@@ -22,17 +22,18 @@ import com.telnevio.community.ui.widget.MyCustomEditText;
 import com.telnevio.community.ui.widget.ShadowLayout;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
-import unnamed.Disposable;
-import unnamed.Emitter;
 import unnamed.IntentKey;
 import unnamed.ResultObserver;
 
 /**
- * Step one of password recovery: checks the phone number and six-digit code with sendVerifyCode
+ * Step one of password recovery: checks the phone number and six-digit code with verifySmsCode
  * (type Forget), then opens ResetPasswordActivity.
  */
 public class ForgetPasswordActivity extends BaseActivity {
@@ -76,10 +77,10 @@ public class ForgetPasswordActivity extends BaseActivity {
         // Shown only after both early returns; onError and onComplete each dismiss it.
         showProgress();
 
-        ncService.sendVerifyCode(phoneNumber, mEditAccount.getZoneNum(), GHVerifyType.Forget, verifyCode, null)
-                .S(AndroidSchedulers.a())
-                .S(AndroidSchedulers.a())
-                .d(
+        ncService.verifySmsCode(phoneNumber, mEditAccount.getZoneNum(), GHVerifyType.Forget, verifyCode, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                 new ResultObserver<Unit>() {
                     @Override
                     public void onError(Throwable e) {
@@ -127,15 +128,15 @@ public class ForgetPasswordActivity extends BaseActivity {
      * Feeds getSmsVerifyCode into the emitter made by createVerifyCodeObservable. A null ncService
      * errors at once so the caller is not left waiting.
      */
-    private void requestVerifyCode(Emitter emitter) throws Exception {
+    private void requestVerifyCode(ObservableEmitter<Unit> emitter) throws Exception {
         if (ncService == null) {
             emitter.onError(new Throwable());
             return;
         }
 
         ncService.getSmsVerifyCode(phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Forget)
-                .S(AndroidSchedulers.a())
-                .d(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new ResultObserver<Unit>() {
                             @Override
                             public void onError(Throwable e) {
@@ -173,7 +174,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             return null;
         }
 
-        return Observable.t(this::requestVerifyCode);
+        return Observable.create(this::requestVerifyCode);
     }
 
     @Override
@@ -187,6 +188,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 break;
 
             case 1:
+                if (data == null) break;
                 String areas = data.getStringExtra(IntentKey.VALUE.getKey());
                 mEditAccount.setZoneNum(areas);
                 break;

@@ -22,13 +22,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import kotlin.Unit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.ResultObserver;
 
 /**
  * Step two of password recovery: sends the new password for the phone and zone from
- * ForgetPasswordActivity through resetAccount.
+ * ForgetPasswordActivity through resetPassword.
  */
 public class ResetPasswordActivity extends BaseActivity {
 
@@ -132,9 +132,9 @@ public class ResetPasswordActivity extends BaseActivity {
             return;
         }
 
-        ncService.resetAccount(phoneNumber, zoneNum, null, password)
-                .S(AndroidSchedulers.a())
-                .d(
+        ncService.resetPassword(phoneNumber, zoneNum, null, password)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new ResultObserver<Unit>() {
                             @Override
                             public void onError(Throwable e) {

@@ -25,14 +25,16 @@ import com.telnevio.community.util.Validator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import kotlin.Unit;
+
 import unnamed.ApiException;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
 
 /**
- * Takes the phone, zone and verify code from the intent, sets the password through loginWithCode,
+ * Takes the phone, zone and verify code from the intent, sets the password through setAccountPwd,
  * then signs in with loginByPassword.
  */
 public class SetPasswordActivity extends BaseActivity {
@@ -161,11 +163,11 @@ public class SetPasswordActivity extends BaseActivity {
 
         // Work is subscribed on a background scheduler and results are delivered through
         // AndroidSchedulers, so the callbacks can touch views.
-        ncService.loginWithCode(phone, zoneNum, verifyCode, password, null)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .d(
-                        new ResultObserver<GHLoginResult>() {
+        ncService.setAccountPwd(phone, zoneNum, null, verifyCode, password)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new ResultObserver<Unit>() {
                             @Override
                             public void onError(Throwable e) {
                                 dismissProgress();
@@ -178,7 +180,7 @@ public class SetPasswordActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onNext(GHLoginResult loginResult) {
+                            public void onNext(Unit unit) {
 
                             }
 
@@ -198,9 +200,9 @@ public class SetPasswordActivity extends BaseActivity {
         }
 
         ncService.loginByPassword(phone, zoneNum, password, false)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .d(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new ResultObserver<GHLoginResult>() {
                             @Override
                             public void onError(Throwable e) {
@@ -229,14 +231,16 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     /**
-     * NO_SET_APARTMENT opens ApartmentActivity with no toast. Other ApiException codes show
-     * nothing, and any other error shows its message.
+     * NO_SET_APARTMENT opens ApartmentActivity with no toast; any other error shows its
+     * message.
      */
     public final void handleError(Throwable e) {
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
             if (apiException.getErrorCode() == GHErrorCode.NO_SET_APARTMENT) {
                 startActivity(new Intent(SetPasswordActivity.this, ApartmentActivity.class));
+            } else {
+                showToast(e.getMessage());
             }
         } else {
             showToast(e.getMessage());
