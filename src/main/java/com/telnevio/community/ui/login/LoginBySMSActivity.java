@@ -302,7 +302,7 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissProgress();
+                        hideLoading();
                         // Only ApiException failures are routed, toasted or tracked. Any other
                         // error just hides the loading indicator.
                         if (e instanceof ApiException) {
@@ -343,7 +343,7 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Loading starts on subscribe. Both onError and onComplete hide it.
-                        showProgress();
+                        showLoading();
                     }
 
                     @Override
@@ -353,7 +353,7 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
 
                     @Override
                     public void onComplete() {
-                        dismissProgress();
+                        hideLoading();
                         // Uses REQUEST_CODE_AUTH_VERIFY, the code that onActivityResult answers by
                         // exiting this screen.
                         LoginBySMSActivity.this.onBackAction(RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());

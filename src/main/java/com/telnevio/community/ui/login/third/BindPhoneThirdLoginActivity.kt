@@ -228,13 +228,13 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
                                 // The provider gets a message-less error, and the service's
                                 // message is shown to the user separately.
                                 emitter.onError(Throwable())
-                                showToast(e.message)
+                                showMessage(e.message)
                             }
 
                             override fun onComplete() {
                                 // The provider is completed before the success message is shown.
                                 emitter.onComplete()
-                                showToast(getString(R.string.login_verification_success))
+                                showMessage(getString(R.string.login_verification_success))
                             }
 
                             override fun onNext(value: Unit) {}
@@ -300,7 +300,7 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
         } else if (e is ApiException && "" == (e as ApiException).errorCode.msg) {
             showToast(R.string.wx_saas_resp_phone_null)
         } else {
-            showToast(e.message)
+            showMessage(e.message)
         }
     }
 

@@ -180,7 +180,7 @@ class SetPwdThirdLoginActivity: BaseActivity() {
     }
 
     private fun login(account: String, zoneNum: String, pwd: String) {
-        ncService?.loginByPassword(account, zoneNum, pwd, false)
+        mService?.loginByPassword(account, zoneNum, pwd, false)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : ResultObserver<GHLoginResult>() {
                 // Only logs the result; leaving the page happens in onComplete.
@@ -212,7 +212,7 @@ class SetPwdThirdLoginActivity: BaseActivity() {
     private fun createSendCodeObservable(mobilePhone: String, mobileArea: String, type: GHVerifyType): Observable<Unit> {
         return Observable.create<Unit> {
             it: ObservableEmitter<Unit> ->
-            ncService?.apply {
+            mService?.apply {
                 // Re-reads the account field when the observable is subscribed, while mobilePhone
                 // was captured when it was built, so the check and the number sent come from the
                 // field at different moments.
@@ -254,7 +254,7 @@ class SetPwdThirdLoginActivity: BaseActivity() {
         account: String, zone: String, verifyCode: String, password: String) {
         // Progress shown on subscribe stays up through login(); only this call's error or
         // login()'s own callbacks dismiss it.
-        ncService?.setAccountPwd(account, zone, verifyCode = verifyCode, password = password)
+        mService?.setAccountPwd(account, zone, verifyCode = verifyCode, password = password)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : ResultObserver<Unit>() {
                 override fun onNext(t: Unit) {
