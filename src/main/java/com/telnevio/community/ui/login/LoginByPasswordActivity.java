@@ -261,7 +261,7 @@ public class LoginByPasswordActivity extends BaseActivity
     }
 
     public final boolean isPasswordValid() {
-        return Validator.isValid(getPasswordText());
+        return Validator.isValidPassword(getPasswordText());
     }
 
     /**

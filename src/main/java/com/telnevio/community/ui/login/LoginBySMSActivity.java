@@ -106,7 +106,7 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
         // and zone number current at that moment.
         mEditVerification.setCertifyProvider(new MyCustomEditText.CertifyProvider() {
             @Override
-            public Observable<Unit> sendCode() {
+            public Observable<Unit> getCertifyObservable() {
                 return buildLoginVerifyObservable();
             }
 
@@ -179,7 +179,7 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
         }
         ipDialog.show();
         // Set on every show, so a reused dialog reflects the URL last applied by onConfirm.
-        ipDialog.setCurrentUrl(Constants.INSTANCE.getApiBaseUrl());
+        ipDialog.setBaseUrl(Constants.INSTANCE.getApiBaseUrl());
     }
 
     public final void setLoginButtonEnabled(boolean enable) {

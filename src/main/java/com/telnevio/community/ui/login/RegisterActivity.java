@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
         // send one.
         mVerificationView.setCertifyProvider(new MyCustomEditText.CertifyProvider() {
             @Override
-            public Observable<Unit> getCodeRequest() {
+            public Observable<Unit> getCertifyObservable() {
                 return buildVerificationObservable();
             }
 
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
                                 }
                                 getConfirmDialog().show();
                                 getConfirmDialog().setConfirmText(R.string.login_pwd_to_verification);
-                                getConfirmDialog().setContentText(R.string.phone_already_registered);
+                                getConfirmDialog().setMessage(R.string.phone_already_registered);
 
 
                             } else {

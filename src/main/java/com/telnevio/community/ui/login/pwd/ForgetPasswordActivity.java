@@ -221,7 +221,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onCertifyFinished() {
+            public void onFinish() {
 
             }
         });

@@ -158,11 +158,11 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
         (getCachedView(CommunityId.btn_bind_phone_commit) as Button).setOnClickListener { submitBind() }
         (getCachedView(CommunityId.et_bind_phone_code) as MyCustomEditText).setCertifyProvider(object :
             MyCustomEditText.CertifyProvider {
-            override fun createObservable(): Observable<Unit> {
+            override fun getCertifyObservable(): Observable<Unit> {
                 return createVerifyCodeObservable()
             }
 
-            override fun onCancel() {}
+            override fun onFinish() {}
         })
         (getCachedView(CommunityId.et_bind_phone_account) as MyCustomEditText).setZoneNumSelectListener {
             val intent = Intent(this, PhoneZoneNumActivity::class.java)
@@ -328,8 +328,8 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 finish()
             }
-        } else if (requestCode == 1 && data != null) {
-            // A cancelled zone picker returns no data and leaves the zone as it was.
+        } else if (requestCode == 1) {
+            // A cancelled zone picker returns no data, so setZoneNum receives null.
             var value: String? = null
             if (data != null) {
                 value = data.getStringExtra(IntentKey.VALUE.key)

@@ -137,7 +137,7 @@ class SetPwdThirdLoginActivity: BaseActivity() {
             .setOnClickListener { finish() }
 
         findViewById<MyCustomEditText>(CommunityR.id.et_set_pwd_third_login_code)!!.setCertifyProvider(object : MyCustomEditText.CertifyProvider {
-            override fun getObservable(): Observable<Unit> {
+            override fun getCertifyObservable(): Observable<Unit> {
                 return getSendCodeObservable()
             }
 
