@@ -42,6 +42,7 @@ import com.telnevio.community.ui.base.BaseActivity;
 import com.telnevio.community.ui.dialog.NewUpdateDialog;
 import com.telnevio.community.ui.main.guide.NewUserGuideFragment;
 import com.telnevio.community.ui.main.guide.NewUserGuideFragmentAdapter;
+import com.telnevio.community.ui.smarthome.HomeFragment;
 import com.telnevio.community.util.ActivityUtil;
 import com.telnevio.community.util.FileStorageUtil;
 import com.telnevio.community.util.ListUtils;
@@ -70,16 +71,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionListener;
+import unnamed.AnalyticsTarget;
 import unnamed.ApartmentChangedEvent;
-import unnamed.ConfirmCallback;
-import unnamed.Disposable;
+import unnamed.CordovaInitCallback;
+import io.reactivex.disposables.Disposable;
 import unnamed.GuideFinishListener;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 import unnamed.TaskCode;
 
 public class MainActivity extends BaseActivity
-        implements RadioGroup.OnCheckedChangeListener, ConfirmCallback, GuideFinishListener, ActionListener {
+        implements RadioGroup.OnCheckedChangeListener, CordovaInitCallback.MessageListener, GuideFinishListener, ActionListener {
 
     @BindView(R.id.layout_bottom_bar)
     ConstraintLayout bottomBarLayout;
@@ -150,8 +152,8 @@ public class MainActivity extends BaseActivity
         setDarkStatusBar();
         if (ncService != null) {
             ncService.getRecvMsgSubject()
-                    .S(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onNext(String text) {
                             // Only the first message logs the user out. Later messages are ignored
@@ -160,11 +162,11 @@ public class MainActivity extends BaseActivity
                             if (!initialized) {
                                 initialized = true;
 
-                                if(ncService.getConnection()!=null) {
-                                    ncService.getConnection().setEnabled(false);
+                                if(ncService.getManager()!=null) {
+                                    ncService.getManager().logOut(false);
                                 }
 
-                                ncService.getAssetManager().clear();
+                                ncService.getAssetManager().clearAll();
                                 VoipManager.getInstance().logout();
                                 ActivityUtil.startLoginDefault(MainActivity.this);
                                 if (!TextUtils.isEmpty(text)) {
@@ -198,7 +200,7 @@ public class MainActivity extends BaseActivity
                 }
                 //标记第一次登录
                 SharePreferenceUtils.INSTANCE.markFirstLogin();
-                ncService.onUserInfoChanged(Objects.requireNonNull(ncService.getUserInfo2()));
+                AnalyticsTarget.AnalyticsHelper.identifyUser(ncService, Objects.requireNonNull(ncService.getCurrentUserInfo()));
             }
 
             // Runs before the tab listener and the browser call below, both of which read
@@ -221,13 +223,15 @@ public class MainActivity extends BaseActivity
                 restoreFragments(savedInstanceState);
             }
             // An incoming call is handed on; any other leftover call is cleared.
-            if(VoipManager.getInstance().getCurrentCall()!=null&& VoipManager.getInstance().getCurrentCall().getCallState()== EVVoipCall.CallState.INCOMING){
-                VoipManager.getInstance().handleIncomingCall();
+            if(VoipManager.getInstance().getIncomingCall()!=null&& VoipManager.getInstance().getIncomingCall().getCallState()== EVVoipCall.CallState.INCOMING){
+                VoipManager.getInstance().jumpToIncomingActivity();
             }else{
-                VoipManager.getInstance().setCurrentCall(null);
+                VoipManager.getInstance().setIncomingCall(null);
             }
             if(ncService.getUserKey()!=null) {
-                ActivityUtil.openBrowserPageWithAuth(this,ncService.getUserKey(), "", mallConfiguration.isOpen()==Boolean.TRUE);
+                ActivityUtil.openBrowserPageWithAuth(this,ncService.getUserKey(), "", true);
+                // The redirect is opened once: the key is cleared so a later start does not open it again.
+                ncService.setUserKey(null);
             }
         } else {
             // Without a service there is nothing to show, so control returns to the launcher and
@@ -238,11 +242,11 @@ public class MainActivity extends BaseActivity
     }
 
     private void checkForUpdates() {
-        ncService.fetchVersionInfo(ClientPlatform.Android, "com.itgreal.home")
-                .l(bindLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHVersionInfo>() {
+        ncService.checkLatestVersion(ClientPlatform.Android, "com.itgreal.home")
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GHVersionInfo>() {
 
                     // Callback handed to the dialog. It delegates to
                     // UpdateHelper.checkWifiAndUpdate with the latest versionInfo and returns null
@@ -303,17 +307,17 @@ public class MainActivity extends BaseActivity
                     }
                 });
 
-        ncService.getH5Version(2504181, ClientPlatform.Android)
-                .j0(Schedulers.b())
-                .S(Schedulers.b())
-                .d(new ResultObserver<GHH5VersionItem>() {
+        ncService.fetchWebLatestVersion(2504181, ClientPlatform.Android)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<GHH5VersionItem>() {
                     @Override
                     public void onNext(GHH5VersionItem item) {
                         // Downloads a web package only when its version is above the local one and
                         // the app version it needs is at most 2504181. For example, local 10,
                         // remote 12, needs 2504000: download. If it needs 2505000: skip.
                         if (item.getVersionCode() != null && item.getAndroidAppVersionCode() != null &&
-                                item.getVersionCode() > CordovaUtils.getLocalH5VersionCode(MainActivity.this)) {
+                                item.getVersionCode() > CordovaUtils.getMaxVersionCode(MainActivity.this)) {
                             if (2504181 >= item.getAndroidAppVersionCode()) {
                                 downloadWebPackage(item);
                             }
@@ -344,13 +348,13 @@ public class MainActivity extends BaseActivity
         if (file.exists()) {
             file.delete();
         }
-        ncService.downloadFile(item.getUrl(),
+        ncService.download(item.getUrl(),
                 getExternalFilesDir("web").getAbsolutePath(),
                 "itg-vue-compress.zip",
                 false)
-                .j0(Schedulers.b())
-                .S(Schedulers.b())
-                .d(new ResultObserver<Float>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<Float>() {
                     @Override
                     public void onNext(Float p) {
 
@@ -398,7 +402,7 @@ public class MainActivity extends BaseActivity
         transaction.commit();
         homeFragment = new MainHomeFragment();
         virtualSmartHomeFragment = new VirtualSmartHomeFragment();
-        smartHomeFragment = new SmartHomeFragment();
+        smartHomeFragment = new HomeFragment();
         openDoorFragment = new OpenDoorFragment();
         mineFragment = new MineFragment();
         if (SharePreferenceUtils.INSTANCE.isFirstOpen()) {
@@ -408,11 +412,11 @@ public class MainActivity extends BaseActivity
     }
 
     private void checkSmartHomeConfiguration() {
-        ncService.getSmarthomeConfig()
-                .l(bindLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<CHSmarthomeConfiguration>() {
+        ncService.getSmarthomeConfiguration()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CHSmarthomeConfiguration>() {
                     @Override
                     public void onNext(CHSmarthomeConfiguration configuration) {
                         // Protocol 4 always counts as a gateway. Protocol 0 counts only when a
@@ -454,12 +458,12 @@ public class MainActivity extends BaseActivity
      */
     private void loadMallConfiguration() {
         if (ncService != null) {
-            GHAppConfig appConfig = ncService.getAppConfig2();
+            GHAppConfig appConfig = ncService.getAppConfig();
             GHLinkPageConfiguration[] linkPageConfigurations = appConfig != null ? appConfig.getLinkPageConfigurations() : null;
             List<GHLinkPageConfiguration> linkPageConfigurationList =
                     linkPageConfigurations != null ? Arrays.asList(linkPageConfigurations) : Collections.emptyList();
 
-            mallConfiguration = ListUtils.Companion
+            mallConfiguration = ListUtils.INSTANCE
                     .findFirst(linkPageConfigurationList, MainActivity::isMallConfiguration);
         }
     }
@@ -499,7 +503,7 @@ public class MainActivity extends BaseActivity
         for (String imageUrl:imageList){
             NewUserGuideFragment ugp = new NewUserGuideFragment();
             ugp.setImageUrl(imageUrl);
-            ugp.setOnGuideClickListener(MainActivity.this);
+            ugp.setOnClickCallback(MainActivity.this);
             // Pages are appended to guideFragments, which is never cleared, and advanceGuide
             // compares against this total.
             guideFragments.add(ugp);
@@ -511,11 +515,11 @@ public class MainActivity extends BaseActivity
                 ImageView indicator = new ImageView(this);
                 indicator.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
                 if (i==0){
-                    indicator.setImageResource(R.drawable.ic_point_normal);
-                }else{
                     indicator.setImageResource(R.drawable.ic_point_selected);
+                }else{
+                    indicator.setImageResource(R.drawable.ic_point_normal);
                 }
-                LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(
                         LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
                         LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = 5;
@@ -549,7 +553,7 @@ public class MainActivity extends BaseActivity
      */
     private List<String> getGuideImageLinks(String key) {
         List<String> images = new ArrayList<>();
-        GHAppConfig config = ncService.getAppConfig2();
+        GHAppConfig config = ncService.getAppConfig();
         Objects.requireNonNull(config);
         GHAppImageConfiguration[] appImageConfigurations = config.getAppImageConfigurations();
         Objects.requireNonNull(appImageConfigurations);
@@ -621,7 +625,7 @@ public class MainActivity extends BaseActivity
             default:
                 break;
         }
-        ncService.trackEvent(map,true);
+        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, map, true);
     }
 
     private void onGuideButtonClick(String type, View View) {
@@ -669,7 +673,7 @@ public class MainActivity extends BaseActivity
             FragmentManager fm = getSupportFragmentManager();
             Fragment fragment1 = fm.findFragmentByTag(MainHomeFragment.class.getSimpleName());
             Fragment fragment2 = fm.findFragmentByTag(VirtualSmartHomeFragment.class.getSimpleName());
-            Fragment fragment3 = fm.findFragmentByTag(SmartHomeFragment.class.getSimpleName());
+            Fragment fragment3 = fm.findFragmentByTag(HomeFragment.class.getSimpleName());
             Fragment fragment4 = fm.findFragmentByTag(OpenDoorFragment.class.getSimpleName());
             Fragment fragment5 = fm.findFragmentByTag(MineFragment.class.getSimpleName());
 
@@ -688,7 +692,7 @@ public class MainActivity extends BaseActivity
             if (fragment3 != null) {
                 smartHomeFragment = fragment3;
             } else {
-                smartHomeFragment = new SmartHomeFragment();
+                smartHomeFragment = new HomeFragment();
             }
 
             if (fragment4 != null) {
@@ -739,7 +743,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        HeytapPushManager.e();
+        HeytapPushManager.requestNotificationPermission();
         if (ncService != null) {
             checkForUpdates();
         }
@@ -762,7 +766,7 @@ public class MainActivity extends BaseActivity
         } else {
             if (isHomeTabSelected()) {
                 if (virtualSmartHomeFragment instanceof VirtualSmartHomeFragment) {
-                    ((VirtualSmartHomeFragment) virtualSmartHomeFragment).goBack();
+                    ((VirtualSmartHomeFragment) virtualSmartHomeFragment).fireBackButton();
                 }
             }
         }
@@ -780,8 +784,8 @@ public class MainActivity extends BaseActivity
         // When that copy arrives, the configuration is fetched again, but nothing further is
         // posted.
         if (!event.isConsumed()) {
-            EventBus.getDefault().q(event);
-            EventBus.getDefault().k(new ApartmentChangedEvent(true));
+            EventBus.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().postSticky(new ApartmentChangedEvent(true));
         }
     }
 
@@ -834,7 +838,7 @@ public class MainActivity extends BaseActivity
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBottomBarChangeEvent(BottomBarChangeEvent event) {
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // setChecked fires onCheckedChanged, so "shop" and "moments" open their pages and then
         // restore the previous tab. Unknown codes change nothing.
         switch (event.getCode()){
