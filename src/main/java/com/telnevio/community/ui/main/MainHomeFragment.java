@@ -41,13 +41,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evideo.voip.sdk.EVVoipAccount;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.itgreal.home.R;
 import com.orhanobut.logger.Logger;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnevio.aihomelib.constant.PropertyName;
 import com.telnevio.aihomelib.model.GHAppConfig;
 import com.telnevio.aihomelib.model.GHBoolEnum;
@@ -116,16 +117,19 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.AnalyticsTarget;
+import unnamed.ApiProvider;
 import unnamed.ApartmentChangedEvent;
 import unnamed.AppBarState;
-import unnamed.Consumer2;
-import unnamed.Disposable;
+import unnamed.CommunityRepository;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.MessageRefreshEvent;
-import unnamed.OneArgFunction;
-import unnamed.RefreshLayout;
+import kotlin.jvm.functions.Function1;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 import unnamed.TaskCode;
 import unnamed.ValuePair;
 
@@ -248,7 +252,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getContentLayoutId() {
         return R.layout.fragment_main_home;
     }
 
@@ -303,7 +307,6 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                     } else {
                         showToast(R.string.get_camera_failed1);
                     }
-                    return Unit.INSTANCE;
                 }, Manifest.permission.CAMERA);
                 break;
             case R.id.btn_home_sign_in:
@@ -313,7 +316,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 clutterSign.put(buried.getModuleKey(), buried.getSignInModule());
                 clutterSign.put(buried.getElementKey(), buried.getSignInModule());
                 // Reported before the login check, so taps made while logged out are counted too.
-                ncService.notifyMap(clutterSign, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, clutterSign, true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -367,10 +370,10 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
      * 加载组件
      */
     public final void loadComponents() {
-        ncService.getComponents(appPage)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<List<CHComponent>>() {
+        CommunityRepository.CommunityRepositoryDefaults.getComponents(ncService, appPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<CHComponent>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -384,15 +387,15 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                         homeComponents.clear();
                         recComponents.clear();
 
-                        List<CHComponent> enabledComponents = ComponentUtils.instance.filterEnabledSorted(composites);
+                        List<CHComponent> enabledComponents = ComponentUtils.INSTANCE.filterEnabledSorted(composites);
 
                         // 场景/首页组件
-                        List<CHComponent> normalComponents = ComponentUtils.instance.filterComponentList(enabledComponents, component -> !Objects.equals(component.getComponentCode(), ComponentCodeHome.RECOMMENDATION.getCode()));
+                        List<CHComponent> normalComponents = ComponentUtils.INSTANCE.filter(enabledComponents, component -> !Objects.equals(component.getComponentCode(), ComponentCodeHome.RECOMMENDATION.getCode()));
                         homeComponents.addAll(normalComponents);
 
                         // 推荐组件
-                        List<CHComponent> recommendationComponents = ComponentUtils.instance.filterComponentList(enabledComponents, component -> Objects.equals(component.getComponentCode(), ComponentCodeHome.RECOMMENDATION.getCode()));
-                        List<CHComponent> recommendationComponentList = ComponentUtils.instance.collectEnabledDetails(recommendationComponents);
+                        List<CHComponent> recommendationComponents = ComponentUtils.INSTANCE.filter(enabledComponents, component -> Objects.equals(component.getComponentCode(), ComponentCodeHome.RECOMMENDATION.getCode()));
+                        List<CHComponent> recommendationComponentList = ComponentUtils.INSTANCE.collectEnabledDetails(recommendationComponents);
                         recComponents.addAll(recommendationComponentList);
                     }
 
@@ -607,8 +610,8 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
     }
 
     @Override
-    public void setupViews(Bundle bundle) {
-        super.setupViews(bundle);
+    public void initView(Bundle bundle) {
+        super.initView(bundle);
 
         // Without a service no views, adapters or listeners are set up.
         if (ncService == null) {
@@ -675,9 +678,9 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
     }
 
     public final void setupRefresh() {
-        slLayoutHome.A(false);
+        slLayoutHome.setEnableLoadMore(false);
 
-        slLayoutHome.E(this::onRefresh);
+        slLayoutHome.setOnRefreshListener(this::onRefresh);
     }
 
     public final void initFunList() {
@@ -695,14 +698,14 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 clutterData.put(buried.getFunctionNameKey(), function.getName());
                 clutterData.put(buried.getFunctionIdKey(), function.getId());
                 clutterData.put(buried.getFunctionPositionKey(), position);
-                ncService.notifyMap(clutterData, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, clutterData, true);
 
-                FunctionRouter.openFunction(function, getActivity(), ncService, appPage, RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
+                FunctionRouter.INSTANCE.openFunction(function, getActivity(), ncService, appPage, RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
             });
             // Four columns, which is what the item limit in loadFunctions fills row by row.
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false);
             rvHomeFun.setLayoutManager(layoutManager);
-            funAdapter.bindToRecyclerView(rvHomeFun);
+            rvHomeFun.setAdapter(funAdapter);
             rvHomeFun.setNestedScrollingEnabled(false);
         }
     }
@@ -737,13 +740,13 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 } else {
                     clutterData.put(buried.getElementKey(), null);
                 }
-                ncService.notifyMap(clutterData, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, clutterData, true);
 
                 scene.controlScene()
-                        .j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .l(bindToLifecycle())
-                        .d(new ResultObserver<Unit>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .subscribe(new Observer<Unit>() {
 
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -773,7 +776,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             int sceneItemMiddle = getResources().getDimensionPixelOffset(R.dimen.general_twenty);
             int sceneItemRight = getResources().getDimensionPixelOffset(R.dimen.general_fifty_six);
             int dx = (screenWidth - sceneItemLeft * 2 - sceneItemMiddle - sceneItemRight * 4) / 3;
-            sceneAdapter.bindToRecyclerView(rvHomeScene);
+            rvHomeScene.setAdapter(sceneAdapter);
         }
     }
 
@@ -786,7 +789,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 clutterData.put(buried.getEventKey(), buried.getHomeClickEvent());
                 clutterData.put(buried.getModuleKey(), buried.getMessageModule());
                 clutterData.put(buried.getElementKey(), buried.getMessageElement());
-                ncService.notifyMap(clutterData, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, clutterData, true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -796,7 +799,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             });
             rvHomeMessage.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             rvHomeMessage.addItemDecoration(new VerticalItemDecoration(getResources().getDimensionPixelOffset(R.dimen.general_four)));
-            messageAdapter.bindToRecyclerView(rvHomeMessage);
+            rvHomeMessage.setAdapter(messageAdapter);
         }
     }
 
@@ -805,7 +808,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             // 加载活动列表
 
             activityAdapter = new ActivityAdapter(activities);
-            activityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {//响应点击事件
+            activityAdapter.setOnItemClickListener(new OnItemClickListener() {//响应点击事件
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     CHActivity activity = (CHActivity) adapter.getItem(position);
@@ -828,7 +831,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             rvHomeActivity.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
             int spaceWidth = getResources().getDimensionPixelOffset(R.dimen.general_twelve);
             rvHomeActivity.addItemDecoration(new HorizontalItemDecoration(spaceWidth));
-            activityAdapter.bindToRecyclerView(rvHomeActivity);
+            rvHomeActivity.setAdapter(activityAdapter);
 
 
             rvHomeActivity.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -938,7 +941,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 clutterData.put(buried.getBannerLinkUrlKey(), bannerData.getLinkUrl());
                 // Every click is reported before the type check, including clicks on items that
                 // have no type.
-                ncService.notifyMap(clutterData, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, clutterData, true);
                 if (bannerData.getType() == null) return;
                 switch (bannerData.getType()) {
                     case "AD":
@@ -971,7 +974,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // An offset of 0 means the app bar is fully expanded.
         if (verticalOffset == 0) {
-            slLayoutHome.B(true);
+            slLayoutHome.setEnableRefresh(true);
 
             // appBarState is EXPANDED at the top and INTERMEDIATE in between. It becomes COLLAPSED
             // only once the popup has been shown, so the COLLAPSED check below lets the popup
@@ -980,7 +983,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 appBarState = AppBarState.EXPANDED;
             }
         } else {
-            slLayoutHome.B(false);
+            slLayoutHome.setEnableRefresh(false);
 
             // The location tip only applies while the city text is visible and at least one of the
             // two location permissions is missing.
@@ -1087,8 +1090,8 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
         }
 
         ncService.getUserAccountExtraInfo()
-                .j0(Schedulers.b())
-                .d(new ResultObserver<CHUserAccountExtraInfo>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<CHUserAccountExtraInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1166,7 +1169,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
     }
 
     public final void loadUserCommunityInfo() {
-        ncService.getSceneChangeSubject().l(bindToLifecycle()).S(AndroidSchedulers.mainThread()).j0(Schedulers.b()).d(new ResultObserver<Unit>() {
+        ncService.getSceneModifyObservable().compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<Unit>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1198,11 +1201,11 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
         // Nothing is requested until the message section is among the home components. An onResume
         // that runs before the components load therefore does nothing.
-        if (!ComponentUtils.instance.containsComponentCode(homeComponents, ComponentCodeHome.MESSAGE.getCode())) {
+        if (!ComponentUtils.INSTANCE.containsComponentCode(homeComponents, ComponentCodeHome.MESSAGE.getCode())) {
             return;
         }
 
-        ncService.clearMessages(0, 2);
+        ncService.loadMessages(0, 2);
     }
 
     public final void loadUnreadMessages() {
@@ -1210,17 +1213,17 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             return;
         }
 
-        ncService.getMessagesSubject()
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .e0(new Consumer2<List<GHMessage>>() {
+        ncService.getMsgSubject()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<GHMessage>>() {
                     @Override
                     public void accept(List<GHMessage> messages) throws Exception {
                         // An empty list is ignored, so the previous list and badge stay as they
                         // were.
                         if (!messages.isEmpty()) {
-                            List<GHMessage> sortedMessages = ListUtils.instance.sortedBy(messages, new OneArgFunction<GHMessage, Long>() {
+                            List<GHMessage> sortedMessages = ListUtils.INSTANCE.sortedBy(messages, new Function1<GHMessage, Long>() {
                                 @Override
                                 public Long invoke(GHMessage item) {
                                     return item.getCreatetime();
@@ -1237,7 +1240,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
     public final void updateUnreadMessages(List<GHMessage> messages) {
         // The badge shows if any message in the list is unread.
-        GHMessage unreadMessage = ListUtils.instance.findFirst(messages, item -> isUnread(item));
+        GHMessage unreadMessage = ListUtils.INSTANCE.findFirst(messages, item -> isUnread(item));
 
         updateMessageBadge(unreadMessage != null);
     }
@@ -1298,18 +1301,18 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             return;
         }
 
-        if (!ComponentUtils.instance.containsComponentCode(homeComponents, ComponentCodeHome.CAROUSEL.getCode())) {
+        if (!ComponentUtils.INSTANCE.containsComponentCode(homeComponents, ComponentCodeHome.CAROUSEL.getCode())) {
             return;
         }
 
         // The carousel is stopped while new data loads.
         bannerHome.stop();
 
-        ncService.getBanners(appPage)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<CHGetBannersList>() {
+        ApiProvider.ApiObservables.banners(ncService, appPage)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CHGetBannersList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1336,7 +1339,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                         }
                         // On failure the carousel shows a single blank CHBanner.
                         banners.clear();
-                        banners.add(new CHBanner());
+                        banners.add(new CHBanner(null, null, null, null, null, null, null, null, null, null, null));
                         bannerHome.setDatas(banners);
                     }
 
@@ -1347,7 +1350,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                         }
 
                         if (banners.isEmpty()) {
-                            banners.add(new CHBanner());
+                            banners.add(new CHBanner(null, null, null, null, null, null, null, null, null, null, null));
                         }
 
                         bannerHome.setDatas(banners);
@@ -1363,15 +1366,15 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             return;
         }
 
-        if (!ComponentUtils.instance.containsComponentCode(homeComponents, ComponentCodeHome.GOLDEN_ZONE.getCode())) {
+        if (!ComponentUtils.INSTANCE.containsComponentCode(homeComponents, ComponentCodeHome.GOLDEN_ZONE.getCode())) {
             return;
         }
 
-        ncService.getFunctions(appPage)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<CHCommunityFunction[]>() {
+        ncService.fetchCommunityFunctions(appPage)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CHCommunityFunction[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1429,14 +1432,14 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             return;
         }
 
-        if (!ComponentUtils.instance.containsComponentCode(homeComponents, ComponentCodeHome.ACTIVITY.getCode())) {
+        if (!ComponentUtils.INSTANCE.containsComponentCode(homeComponents, ComponentCodeHome.ACTIVITY.getCode())) {
             return;
         }
 
-        ncService.getActivities(null, null, false, 0, 5)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<ValuePair<CHActivity[], GHSaasListResult>>() {
+        ApiProvider.ApiObservables.activities(ncService, null, null, false, 0, 5)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ValuePair<CHActivity[], GHSaasListResult>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1476,7 +1479,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             return;
         }
 
-        assets = ncService.getAssets().m(null);
+        assets = ncService.getAssetManager().getFilterAssets(null);
         // With no assets the user has to pass the real-name and certified-house checks; a failed
         // check returns without a popup.
         if (assets.size() == 0) {
@@ -1525,11 +1528,11 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
                 // Only a non-default asset is switched to; a null isDefault does nothing.
                 if (asset.isDefault() != null && !asset.isDefault()) {
-                    ncService.switchAsset(asset)
-                            .j0(Schedulers.b())
-                            .l(bindToLifecycle())
-                            .S(AndroidSchedulers.mainThread())
-                            .d(new ResultObserver<Unit>() {
+                    ncService.switchUserAsset(asset)
+                            .subscribeOn(Schedulers.io())
+                            .compose(bindToLifecycle())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<Unit>() {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -1555,19 +1558,19 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                                     showToast(String.format(getString(R.string.change_successfully), asset.getCommunityName()+asset.getFullName()));
                                     // onChangeApartmentEvent handles this event by reloading the
                                     // header and every section.
-                                    EventBus.c().k(new ApartmentChangedEvent(true));
+                                    EventBus.getDefault().postSticky(new ApartmentChangedEvent(true));
                                 }
                             });
                 }
             });
             rvAssets.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-            assetsAdapter.bindToRecyclerView(rvAssets);
+            rvAssets.setAdapter(assetsAdapter);
 
             // The width is the screen width minus general_eight on each side. The popup is
             // focusable, so it takes input until dismissed.
             assetsPopup = new PopupWindow(popupView, ScreenUtil.getScreenWidth(getActivity()) - getResources().getDimensionPixelOffset(R.dimen.general_eight)*2, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
-        assetsAdapter.setNewData(assets);
+        assetsAdapter.setNewInstance(assets);
         getActivity().runOnUiThread(this::showCommunityDropDown);
     }
 
@@ -1608,15 +1611,15 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
             return;
         }
 
-        if (!ComponentUtils.instance.containsComponentCode(homeComponents, ComponentCodeHome.FAMILY_SCENE.getCode())) {
+        if (!ComponentUtils.INSTANCE.containsComponentCode(homeComponents, ComponentCodeHome.FAMILY_SCENE.getCode())) {
             return;
         }
 
-        ncService.getSceneList(GHBoolEnum.No, false)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHScene[]>() {
+        ncService.getSceneListObservable(GHBoolEnum.No, false)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GHScene[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1633,7 +1636,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                         scenes.clear();
                         scenes.addAll(Arrays.asList(composites));
 
-                        sceneAdapter.setNewData(scenes);
+                        sceneAdapter.setNewInstance(scenes);
 
                         sceneAddresses.clear();
 
@@ -1658,7 +1661,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                     public void onError(Throwable e) {
                         scenes.clear();
 
-                        sceneAdapter.setNewData(scenes);
+                        sceneAdapter.setNewInstance(scenes);
 
                         sceneAddresses.clear();
 
@@ -1687,9 +1690,9 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
         if (ncService != null) {
             ncService.getRealPropertyValues(deviceProperties)
-                    .l(bindToLifecycle())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<GHGetDeviceRealPropertiesValQ>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1711,7 +1714,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                                     // Entries missing an address or a value are skipped; the
                                     // adapter is refreshed even when nothing matched.
                                     if (deviceProperty.getAddress() != null && deviceProperty.getValue() != null) {
-                                        sceneAdapter.updateTriggerValue(deviceProperty.getAddress(), deviceProperty.getValue());
+                                        sceneAdapter.setTagState(deviceProperty.getAddress(), deviceProperty.getValue());
                                     }
                                 }
                             }
@@ -1740,7 +1743,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
     }
 
     private void finishRefresh() {
-        slLayoutHome.q();
+        slLayoutHome.finishRefresh();
     }
 
     private void onLocationPopupClose(View v) {
@@ -1875,7 +1878,6 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 } else {
                     loadLocalRecLocation();
                 }
-                return Unit.INSTANCE;
             }, Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
             loadLocalRecLocation();
@@ -1883,11 +1885,11 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
     }
 
     public final void loadCityByCoordinates(double lng, double lat, Boolean showTips) {
-        ncService.getLocation(String.valueOf(lng), String.valueOf(lat))
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHLocation>() {
+        ncService.fetchLocation(String.valueOf(lng), String.valueOf(lat))
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GHLocation>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Only the newest lookup is kept. A previous one that is still running is
@@ -1901,7 +1903,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
                     @Override
                     public void onNext(GHLocation location) {
-                        if (!isAdded() && !isDetached()) {
+                        if (!isAdded() || isDetached()) {
                             return;
                         }
 
@@ -1919,7 +1921,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
                     @Override
                     public void onError(Throwable e) {
-                        if (!isAdded() && !isDetached()) {
+                        if (!isAdded() || isDetached()) {
                             return;
                         }
 
@@ -1961,7 +1963,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
      * recommendation page.
      */
     public final void setRecLocation(String cityName) {
-        if (!ComponentUtils.instance.containsComponentCode(recComponents, ComponentCodeRec.ESTATE_RECOMMENDATION.getCode())) {
+        if (!ComponentUtils.INSTANCE.containsComponentCode(recComponents, ComponentCodeRec.ESTATE_RECOMMENDATION.getCode())) {
             return;
         }
 
@@ -1972,7 +1974,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
         tvHomeRecLoc.setText(cityName);
 
         RefreshRecApartmentEvent refreshRecApartmentEvent = new RefreshRecApartmentEvent(cityName);
-        EventBus.c().n(refreshRecApartmentEvent);
+        EventBus.getDefault().post(refreshRecApartmentEvent);
     }
 
     /**
@@ -1980,7 +1982,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onChooseAreaEvent(ChooseAreaEvent event) {
-        EventBus.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         String curCityName = tvHomeRecLoc.getText().toString().trim();
         String cityName = event.getCityName();
@@ -2012,7 +2014,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onFunEvent(FunEvent event) {
         // Only events for this page reload the grid; events for other pages are ignored here.
         if (Objects.equals(event.getAppPage(), appPage)) {
-            EventBus.c().q(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
             loadFunctions();
         }
@@ -2023,7 +2025,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
      * */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageRefreshEvent event) {
-        EventBus.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         refreshMessages();
     }
