@@ -36,6 +36,7 @@ import com.telnevio.aihomelib.model.GHGetOssUrlR;
 import com.telnevio.aihomelib.model.GHLinkPageConfiguration;
 import com.telnevio.aihomelib.model.GHUserInfo;
 import com.telnevio.aihomelib.model.GHVIPInfo;
+import com.telnevio.aihomelib.http.WebApi;
 import com.telnevio.aihomelib.utils.BuriedConstants;
 import com.telnevio.community.event.FunEvent;
 import com.telnevio.community.event.UserInfoUpdateEvent;
@@ -70,6 +71,7 @@ import com.telnevio.communitylib.model.CHGetBannersList;
 import com.telnevio.communitylib.model.CHUserFaceDetailInfo;
 import com.telnevio.communitylib.model.CHUserType;
 import com.telnevio.communitylib.model.ObjectModel;
+import com.telnevio.communitylib.model.Saas_userKt;
 import com.telnevio.communitylib.utils.FileUtil;
 import com.telnevio.communitylib.utils.TabType;
 import com.youth.banner.Banner;
@@ -99,12 +101,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AnalyticsTarget;
+import unnamed.ApiProvider;
+import unnamed.CommunityRepository;
 import unnamed.ApartmentChangedEvent;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 import unnamed.SharePlatform;
 import unnamed.TaskCode;
-import unnamed.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 
 /**
@@ -205,7 +210,7 @@ public class MineFragment extends BaseFragment {
             funAdapter.setOnItemClickListener(this::onFunctionItemClick);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false);
             recycleMineFun.setLayoutManager(gridLayoutManager);
-            funAdapter.bindToRecyclerView(recycleMineFun);
+            recycleMineFun.setAdapter(funAdapter);
             recycleMineFun.setNestedScrollingEnabled(false);
         }
     }
@@ -249,13 +254,13 @@ public class MineFragment extends BaseFragment {
         }
 
         ncService
-                .switchDefaultAsset(item)
-                .j0(Schedulers.b())
-                .l(bindToLifecycle())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+                .switchUserAsset(item)
+                .subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Unit>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         showProgress();
                     }
 
@@ -275,7 +280,7 @@ public class MineFragment extends BaseFragment {
 
                         // onChangeApartmentEvent subscribes to this event type. Only changed=true
                         // makes that handler refresh the page.
-                        EventBus.c().k(new ApartmentChangedEvent(true));
+                        EventBus.getDefault().postSticky(new ApartmentChangedEvent(true));
                     }
 
                     @Override
@@ -307,7 +312,7 @@ public class MineFragment extends BaseFragment {
         eventParams.put(bc.getTypeKey(), mCHBanner.getType());
         eventParams.put(bc.getIdKey(), mCHBanner.getId());
         eventParams.put(bc.getLinkKey(), mCHBanner.getLinkUrl());
-        ncService.notifyMap(eventParams, true);
+        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
         // A banner with no type only counts the click. This covers the placeholder CHBanner added
         // when the list is empty.
@@ -361,9 +366,9 @@ public class MineFragment extends BaseFragment {
         eventParams.put(bc.getNameKey(), func.getName());
         eventParams.put(bc.getCodeKey(), func.getId());
         eventParams.put(bc.getPositionKey(), position);
-        ncService.notifyMap(eventParams, true);
+        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
-        FunctionRouter.openFunction(
+        FunctionRouter.INSTANCE.openFunction(
                 func,
                 getActivity(),
                 ncService,
@@ -380,8 +385,8 @@ public class MineFragment extends BaseFragment {
     @RequiresApi(api = 24)
     public final void onFaceRegisterClick() {
         // Only the first config with code SPWC001 is consulted. Any later ones are ignored.
-        Optional<CHCommunityConfig> optional = ncService.getCommunityCache()
-                .getConfigs()
+        Optional<CHCommunityConfig> optional = ncService.getAssetManager()
+                .getCommunityConfigs()
                 .stream()
                 .filter(MineFragment::isAccessDeniedConfig)
                 .findFirst();
@@ -413,12 +418,12 @@ public class MineFragment extends BaseFragment {
             return;
         }
 
-        ncService.getUserFaceDetail()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<CHUserFaceDetailInfo>() {
+        Saas_userKt.getUserFace(WebApi.Companion)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CHUserFaceDetailInfo>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         showProgress();
 
                         // Cleared before each request, so a key from an earlier click is never
@@ -680,7 +685,7 @@ public class MineFragment extends BaseFragment {
 
     //检查是否有人脸识别功能
     public final boolean hasFaceRecognitionFunction() {
-        for (CHCommunityFunctionCategory category : ncService.getFunctionCategories(TabType.HOME.getKey())) {
+        for (CHCommunityFunctionCategory category : CommunityRepository.CommunityRepositoryDefaults.categoryList(ncService, TabType.HOME.getKey())) {
             if (category.getFunctionList() == null) {
                 continue;
             }
@@ -690,7 +695,7 @@ public class MineFragment extends BaseFragment {
                 }
             }
         }
-        for (CHCommunityFunctionCategory category : ncService.getFunctionCategories(TabType.MINE.getKey())) {
+        for (CHCommunityFunctionCategory category : CommunityRepository.CommunityRepositoryDefaults.categoryList(ncService, TabType.MINE.getKey())) {
             if (category.getFunctionList() == null) {
                 continue;
             }
@@ -704,13 +709,13 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationBarMode() {
-        return super.getNavigationBarMode();
+    public int getStatusBarColor() {
+        return super.getStatusBarColor();
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
     }
 
     @Override
@@ -719,10 +724,10 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The order matters: initFragmentState clones the constraints and sets up moreFunction
         // before the views that use them are set up.
-        super.initData(savedInstanceState);
+        super.initView(savedInstanceState);
         initFragmentState();
         setupMineView();
     }
@@ -730,7 +735,7 @@ public class MineFragment extends BaseFragment {
     public final void loadUserInfo() {
         // With no cached user info, the header keeps its layout defaults, but the login state is
         // still refreshed.
-        userInfo = ncService.getUserInfo2();
+        userInfo = ncService.getCurrentUserInfo();
         if (userInfo != null) {
             updateUserHeader(userInfo.getNickName(), true, null, userInfo.getAvatarKey());
         }
@@ -774,13 +779,13 @@ public class MineFragment extends BaseFragment {
             return;
         }
         ncService
-                .getOssUrl(avatarKey, "USER_AVATAR")
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHGetOssUrlR>() {
+                .fetchOssUrl(avatarKey, "USER_AVATAR")
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GHGetOssUrlR>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -847,13 +852,13 @@ public class MineFragment extends BaseFragment {
     }
 
     public final void loadComponents() {
-        ncService
-                .getComponents(appPage)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<List<CHComponent>>() {
+        CommunityRepository.CommunityRepositoryDefaults
+                .getComponents(ncService, appPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<CHComponent>>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -923,14 +928,14 @@ public class MineFragment extends BaseFragment {
         // The banner is stopped before its data is replaced.
         bannerMine.stop();
 
-        ncService
-                .getBanners(appPage)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<CHGetBannersList>() {
+        ApiProvider.ApiObservables
+                .banners(ncService, appPage)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CHGetBannersList>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -954,7 +959,7 @@ public class MineFragment extends BaseFragment {
                         if (banners.isEmpty()) {
                             // An empty CHBanner keeps the carousel from being blank. Its null type
                             // makes clicks on it count but open nothing.
-                            banners.add(new CHBanner());
+                            banners.add(new CHBanner(null, null, null, null, null, null, null, null, null, null, null));
                         }
                         bannerMine.setDatas(banners);
                     }
@@ -966,7 +971,7 @@ public class MineFragment extends BaseFragment {
                         }
 
                         banners.clear();
-                        banners.add(new CHBanner());
+                        banners.add(new CHBanner(null, null, null, null, null, null, null, null, null, null, null));
                         bannerMine.setDatas(banners);
                     }
                 });
@@ -982,13 +987,13 @@ public class MineFragment extends BaseFragment {
         }
 
         ncService
-                .getFunctions(appPage)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<CHCommunityFunction[]>() {
+                .fetchCommunityFunctions(appPage)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CHCommunityFunction[]>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -996,9 +1001,9 @@ public class MineFragment extends BaseFragment {
                         CHCommunityFunction[] newList = result;
                         // One slot is kept for moreFunction. If getMaxCount() returned 8, at most
                         // 7 server items are kept and the more tile makes 8.
-                        if (result.length > funAdapter.getMaxCount() - 1) {
+                        if (result.length > funAdapter.getItemLimit() - 1) {
                             // 去除加号
-                            newList = Arrays.copyOfRange(result, 0, funAdapter.getMaxCount() - 1);
+                            newList = Arrays.copyOfRange(result, 0, funAdapter.getItemLimit() - 1);
                         }
                         // 如果内容相同, 不要更新列表，让程序流出来刷新更多按钮
                         if (functions.size() >= 1 && ObjectModel.INSTANCE.isArrayEqual(newList, functions.subList(0, functions.size() - 1).toArray())) {
@@ -1038,12 +1043,12 @@ public class MineFragment extends BaseFragment {
 
         ncService
                 .getVipInfo()
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHVIPInfo>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GHVIPInfo>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -1104,7 +1109,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.btn_mine_setting:
                 eventParams.put(bc.getModuleKey(), bc.getModuleProfile());
                 eventParams.put(bc.getElementKey(), bc.getModuleProfile());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 intent = new Intent(getActivity(), SettingActivity.class);
                 break;
@@ -1117,7 +1122,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.civ_mine_avatar:
                 eventParams.put(bc.getModuleKey(), bc.getModuleProfile());
                 eventParams.put(bc.getElementKey(), bc.getElementUserInfo());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1128,7 +1133,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_user_name:
                 eventParams.put(bc.getModuleKey(), bc.getModuleProfile());
                 eventParams.put(bc.getElementKey(), bc.getElementUserInfo());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1139,7 +1144,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_facial_input:
                 eventParams.put(bc.getModuleKey(), bc.getModuleAccount());
                 eventParams.put(bc.getElementKey(), bc.getElementFaceInput());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!checkCertifiedHouse()) {
                     return;
@@ -1150,7 +1155,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_order_management:
                 eventParams.put(bc.getModuleKey(), bc.getModuleService());
                 eventParams.put(bc.getElementKey(), bc.getElementOrder());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1160,8 +1165,8 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_resident_management:
 
                 eventParams.put(bc.getModuleKey(), bc.getModuleAccount());
-                eventParams.put(bc.getElementKey(), bc.getElementOrder());
-                ncService.notifyMap(eventParams, true);
+                eventParams.put(bc.getElementKey(), bc.getElementResident());
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
                 // Without an apartment, the checks run and the handler returns even if both pass.
                 // The resident list opens only once an apartment exists.
                 if (!hasApartment()) {
@@ -1179,7 +1184,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_house_management:
                 eventParams.put(bc.getModuleKey(), bc.getModuleAccount());
                 eventParams.put(bc.getElementKey(), bc.getElementHouse());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1193,7 +1198,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_member_receive_points:
                 eventParams.put(bc.getModuleKey(), bc.getModuleMember());
                 eventParams.put(bc.getElementKey(), bc.getElementPoints());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1208,7 +1213,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_member_level_name:
                 eventParams.put(bc.getModuleKey(), bc.getModuleMember());
                 eventParams.put(bc.getElementKey(), bc.getElementMemberLevel());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1221,7 +1226,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_member_look_more:
                 eventParams.put(bc.getModuleKey(), bc.getModuleMember());
                 eventParams.put(bc.getElementKey(), bc.getElementMemberMore());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1234,7 +1239,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_card_coupon:
                 eventParams.put(bc.getModuleKey(), bc.getModuleService());
                 eventParams.put(bc.getElementKey(), bc.getElementCoupon());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1247,7 +1252,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_my_collection:
                 eventParams.put(bc.getModuleKey(), bc.getModuleService());
                 eventParams.put(bc.getElementKey(), bc.getElementCollection());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1260,7 +1265,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_browsing_history:
                 eventParams.put(bc.getModuleKey(), bc.getModuleService());
                 eventParams.put(bc.getElementKey(), bc.getElementBrowsing());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1273,7 +1278,7 @@ public class MineFragment extends BaseFragment {
             case com.itgreal.home.R.id.tv_mine_my_activities:
                 eventParams.put(bc.getModuleKey(), bc.getModuleAccount());
                 eventParams.put(bc.getElementKey(), bc.getElementActivities());
-                ncService.notifyMap(eventParams, true);
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, new HashMap<>(eventParams), true);
 
                 if (!ensureServiceReady()) {
                     return;
@@ -1291,7 +1296,7 @@ public class MineFragment extends BaseFragment {
 
     public final void openAssetsPopup() {
         if (getActivity() == null) return;
-        List<CHCommunityUserAsset> assets = ncService.getCommunityCache().getUserAssets(null);
+        List<CHCommunityUserAsset> assets = ncService.getAssetManager().getFilterAssets(null);
         // With no assets, both checks must pass before the popup is built. If they do pass, it
         // opens with an empty list.
         if (assets.size() == 0) {
@@ -1326,14 +1331,14 @@ public class MineFragment extends BaseFragment {
             assetsAdapter = new AssetsAdapter(assets);
             assetsAdapter.setOnItemClickListener(this::onAssetItemClick);
             assetsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            assetsAdapter.bindToRecyclerView(assetsRecycler);
+            assetsRecycler.setAdapter(assetsAdapter);
             assetsPopup = new PopupWindow(
                     popupView,
                     ScreenUtil.getScreenWidth(getActivity()) - getResources().getDimensionPixelOffset(com.itgreal.home.R.dimen.general_eight) * 2,
                     FrameLayout.LayoutParams.WRAP_CONTENT, true);
         }
         if (assetsAdapter != null) {
-            assetsAdapter.setNewData(assets);
+            assetsAdapter.setNewInstance(assets);
         }
 
         if (assetsPopup != null) {
@@ -1364,7 +1369,7 @@ public class MineFragment extends BaseFragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfoEvent(UserInfoUpdateEvent event) {
-        EventBus.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // An avatar key of null means only a freshly picked Uri changes the image. Without one,
         // showAvatar is false and the avatar is left as is.
         updateUserHeader(event.getNickname(), event.getAvatarUri() != null, event.getAvatarUri(), null);
@@ -1378,12 +1383,12 @@ public class MineFragment extends BaseFragment {
 
             // 先更新 配置，在获得人脸状态
             ncService
-                    .refreshCommunityConfigs(null, null, null)
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<CHCommunityConfig[]>() {
+                    .getCommunityConfigs(null, null, null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<CHCommunityConfig[]>() {
                         @Override
-                        public void onSubscribe(SubscriptionHandle d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -1410,7 +1415,7 @@ public class MineFragment extends BaseFragment {
     public void onFunEvent(FunEvent event) {
         // FunEvents for other pages are left alone. Only this page's event is handled here.
         if (Objects.equals(event.getAppPage(), appPage)) {
-            EventBus.c().q(event);
+            EventBus.getDefault().removeStickyEvent(event);
             // appPage 与本界面一致，刷新魔方视图
             loadFunctions();
         }
