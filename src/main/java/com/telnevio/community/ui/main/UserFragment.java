@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.itgreal.home.R;
+import com.telnevio.aihomelib.http.WebApi;
 import com.telnevio.aihomelib.model.GHGetOssUrlR;
 import com.telnevio.aihomelib.model.GHUserInfo;
 import com.telnevio.community.event.UserInfoUpdateEvent;
@@ -28,9 +29,11 @@ import com.telnevio.communitylib.model.CHCommunityFunction;
 import com.telnevio.communitylib.model.CHCommunityFunctionCategory;
 import com.telnevio.communitylib.model.CHCommunityFunctionCode;
 import com.telnevio.communitylib.model.CHUserFaceDetailInfo;
+import com.telnevio.communitylib.model.Saas_userKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,10 +45,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.ApartmentChangedEvent;
-import unnamed.StreamFunction;
-import unnamed.StreamObserver;
-import unnamed.StreamSource;
-import unnamed.StreamSubscription;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Profile tab. Shows nickname, avatar, the current community and apartment, and a resident-type
@@ -91,8 +94,8 @@ public class UserFragment extends BaseFragment {
     }
 
     @Override
-    public int getTitleRes() {
-        return super.getTitleRes();
+    public int getTitleResId() {
+        return super.getTitleResId();
     }
 
     @Override
@@ -101,7 +104,7 @@ public class UserFragment extends BaseFragment {
 
         // Cached info is shown at once. A remote fetch, which also resolves the avatar, happens
         // only when nothing is cached.
-        userInfo = ncService.getCachedUserInfo();
+        userInfo = ncService.getCurrentUserInfo();
         if (userInfo != null) {
             // A null URI keeps the current image. The avatar comes from loadAvatar instead.
             updateProfile(userInfo.getNickName(), null);
@@ -129,11 +132,11 @@ public class UserFragment extends BaseFragment {
             return;
         }
 
-        ncService.getOssUrl(userInfo.getAvatarKey(), "USER_AVATAR")
-                .compose(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+        ncService.fetchOssUrl(userInfo.getAvatarKey(), "USER_AVATAR")
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new StreamObserver<GHGetOssUrlR>() {
+                .subscribe(new Observer<GHGetOssUrlR>() {
 
                     @Override
                     public void onComplete() {
@@ -150,39 +153,39 @@ public class UserFragment extends BaseFragment {
                         // An empty URL leaves the current avatar. Errors are ignored with the same
                         // effect.
                         if (!TextUtils.isEmpty(avatarUrlR.getUrl())) {
-                            ImageUtility.loadImage(imageAvatar, avatarUrlR.getUrl(), 1);
+                            ImageUtility.displayImage(imageAvatar, avatarUrlR.getUrl(), 1);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(StreamSubscription subscription) {
+                    public void onSubscribe(Disposable subscription) {
 
                     }
                 });
     }
 
     public final void loadUserInfo() {
-        ncService.getUserInfo()
-                .flatMap(new StreamFunction<GHUserInfo, StreamSource<GHGetOssUrlR>>() {
+        ncService.fetchUserInfo()
+                .flatMap(new Function<GHUserInfo, ObservableSource<GHGetOssUrlR>>() {
                     @Override
-                    public StreamSource<GHGetOssUrlR> apply(GHUserInfo ghUserInfo) throws Exception {
+                    public ObservableSource<GHGetOssUrlR> apply(GHUserInfo ghUserInfo) throws Exception {
 
                         // The nickname is shown before the avatar lookup, so it appears even if
                         // that lookup fails.
                         updateProfile(ghUserInfo.getNickName(), null);
 
                         if (TextUtils.isEmpty(ghUserInfo.getAvatarKey())) {
-                            return null;
+                            return Observable.empty();
                         }
 
                         // 登录用户头像id
-                        return ncService.getOssUrl(ghUserInfo.getAvatarKey(), "USER_AVATAR");
+                        return ncService.fetchOssUrl(ghUserInfo.getAvatarKey(), "USER_AVATAR");
                     }
                 })
-                .compose(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new StreamObserver<GHGetOssUrlR>() {
+                .subscribe(new Observer<GHGetOssUrlR>() {
 
                     @Override
                     public void onComplete() {
@@ -197,12 +200,12 @@ public class UserFragment extends BaseFragment {
                     @Override
                     public void onNext(GHGetOssUrlR avatarUrlR) {
                         if (!TextUtils.isEmpty(avatarUrlR.getUrl())) {
-                            ImageUtility.loadImage(imageAvatar, avatarUrlR.getUrl(), 1);
+                            ImageUtility.displayImage(imageAvatar, avatarUrlR.getUrl(), 1);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(StreamSubscription subscription) {
+                    public void onSubscribe(Disposable subscription) {
 
                     }
                 });
@@ -214,7 +217,7 @@ public class UserFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUpdateUserInfoEvent(UserInfoUpdateEvent event) {
-        EventBus.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // The event may carry a null nickname or avatar. updateProfile keeps the current value for
         // each null.
         updateProfile(event.getNickname(), event.getAvatarUri());
@@ -231,21 +234,21 @@ public class UserFragment extends BaseFragment {
                 intent = new Intent(getActivity(), UserInfoActivity.class);
                 break;
             case R.id.text_apartment:
-                ActivityUtil.openPage(getActivity(), "apartment/list");
+                ActivityUtil.openCordovaPage(getActivity(), "apartment/list");
                 break;
             case R.id.text_face:
 
                 // The face and family pages need community access. Without it the click does
                 // nothing.
-                if (!checkCommunityAccess()) {
+                if (!checkCertifiedHouse()) {
                     return;
                 }
 
                 // Face is enabled only when the first config matching isFaceConfig has JSON values
                 // whose faceEnable is "1". A missing config, null values, unparsable JSON or a
                 // missing key all give false.
-                boolean faceEnable = ncService.getCommunityData()
-                        .getConfigs()
+                boolean faceEnable = ncService.getAssetManager()
+                        .getCommunityConfigs()
                         .stream()
                         .filter(config -> isFaceConfig(config))
                         .findFirst()
@@ -270,7 +273,7 @@ public class UserFragment extends BaseFragment {
                 boolean existsFace = false;
                 // Face also requires the face function code in some category's list. Null lists
                 // are skipped, and break leaves only the inner loop.
-                for (CHCommunityFunctionCategory category : ncService.getCommunityData().getFunctionCategories().values()) {
+                for (CHCommunityFunctionCategory category : ncService.getAssetManager().getHomeCategoryMap().values()) {
                     if (category.getFunctionList() == null) {
                         continue;
                     }
@@ -296,11 +299,11 @@ public class UserFragment extends BaseFragment {
                 break;
             case R.id.text_family:
 
-                if (!checkCommunityAccess()) {
+                if (!checkCertifiedHouse()) {
                     return;
                 }
 
-                ActivityUtil.openPage(getActivity(), "resident/residentList");
+                ActivityUtil.openCordovaPage(getActivity(), "resident/residentList");
                 break;
             case R.id.layout_parking:
                 showToast(R.string.please_wait);
@@ -385,11 +388,11 @@ public class UserFragment extends BaseFragment {
      * key is on record, otherwise the registration page with that key.
      */
     public final void checkFaceRegistration() {
-        ncService.getUserFaceDetail()
-                .subscribeOn(Schedulers.b())
+        Saas_userKt.getUserFace(WebApi.Companion)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new StreamObserver<CHUserFaceDetailInfo>() {
+                        new Observer<CHUserFaceDetailInfo>() {
                             @Override
                             public void onComplete() {
                                 UserFragment.this.hideLoading();
@@ -422,7 +425,7 @@ public class UserFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onSubscribe(StreamSubscription subscription) {
+                            public void onSubscribe(Disposable subscription) {
                                 UserFragment.this.showLoading();
                                 // Reset so a key from an earlier check cannot send the user to
                                 // registration.
