@@ -49,7 +49,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.itgreal.home.R;
 import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.telnevio.aihomelib.constant.PropertyName;
+import com.telnevio.aihomelib.constant.PropertyIdentifier;
 import com.telnevio.aihomelib.model.GHAppConfig;
 import com.telnevio.aihomelib.model.GHBoolEnum;
 import com.telnevio.aihomelib.model.GHDeviceProperty;
@@ -1684,7 +1684,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
         ArrayList<GHDeviceProperty> deviceProperties = new ArrayList<>();
 
         for (String address : addresses) {
-            GHDeviceProperty deviceProperty = new GHDeviceProperty(address, PropertyName.WiredSceneTrigger.toString(), null);
+            GHDeviceProperty deviceProperty = new GHDeviceProperty(address, PropertyIdentifier.WiredSceneTrigger.toString(), null);
             deviceProperties.add(deviceProperty);
         }
 
