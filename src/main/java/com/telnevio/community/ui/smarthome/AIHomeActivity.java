@@ -43,7 +43,7 @@ import java.util.List;
 import unnamed.IntentKey;
 import unnamed.ResultObserver;
 import unnamed.ValuePair;
-import unnamed.vj;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Smart-home host screen. A bottom tab bar switches between home, scene and automation fragments,
@@ -114,7 +114,7 @@ public class AIHomeActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onSubscribe(vj disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override

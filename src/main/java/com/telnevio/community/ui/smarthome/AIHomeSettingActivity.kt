@@ -87,11 +87,11 @@ class AIHomeSettingActivity : BaseTopActivity() {
 
     fun onBindSuccess(apartment: CHCustomApartment) {
         // The returned apartment is not read here.
-        EventBus.c().n(DataChangeEvent())
+        EventBus.getDefault().post(DataChangeEvent())
     }
 
     fun bindDevice(value: String) {
-        communityApi.bindCustomApartment(value)
+        communityApi.bindThirdApartments(value)
             .compose(bindLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -169,8 +169,8 @@ class AIHomeSettingActivity : BaseTopActivity() {
 
         tv_ai_home_setting_permission_manage.setOnClickListener {
             // 权限管理
-            if (communityApi.getCurrentUserAsset() != null &&
-                CHUserType.Owner != communityApi.getCurrentUserAsset()!!.type
+            if (communityApi.currentAsset != null &&
+                CHUserType.Owner != communityApi.currentAsset!!.type
             ) {
                 showToast(R.string.only_owner_manage_permission)
             } else {

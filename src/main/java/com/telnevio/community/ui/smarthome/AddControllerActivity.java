@@ -38,7 +38,7 @@ import unnamed.IntentKey;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
 import unnamed.ValuePair;
-import unnamed.vj;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Creates an IR controller device (TV or air conditioner) in a chosen zone, then confirms and
@@ -153,7 +153,7 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
                 .d(new ResultObserver<ValuePair<GHDeviceZone[], GHSaasListResult>>() {
 
                     @Override
-                    public void onSubscribe(vj disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         showLoading();
                     }
 
@@ -220,7 +220,7 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
                         .S(AndroidSchedulers.mainThread())
                         .d(new ResultObserver<GHCreateDeviceQ>() {
                             @Override
-                            public void onSubscribe(vj disposable) {
+                            public void onSubscribe(Disposable disposable) {
                                 showLoading();
                             }
 

@@ -10,17 +10,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.kyleduo.switchbutton.SwitchButton
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telnevio.aihomelib.model.GHLinkage
 import com.telnevio.aihomelib.model.GHLinkageStatus
 import com.telnevio.community.R.id
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoReadActivity
-import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
+import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHSmarthomeConfiguration
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,29 +45,29 @@ class AutomateActivity : BaseTopActivity() {
 
     fun loadAutomates() {
         // Returns before any request when user info or the MinIO auth is missing.
-        if (communityApi?.getUserInfo2() == null
-            || communityApi.getAssetManager().getMinIOAuth() == null
+        if (communityApi?.currentUserInfo == null
+            || communityApi.assetManager.minIOAuth == null
         ) {
             return
         }
 
-        communityApi.getLinkageList().l(bindToLifecycle())
-            .S(AndroidSchedulers.mainThread()).j0(Schedulers.b()).g0({
+        communityApi.linkageList.compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
                 it.let { linkages ->
-                    (findViewCached(id.layout_refresh) as SmartRefreshLayout).q()
+                    (findViewCached(id.layout_refresh) as SmartRefreshLayout).finishRefresh()
                     // This list is the same instance the adapter was built with, so it is refilled
                     // in place instead of being replaced.
                     this@AutomateActivity.linkages?.clear()
                     this@AutomateActivity.linkages?.addAll(linkages!!)
                 }
             }, {
-                (findViewCached(id.layout_refresh) as SmartRefreshLayout).q()
+                (findViewCached(id.layout_refresh) as SmartRefreshLayout).finishRefresh()
                 showToast(it.message)
             }, {
-                (findViewCached(id.layout_refresh) as SmartRefreshLayout).q()
+                (findViewCached(id.layout_refresh) as SmartRefreshLayout).finishRefresh()
                 // The adapter is handed the list again only here; on the error path it keeps the
                 // previous contents.
-                adapter?.setNewData(this.linkages)
+                adapter?.setList(this.linkages)
             })
 
     }
@@ -79,7 +79,7 @@ class AutomateActivity : BaseTopActivity() {
     override fun onResume() {
         super.onResume()
         val refreshLayout = findViewCached(id.layout_refresh) as SmartRefreshLayout
-        refreshLayout.j()
+        refreshLayout.autoRefresh()
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -105,7 +105,7 @@ class AutomateActivity : BaseTopActivity() {
             adapter?.setOnItemClickListener { _, _, position ->
                 //用户权限，是否可以查看自动联动详情
                 val checkUserPerm: Boolean =
-                    smarthomeConfiguration?.getConfig()?.reactorDetailsEnable == true
+                    smarthomeConfiguration?.config?.reactorDetailsEnable == true
                 // Until the configuration from getSmarthomeConfig arrives, both flags read false
                 // and item clicks are ignored.
                 if (!checkUserPerm) {
@@ -114,7 +114,7 @@ class AutomateActivity : BaseTopActivity() {
                 val item = adapter?.getItem(position) as GHLinkage?
                 //用户权限，是否可以编辑自动联动
                 val checkUserPerm2: Boolean =
-                    smarthomeConfiguration?.getConfig()?.editReactorEnable == true
+                    smarthomeConfiguration?.config?.editReactorEnable == true
                 // Edit permission picks the editable screen; without it the read-only screen
                 // opens.
                 val targetClass =
@@ -137,10 +137,10 @@ class AutomateActivity : BaseTopActivity() {
                         if (isOn) GHLinkageStatus.Enable else GHLinkageStatus.Unable,
                         linkage?.id
                     )
-                        .l(bindToLifecycle())
-                        .S(AndroidSchedulers.mainThread())
-                        .j0(Schedulers.b())
-                        .f0({
+                        .compose(bindToLifecycle())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({
 
                         }, {
                             // Reverts the switch without firing its listener, so the rollback does
@@ -157,7 +157,7 @@ class AutomateActivity : BaseTopActivity() {
                 layoutManager = linearlayoutManager
                 // A negative spacing of -4 dp pulls rows closer together.
                 addItemDecoration(VerticalItemDecoration(ScreenUtil.dp2px(this@AutomateActivity, -4f)))
-                this@AutomateActivity.adapter?.bindToRecyclerView(this)
+                this.adapter = this@AutomateActivity.adapter
             }
 
             val emptyView =
@@ -169,34 +169,34 @@ class AutomateActivity : BaseTopActivity() {
             adapter?.setEmptyView(emptyView)
         }
 
-        (findViewCached(id.layout_refresh) as SmartRefreshLayout).E {
+        (findViewCached(id.layout_refresh) as SmartRefreshLayout).setOnRefreshListener {
             loadAutomates()
         }
 
-        communityApi.getLinkageChangeSubject()
-            .l(bindToLifecycle())
-            .S(AndroidSchedulers.mainThread())
-            .j0(Schedulers.b())
-            .e0 {
-                (findViewCached(id.layout_refresh) as SmartRefreshLayout).j()
+        communityApi.getLinkageModifySubject()
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe {
+                (findViewCached(id.layout_refresh) as SmartRefreshLayout).autoRefresh()
             }
 
 
         // Without a current asset the configuration is never requested, so item clicks stay
         // disabled.
-        if (communityApi.getCurrentAsset() != null) {
-            communityApi.getSmarthomeConfig()
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .e0 {
+        if (communityApi.currentAsset != null) {
+            communityApi.getSmarthomeConfiguration()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     smarthomeConfiguration = it
                 }
         }
 
     }
 
-    class AutomateAdapter(data: List<GHLinkage>?) :
+    class AutomateAdapter(data: MutableList<GHLinkage>?) :
         BaseQuickAdapter<GHLinkage, BaseViewHolder>(
             R.layout.item_automate, data
         ) {

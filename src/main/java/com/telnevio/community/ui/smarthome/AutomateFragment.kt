@@ -9,17 +9,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.kyleduo.switchbutton.SwitchButton
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telnevio.aihomelib.model.GHLinkage
 import com.telnevio.aihomelib.model.GHLinkageStatus
-import com.telnevio.aihomelib.service.impl.LinkageServiceHelper
 import com.telnevio.community.ui.base.BaseFragment
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoReadActivity
-import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
+import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHSmarthomeConfiguration
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,15 +41,15 @@ class AutomateFragment : BaseFragment() {
 
     // Syncs the switch state of the listed linkages with their latest status
     override fun onStatusFetch() {
-        val sn = mService.recvSn
+        val sn = mService.gatewaySn
         // Nothing to sync when no linkages are listed or the service has no recvSn.
         if (linkages.isNullOrEmpty() || sn.isNullOrEmpty()) return
-        LinkageServiceHelper.getLinkageStatus(mService)
-            .l(bindToLifecycle())
-            .S(AndroidSchedulers.mainThread())
-            .j0(Schedulers.b())
-            .f0({ zd ->
-                zd.getFirst()?.let { results ->
+        mService.getLinkageStatusList()
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ zd ->
+                zd.first?.let { results ->
                     results.forEach { result ->
                         linkages?.let { list ->
                             val linkage = list.firstOrNull { it.id == result.reactorId }
@@ -77,53 +76,53 @@ class AutomateFragment : BaseFragment() {
 
     private fun loadLinkages() {
         // Pages load only when user info and MinIO auth are both present.
-        mService?.userInfo2?.let {
+        mService?.currentUserInfo?.let {
             mService.assetManager.minIOAuth?.let {
                 mService
-                    .getLinkages(page)
-                    .l(bindToLifecycle())
-                    .S(AndroidSchedulers.mainThread())
-                    .j0(Schedulers.b())
-                    .g0({ zd ->
+                    .getLinkageListPage(page)
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({ zd ->
                         if (page == 0) {
-                            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).q()
+                            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                             // Only a first-page load drops the old rows; later pages append to
                             // them.
                             linkages?.clear()
                         } else {
-                            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).l()
+                            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
                         }
-                        zd.getSecond().let {
+                        zd.second.let {
                             // Paging stops when there are no pages, or when currentPage + 1 equals
                             // totalPages, so currentPage counts from zero: with totalPages 3, page
                             // 2 is the last.
                             if (it.totalPages == 0) {
-                                view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).A(false)
+                                view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
                             } else {
                                 it.totalPages.let { totalPages ->
                                     it.currentPage.let { currentPage ->
                                         if (totalPages == currentPage?.plus(1)) view!!.findViewById<SmartRefreshLayout>(
                                             R.id.layout_refresh
-                                        ).A(false)
+                                        ).setEnableLoadMore(false)
                                     }
                                 }
                             }
                         }
-                        linkages?.addAll(zd.getFirst()!!)
+                        linkages?.addAll(zd.first!!)
                     }, {
                         if (page == 0) {
-                            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).q()
+                            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                         } else {
-                            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).l()
+                            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
                         }
                     }) {
                         // Runs when the load completes: the adapter is handed the list again so
                         // rows appended above are shown.
-                        view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).q()
-                        adapter?.setNewData(linkages)
+                        view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
+                        adapter?.setList(linkages)
                     }
                 // A refresh task is started with every page load; its result is ignored.
-                subscribeIgnore(mService.refreshTask())
+                mService.linkageList.subscribeIgnore()
             }
         }
     }
@@ -131,7 +130,7 @@ class AutomateFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeApartmentEvent(event: ApartmentChangedEvent) {
         if (event.needRefresh()) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).j()
+            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh()
         }
     }
 
@@ -141,7 +140,7 @@ class AutomateFragment : BaseFragment() {
         // Hiding pauses the timer; showing resumes it and reloads the list.
         setTimerPaused(hidden)
         if (!hidden) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).j()
+            view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh()
         }
     }
 
@@ -188,10 +187,10 @@ class AutomateFragment : BaseFragment() {
                             if (isChecked) GHLinkageStatus.Enable else GHLinkageStatus.Unable,
                             linkage?.id
                         )
-                        .l(bindToLifecycle())
-                        .S(AndroidSchedulers.mainThread())
-                        .j0(Schedulers.b())
-                        .f0({
+                        .compose(bindToLifecycle())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({
                         }, {
                             // Reverts the switch without firing its listener, so a failed update
                             // does not start a second request.
@@ -204,42 +203,42 @@ class AutomateFragment : BaseFragment() {
             view.findViewById<RecyclerView>(R.id.recycle_data).layoutManager = linearLayoutManager
             view.findViewById<RecyclerView>(R.id.recycle_data)
                 .addItemDecoration(VerticalItemDecoration(ScreenUtil.dpToPx(activity, -4f)))
-            adapter?.bindToRecyclerView(view.findViewById(R.id.recycle_data))
+            view.findViewById<RecyclerView>(R.id.recycle_data).adapter = adapter
             val emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_empty, null)
             val textNoData = emptyView.findViewById<TextView>(R.id.text_no_data)
             val imageNoData = emptyView.findViewById<ImageView>(R.id.image_no_data)
             textNoData.setText(R.string.no_automate)
             imageNoData.setImageResource(R.drawable.ic_no_automate)
             // Shown by the adapter when there are no linkages.
-            adapter?.emptyView = emptyView
+            adapter?.setEmptyView(emptyView)
         }
-        view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).E {
+        view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).setOnRefreshListener {
             // A pull-down always restarts from the first page; loading more advances the page
             // before loading.
             page = 0
             loadLinkages()
         }
-        view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).D {
+        view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).setOnLoadMoreListener {
             ++page
 
             loadLinkages()
         }
         // The same call is made on an apartment change, on being shown again and on each linkage
         // change.
-        view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).j()
+        view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh()
 
         mService
-            .linkageChangeSubject
-            .l(bindToLifecycle())
-            .S(AndroidSchedulers.mainThread())
-            .j0(Schedulers.b())
-            .e0 {
-                view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).j()
+            .getLinkageModifySubject()
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe {
+                view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh()
             }
 
         // Without a current asset no config is requested, so item clicks stay disabled.
         if (mService.currentAsset != null) {
-            mService.smarthomeConfig.l(bindToLifecycle()).j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).e0 { smarthomeConfig ->
+            mService.getSmarthomeConfiguration().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { smarthomeConfig ->
                 this.smarthomeConfig = smarthomeConfig
             }
         }
@@ -249,7 +248,7 @@ class AutomateFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    class AutomateAdapter(linkages: List<GHLinkage>) :
+    class AutomateAdapter(linkages: MutableList<GHLinkage>) :
         BaseQuickAdapter<GHLinkage, BaseViewHolder>(R.layout.item_automate, linkages) {
 
         private var listener: OnAutomateSwitchListener? = null

@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import com.itgreal.home.R
 import com.telnevio.aihomelib.constant.PropertyIdentifier
 import com.telnevio.aihomelib.model.GHBoolEnum
+import com.telnevio.aihomelib.model.GHDevice
 import com.telnevio.aihomelib.model.GHDeviceProperty
 import com.telnevio.aihomelib.model.GHDeviceStatus
 import com.telnevio.aihomelib.model.GHDeviceType
@@ -34,12 +35,13 @@ import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AirQualityUtil
+import unnamed.ratingFromFloat
+import unnamed.ratingFromInt
 import unnamed.AppContextHolder
 import unnamed.ApartmentChangedEvent
-import unnamed.DataObserver
+import io.reactivex.Observer as DataObserver
 import unnamed.IntentKey
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 
 /**
  * 首页
@@ -131,7 +133,7 @@ class HomeFragment : BaseFragment() {
             sceneAdapter = SceneAdapter(scenes)
             sceneAdapter!!.setOnItemClickListener { adapter, _, position ->
                 val item = adapter.getItem(position) as GHScene? ?: return@setOnItemClickListener
-                item.controlScene().l(this.getLifecycleProvider()).j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).d(object :
+                item.controlScene().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                     DataObserver<Unit> {
                     override fun onSubscribe(d: SubscriptionHandle) {
 
@@ -153,7 +155,7 @@ class HomeFragment : BaseFragment() {
                 })
             }
             recycle_scene.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            sceneAdapter!!.bindToRecyclerView(recycle_scene)
+            recycle_scene.adapter = sceneAdapter
             val view = LayoutInflater.from(context).inflate(R.layout.layout_home_empty_scene, null)
             // Screen width minus the general_fourteen dimension on both sides.
             val width = ScreenUtil.getScreenWidth(activity) - AppContextHolder.appContext!!.resources.getDimensionPixelSize(R.dimen.general_fourteen) * 2
@@ -166,11 +168,11 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun loadScenes() {
-        ncService.getSceneList(GHBoolEnum.No, false).l(lifecycleProvider).j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).g0({
+        ncService.getSceneListObservable(GHBoolEnum.No, false).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             this.scenes?.clear()
             this.scenes?.addAll(it.toList())
 
-            this.sceneAdapter!!.setNewData(this.scenes)
+            this.sceneAdapter!!.setList(this.scenes)
             // 获取智能联动接口
             this.sceneAddresses.clear()
             this.scenes!!.forEach {
@@ -199,7 +201,7 @@ class HomeFragment : BaseFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onDataChangeEvent(event: DataChangeEvent?) {
-        EventBus.c().q(event)
+        EventBus.getDefault().removeStickyEvent(event)
         // The Handler uses the main looper, because this subscriber runs on MAIN. Zones reload
         // 1000 ms later.
         Handler().postDelayed({
@@ -252,14 +254,14 @@ class HomeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (ncService as NCService).getPermissionObservable().l(this.getLifecycleProvider()).S(AndroidSchedulers.mainThread()).j0(Schedulers.b()).d(
+        (ncService as NCService).permissionObservable.compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
             object : DataObserver<Unit> {
                 override fun onSubscribe(d: SubscriptionHandle) {
 
                 }
 
                 override fun onNext(unit: Unit) {
-                    EventBus.c().n(DataChangeEvent())
+                    EventBus.getDefault().post(DataChangeEvent())
                 }
 
                 override fun onError(e: Throwable) {
@@ -273,7 +275,7 @@ class HomeFragment : BaseFragment() {
             }
         )
 
-        ncService.getSceneUpdateObservable().l(this.getLifecycleProvider()).S(AndroidSchedulers.mainThread()).j0(Schedulers.b()).e0 {
+        ncService.sceneModifyObservable.compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe {
             loadScenes()
         }
 
@@ -301,15 +303,15 @@ class HomeFragment : BaseFragment() {
 
     private fun updateWeatherCard() {
         // Without a current community the card is hidden and no request is made.
-        if (ncService.getCurrentCommunity() == null) {
+        if (ncService.assetManager.getCommunity() == null) {
             group_weather.visibility = View.INVISIBLE
             group_weather.updatePreLayout(layout_weather)
             return
         }
 
-        val asset = ncService.getCurrentAsset()!!
+        val asset = ncService.currentAsset!!
 
-        val device = ncService.getDevice(null, asset.getId())
+        val device = ncService.deviceManager?.findDeviceById(asset.id)
         // Only these air sensor types feed the weather card. Any other device hides it.
         if(device == null ||
                 !(device.getType() == GHDeviceType.AirSensor ||
@@ -325,8 +327,8 @@ class HomeFragment : BaseFragment() {
         }
 
         val addressList = ArrayList<String>()
-        addressList.add(device.getAddress()!!)
-        ncService.getDeviceStatus(addressList).l(lifecycleProvider).j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).r {
+        addressList.add(device.address!!)
+        ncService.getDeviceStatus(addressList.toTypedArray()).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap {
             val list = ArrayList<GHDeviceProperty>()
             if (it.deviceStatus != null) {
                 for (statusPkg in it.deviceStatus!!) {
@@ -349,8 +351,8 @@ class HomeFragment : BaseFragment() {
                 group_weather.updatePreLayout(layout_weather)
             }
 
-            return@r ncService.getRealPropertyValues(list)
-        }.l(lifecycleProvider).j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).d(object : DataObserver<GHGetDeviceRealPropertiesValQ> {
+            return@flatMap ncService.getRealPropertyValues(list)
+        }.compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DataObserver<GHGetDeviceRealPropertiesValQ> {
             override fun onSubscribe(d: SubscriptionHandle) {
 
             }
@@ -367,7 +369,7 @@ class HomeFragment : BaseFragment() {
                         // valueOf rejects unknown identifiers and toFloat rejects non-numeric
                         // values. Catching per property lets the remaining values still show.
                         try {
-                            if (deviceProperty.getValue() == null) {
+                            if (deviceProperty.value == null) {
                                 continue
                             }
                             when (PropertyIdentifier.valueOf(
@@ -382,10 +384,10 @@ class HomeFragment : BaseFragment() {
                                     text_humidity_value.text = String.format(Locale.getDefault(), "%.1f", deviceProperty.value!!.toFloat())
                                 }
                                 PropertyIdentifier.PM25 -> {
-                                    text_pm25_quality.text = AirQualityUtil.getPm25Quality(deviceProperty.value!!)
+                                    text_pm25_quality.setText(ratingFromInt(deviceProperty.value!!))
                                 }
                                 PropertyIdentifier.HCHO -> {
-                                    text_ch2o_quality.text = AirQualityUtil.getHchoQuality(deviceProperty.value!!)
+                                    text_ch2o_quality.setText(ratingFromFloat(deviceProperty.value!!))
                                 }
                                 else -> {
                                 }
@@ -415,20 +417,20 @@ class HomeFragment : BaseFragment() {
 
     private fun loadZones() {
         // Zones are not loaded without a user and a home id.
-        if (ncService == null || ncService.getCurrentUser() == null || ncService.getHomeConfig().getHomeId() == null) {
+        if (ncService == null || ncService.currentUserInfo == null || ncService.manager?.currentApartment?.id == null) {
             return
         }
 
-        ncService.getDeviceZones().l(this.getLifecycleProvider()).S(AndroidSchedulers.mainThread()).j0(Schedulers.b()).h0(
+        ncService.deviceZonesList.compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
             {
                 zoneList = ArrayList()
-                zoneList!!.addAll(it.first!!)
+                zoneList!!.addAll(it)
                 // Index 0 is always the "all" zone with a null id, so the first page gets a null
                 // ID argument.
                 zoneList?.add(0, GHDeviceZone(null, getString(R.string.all), null))
             },
             {
-                if (!isAdded) return@h0
+                if (!isAdded) return@subscribe
                 zoneList = ArrayList()
                 // This branch shows only the "all" zone.
                 zoneList!!.add(0, GHDeviceZone(null, getString(R.string.all), null))
@@ -444,7 +446,7 @@ class HomeFragment : BaseFragment() {
                 // Tab styling is attached again on every rebuild, before setupWithViewPager fills
                 // the tabs from the page titles.
                 val tabText = BaseTabText::class.java.newInstance()
-                tabText.attach(tabLayout)
+                tabText.setTabLayout(tabLayout)
                 tabText.setUnselectedBold(false)
                     .setSelectedBold(true)
                     .setUnselectedTextSize(14f)
@@ -461,7 +463,7 @@ class HomeFragment : BaseFragment() {
                 pauseAllZones()
             },
             {
-                if (!isAdded) return@h0
+                if (!isAdded) return@subscribe
 
                 viewPager.setOffscreenPageLimit(zoneList!!.size)
                 // The first load creates the adapter and tabs. Later loads reuse the adapter and
@@ -472,7 +474,7 @@ class HomeFragment : BaseFragment() {
                     viewPager.adapter = pagerAdapter
 
                     val tabText = BaseTabText::class.java.newInstance()
-                    tabText.attach(tabLayout)
+                    tabText.setTabLayout(tabLayout)
                     tabText.setUnselectedBold(false)
                         .setSelectedBold(true)
                         .setUnselectedTextSize(14f)
@@ -497,7 +499,7 @@ class HomeFragment : BaseFragment() {
                     pagerAdapter!!.notifyDataSetChanged()
 
                     val tabText = BaseTabText::class.java.newInstance()
-                    tabText.attach(tabLayout)
+                    tabText.setTabLayout(tabLayout)
                     tabText.setUnselectedBold(false)
                     .setSelectedBold(true)
                     .setUnselectedTextSize(14f)
@@ -532,7 +534,7 @@ class HomeFragment : BaseFragment() {
             properties.add(GHDeviceProperty(it, PropertyIdentifier.WiredSceneTrigger.toString(), null))
         }
 
-        ncService?.getRealPropertyValues(properties)?.l(lifecycleProvider)?.S(AndroidSchedulers.mainThread())?.d(object : DataObserver<GHGetDeviceRealPropertiesValQ> {
+        ncService?.getRealPropertyValues(properties)?.compose(bindToLifecycle())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : DataObserver<GHGetDeviceRealPropertiesValQ> {
             override fun onNext(result: GHGetDeviceRealPropertiesValQ) {
                 if (!isAdded) return
                 if (result.deviceProperty != null) {
@@ -543,7 +545,7 @@ class HomeFragment : BaseFragment() {
                             continue
                         }
 
-                        sceneAdapter!!.setSceneState(property.address!!, property.value!!)
+                        sceneAdapter!!.setTagState(property.address!!, property.value!!)
                     }
                 }
 
@@ -575,3 +577,8 @@ class HomeFragment : BaseFragment() {
         return R.layout.fragment_home
     }
 }
+
+/**
+ * The Java-style accessor the weather-card check reads the device type through.
+ */
+private fun GHDevice.getType(): GHDeviceType? = type

@@ -55,7 +55,7 @@ import kotlin.Unit;
 
 import unnamed.ApiException;
 import unnamed.ApiRequest;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.ResultObserver;
 

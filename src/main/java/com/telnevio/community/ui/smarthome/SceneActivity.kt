@@ -8,20 +8,20 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.BaseItemDraggableAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.DraggableModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.GsonBuilder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.GHScene
-import com.telnevio.aihomelib.model.ObjectModel
+import com.telnevio.communitylib.model.ObjectModel
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.ConfirmDialog
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
-import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
+import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.manager.CHAccountManager
 import com.telnevio.communitylib.model.CHSmarthomeConfiguration
@@ -49,26 +49,26 @@ class SceneActivity : BaseTopActivity() {
 
     override fun onResume() {
         super.onResume()
-        layout_refresh.j()
+        layout_refresh.autoRefresh()
     }
 
     override fun toggleEditMode() {
         super.toggleEditMode()
-        if (sceneAdapter2?.isItemDraggable == true) {
+        if (sceneAdapter2?.draggableModule?.isDragEnabled == true) {
             // Being draggable means edit mode is on, so this toggle saves the order as it now
             // stands in the adapter. A scene with a null id is sent as an empty string.
-            communityApi.orderGHScenes(ids = sceneAdapter2?.data?.map { scene -> scene?.id ?: "" }?.toTypedArray())
-                .l(bindLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .h0({}, {
+            communityApi.orderScenesObservable(sceneIds = sceneAdapter2?.data?.map { scene -> scene?.id ?: "" }?.toTypedArray())
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({}, {
                     showError(it.message)
                     hideLoading()
                 }, {
-                    sceneAdapter2?.disableDragItem()
+                    sceneAdapter2?.draggableModule?.isDragEnabled = false
                     layout_shadow.visibility = View.VISIBLE
                     tv_add.visibility = View.VISIBLE//添加新情景
-                    layout_refresh.B(true)
+                    layout_refresh.setEnableRefresh(true)
                     setRightText(R.string.order)
                     loadScenes()
                     hideLoading()
@@ -76,49 +76,47 @@ class SceneActivity : BaseTopActivity() {
                     showLoading()
                 })
         } else {
-            // The touch helper is created and attached to the list once, then reused on later
-            // toggles so the list never gets a second one.
+            // The draggable module attaches its touch helper with the adapter, so the list never
+            // gets a second one; it is kept here on the first toggle.
             if (itemTouchHelper == null) {
-                val callback = ItemDragAndSwipeCallback(sceneAdapter2)
-                itemTouchHelper = ItemTouchHelper(callback)
-                itemTouchHelper!!.attachToRecyclerView(recycle_data)
+                itemTouchHelper = sceneAdapter2!!.draggableModule.itemTouchHelper
             }
-            sceneAdapter2?.enableDragItem(itemTouchHelper!!)
+            sceneAdapter2?.draggableModule?.isDragEnabled = true
             // Rebinds every row so that convert picks up the new drag state for the order handle.
             sceneAdapter2?.notifyDataSetChanged()
             layout_shadow.visibility = View.INVISIBLE
             tv_add.visibility = View.INVISIBLE//添加新情景
-            layout_refresh.B(false)
+            layout_refresh.setEnableRefresh(false)
             //取消刷新功能
             setRightText(R.string.save)
         }
     }
 
     private fun loadScenes() {
-        if (communityApi != null && communityApi.userInfo2 != null && communityApi.assetManager.currentAsset != null) {
-            communityApi.loadGHScenes()
-                .l(bindLifecycle())
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .g0({ scenes ->
-                    layout_refresh.q()
+        if (communityApi != null && communityApi.currentUserInfo != null && communityApi.assetManager.getCurrentAsset() != null) {
+            communityApi.getSceneListObservable(GHBoolEnum.No)
+                .compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ scenes ->
+                    layout_refresh.finishRefresh()
                     // sceneList is a separate copy of the loaded order. onBackPressed compares
                     // against it to detect an unsaved reorder, so it must be filtered exactly like
                     // the adapter data.
                     sceneList?.clear()
                     sceneList?.addAll(scenes?.filter { it.zoneEnable != GHBoolEnum.No }!!.toTypedArray())
-                    sceneAdapter2?.setNewData(scenes?.filter { it.zoneEnable != GHBoolEnum.No })
+                    sceneAdapter2?.setList(scenes?.filter { it.zoneEnable != GHBoolEnum.No })
                 }, {
-                    layout_refresh.q()
+                    layout_refresh.finishRefresh()
                     showError(it.message)
                 }, {
-                    layout_refresh.q()
+                    layout_refresh.finishRefresh()
                 })
         }
     }
 
     override fun onBackPressed() {
-        if (sceneAdapter2?.isItemDraggable == true) {
+        if (sceneAdapter2?.draggableModule?.isDragEnabled == true) {
             // Leaving with a changed, unsaved order asks first. Confirming calls finish(), which
             // drops the new order.
             val original = sceneList?.toTypedArray<Any>()
@@ -147,7 +145,7 @@ class SceneActivity : BaseTopActivity() {
         setRightText(R.string.order)
         btn_add.setOnClickListener {
             val intent = Intent(this, AddPresetNameActivity::class.java)
-            intent.putExtra(IntentKey.TYPE.getKey(), 1022)
+            intent.putExtra(IntentKey.TYPE.key, 1022)
             startActivityForResult(intent, 0)
         }
 
@@ -173,7 +171,7 @@ class SceneActivity : BaseTopActivity() {
                 ).apply {
                     putExtra("fun", "modify")
                     // The tapped scene travels as a JSON string under the "Scene" key.
-                    putExtra("Scene", GsonBuilder().f().b().x(scene))
+                    putExtra("Scene", GsonBuilder().serializeNulls().create().toJson(scene))
                 }
                 startActivityForResult(intent, 0)
             }
@@ -183,8 +181,8 @@ class SceneActivity : BaseTopActivity() {
             sceneAdapter2?.setOnItemChildClickListener { _, _, position ->
                 val scene = sceneAdapter2?.getItem(position)
                 if (scene != null) {
-                    scene.controlScene().j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).l(bindLifecycle())
-                        .h0({},{
+                    scene.controlScene().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle())
+                        .subscribe({},{
                             hideLoading()
                             showError(it.message)
                         },{
@@ -199,68 +197,71 @@ class SceneActivity : BaseTopActivity() {
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             recycle_data.layoutManager = layoutManager
             recycle_data.addItemDecoration(VerticalItemDecoration(ScreenUtil.dpToPx(this, -4.0f)))
-            sceneAdapter2?.bindToRecyclerView(recycle_data)
+            recycle_data.adapter = sceneAdapter2
             //no data view
             val emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
             val textView: TextView = emptyView.findViewById(R.id.text_no_data)
             val imgView: ImageView = emptyView.findViewById(R.id.image_no_data)
             textView.setText(R.string.no_scene)
             imgView.setImageResource(R.drawable.ic_no_scene)
-            sceneAdapter2?.emptyView = emptyView
+            sceneAdapter2?.setEmptyView(emptyView)
         }
-        layout_refresh.E {
+        layout_refresh.setOnRefreshListener {
             loadScenes()
         }
-        layout_refresh.j()
+        layout_refresh.autoRefresh()
         communityApi.loggedStatus
-            .l(bindLifecycle())
-            .S(AndroidSchedulers.mainThread())
-            .j0(Schedulers.b())
-            .e0 {
+            .compose(bindLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 loadScenes()
             }
 
         val accountManager = communityApi.accountManager as CHAccountManager?
         if (accountManager != null) {
             accountManager.accountEvent
-                .l(bindLifecycle())
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .e0 {
-                    layout_refresh.j()
+                .compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe {
+                    layout_refresh.autoRefresh()
                 }
         }
-        // Without a related key, smarthomeConfig stays null and scene details stay closed.
-        if (communityApi.getRelatedKey() != null) {
-            communityApi.queryCurrentSmarthomeConfig()
-                .l(bindLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .e0 {
+        // Without a current asset, smarthomeConfig stays null and scene details stay closed.
+        if (communityApi.currentAsset != null) {
+            communityApi.getSmarthomeConfiguration()
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     smarthomeConfig = it
                 }
         }
 
         // Must come last, because entering edit mode needs the adapter and recycle_data to be set
         // up already.
-        if (intent.getBooleanExtra(IntentKey.ORDER.getKey(), false)) {
+        if (intent.getBooleanExtra(IntentKey.ORDER.key, false)) {
             toggleEditMode()
         }
     }
 /* -------------------------------------------------------------------------- */
 /*                               Adapter                                      */
 /* -------------------------------------------------------------------------- */
-    class SceneAdapter2(dataSet: List<GHScene>) :
-        BaseItemDraggableAdapter<GHScene, BaseViewHolder>(
+    class SceneAdapter2(dataSet: MutableList<GHScene>) :
+        BaseQuickAdapter<GHScene, BaseViewHolder>(
             R.layout.item_scene,
             dataSet
-        ) {
+        ), DraggableModule {
+        init {
+            addChildClickViewIds(R.id.text_execute)
+        }
+
         override fun convert(helper: BaseViewHolder, item: GHScene) {
             // Scenes whose zoneEnable is No never reach this adapter; loadScenes filters them out.
             helper.setImageResource(R.id.image_scene, item.icon.getSceneIcon())
                 .setText(R.id.text_scene, item.name)
-                .setGone(R.id.iv_order, isItemDraggable)
-                .addOnClickListener(R.id.text_execute)
+                .setGone(R.id.iv_order, !draggableModule.isDragEnabled)
         }
     }
 }

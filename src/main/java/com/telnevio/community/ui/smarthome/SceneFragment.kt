@@ -9,17 +9,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.GsonBuilder
 import com.itgreal.home.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.GHScene
 import com.telnevio.community.ui.base.BaseFragment
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
-import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
+import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.manager.CHAccountManager
 import com.telnevio.communitylib.model.CHSmarthomeConfiguration
@@ -50,9 +50,9 @@ class SceneFragment : BaseFragment() {
     private fun loadScenes() {
         val ss = ncService
         if (ss != null) {
-            if (ss.getUserInfo2() != null) {
-                if (ss.getHomeManager().getCurrentHome() != null) {
-                    ss.getScenesPage(pageIndex)
+            if (ss.currentUserInfo != null) {
+                if (ss.manager?.currentApartment != null) {
+                    ss.observeSceneListByPage(pageIndex)
                         .compose(bindToLifecycle())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -91,7 +91,7 @@ class SceneFragment : BaseFragment() {
                              (layout_refresh as SmartRefreshLayout).finishRefresh()
                             // The adapter only receives the list when the stream completes, not on
                             // each emitted page.
-                            sceneAdapter?.setNewData(scenes)
+                            sceneAdapter?.setList(scenes)
                         })
                 }
             }
@@ -120,7 +120,7 @@ class SceneFragment : BaseFragment() {
                 val intent = Intent(activity, if (smarthomeConfig?.config?.editSceneEnable == true) SceneInfoActivity::class.java else SceneInfoReadActivity::class.java)
                 intent.putExtra("fun", "modify")
                 // The scene is passed as a JSON string under "Scene", with "fun" set to "modify".
-                intent.putExtra("Scene", GsonBuilder().f().create()
+                intent.putExtra("Scene", GsonBuilder().serializeNulls().create()
                     .toJson(scene))
                 startActivityForResult(intent, 0)
             }
@@ -157,14 +157,14 @@ class SceneFragment : BaseFragment() {
                     )
                 )
             )
-            sceneAdapter?.bindToRecyclerView(recycle_data as RecyclerView)
+            (recycle_data as RecyclerView).adapter = sceneAdapter
 
             val emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_empty, null)
             val textEmpty = emptyView.findViewById<TextView>(R.id.text_no_data)
             val imageEmpty = emptyView.findViewById<ImageView>(R.id.image_no_data)
             textEmpty.setText(R.string.no_scene)
             imageEmpty.setImageResource(R.drawable.ic_no_scene)
-            sceneAdapter?.emptyView = emptyView
+            sceneAdapter?.setEmptyView(emptyView)
         }
         (layout_refresh as SmartRefreshLayout).setOnRefreshListener {
             // Refresh always restarts from page 0. Every autoRefresh call in this class goes
@@ -180,7 +180,7 @@ class SceneFragment : BaseFragment() {
         (layout_refresh as SmartRefreshLayout).autoRefresh()
         // Scene changes, account changes and apartment changes each reload the list from the first
         // page.
-        ncService.observeSceneChanged()
+        ncService.sceneModifyObservable
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -196,8 +196,8 @@ class SceneFragment : BaseFragment() {
             })
         // The config is observed only if one exists when the view is created. Otherwise
         // smarthomeConfig stays null, and item clicks never open details.
-        if (ncService.getSmarthomeConfig() != null) {
-            ncService.observeSmarthomeConfig()
+        if (ncService.assetManager.smarthomeConfig != null) {
+            ncService.getSmarthomeConfiguration()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -215,13 +215,17 @@ class SceneFragment : BaseFragment() {
     }
 
 
-    class SceneAdapter2(data: List<GHScene>) : BaseQuickAdapter<GHScene, BaseViewHolder>(R.layout.item_scene, data) {
+    class SceneAdapter2(data: MutableList<GHScene>) : BaseQuickAdapter<GHScene, BaseViewHolder>(R.layout.item_scene, data) {
+        init {
+            addChildClickViewIds(R.id.text_execute)
+        }
+
         override fun convert(helper: BaseViewHolder, item: GHScene) {
             // Only the text_execute child is clickable. Its click runs the scene through the
             // child-click listener.
             helper.setImageResource(R.id.image_scene, item.icon.getSceneIcon())
                 .setText(R.id.text_scene, item.name)
-                .addOnClickListener(R.id.text_execute)
+
         }
     }
 }

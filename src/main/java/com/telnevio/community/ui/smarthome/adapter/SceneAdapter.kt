@@ -2,14 +2,14 @@ package com.telnevio.community.ui.smarthome.adapter
 
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHScene
 import com.telnevio.community.util.ScreenUtil
 import unnamed.AppContextHolder
 import unnamed.getSceneIcon
 
-class SceneAdapter(list: List<GHScene>?) : BaseQuickAdapter<GHScene, BaseViewHolder>
+class SceneAdapter(list: MutableList<GHScene>?) : BaseQuickAdapter<GHScene, BaseViewHolder>
 (R.layout.item_aihome_scene,list) {
     /**
      * Computed once, two per row: screen width minus two margins, halved. For example, (1080 −
@@ -32,7 +32,7 @@ class SceneAdapter(list: List<GHScene>?) : BaseQuickAdapter<GHScene, BaseViewHol
         // The tag is shown only when the scene's address is marked with "1"
         val id = tags[item.metadata?.address]
         val visible = null != id && id == "1"
-        helper.setImageResource(R.id.image_scene, getSceneIcon(item.icon)).setVisible(R.id.image_tag, visible).setText(R.id.text_scene, item.name)
+        helper.setImageResource(R.id.image_scene, item.icon.getSceneIcon()).setVisible(R.id.image_tag, visible).setText(R.id.text_scene, item.name)
     }
 
     /**

@@ -2,14 +2,14 @@ package com.telnevio.community.ui.smarthome.adapter
 
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHScene
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.community.util.StringUtil
 import unnamed.getSceneIcon
 
-class SceneNewAdapter(list: List<GHScene>?) : BaseQuickAdapter<GHScene, BaseViewHolder>
+class SceneNewAdapter(list: MutableList<GHScene>?) : BaseQuickAdapter<GHScene, BaseViewHolder>
 (R.layout.item_scene_main,list) {
 
     /**
@@ -17,7 +17,7 @@ class SceneNewAdapter(list: List<GHScene>?) : BaseQuickAdapter<GHScene, BaseView
      * 249.
      */
     val itemWidth: Int
-        get() = (ScreenUtil.getScreenWidth(mContext) - 2 * mContext.resources.getDimensionPixelSize(R.dimen.general_fourteen)) / 4
+        get() = (ScreenUtil.getScreenWidth(context) - 2 * context.resources.getDimensionPixelSize(R.dimen.general_fourteen)) / 4
 
     private val tags = HashMap<String?, String>()
 
@@ -26,11 +26,11 @@ class SceneNewAdapter(list: List<GHScene>?) : BaseQuickAdapter<GHScene, BaseView
         params.width = itemWidth
         helper.itemView.layoutParams = params
         // The name is passed through StringUtil.ellipsize with a limit of 8 before display.
-        val name = StringUtil.ellipsize(item.name, 8)
+        val name = StringUtil.truncateToWidth(item.name, 8)
 
         val id = tags[item.metadata?.address]
         val visible = null != id && id == "1"
-        helper.setImageResource(R.id.iv_scene_icon, getSceneIcon(item.icon)).setVisible(R.id.iv_scene_tag, visible).setText(R.id.tv_scene_name, name)
+        helper.setImageResource(R.id.iv_scene_icon, item.icon.getSceneIcon()).setVisible(R.id.iv_scene_tag, visible).setText(R.id.tv_scene_name, name)
     }
 
     /**

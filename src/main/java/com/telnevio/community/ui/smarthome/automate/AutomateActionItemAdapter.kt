@@ -57,11 +57,11 @@ class AutomateActionItemAdapter(
     }
 
     /**
-     * Reports the position together with ListType.Action, so one listener can tell action deletes
+     * Reports the position together with EditSection.Action, so one listener can tell action deletes
      * apart from condition deletes.
      */
     internal fun onDeleteClick(position: Int, view: View) {
-        itemDeleteListener?.onItemDelete(position, AutomateInfoActivity.ListType.Action)
+        itemDeleteListener?.onItemDelete(position, AutomateInfoActivity.EditSection.Action)
     }
 
     private var itemDeleteListener: ItemDeleteListener? = null
@@ -77,13 +77,13 @@ class AutomateActionItemAdapter(
             // If the target has no matching device, the row shows an "unknown device" title and an
             // empty info line. This keeps a recycled row from showing the text of its previous
             // item.
-            val device = service.getDeviceById(action.target)
+            val device = service.deviceManager?.findDeviceById(action.target)
             if (device != null) {
-                service.getProductIdByAddress(device.address)
+                service.getDeviceTypeCode(device.address)
                 holder?.titleView?.text = "${device.zoneName} | ${device.name}"
                 // The info line is not set here. TextUpdateListener fills it in later through a
                 // callback, using "=" as the operator for actions.
-                service.prepareIrDevice(device.address, action.identifier, "=", action.value, TextUpdateListener(holder))
+                service.sendDeviceCommand(device.address, action.identifier, action.value, "=", TextUpdateListener(holder))
             }
             else {
                 holder?.titleView?.setText(service.getString(R.string.unknown_device))
@@ -105,7 +105,7 @@ class AutomateActionItemAdapter(
                     when (action.targetType) {
                         GHActionTargetType.Scene -> {
                             action.target?.let { it: String ->
-                                val scene = service.getSceneSync(it)
+                                val scene = service.findEnabledSceneById(it)
                                 // When no scene is found, the title falls back to the scene label
                                 // plus the raw id.
                                 title = scene?.name.toString()
@@ -117,7 +117,7 @@ class AutomateActionItemAdapter(
                         }
                         GHActionTargetType.Linkage -> {
                             action.target?.let { it: String ->
-                                val linkage = service.getLinkageById(it)
+                                val linkage = service.getLinkage(it)
                                 title = linkage?.name.toString()
                                 if (linkage == null) {
                                     title = service.getString(R.string.automate) + "Id: $it"

@@ -20,7 +20,7 @@ import unnamed.ItemDeleteListener
 class AutomateConditionAdapter(
     private val conditions: List<GHCondition>,
     private var service: GHService,
-    private var listType: AutomateInfoActivity.ListType
+    private var listType: AutomateInfoActivity.EditSection
 ) : RecyclerView.Adapter<AutomateConditionAdapter.ViewHolder>() {
 
     companion object {
@@ -62,7 +62,7 @@ class AutomateConditionAdapter(
     /**
      * 对星期的时间进行格式化
      */
-    fun formatWeekdays(days: Array<Int>?): String {
+    fun formatWeekdays(days: Array<Int?>?): String {
         // Workday needs exactly five entries, with 1 first and 5 last. Any seven entries count as
         // everyday, without checking their values.
         return when {
@@ -96,7 +96,7 @@ class AutomateConditionAdapter(
     /**
      * 对时间进行格式化
      */
-    fun formatTimes(times: Array<String>?): String {
+    fun formatTimes(times: Array<String?>?): String {
         // Null or empty gives "". Otherwise the times are joined with ", ", the default separator
         // of joinToString.
         return when (times.isNullOrEmpty()) {
@@ -121,13 +121,13 @@ class AutomateConditionAdapter(
             }
             else {
                 val condition = conditions[position].propertyCondition
-                val device = service.getDeviceById(condition?.target)
+                val device = service.deviceManager?.findDeviceById(condition?.target)
                 if (device != null) {
-                    service.getProductIdByAddress(device.address)
+                    service.getDeviceTypeCode(device.address)
                     holder.titleView?.text = "${device.zoneName} | ${device.name}"
                     // The condition's own operator is passed through, unlike actions, which always
                     // use "=". The info line is filled later by ConditionTextUpdateListener.
-                    service.prepareIrDevice(device.address, condition?.identifier, condition?.operator_, condition?.value, ConditionTextUpdateListener(holder))
+                    service.sendDeviceCommand(device.address, condition?.identifier, condition?.value, condition?.operator_, ConditionTextUpdateListener(holder))
                 }
                 else {
                     holder.titleView?.setText(service.getString(R.string.unknown_device))
@@ -143,7 +143,7 @@ class AutomateConditionAdapter(
                 when (condition.propertyCondition?.targetType) {
                     GHActionTargetType.Scene -> {
                         condition.propertyCondition?.target?.let { it: String ->
-                            val scene = service.getSceneSync(it)
+                            val scene = service.findEnabledSceneById(it)
                             title = scene?.name.toString()
                             if (scene == null) {
                                 title = service.getString(R.string.scene) + "Id: $it"
@@ -153,7 +153,7 @@ class AutomateConditionAdapter(
                     }
                     GHActionTargetType.Linkage -> {
                         condition.propertyCondition?.target?.let { it: String ->
-                            val linkage = service.getLinkageById(it)
+                            val linkage = service.getLinkage(it)
                             title = linkage?.name.toString()
                             if (linkage == null) {
                                 title = service.getString(R.string.automate) + "Id: $it"

@@ -45,8 +45,8 @@ import unnamed.ConfirmCallback
 import unnamed.ItemDeleteListener
 import unnamed.RequestCode
 import unnamed.ResultObserver
-import unnamed.SwipeItemClickListener
-import unnamed.vj
+import com.yanzhenjie.recyclerview.OnItemClickListener as SwipeItemClickListener
+import io.reactivex.disposables.Disposable as vj
 import java.util.Collections
 
 /**
@@ -126,7 +126,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
     private val nameWatcher = object : TextWatcher {
         private var selectionStart: Int = 0
         private var selectionEnd: Int = 0
-        // The limit is measured in StringUtil.getTextLength units.
+        // The limit is measured in StringUtil.getDisplayLength units.
         private val maxLength = 8
         override fun afterTextChanged(s: Editable?) {
             val name = findViewById<EditText>(R.id.custom_name)
@@ -137,12 +137,12 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
             name.removeTextChangedListener(this)
             if (!TextUtils.isEmpty(name.text)) {
                 val string = name.text.toString().trim()
-                // Length is measured with StringUtil.getTextLength, not String.length. One
+                // Length is measured with StringUtil.getDisplayLength, not String.length. One
                 // character before the cursor is removed per pass until the measure is at most
                 // maxLength (8), and the limit message is shown on each pass. For example, a name
                 // measuring 10 with the cursor at the end loses its last characters until it
                 // measures 8 or less.
-                while (StringUtil.getTextLength(s.toString()) > maxLength) {
+                while (StringUtil.getDisplayLength(s.toString()) > maxLength) {
                     s?.delete(selectionStart - 1, selectionEnd)
                     selectionStart -= 1
                     selectionEnd -= 1
@@ -239,6 +239,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                                         4
                                     )
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -265,6 +266,8 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                                         )
                                     } else {
                                         showMessage(mService.getString(AppR.string.no_device_permission))
+                                        // As in the condition branch, no page opens without the permission.
+                                        return
                                     }
                                 }
 
@@ -292,6 +295,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                                         action.value
                                     )
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -302,7 +306,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                 adding = false
                 editing = true
                 editIndex = position
-                ActivityUtil.openPage(this@AutomateInfoActivity, path)
+                ActivityUtil.openCordovaPage(this@AutomateInfoActivity, path)
             }
         }
     }
@@ -444,7 +448,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
     private fun loadLinkage() {
         // Nothing is loaded for an empty id, and the lists stay empty.
         if (automateId != "") {
-            mService.getLinkage(automateId)
+            mService.getLinkageInfo(automateId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<GHLinkage> {
                     override fun onError(error: Throwable) {
@@ -643,7 +647,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
 
         if (funType == "new") {
             // The new linkage's id is only known from the create response. onNext stores it here
-            // and onComplete then passes it to setLinkageStatus.
+            // and onComplete then passes it to updateLinkageStatus.
             var id: String? = null
 // Create automate api
             mService.createLinkage(linkage)
@@ -665,7 +669,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                     override fun onComplete() {
 
 // apply the switch status to the created linkage
-                        mService.setLinkageStatus(linkage.status, id)
+                        mService.updateLinkageStatus(linkage.status, id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<Unit> {
                                 override fun onError(error: Throwable) {
@@ -712,7 +716,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                         // loaded in loadLinkage. switchEnabled stays false unless the loaded
                         // linkage was enabled.
                         if (switchEnabled != findViewById<SwitchButton>(R.id.auto_switch_btn).isChecked) {
-                            mService.setLinkageStatus(linkage.status, linkage.id)
+                            mService.updateLinkageStatus(linkage.status, linkage.id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                                     ResultObserver<Unit> {
@@ -799,17 +803,17 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v?.id) {
             AppR.id.btn_add_action -> {
-                ActivityUtil.openPage(this, "auto/addAction")
+                ActivityUtil.openCordovaPage(this, "auto/addAction")
                 adding = true
             }
             AppR.id.btn_add_condition_if -> {
                 val path = String.format("auto/addLimitation?domain=%s", "if")
-                ActivityUtil.openPage(this, path)
+                ActivityUtil.openCordovaPage(this, path)
                 adding = true
             }
             AppR.id.btn_add_condition_and -> {
                 val path = String.format("auto/addLimitation?domain=%s", "and")
-                ActivityUtil.openPage(this, path)
+                ActivityUtil.openCordovaPage(this, path)
                 adding = true
             }
             AppR.id.automate_btn_delete -> {

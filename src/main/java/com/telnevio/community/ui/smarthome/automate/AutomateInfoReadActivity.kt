@@ -18,7 +18,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import unnamed.ResultObserver
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 
 /**
  * Read-only view of one linkage. The name field is unfocusable, the switch is disabled and the
@@ -71,14 +71,14 @@ class AutomateInfoReadActivity: BaseTopActivity() {
 
         // The adapters are built on the same list objects that loadLinkage later appends to, so
         // notifying them shows the loaded items.
-        setupRecyclerView(AutomateInfoActivity.ListType.ConditionIf)
-        setupRecyclerView(AutomateInfoActivity.ListType.ConditionAnd)
-        setupRecyclerView(AutomateInfoActivity.ListType.Action)
+        setupRecyclerView(AutomateInfoActivity.EditSection.ConditionIf)
+        setupRecyclerView(AutomateInfoActivity.EditSection.ConditionAnd)
+        setupRecyclerView(AutomateInfoActivity.EditSection.Action)
     }
 
     private fun loadLinkage() {
         if (automateId != "") {
-            mService.getLinkage(automateId)
+            mService.getLinkageInfo(automateId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<GHLinkage> {
@@ -120,27 +120,27 @@ class AutomateInfoReadActivity: BaseTopActivity() {
         }
     }
 
-    private fun setupRecyclerView(listType: AutomateInfoActivity.ListType) {
+    private fun setupRecyclerView(listType: AutomateInfoActivity.EditSection) {
         // Each call makes its own layout manager, because one manager can serve only one
         // RecyclerView.
         val manager = LinearLayoutManager(applicationContext)
         manager.orientation = RecyclerView.VERTICAL
         when(listType) {
-            AutomateInfoActivity.ListType.ConditionIf -> {
+            AutomateInfoActivity.EditSection.ConditionIf -> {
                 val list = findViewById<SwipeRecyclerView>(R.id.automate_condition_if_list)
 
-                conditionIfAdapter = AutomateConditionAdapter(conditionIfList, mService, AutomateInfoActivity.ListType.ConditionIf)
+                conditionIfAdapter = AutomateConditionAdapter(conditionIfList, mService, AutomateInfoActivity.EditSection.ConditionIf)
                 list.adapter = conditionIfAdapter
                 list.layoutManager = manager
             }
-            AutomateInfoActivity.ListType.ConditionAnd -> {
+            AutomateInfoActivity.EditSection.ConditionAnd -> {
                 val list = findViewById<SwipeRecyclerView>(R.id.automate_condition_and_list)
 
-                conditionAndAdapter = AutomateConditionAdapter(conditionAndList, mService, AutomateInfoActivity.ListType.ConditionAnd)
+                conditionAndAdapter = AutomateConditionAdapter(conditionAndList, mService, AutomateInfoActivity.EditSection.ConditionAnd)
                 list.adapter = conditionAndAdapter
                 list.layoutManager = manager
             }
-            AutomateInfoActivity.ListType.Action -> {
+            AutomateInfoActivity.EditSection.Action -> {
                 val list = findViewById<SwipeRecyclerView>(R.id.automate_action_list)
 
                 actionAdapter = AutomateActionItemAdapter(actionList, mService)

@@ -35,7 +35,7 @@ import unnamed.AppInfoUtils;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
 import unnamed.NameItem;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 
 /**

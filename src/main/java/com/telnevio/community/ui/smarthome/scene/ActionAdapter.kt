@@ -31,18 +31,18 @@ class ActionAdapter(
             val action: GHAction = actions[position]
             when (action.targetType) {
                 GHActionTargetType.Device -> {
-                    val device = service.getDeviceById(action.target)
+                    val device = service.deviceManager?.findDeviceById(action.target)
                     if (null != device) {
-                        service.getProductIdByAddress(device.address)
+                        service.getDeviceTypeCode(device.address)
                         holder.getNameText()?.text =
                             device.zoneName + " | " + device.name
                         // The action text arrives later through the callback, which writes into
                         // this same holder.
-                        service.prepareIrDevice(
+                        service.sendDeviceCommand(
                             device.address,
                             action.identifier,
-                            "=",
                             action.value,
+                            "=",
                             StatusTextCallback(holder)
                         )
                     } else {
@@ -57,7 +57,7 @@ class ActionAdapter(
                     // text untouched.
                     val target = action.target
                     if (target != null) {
-                        val linkage = service.getLinkageById(target)
+                        val linkage = service.getLinkage(target)
                         if (null != linkage?.name) {
                             holder.getNameText()?.text = linkage.name
                         } else {

@@ -52,7 +52,7 @@ import unnamed.RequestCode
 import unnamed.ResultObserver
 import unnamed.ValuePair
 import unnamed.getSceneIcon
-import unnamed.vj
+import io.reactivex.disposables.Disposable as vj
 
 class SceneInfoActivity : BaseTopActivity(), IndexListener,
     ConfirmCallback<Any> {
@@ -191,7 +191,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                 actions.add(it)
                 // Every action is kept in actions so that saving keeps it, but a Device action
                 // whose device is not found is not shown or editable.
-                if (it.targetType != GHActionTargetType.Device || mService.getDeviceById(it.target) != null) {
+                if (it.targetType != GHActionTargetType.Device || mService.deviceManager?.findDeviceById(it.target) != null) {
                     displayActions.add(it)
                 }
             }
@@ -201,9 +201,9 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
     private fun loadZones() {
         val service: GHService = mService ?: return
         service.deviceZonesList
-            .S(AndroidSchedulers.mainThread())
-            .j0(Schedulers.b())
-            .d(object : ResultObserver<ValuePair<Array<GHDeviceZone>?, GHSaasListResult?>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : ResultObserver<Array<GHDeviceZone>> {
             override fun onSubscribe(d: vj) {
                 showLoading()
             }
@@ -212,11 +212,11 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                 hideLoading()
             }
 
-            override fun onNext(t: ValuePair<Array<GHDeviceZone>?, GHSaasListResult?>) {
+            override fun onNext(t: Array<GHDeviceZone>) {
                 hideLoading()
                 // The "all" entry with a null id is put first, so selectedZone falls back to it
                 // and a scene saved with it gets a null zoneId.
-                t.first?.let { zones = ArrayList(it.toList()) }
+                zones = ArrayList(t.toList())
                 zones.add(0, GHDeviceZone(null, mService.getString(R.string.all)))
                 selectedZone = zones.first()
                 findViewById<TextView>(CommunityR.id.scene_zone).text = selectedZone.name
@@ -236,10 +236,10 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
             // loaded any actions that came with it, so they are not added twice.
             if (scene.actions.isNullOrEmpty()) {
                 scene.id?.let {
-                    mService.getScene(it)
-                        .S(AndroidSchedulers.mainThread())
-                        .j0(Schedulers.b())
-                        .d(object : ResultObserver<GHScene> {
+                    mService.getSceneInfoObservable(it)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(object : ResultObserver<GHScene> {
                         override fun onNext(t: GHScene) {
                             scene = t
                         }
@@ -315,7 +315,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
             adapter?.notifyItemChanged(changedPosition)
             editing = false
         }
-        EventBus.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     override fun onConfirm(requestCode: RequestCode?, value: Any?) {
@@ -353,9 +353,9 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
         scene.zoneId = selectedZone.id
         // Only a new scene goes through the service; any other funType updates the scene itself.
         if (funType == "new") {
-            mService.saveScene(scene)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread()).d(object : ResultObserver<GHScene> {
+            mService.createSceneObservable(scene)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<GHScene> {
                     override fun onSubscribe(d: vj) {
                         showLoading()
                     }
@@ -378,9 +378,9 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                 })
         } else {
             scene.saveScene()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<Unit> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<Unit> {
                     override fun onSubscribe(d: vj) {
                         showLoading()
                     }
@@ -402,8 +402,8 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
     }
 
     private fun deleteScene() {
-        scene.deleteScene().S(AndroidSchedulers.mainThread())
-            .j0(Schedulers.b()).d(object : ResultObserver<Unit> {
+        scene.deleteScene().observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<Unit> {
                 override fun onSubscribe(d: vj) {}
                 override fun onNext(t: Unit) {}
                 override fun onComplete() {
@@ -534,10 +534,10 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
             if (!TextUtils.isEmpty(findViewById<EditText>(CommunityR.id.scene_name).text)) {
                 val origin =
                     findViewById<EditText>(CommunityR.id.scene_name).text.toString().trim()
-                // While the text is longer than 14 by StringUtil.getCharLength, the character
+                // While the text is longer than 14 by StringUtil.getDisplayLength, the character
                 // before the cursor is deleted and the cursor steps back one; a toast is shown for
                 // each deletion.
-                while (StringUtil.getCharLength(s.toString()) > 14) {
+                while (StringUtil.getDisplayLength(s.toString()) > 14) {
                     s?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--

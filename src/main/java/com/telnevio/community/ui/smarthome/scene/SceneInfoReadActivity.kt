@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.ResultObserver
 import unnamed.ValuePair
 import unnamed.getSceneIcon
-import unnamed.vj
+import io.reactivex.disposables.Disposable as vj
 
 /**
  * Scene info show only
@@ -58,26 +58,25 @@ class SceneInfoReadActivity : BaseTopActivity() {
      */
     private fun loadZones() {
         val service = mService ?: return
-        service.getDeviceZonesList()
-            .S(AndroidSchedulers.mainThread())
-            .j0(Schedulers.b())
-            .d(object : ResultObserver<ValuePair<Array<GHDeviceZone>, GHSaasListResult>> {
+        service.deviceZonesList
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : ResultObserver<Array<GHDeviceZone>> {
                 override fun onError(e: Throwable) {
                     dismissLoading()
                 }
                 override fun onSubscribe(d: vj) {
                     showLoading()
                 }
-                override fun onNext(value: ValuePair<Array<GHDeviceZone>, GHSaasListResult>) {
+                override fun onNext(value: Array<GHDeviceZone>) {
                     dismissLoading()
-                    val zoneArray = value.first
+                    val zoneArray = value
                     if (zoneArray != null)
                         // If the service returns no array, zones keeps its previous contents.
                         zones = arrayListOf(*zoneArray)
-                    // An "all" entry with a null id always goes first. zone defaults to the last
-                    // entry, which is "all" itself when no zones came back.
+                    // An "all" entry with a null id always goes first, and zone defaults to it.
                     zones.add(0, GHDeviceZone(null, mService.getString(R.string.all)))
-                    zone = zones.last()
+                    zone = zones.first()
                     findViewById<TextView>(id.scene_zone).text = zone.name
                     loadSceneDetail()
                 }
@@ -97,10 +96,10 @@ class SceneInfoReadActivity : BaseTopActivity() {
             if (actions == null || actions.isEmpty()) {
                 val sceneId = scene.id
                 if (sceneId != null) {
-                    mService.getScene(sceneId)
-                        .S(AndroidSchedulers.mainThread())
-                        .j0(Schedulers.b())
-                        .d(object : ResultObserver<GHScene> {
+                    mService.getSceneInfoObservable(sceneId)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(object : ResultObserver<GHScene> {
                             override fun onNext(value: GHScene) {
                                 scene = value
                             }
@@ -133,7 +132,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
             actions.forEach { action ->
                 allActions.add(action)
                 if (action.targetType != GHActionTargetType.Device ||
-                    mService.getDeviceById(action.target) != null
+                    mService.deviceManager?.findDeviceById(action.target) != null
                 ) {
                     visibleActions.add(action)
                 }

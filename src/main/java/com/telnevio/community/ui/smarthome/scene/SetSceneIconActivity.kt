@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHSceneType
 import com.telnevio.community.R.id
@@ -20,7 +20,7 @@ class SetSceneIconActivity : BaseTopActivity() {
         return R.layout.activity_set_scene_icon
     }
 
-    private val sceneTypes = listOf(
+    private val sceneTypes = mutableListOf(
         GHSceneType.AtHome,
         GHSceneType.OffHome,
         GHSceneType.Sleep,
@@ -80,7 +80,7 @@ class SetSceneIconActivity : BaseTopActivity() {
         finish()
     }
 
-    class IconGridAdapter(data: List<GHSceneType>) :
+    class IconGridAdapter(data: MutableList<GHSceneType>) :
         BaseQuickAdapter<GHSceneType, BaseViewHolder>(R.layout.item_scene_icon, data) {
 
         /**

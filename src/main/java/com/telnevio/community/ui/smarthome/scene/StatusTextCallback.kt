@@ -7,7 +7,7 @@ import unnamed.TextCallback
  */
 class StatusTextCallback(val holder: ActionAdapter.ViewHolder): TextCallback {
 
-    override fun onText(text: String) {
+    override fun onResult(text: String?) {
         holder.getActionText()?.text = text
     }
 }
