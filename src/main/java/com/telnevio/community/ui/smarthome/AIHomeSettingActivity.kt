@@ -30,7 +30,7 @@ import zxing.activity.CaptureActivity
 
 class AIHomeSettingActivity : BaseTopActivity() {
 
-    val permissionDialog by lazy { PermissionTipsDialog(this) }
+    val permissionTipsDialog by lazy { PermissionTipsDialog(this) }
 
     override fun getLayoutId(): Int = R.layout.activity_aihome_setting
 
@@ -53,9 +53,9 @@ class AIHomeSettingActivity : BaseTopActivity() {
     fun onCameraPermissionResult(granted: Boolean) {
         // This runs only if the tips dialog was opened for this request. It is closed once the
         // system prompt has answered.
-        if (permissionDialog.isShowing) {
+        if (permissionTipsDialog.isShowing) {
             SharePreferenceUtils.revokeCameraPermission()
-            permissionDialog.dismiss()
+            permissionTipsDialog.dismiss()
         }
 
         if (granted) {
@@ -81,7 +81,7 @@ class AIHomeSettingActivity : BaseTopActivity() {
         finish()
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         showProgress()
     }
 
@@ -91,8 +91,8 @@ class AIHomeSettingActivity : BaseTopActivity() {
     }
 
     fun bindDevice(value: String) {
-        communityApi.bindThirdApartments(value)
-            .compose(bindLifecycle())
+        mService.bindThirdApartments(value)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -103,8 +103,8 @@ class AIHomeSettingActivity : BaseTopActivity() {
             )
     }
 
-    override fun onPrepare(bundle: Bundle?) {
-        super.onPrepare(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
 
     }
 
@@ -129,14 +129,14 @@ class AIHomeSettingActivity : BaseTopActivity() {
         }
     }
 
-    override fun onSetup(bundle: Bundle?) {
-        super.onSetup(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
 
         setTopTitle(R.string.aihome_setting)
 
         // Until this result arrives, each entry keeps the visibility set in the layout.
-        communityApi.getSmarthomeConfiguration()
-            .compose(bindLifecycle())
+        mService.getSmarthomeConfiguration()
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { configuration ->
@@ -152,7 +152,7 @@ class AIHomeSettingActivity : BaseTopActivity() {
                     Manifest.permission.CAMERA
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                permissionDialog.apply {
+                permissionTipsDialog.apply {
                     show()
                     setTitleAndContent(R.string.use_camera_title, R.string.use_camera_content)
                 }
@@ -160,7 +160,7 @@ class AIHomeSettingActivity : BaseTopActivity() {
 
             // CAMERA is requested even while the tips dialog is showing. The result handler closes
             // that dialog.
-            requestPermission(this::onCameraPermissionResult, Manifest.permission.CAMERA)
+            requestPermissions(this::onCameraPermissionResult, Manifest.permission.CAMERA)
         }
 
         tv_ai_home_setting_my_gateway.setOnClickListener {
@@ -169,8 +169,8 @@ class AIHomeSettingActivity : BaseTopActivity() {
 
         tv_ai_home_setting_permission_manage.setOnClickListener {
             // 权限管理
-            if (communityApi.currentAsset != null &&
-                CHUserType.Owner != communityApi.currentAsset!!.type
+            if (mService.currentAsset != null &&
+                CHUserType.Owner != mService.currentAsset!!.type
             ) {
                 showToast(R.string.only_owner_manage_permission)
             } else {

@@ -39,19 +39,19 @@ class AutomateActivity : BaseTopActivity() {
 
     private var smarthomeConfiguration: CHSmarthomeConfiguration? = null
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.fragment_scene_automate
     }
 
     fun loadAutomates() {
         // Returns before any request when user info or the MinIO auth is missing.
-        if (communityApi?.currentUserInfo == null
-            || communityApi.assetManager.minIOAuth == null
+        if (mService?.currentUserInfo == null
+            || mService.assetManager.minIOAuth == null
         ) {
             return
         }
 
-        communityApi.linkageList.compose(bindToLifecycle())
+        mService.linkageList.compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
                 it.let { linkages ->
                     (findViewCached(id.layout_refresh) as SmartRefreshLayout).finishRefresh()
@@ -72,8 +72,8 @@ class AutomateActivity : BaseTopActivity() {
 
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
-        super.onCreateContent(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
     }
 
     override fun onResume() {
@@ -82,7 +82,7 @@ class AutomateActivity : BaseTopActivity() {
         refreshLayout.autoRefresh()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setTopTitle(R.string.auto_management)
 
         val tvAdd = findViewCached(id.tv_add) as TextView
@@ -133,7 +133,7 @@ class AutomateActivity : BaseTopActivity() {
                     button: SwitchButton?,
                     isOn: Boolean
                 ) {
-                    communityApi.updateLinkageStatus(
+                    mService.updateLinkageStatus(
                         if (isOn) GHLinkageStatus.Enable else GHLinkageStatus.Unable,
                         linkage?.id
                     )
@@ -173,7 +173,7 @@ class AutomateActivity : BaseTopActivity() {
             loadAutomates()
         }
 
-        communityApi.getLinkageModifySubject()
+        mService.getLinkageModifySubject()
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -184,8 +184,8 @@ class AutomateActivity : BaseTopActivity() {
 
         // Without a current asset the configuration is never requested, so item clicks stay
         // disabled.
-        if (communityApi.currentAsset != null) {
-            communityApi.getSmarthomeConfiguration()
+        if (mService.currentAsset != null) {
+            mService.getSmarthomeConfiguration()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

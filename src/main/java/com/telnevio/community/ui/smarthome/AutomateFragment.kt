@@ -70,7 +70,7 @@ class AutomateFragment : BaseFragment() {
             })
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_scene_automate
     }
 

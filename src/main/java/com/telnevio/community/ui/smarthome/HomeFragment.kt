@@ -573,12 +573,14 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_home
     }
 }
 
 /**
- * The Java-style accessor the weather-card check reads the device type through.
+ * The Java-style accessors the weather card reads the device's type and address through.
  */
 private fun GHDevice.getType(): GHDeviceType? = type
+
+private fun GHDevice.getAddress(): String? = address

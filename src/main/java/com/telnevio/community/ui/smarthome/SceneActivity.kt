@@ -39,7 +39,7 @@ class SceneActivity : BaseTopActivity() {
     private var sceneAdapter2: SceneAdapter2? = null
     private var itemTouchHelper: ItemTouchHelper? = null
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.fragment_scene_automate
     }
 
@@ -52,17 +52,17 @@ class SceneActivity : BaseTopActivity() {
         layout_refresh.autoRefresh()
     }
 
-    override fun toggleEditMode() {
-        super.toggleEditMode()
+    override fun onRightClick() {
+        super.onRightClick()
         if (sceneAdapter2?.draggableModule?.isDragEnabled == true) {
             // Being draggable means edit mode is on, so this toggle saves the order as it now
             // stands in the adapter. A scene with a null id is sent as an empty string.
-            communityApi.orderScenesObservable(sceneIds = sceneAdapter2?.data?.map { scene -> scene?.id ?: "" }?.toTypedArray())
-                .compose(bindLifecycle())
+            mService.orderScenesObservable(sceneIds = sceneAdapter2?.data?.map { scene -> scene?.id ?: "" }?.toTypedArray())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({}, {
-                    showError(it.message)
+                    showMessage(it.message)
                     hideLoading()
                 }, {
                     sceneAdapter2?.draggableModule?.isDragEnabled = false
@@ -93,9 +93,9 @@ class SceneActivity : BaseTopActivity() {
     }
 
     private fun loadScenes() {
-        if (communityApi != null && communityApi.currentUserInfo != null && communityApi.assetManager.getCurrentAsset() != null) {
-            communityApi.getSceneListObservable(GHBoolEnum.No)
-                .compose(bindLifecycle())
+        if (mService != null && mService.currentUserInfo != null && mService.assetManager.getCurrentAsset() != null) {
+            mService.getSceneListObservable(GHBoolEnum.No)
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ scenes ->
@@ -108,7 +108,7 @@ class SceneActivity : BaseTopActivity() {
                     sceneAdapter2?.setList(scenes?.filter { it.zoneEnable != GHBoolEnum.No })
                 }, {
                     layout_refresh.finishRefresh()
-                    showError(it.message)
+                    showMessage(it.message)
                 }, {
                     layout_refresh.finishRefresh()
                 })
@@ -181,10 +181,10 @@ class SceneActivity : BaseTopActivity() {
             sceneAdapter2?.setOnItemChildClickListener { _, _, position ->
                 val scene = sceneAdapter2?.getItem(position)
                 if (scene != null) {
-                    scene.controlScene().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle())
+                    scene.controlScene().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                         .subscribe({},{
                             hideLoading()
-                            showError(it.message)
+                            showMessage(it.message)
                         },{
                             showToast(R.string.change_scene_successfully)
                             hideLoading()
@@ -210,18 +210,18 @@ class SceneActivity : BaseTopActivity() {
             loadScenes()
         }
         layout_refresh.autoRefresh()
-        communityApi.loggedStatus
-            .compose(bindLifecycle())
+        mService.loggedStatus
+            .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe {
                 loadScenes()
             }
 
-        val accountManager = communityApi.accountManager as CHAccountManager?
+        val accountManager = mService.accountManager as CHAccountManager?
         if (accountManager != null) {
             accountManager.accountEvent
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe {
@@ -229,9 +229,9 @@ class SceneActivity : BaseTopActivity() {
                 }
         }
         // Without a current asset, smarthomeConfig stays null and scene details stay closed.
-        if (communityApi.currentAsset != null) {
-            communityApi.getSmarthomeConfiguration()
-                .compose(bindLifecycle())
+        if (mService.currentAsset != null) {
+            mService.getSmarthomeConfiguration()
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -242,7 +242,7 @@ class SceneActivity : BaseTopActivity() {
         // Must come last, because entering edit mode needs the adapter and recycle_data to be set
         // up already.
         if (intent.getBooleanExtra(IntentKey.ORDER.key, false)) {
-            toggleEditMode()
+            onRightClick()
         }
     }
 /* -------------------------------------------------------------------------- */

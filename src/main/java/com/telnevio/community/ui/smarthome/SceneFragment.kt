@@ -151,7 +151,7 @@ class SceneFragment : BaseFragment() {
             (recycle_data as RecyclerView).layoutManager = layoutManager
             (recycle_data as RecyclerView).addItemDecoration(
                 VerticalItemDecoration(
-                    ScreenUtil.dip2px(
+                    ScreenUtil.dp2px(
                         activity,
                         -4f
                     )

@@ -37,20 +37,20 @@ class AutomateInfoReadActivity: BaseTopActivity() {
     var conditionAndAdapter: AutomateConditionAdapter? = null
     var actionAdapter: AutomateActionItemAdapter? = null
 
-    override fun getLayoutResId() = com.itgreal.home.R.layout.activity_automate
+    override fun getLayoutId() = com.itgreal.home.R.layout.activity_automate
 
-    override fun readIntentExtras(bundle: Bundle?) {
+    override fun beforeInit(bundle: Bundle?) {
         automateId = intent.getStringExtra("automateId") ?: ""
         funType = intent.getStringExtra("funType") ?: ""
     }
 
-    override fun initViews(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         // An empty automateId means no linkage is chosen, so the "new" title is used.
         if (automateId != "") {
-            setTopBarTitle(com.itgreal.home.R.string.automate_info)
+            setTopTitle(com.itgreal.home.R.string.automate_info)
         }
         else {
-            setTopBarTitle(com.itgreal.home.R.string.new_automate)
+            setTopTitle(com.itgreal.home.R.string.new_automate)
         }
         findViewById<EditText>(R.id.custom_name).isFocusable = false
 

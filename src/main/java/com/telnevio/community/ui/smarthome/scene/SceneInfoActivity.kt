@@ -249,7 +249,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                         }
 
                         override fun onError(e: Throwable) {
-                            showToastMessage(e.message)
+                            showMessage(e.message)
                         }
 
                         // Actions and the zone are applied only on completion; on error the list
@@ -265,8 +265,8 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
             }
         }
     }
-    override fun getTitleMode(): Int {
-        return super.getTitleMode()
+    override fun getTitleResId(): Int {
+        return super.getTitleResId()
     }
 
     override fun onSelected(position: Int) {
@@ -332,7 +332,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
         }
     }
 
-    override fun saveScene() {
+    override fun onRightClick() {
         // These locals shadow the fields; the name comes from the text field, not from the intent.
         val sceneName = findViewById<EditText>(CommunityR.id.scene_name).text.toString()
         if (sceneName.isEmpty()) {
@@ -362,7 +362,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
 
                     override fun onError(e: Throwable) {
                         hideLoading()
-                        showToastMessage(e.message)
+                        showMessage(e.message)
                     }
 
                     override fun onComplete() {
@@ -387,7 +387,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
 
                     override fun onError(e: Throwable) {
                         hideLoading()
-                        showToastMessage(e.message)
+                        showMessage(e.message)
                     }
 
                     override fun onComplete() {
@@ -412,7 +412,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                 }
 
                 override fun onError(e: Throwable) {
-                    showToastMessage(e.message)
+                    showMessage(e.message)
                 }
             })
 
@@ -421,7 +421,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
     override fun initView(savedInstanceState: Bundle?) {
         loadZones()
         loadActionsFromScene()
-        setTitleText(R.string.scene_new)
+        setTopTitle(R.string.scene_new)
         findViewById<TextView>(CommunityR.id.text_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.general_text_eighteen))
         setRightText(R.string.save)
         if (iconResId != -1) {
@@ -433,7 +433,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
         }
         if (funType == "modify") {
             findViewById<Button>(CommunityR.id.layout_delete).visibility = View.VISIBLE
-            setTitleText(R.string.scene_detail)
+            setTopTitle(R.string.scene_detail)
         }
         findViewById<EditText>(CommunityR.id.scene_name).addTextChangedListener(nameWatcher)
         val layoutManager = LinearLayoutManager(this.applicationContext)
@@ -541,7 +541,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                     s?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--
-                    showToastMessage(mService.getString(R.string.input_out_of_limit))
+                    showMessage(mService.getString(R.string.input_out_of_limit))
                 }
             }
             findViewById<EditText>(CommunityR.id.scene_name).setText(s)

@@ -63,13 +63,13 @@ class SceneInfoReadActivity : BaseTopActivity() {
             .subscribeOn(Schedulers.io())
             .subscribe(object : ResultObserver<Array<GHDeviceZone>> {
                 override fun onError(e: Throwable) {
-                    dismissLoading()
+                    hideLoading()
                 }
                 override fun onSubscribe(d: vj) {
                     showLoading()
                 }
                 override fun onNext(value: Array<GHDeviceZone>) {
-                    dismissLoading()
+                    hideLoading()
                     val zoneArray = value
                     if (zoneArray != null)
                         // If the service returns no array, zones keeps its previous contents.
@@ -112,7 +112,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
                                 findViewById<TextView>(id.scene_zone).text = zone.name
                             }
                             override fun onError(e: Throwable) {
-                                showErrorMessage(e.message)
+                                showMessage(e.message)
                             }
                             override fun onSubscribe(d: vj) {
                             }
@@ -167,7 +167,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
         params.bottomMargin = 0
         findViewById<SwipeRecyclerView>(id.action_list).layoutParams = params
 
-        setTitleRes(R.string.scene_new)
+        setTopTitle(R.string.scene_new)
         val v = findViewById<TextView>(id.text_title)
         v.setTextSize(TypedValue.COMPLEX_UNIT_PX,
             resources.getDimension(R.dimen.general_text_eighteen)
@@ -175,7 +175,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
 
         if (iconRes != -1) findViewById<ImageView>(id.scene_icon).setImageResource(iconRes)
         if (sceneName != "") sceneNameEt.setText(sceneName)
-        if (mode == "modify") { setTitleRes(R.string.scene_detail) }
+        if (mode == "modify") { setTopTitle(R.string.scene_detail) }
         val manager = LinearLayoutManager(applicationContext)
         manager.orientation = RecyclerView.VERTICAL
         // The adapter keeps visibleActions itself, so later additions show up after

@@ -35,7 +35,7 @@ class SetSceneIconActivity : BaseTopActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         setRightText(R.string.save)
-        setTitleText(R.string.customize_scene)
+        setTopTitle(R.string.customize_scene)
         val gridLayoutManager = GridLayoutManager(this, 4)
         // Left padding is (screen width - 268dp) / 5 + 8dp. For example, on a 1080px screen at
         // density 3, (1080 - 804) / 5 + 24 = 79.2, which truncates to 79px.
@@ -70,7 +70,7 @@ class SetSceneIconActivity : BaseTopActivity() {
     /**
      * Returns the current selection under the same "icon" key the screen was started with.
      */
-    override fun confirmSelection() {
+    override fun onRightClick() {
         val intent = Intent()
         intent.putExtra(
             "icon",
