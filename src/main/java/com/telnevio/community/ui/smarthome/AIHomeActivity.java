@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Space;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
@@ -18,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.aihomelib.model.GHDeviceZone;
 import com.telnevio.aihomelib.model.GHSaasListResult;
@@ -77,8 +78,8 @@ public class AIHomeActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getTopBarMode() {
-        return super.getTopBarMode();
+    public int getTitleResId() {
+        return super.getTitleResId();
     }
 
     @Override
@@ -90,20 +91,20 @@ public class AIHomeActivity extends BaseTopActivity {
     public void initView( Bundle mSavedInstanceState) {
         super.initView(mSavedInstanceState);
         showRightView();
-        setHomeTopBarTitle(R.string.aihome);
+        setTopTitle(R.string.aihome);
         useHomeTopBarStyle();
         setRightIcon(R.drawable.ic_more);
 
         //获取房间数据
-        service.getDeviceZonesList().l(lifecycleTransformer())
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .d(new ResultObserver<ValuePair<GHDeviceZone[], GHSaasListResult>>() {
+        ncService.getDeviceZonesList().compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
                     @Override
-                    public void onNext( ValuePair<GHDeviceZone[], GHSaasListResult> data) {
+                    public void onNext( GHDeviceZone[] data) {
                         // Arrays.asList returns a fixed-size list, so it is copied into an
                         // ArrayList; otherwise the insert below would throw.
-                        zones = new ArrayList<>(Arrays.asList(data.getFirst()));
+                        zones = new ArrayList<>(Arrays.asList(data));
                         // The "all" entry has a null id and goes first, so real zones start at
                         // index 1. For example, 3 zones from the server give a list of 4.
                         zones.add(0, new GHDeviceZone(null, getString(R.string.all),null));
@@ -133,8 +134,8 @@ public class AIHomeActivity extends BaseTopActivity {
     }
 
     @Override
-    public void onRightViewClicked() {
-        super.onRightViewClicked();
+    public void onRightClick() {
+        super.onRightClick();
         // The right icon follows the selected tab: the menu popup on home, a new scene on the
         // scene tab, a new automation on the automation tab. With no tab checked, only super runs.
         switch (bottomBar.getCheckedRadioButtonId()) {
@@ -214,7 +215,7 @@ public class AIHomeActivity extends BaseTopActivity {
                 .beginTransaction();
         switch (checkedId) {
             case R.id.button_home:
-                setHomeTopBarTitle(R.string.aihome);
+                setTopTitle(R.string.aihome);
                 useHomeTopBarStyle();
                 setRightIcon(R.drawable.ic_more);
                 if (homeFragment != null && sceneFragment != null && automateFragment != null) {
@@ -224,7 +225,7 @@ public class AIHomeActivity extends BaseTopActivity {
                 }
                 break;
             case R.id.button_scene:
-                setTopBarTitle(R.string.my_scene);
+                setTopTitle(R.string.my_scene);
                 useDefaultTopBarStyle();
                 setRightIcon(R.drawable.ic_add);
                 if (homeFragment != null && sceneFragment != null && automateFragment != null) {
@@ -234,7 +235,7 @@ public class AIHomeActivity extends BaseTopActivity {
                 }
                 break;
             case R.id.button_auto:
-                setTopBarTitle(R.string.linkage);
+                setTopTitle(R.string.linkage);
                 useDefaultTopBarStyle();
                 setRightIcon(R.drawable.ic_add);
                 if (homeFragment != null && sceneFragment != null && automateFragment != null) {
@@ -251,7 +252,7 @@ public class AIHomeActivity extends BaseTopActivity {
     private void onMoreMenuItemClick(MoreMenuAdapter adapter,  BaseQuickAdapter a,  View v, int position) {
         switch (adapter.getItem(position)) {
             case Message:
-                ActivityUtil.openPage(this, "messages");
+                ActivityUtil.openCordovaPage(this, "messages");
                 break;
 
             case RoomManage:
@@ -262,12 +263,12 @@ public class AIHomeActivity extends BaseTopActivity {
                 // Only a current asset whose type is not Owner is refused; with no current asset,
                 // the member list opens anyway. The early return skips the dismiss below, so the
                 // popup stays open behind the toast.
-                if (service.getCurrentAsset() != null
-                        && !CHUserType.Owner.equals(service.getCurrentAsset().getType())) {
-                    toast(R.string.only_owner_manage_permission);
+                if (ncService.getCurrentAsset() != null
+                        && !CHUserType.Owner.equals(ncService.getCurrentAsset().getType())) {
+                    showToast(R.string.only_owner_manage_permission);
                     return;
                 }
-                ActivityUtil.openPage(this, "permissionsMemberList");
+                ActivityUtil.openCordovaPage(this, "permissionsMemberList");
                 break;
 
             case AddCamera:
@@ -292,7 +293,7 @@ public class AIHomeActivity extends BaseTopActivity {
             MoreMenuAdapter adapter = new MoreMenuAdapter(items);
             adapter.setOnItemClickListener((a, v, position) -> onMoreMenuItemClick(adapter, a, v, position));
             recyclerMenu.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            adapter.bindToRecyclerView(recyclerMenu);
+            recyclerMenu.setAdapter(adapter);
             // Width is fixed at 115dp and height wraps the rows. Focusable, so the popup takes
             // input focus while shown.
             moreMenuPopup = new PopupWindow(popupView,
@@ -312,5 +313,37 @@ public class AIHomeActivity extends BaseTopActivity {
         // TOP | RIGHT gravity aligns the popup to the right edge of the space anchor, and the
         // offsets count from there.
         moreMenuPopup.showAsDropDown(space, offsetX, offsetY, Gravity.TOP | Gravity.RIGHT);
+    }
+
+    /**
+     * Shows the top bar's right-hand action (R.id.topbar_right) as the icon alone.
+     */
+    public void setRightIcon(int drawableRes) {
+        TextView rightView = findViewById(R.id.topbar_right);
+        rightView.setText(null);
+        rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0);
+        showRightView();
+    }
+
+    public void showRightView() {
+        findViewById(R.id.topbar_right).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The home tab's top bar takes the page background, so the zone tabs below read as part of it;
+     * the scene and linkage tabs use the standard top bar colour.
+     */
+    public void useHomeTopBarStyle() {
+        applyTopBarStyle(R.color.ui_background, R.color.ui_text);
+    }
+
+    public void useDefaultTopBarStyle() {
+        applyTopBarStyle(R.color.ui_topbar, R.color.white);
+    }
+
+    private void applyTopBarStyle(int backgroundColorRes, int textColorRes) {
+        findViewById(R.id.topbar).setBackgroundResource(backgroundColorRes);
+        ((TextView) findViewById(R.id.topbar_title)).setTextColor(getResources().getColor(textColorRes, getTheme()));
+        ((TextView) findViewById(R.id.topbar_right)).setTextColor(getResources().getColor(textColorRes, getTheme()));
     }
 }

@@ -124,7 +124,7 @@ class AIHomeSettingActivity : BaseTopActivity() {
                 }, RequestCode.COMMON)
             }
             confirmDialog?.show()
-            confirmDialog?.setContent(R.string.zhong_hai_device_bind_tips)
+            confirmDialog?.setMessage(R.string.zhong_hai_device_bind_tips)
             confirmDialog?.setConfirmText(R.string.sure)
         }
     }
@@ -154,7 +154,7 @@ class AIHomeSettingActivity : BaseTopActivity() {
             ) {
                 permissionTipsDialog.apply {
                     show()
-                    setTitleAndContent(R.string.use_camera_title, R.string.use_camera_content)
+                    setTips(R.string.use_camera_title, R.string.use_camera_content)
                 }
             }
 

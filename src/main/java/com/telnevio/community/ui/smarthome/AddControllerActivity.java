@@ -42,7 +42,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Creates an IR controller device (TV or air conditioner) in a chosen zone, then confirms and
- * opens its control page. Zone, type and confirmation dialogs report back through onDialogResult.
+ * opens its control page. Zone, type and confirmation dialogs report back through onConfirm.
  */
 public class AddControllerActivity extends BaseTopActivity implements ConfirmCallback {
 
@@ -84,8 +84,8 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
     }
 
     @Override
-    public int getTopBarMode() {
-        return super.getTopBarMode();
+    public int getTitleResId() {
+        return super.getTitleResId();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
                 if (!TextUtils.isEmpty(editName.getText())) {
                     editName.setText(editName.getText().toString().trim());
                     // cut characters before the cursor until the name fits the length limit
-                    while (StringUtil.Companion.countLength(editable.toString()) > 20) {
+                    while (StringUtil.Companion.getDisplayLength(editable.toString()) > 20) {
                         // Each pass removes the selection plus one character before it and moves
                         // the cursor back. With the cursor at the end of 21 counted units and no
                         // selection, one pass removes the last character. The toast repeats on
@@ -125,7 +125,7 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
                         editable.delete(number - 1, end);
                         number--;
                         end--;
-                        showToast(service.getString(R.string.input_out_of_limit));
+                        showToast(ncService.getString(R.string.input_out_of_limit));
                     }
                 }
                 editName.setText(editable);
@@ -134,7 +134,7 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
                 editName.addTextChangedListener(this);
             }
         });
-        setTopBarTitle(R.string.add_controller);
+        setTopTitle(R.string.add_controller);
         loadZones();
         textType.setText(selectedType.getName());
     }
@@ -144,13 +144,13 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
      * list selectedZone stays null and completion is refused.
      */
     public final void loadZones() {
-        if (service == null) {
+        if (ncService == null) {
             return;
         }
-        service.getDeviceZonesList()
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .d(new ResultObserver<ValuePair<GHDeviceZone[], GHSaasListResult>>() {
+        ncService.getDeviceZonesList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -158,9 +158,9 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
                     }
 
                     @Override
-                    public void onNext( ValuePair<GHDeviceZone[], GHSaasListResult> data) {
+                    public void onNext( GHDeviceZone[] data) {
                         hideLoading();
-                        zones = new ArrayList<>(Arrays.asList(data.getFirst()));
+                        zones = new ArrayList<>(Arrays.asList(data));
                         if (zones.size() > 0) {
                             selectedZone = zones.get(0);
                             textZone.setText(selectedZone.getName());
@@ -202,23 +202,23 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
             case R.id.btn_complete:
                 deviceName = editName.getText().toString();
                 if (TextUtils.isEmpty(deviceName)) {
-                    toast(R.string.please_input_name);
+                    showToast(R.string.please_input_name);
                     return;
                 }
                 // A missing zone (none loaded or none returned) is reported as no authorization to
                 // add a device.
                 if (selectedZone == null) {
-                    toast(R.string.no_authorization_add_device);
+                    showToast(R.string.no_authorization_add_device);
                     return;
                 }
                 // The chosen type supplies the product id, device type and key template.
-                service.createDevice(selectedType.getProductId(), deviceName, deviceAddress,
+                ncService.createDevice(selectedType.getProductId(), deviceName, deviceAddress,
                         selectedType.getDeviceType(), selectedZone.getId(),
                         selectedType.getTemplateItem(),
-                        null, null, null, null)
-                        .j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .d(new ResultObserver<GHCreateDeviceQ>() {
+                        null, null)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResultObserver<GHCreateDeviceQ>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
                                 showLoading();
@@ -260,13 +260,13 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
         }
         confirmDialog.show();
         // The string resource takes the zone name first and then the device name.
-        confirmDialog.setContentText(String.format(getString(
+        confirmDialog.setMessage(String.format(getString(
                 R.string.add_controller_successfully),
                 selectedZone.getName(), deviceName));
     }
 
     @Override
-    public void onDialogResult( RequestCode requestCode, Object value) {
+    public void onConfirm( RequestCode requestCode, Object value) {
         switch (requestCode) {
             case CHOOSE_ZONE:
                 selectedZone = (GHDeviceZone) value;

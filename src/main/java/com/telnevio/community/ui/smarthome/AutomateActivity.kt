@@ -20,7 +20,7 @@ import com.telnevio.community.R.id
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoReadActivity
-import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration
+import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHSmarthomeConfiguration
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -54,7 +54,7 @@ import java.util.Objects;
 import kotlin.Unit;
 
 import unnamed.ApiException;
-import unnamed.ApiRequest;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.ResultObserver;
@@ -89,8 +89,8 @@ public class PageZoneFragment extends BaseFragment {
     private ArrayList<String> linkedSceneAddresses = new ArrayList<>();
 
     @Override
-    public void readArguments(Bundle args) {
-        super.readArguments(args);
+    public void beforeInit(Bundle args) {
+        super.beforeInit(args);
         if (getArguments() == null) {
             return;
         }
@@ -105,17 +105,17 @@ public class PageZoneFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         initAdapters();
         loadData();
 
         if (ncService != null) {
             ncService.getDeviceStatusSubject()
-                    .l(bindToLifecycle())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<Unit>() {
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<Unit>() {
                         @Override
                         public void onError(Throwable error) {
                         }
@@ -139,10 +139,10 @@ public class PageZoneFragment extends BaseFragment {
                     });
 
             ncService.getDeviceChangeSubject()
-                    .l(bindToLifecycle())
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<Unit>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<Unit>() {
                         @Override
                         public void onError(Throwable error) {
                         }
@@ -163,11 +163,11 @@ public class PageZoneFragment extends BaseFragment {
                         }
                     });
 
-            ncService.getSceneChangeSubject()
-                    .l(bindToLifecycle())
-                    .S(AndroidSchedulers.mainThread())
-                    .j0(Schedulers.b())
-                    .d(new ResultObserver<Unit>() {
+            ncService.getSceneModifyObservable()
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new ResultObserver<Unit>() {
                         @Override
                         public void onError(Throwable error) {
                         }
@@ -223,19 +223,19 @@ public class PageZoneFragment extends BaseFragment {
         // status query. Its result feeds applyDeviceStatus, which issues the property query. Only
         // that last result reaches onNext, and a failure at any step ends the whole chain in the
         // empty onError.
-        ncService.getDeviceList(zoneId, GHBoolEnum.No)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .r(devices -> handleDevices(devices))
-                .l(bindToLifecycle())
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .r(response -> applyDeviceStatus(response))
-                .l(bindToLifecycle())
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .d(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
+        ncService.fetchDevices(zoneId, GHBoolEnum.No)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(devices -> handleDevices(devices))
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .flatMap(response -> applyDeviceStatus(response))
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
                     @Override
                     public void onError(Throwable error) {
                     }
@@ -265,7 +265,7 @@ public class PageZoneFragment extends BaseFragment {
                 });
     }
 
-    private ApiRequest handleDevices(GHDevice[] devices) throws Exception {
+    private Observable<GHGetDeviceStatusQ> handleDevices(GHDevice[] devices) throws Exception {
         // The array is copied into a new list. The adapter keeps the list from initAdapters until
         // updateDeviceAdapter runs.
         this.devices = new ArrayList<>(Arrays.asList(devices));
@@ -290,10 +290,10 @@ public class PageZoneFragment extends BaseFragment {
         new Handler(Looper.getMainLooper()).postDelayed(this::updateDeviceAdapter, 500);
 
         // This returned request becomes the next step of the chain in loadDevicesAndProperties.
-        return ncService.getDeviceStatus(deviceAddresses, protocol);
+        return ncService.getDeviceStatus(deviceAddresses.toArray(new String[0]), protocol);
     }
 
-    private ApiRequest applyDeviceStatus(GHGetDeviceStatusQ response) throws Exception {
+    private Observable<GHGetDeviceRealPropertiesValQ> applyDeviceStatus(GHGetDeviceStatusQ response) throws Exception {
         if (response.getDeviceStatus() != null) {
             for (GHDeviceStatusPkg pkg : response.getDeviceStatus()) {
                 deviceAdapter.putStatus(pkg.getAddress(), pkg.getStatus());
@@ -384,7 +384,7 @@ public class PageZoneFragment extends BaseFragment {
 
             GridLayoutManager ml = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
             recycleDevice.setLayoutManager(ml);
-            deviceAdapter.bindToRecyclerView(recycleDevice);
+            recycleDevice.setAdapter(deviceAdapter);
 
             recycleDevice.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -409,7 +409,7 @@ public class PageZoneFragment extends BaseFragment {
             GridLayoutManager ml = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
             recycleScene.setLayoutManager(ml);
 
-            sceneAdapter.bindToRecyclerView(recycleScene);
+            recycleScene.setAdapter(sceneAdapter);
         }
     }
 
@@ -417,13 +417,13 @@ public class PageZoneFragment extends BaseFragment {
         GHScene scene = (GHScene) sceneAdapter.getItem(position);
 
         scene.controlScene()
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
                     public void onError(Throwable error) {
-                        showErrorToast(error.getMessage());
+                        showMessage(error.getMessage());
                         hideLoading();
                     }
 
@@ -469,15 +469,15 @@ public class PageZoneFragment extends BaseFragment {
         boolean status = Boolean.TRUE.equals(deviceAdapter.getSwitchState(d.getAddress()));
 
         if (type == GHDeviceType.Camera) {
-            ncService.getCameraAccessToken(ncService.getCurrentAsset().getId())
-                    .l(bindToLifecycle())
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<String>() {
+            ncService.getYsAccessToken(ncService.getCurrentAsset().getId())
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<String>() {
                         @Override
                         public void onError(Throwable error) {
                             hideLoading();
-                            showErrorToast(error.getMessage());
+                            showMessage(error.getMessage());
                         }
 
                         @Override
@@ -497,7 +497,7 @@ public class PageZoneFragment extends BaseFragment {
                             hideLoading();
                             // The device screen opens only after the token has been handed to
                             // EZOpenSDK. If the token request fails, the screen never opens.
-                            ActivityUtil.startDeviceActivity(getActivity(), d, deviceAdapter.getStatus(d.getAddress()) == GHDeviceStatus.Online, status);
+                            ActivityUtil.openDeviceControlPage(getActivity(), d, deviceAdapter.getStatus(d.getAddress()) == GHDeviceStatus.Online, status);
                         }
                     });
 
@@ -529,16 +529,16 @@ public class PageZoneFragment extends BaseFragment {
 
                 // There is no break here, so if several IR controllers share the parent address,
                 // the last one's product id wins. A null parent matches none.
-                for (GHGetIrDeviceQ se : ncService.getDeviceManager().getIrDevices()) {
+                for (GHGetIrDeviceQ se : ncService.getDeviceManager().getIrDeviceQueries()) {
                     if (se.getAddress().equals(pid)) {
                         d.setProductId(se.getProductId());
                     }
                 }
             }
 
-            ActivityUtil.startDeviceActivity(getActivity(), d, deviceAdapter.getStatus(d.getAddress()) == GHDeviceStatus.Online, status);
+            ActivityUtil.openDeviceControlPage(getActivity(), d, deviceAdapter.getStatus(d.getAddress()) == GHDeviceStatus.Online, status);
         } else {
-            ActivityUtil.startDeviceActivity(getActivity(), d, deviceAdapter.getStatus(d.getAddress()) == GHDeviceStatus.Online, status);
+            ActivityUtil.openDeviceControlPage(getActivity(), d, deviceAdapter.getStatus(d.getAddress()) == GHDeviceStatus.Online, status);
         }
     }
 
@@ -549,15 +549,15 @@ public class PageZoneFragment extends BaseFragment {
         String identifier = "tuyamzmg0q4z".equals(device.getProductId()) ? PropertyIdentifier.switch_1.toString() : PropertyIdentifier.PowerSwitch.toString();
         String value = isChecked ? "tuyamzmg0q4z".equals(device.getProductId()) ? "true" : "1" : "tuyamzmg0q4z".equals(device.getProductId()) ? "false" : "0";
 
-        device.controlDevice(identifier, value).l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+        device.controlDevice(identifier, value).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
                     public void onError(Throwable error) {
                         // The switch is turned back without firing its listener, so the revert
                         // does not send a second control command.
-                        showErrorToast(error.getMessage());
+                        showMessage(error.getMessage());
                         ((SwitchButton) buttonView).setCheckedNoEvent(!isChecked);
                     }
 
@@ -591,10 +591,10 @@ public class PageZoneFragment extends BaseFragment {
         }
 
         ncService.getRealPropertyValues(deviceProperties)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
                     @Override
                     public void onError(Throwable error) {
                         if (error instanceof ApiException) {
@@ -603,7 +603,7 @@ public class PageZoneFragment extends BaseFragment {
                             // Only this error code clears every cached status. Other errors leave
                             // the list as it was.
                             if (e.getErrorCode() == GHErrorCode.WISP_SMARTHOME_1011) {
-                                deviceAdapter.clearStatus();
+                                deviceAdapter.clearCaches();
                                 deviceAdapter.notifyDataSetChanged();
                             }
                         }
@@ -750,11 +750,11 @@ public class PageZoneFragment extends BaseFragment {
     }
 
     private void loadScenes() {
-        ncService.getSceneListByZone(zoneId)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHScene[]>() {
+        ncService.observeSceneListByZone(zoneId)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHScene[]>() {
                     @Override
                     public void onError(Throwable error) {
                         scenes.clear();
@@ -824,8 +824,8 @@ public class PageZoneFragment extends BaseFragment {
     }
 
     @Override
-    public int getPageType() {
-        return super.getPageType();
+    public int getTitleResId() {
+        return super.getTitleResId();
     }
 
     @OnClick(R.id.iv_scene_more)
@@ -860,18 +860,18 @@ public class PageZoneFragment extends BaseFragment {
     }
 
     private void pollDeviceStatus() {
-        ncService.getDeviceStatus(deviceAddresses, protocol)
-                .l(bindToLifecycle())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHGetDeviceStatusQ>() {
+        ncService.getDeviceStatus(deviceAddresses.toArray(new String[0]), protocol)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHGetDeviceStatusQ>() {
                     @Override
                     public void onError(Throwable error) {
                         if (error instanceof ApiException) {
                             ApiException e = (ApiException) error;
 
                             if (e.getErrorCode() == GHErrorCode.WISP_SMARTHOME_1011) {
-                                deviceAdapter.clearStatus();
+                                deviceAdapter.clearCaches();
                                 deviceAdapter.notifyDataSetChanged();
                             }
                         }
@@ -924,9 +924,9 @@ public class PageZoneFragment extends BaseFragment {
 
         if (ncService != null) {
             ncService.getRealPropertyValues(properties)
-                    .l(bindToLifecycle())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
                         @Override
                         public void onError(Throwable error) {
 

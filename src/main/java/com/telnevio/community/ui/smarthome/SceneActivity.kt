@@ -21,7 +21,7 @@ import com.telnevio.community.ui.dialog.ConfirmDialog
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
-import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration
+import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.manager.CHAccountManager
 import com.telnevio.communitylib.model.CHSmarthomeConfiguration
@@ -218,7 +218,7 @@ class SceneActivity : BaseTopActivity() {
                 loadScenes()
             }
 
-        val accountManager = mService.accountManager as CHAccountManager?
+        val accountManager = mService.manager as CHAccountManager?
         if (accountManager != null) {
             accountManager.accountEvent
                 .compose(bindToLifecycle())

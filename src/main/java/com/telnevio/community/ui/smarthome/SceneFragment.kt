@@ -19,7 +19,7 @@ import com.telnevio.aihomelib.model.GHScene
 import com.telnevio.community.ui.base.BaseFragment
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
-import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration
+import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.manager.CHAccountManager
 import com.telnevio.communitylib.model.CHSmarthomeConfiguration
@@ -187,7 +187,7 @@ class SceneFragment : BaseFragment() {
             .subscribe(Consumer {
                 (layout_refresh as SmartRefreshLayout).autoRefresh()
             })
-        (ncService.getAccountManager() as CHAccountManager?)?.observeAccountChanged()
+        (ncService.manager as CHAccountManager?)?.observeAccountChanged()
             ?.compose(bindToLifecycle())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeOn(Schedulers.io())

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.aihomelib.model.GHDevice;
 import com.telnevio.aihomelib.model.GHDeviceStatus;
@@ -47,8 +47,9 @@ public class DeviceAdapter extends BaseQuickAdapter<GHDevice, BaseViewHolder> {
     @Override
     public void startAnim(Animator animator, int index) {
         // Staggers the item animations by 66 ms per index, so item 3 starts after 198 ms. Each
-        // animation runs 396 ms (set in the constructor).
+        // animation runs 396 ms (set here).
         animator.setStartDelay(index * 2 * 33L);//延时显示
+        animator.setDuration(12 * 33L);
         super.startAnim(animator, index);
     }
 
@@ -67,7 +68,6 @@ public class DeviceAdapter extends BaseQuickAdapter<GHDevice, BaseViewHolder> {
         // integer division.
         this.itemHeight = (itemWidth * 127) / 164;
         this.zoneId = zoneId;
-        setDuration(12 * 33);
 
         this.service = service;
         checkedListener = this::onSwitchChecked;
@@ -106,18 +106,18 @@ public class DeviceAdapter extends BaseQuickAdapter<GHDevice, BaseViewHolder> {
         layoutParams.height = itemHeight;
         holder.itemView.setLayoutParams(layoutParams);
 
-        CheckBox switchBtn = holder.getView(R.id.switch_button);
+        CompoundButton switchBtn = holder.getView(R.id.switch_button);
         switchBtn.setTag(item);
 
         ShadowLayout shadowLayout = holder.getView(R.id.sl_device);
         // Any status other than Online, including a missing one, falls through to the offline look
         // below.
         if (getStatus(item.getAddress()) == GHDeviceStatus.Online) {
-            shadowLayout.setShadowVisible(true);
-            holder.setBackgroundRes(R.id.bg_device, R.drawable.bg_rect_white_corners_10);
-            holder.setAlpha(R.id.image_device, 1f);
-            holder.setTextColor(R.id.text_zone, mContext.getColor(R.color.standard_text_gray));
-            holder.setTextColor(R.id.text_device , mContext.getColor(R.color.general_title));
+            shadowLayout.setEnable(true);
+            holder.setBackgroundResource(R.id.bg_device, R.drawable.bg_rect_white_corners_10);
+            holder.getView(R.id.image_device).setAlpha(1f);
+            holder.setTextColor(R.id.text_zone, getContext().getColor(R.color.standard_text_gray));
+            holder.setTextColor(R.id.text_device , getContext().getColor(R.color.general_title));
 
             // This null check must stay before isControllable(), because a switch on a null enum
             // throws NullPointerException.
@@ -161,25 +161,25 @@ public class DeviceAdapter extends BaseQuickAdapter<GHDevice, BaseViewHolder> {
         } else {
             // Cameras keep the online look even when their status is not Online.
             if (item.getType() == GHDeviceType.Camera) {
-                shadowLayout.setShadowVisible(true);
+                shadowLayout.setEnable(true);
                 holder.setImageResource(R.id.image_device, IconMapperKt.getDeviceIconOn(item.getType()));
                 holder.setVisible(R.id.switch_button, false);
                 holder.setVisible(R.id.text_value, false);
                 holder.setVisible(R.id.text_offline, false);
-                holder.setBackgroundRes(R.id.bg_device, R.drawable.bg_rect_white_corners_10);
-                holder.setAlpha(R.id.image_device, 1f);
-                holder.setTextColor(R.id.text_zone, mContext.getColor(R.color.standard_text_gray));
-                holder.setTextColor(R.id.text_device, mContext.getColor(R.color.general_title));
+                holder.setBackgroundResource(R.id.bg_device, R.drawable.bg_rect_white_corners_10);
+                holder.getView(R.id.image_device).setAlpha(1f);
+                holder.setTextColor(R.id.text_zone, getContext().getColor(R.color.standard_text_gray));
+                holder.setTextColor(R.id.text_device, getContext().getColor(R.color.general_title));
             } else {
-                shadowLayout.setShadowVisible(false);
+                shadowLayout.setEnable(false);
                 holder.setImageResource(R.id.image_device, IconMapperKt.getDeviceIconOff(item.getType()));
                 holder.setVisible(R.id.switch_button, false);
                 holder.setVisible(R.id.text_value, false);
                 holder.setVisible(R.id.text_offline, true);
-                holder.setBackgroundRes(R.id.bg_device, R.drawable.bg_rect_light_gray_corners_10);
-                holder.setAlpha(R.id.image_device, 0.5f);
-                holder.setTextColor(R.id.text_device, mContext.getColor(R.color.standard_text_dark));
-                holder.setTextColor(R.id.text_zone, mContext.getColor(R.color.standard_text_dark));
+                holder.setBackgroundResource(R.id.bg_device, R.drawable.bg_rect_light_gray_corners_10);
+                holder.getView(R.id.image_device).setAlpha(0.5f);
+                holder.setTextColor(R.id.text_device, getContext().getColor(R.color.standard_text_dark));
+                holder.setTextColor(R.id.text_zone, getContext().getColor(R.color.standard_text_dark));
             }
         }
 

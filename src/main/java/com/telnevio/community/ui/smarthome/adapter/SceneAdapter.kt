@@ -41,4 +41,13 @@ class SceneAdapter(list: MutableList<GHScene>?) : BaseQuickAdapter<GHScene, Base
     fun setTagState(sceneid: String?, id: String) {
         tags.put(sceneid, id)
     }
+
+    /**
+     * BRVAH 3 skips the refresh when handed the list it already shows; the zone page refills that
+     * same list and hands it back, so the rows are always refreshed here.
+     */
+    override fun setNewData(data: MutableList<GHScene>?) {
+        super.setNewData(data)
+        notifyDataSetChanged()
+    }
 }

@@ -822,7 +822,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                 if (!isFinishing) {
                     val confirmDialog = ConfirmDialog(this, this, RequestCode.DELETE_AUTO)
                     confirmDialog.show()
-                    confirmDialog.setContent(AppR.string.auto_delete_confirm)
+                    confirmDialog.setMessage(AppR.string.auto_delete_confirm)
                 }
             }
         }

@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.itgreal.home.R;
+import com.telnevio.aihomelib.model.GHDeviceZone;
 import com.telnevio.aihomelib.model.GHScene;
 import com.telnevio.aihomelib.model.GHSceneType;
 import com.telnevio.community.event.DataChangeEvent;
@@ -100,15 +101,15 @@ public class AddPresetNameActivity extends BaseTopActivity {
         presetIndex = getIntent().getIntExtra(IntentKey.INDEX.getKey(), 0);
 
         nameController = new PreNameContrlor(this);
-        setTopTitle(nameController.getTypeName(presetType));
+        setTopTitle(nameController.getHeaderTitle(presetType));
 
         LinearLayoutManager linearManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recycleName.setLayoutManager(linearManager);
         recycleName.setNestedScrollingEnabled(false);
 
         nameAdapter = new PresetNameAdapter();
-        nameAdapter.bindToRecyclerView(recycleName);
-        List<NameItem> nameItems = nameController.getNameList(presetType);
+        recycleName.setAdapter(nameAdapter);
+        List<NameItem> nameItems = nameController.getItemsByType(presetType);
         // Every item whose name equals the passed value gets checked. Duplicates are all checked,
         // but findCheckedItem returns only the first.
         if (presetValue != null && !presetValue.isEmpty()) {
@@ -143,7 +144,7 @@ public class AddPresetNameActivity extends BaseTopActivity {
     private void onCompleteClicked(View view) {
         NameItem checkedItem = findCheckedItem(nameAdapter);
         if (checkedItem == null) {
-            showToast(getString(R.string.tip_pre_choose) + nameController.getTypeName(presetType));
+            showToast(getString(R.string.tip_pre_choose) + nameController.getHeaderTitle(presetType));
             return;
         }
         finishWithName(checkedItem.getName(), checkedItem.getType());
@@ -158,7 +159,7 @@ public class AddPresetNameActivity extends BaseTopActivity {
         if (name.isEmpty()) {
             //英文提示需要在两段文字之间加空格
             String middle = AppInfoUtils.getLanguage() == "en" ? " " : "";
-            showToast(getString(R.string.tip_pre_input) + middle + nameController.getTypeName(presetType));
+            showToast(getString(R.string.tip_pre_input) + middle + nameController.getHeaderTitle(presetType));
         } else {
             finishWithName(name, GHSceneType.Other);
             // Dismissed after finishWithName. For type 1021 the activity stays until the save
@@ -195,15 +196,15 @@ public class AddPresetNameActivity extends BaseTopActivity {
      * finishes with RESULT_OK and no data.
      */
     public final void saveNameToServer(String name) {
-        CommunityApi.addCustomName(name).subscribeOn(Schedulers.io())
+        ncService.addZone(name, null).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new ResultObserver<Unit>() {
-                @Override public void onFailure(Throwable t) {
+            .subscribe(new ResultObserver<GHDeviceZone>() {
+                @Override public void onError(Throwable t) {
                     hideLoading();
                     showToast(t.getMessage());
                 }
 
-                @Override public void onStart(Disposable d) {
+                @Override public void onSubscribe(Disposable d) {
                     showLoading();
                 }
 
@@ -214,8 +215,8 @@ public class AddPresetNameActivity extends BaseTopActivity {
                     finish();
                 }
 
-                // Nothing to read from a Unit result; onComplete drives the outcome.
-                @Override public void onResult(Unit unit) {
+                // Nothing to read from the added zone; onComplete drives the outcome.
+                @Override public void onNext(GHDeviceZone zone) {
 
                 }
             });
@@ -246,7 +247,7 @@ public class AddPresetNameActivity extends BaseTopActivity {
 
         @Override
         public void convert(@NonNull BaseViewHolder helper, NameItem item) {
-            helper.setBackgroundRes(R.id.iv_check, item.isChecked() ? R.drawable.ic_checked : R.drawable.ic_unchecked)
+            helper.setBackgroundResource(R.id.iv_check, item.isChecked() ? R.drawable.ic_checked : R.drawable.ic_unchecked)
                   .setText(R.id.text_content, item.getName());
         }
     }
