@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.ResultObserver
 import unnamed.ValuePair
 import unnamed.getSceneIcon
-import unnamed.vj
+import io.reactivex.disposables.Disposable as vj
 
 /**
  * Scene info show only
@@ -58,26 +58,25 @@ class SceneInfoReadActivity : BaseTopActivity() {
      */
     private fun loadZones() {
         val service = mService ?: return
-        service.getDeviceZonesList()
-            .S(AndroidSchedulers.mainThread())
-            .j0(Schedulers.b())
-            .d(object : ResultObserver<ValuePair<Array<GHDeviceZone>, GHSaasListResult>> {
+        service.deviceZonesList
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : ResultObserver<Array<GHDeviceZone>> {
                 override fun onError(e: Throwable) {
-                    dismissLoading()
+                    hideLoading()
                 }
                 override fun onSubscribe(d: vj) {
                     showLoading()
                 }
-                override fun onNext(value: ValuePair<Array<GHDeviceZone>, GHSaasListResult>) {
-                    dismissLoading()
-                    val zoneArray = value.first
+                override fun onNext(value: Array<GHDeviceZone>) {
+                    hideLoading()
+                    val zoneArray = value
                     if (zoneArray != null)
                         // If the service returns no array, zones keeps its previous contents.
                         zones = arrayListOf(*zoneArray)
-                    // An "all" entry with a null id always goes first. zone defaults to the last
-                    // entry, which is "all" itself when no zones came back.
+                    // An "all" entry with a null id always goes first, and zone defaults to it.
                     zones.add(0, GHDeviceZone(null, mService.getString(R.string.all)))
-                    zone = zones.last()
+                    zone = zones.first()
                     findViewById<TextView>(id.scene_zone).text = zone.name
                     loadSceneDetail()
                 }
@@ -97,10 +96,10 @@ class SceneInfoReadActivity : BaseTopActivity() {
             if (actions == null || actions.isEmpty()) {
                 val sceneId = scene.id
                 if (sceneId != null) {
-                    mService.getScene(sceneId)
-                        .S(AndroidSchedulers.mainThread())
-                        .j0(Schedulers.b())
-                        .d(object : ResultObserver<GHScene> {
+                    mService.getSceneInfoObservable(sceneId)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(object : ResultObserver<GHScene> {
                             override fun onNext(value: GHScene) {
                                 scene = value
                             }
@@ -113,7 +112,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
                                 findViewById<TextView>(id.scene_zone).text = zone.name
                             }
                             override fun onError(e: Throwable) {
-                                showErrorMessage(e.message)
+                                showMessage(e.message)
                             }
                             override fun onSubscribe(d: vj) {
                             }
@@ -133,7 +132,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
             actions.forEach { action ->
                 allActions.add(action)
                 if (action.targetType != GHActionTargetType.Device ||
-                    mService.getDeviceById(action.target) != null
+                    mService.deviceManager?.findDeviceById(action.target) != null
                 ) {
                     visibleActions.add(action)
                 }
@@ -168,7 +167,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
         params.bottomMargin = 0
         findViewById<SwipeRecyclerView>(id.action_list).layoutParams = params
 
-        setTitleRes(R.string.scene_new)
+        setTopTitle(R.string.scene_new)
         val v = findViewById<TextView>(id.text_title)
         v.setTextSize(TypedValue.COMPLEX_UNIT_PX,
             resources.getDimension(R.dimen.general_text_eighteen)
@@ -176,7 +175,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
 
         if (iconRes != -1) findViewById<ImageView>(id.scene_icon).setImageResource(iconRes)
         if (sceneName != "") sceneNameEt.setText(sceneName)
-        if (mode == "modify") { setTitleRes(R.string.scene_detail) }
+        if (mode == "modify") { setTopTitle(R.string.scene_detail) }
         val manager = LinearLayoutManager(applicationContext)
         manager.orientation = RecyclerView.VERTICAL
         // The adapter keeps visibleActions itself, so later additions show up after

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHSceneType
 import com.telnevio.community.R.id
@@ -20,7 +20,7 @@ class SetSceneIconActivity : BaseTopActivity() {
         return R.layout.activity_set_scene_icon
     }
 
-    private val sceneTypes = listOf(
+    private val sceneTypes = mutableListOf(
         GHSceneType.AtHome,
         GHSceneType.OffHome,
         GHSceneType.Sleep,
@@ -35,7 +35,7 @@ class SetSceneIconActivity : BaseTopActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         setRightText(R.string.save)
-        setTitleText(R.string.customize_scene)
+        setTopTitle(R.string.customize_scene)
         val gridLayoutManager = GridLayoutManager(this, 4)
         // Left padding is (screen width - 268dp) / 5 + 8dp. For example, on a 1080px screen at
         // density 3, (1080 - 804) / 5 + 24 = 79.2, which truncates to 79px.
@@ -70,7 +70,7 @@ class SetSceneIconActivity : BaseTopActivity() {
     /**
      * Returns the current selection under the same "icon" key the screen was started with.
      */
-    override fun confirmSelection() {
+    override fun onRightClick() {
         val intent = Intent()
         intent.putExtra(
             "icon",
@@ -80,7 +80,7 @@ class SetSceneIconActivity : BaseTopActivity() {
         finish()
     }
 
-    class IconGridAdapter(data: List<GHSceneType>) :
+    class IconGridAdapter(data: MutableList<GHSceneType>) :
         BaseQuickAdapter<GHSceneType, BaseViewHolder>(R.layout.item_scene_icon, data) {
 
         /**
