@@ -10,14 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseItemDraggableAdapter
+import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHDeviceZone
 import com.telnevio.aihomelib.model.GHOrderZonesQ
-import com.telnevio.aihomelib.model.ObjectModel
+import com.telnevio.communitylib.model.ObjectModel
 import com.telnevio.community.event.DataChangeEvent
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.ConfirmDialog
@@ -29,8 +28,8 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.ApiResult
 import unnamed.IntentKey
 import unnamed.RequestCode
-import unnamed.ai0
-import unnamed.vj
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import io.reactivex.disposables.Disposable
 
 class ZoneActivity : BaseTopActivity() {
 
@@ -81,7 +80,7 @@ class ZoneActivity : BaseTopActivity() {
 
     override fun onResume() {
         super.onResume()
-        layout_refresh.j()
+        layout_refresh.autoRefresh()
     }
 
     /**
@@ -93,19 +92,19 @@ class ZoneActivity : BaseTopActivity() {
         if (zoneAdapter?.isItemDraggable == true) {
             // Ids are sent in the adapter's current order, and a null id is sent as an empty
             // string.
-            ghService.orderZones(zoneAdapter?.data?.map { it?.id ?: "" }?.toTypedArray())
-                    .l(bindLifecycle())
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .h0({ q -> onOrderResponse(q) }, { e -> onOrderError(e) },
+            ncService.orderZones(zoneAdapter?.data?.map { it?.id ?: "" }?.toTypedArray())
+                    .compose(bindLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ q -> onOrderResponse(q) }, { e -> onOrderError(e) },
                             { onOrderSuccess() }
-                    ) { subscription: vj -> onOrderProgress(subscription) }
+                    ) { subscription: Disposable -> onOrderProgress(subscription) }
         } else {
             // The touch helper is created and attached once, then reused on every later entry into
             // drag mode.
             if (null == touchHelper) {
-                val callback = ItemDragAndSwipeCallback(zoneAdapter)
-                touchHelper = ItemTouchHelper(callback)
+                // The adapter's drag module owns the touch helper and attaches it to the list.
+                touchHelper = zoneAdapter!!.draggableModule.itemTouchHelper
                 touchHelper!!.attachToRecyclerView(recycle_data)
             }
             zoneAdapter?.enableDragItem(touchHelper!!)
@@ -114,7 +113,7 @@ class ZoneActivity : BaseTopActivity() {
 
             layout_shadow.visibility = View.INVISIBLE
             tv_name.visibility = View.INVISIBLE
-            layout_refresh.B(false)
+            layout_refresh.setEnableRefresh(false)
             setRightText(R.string.save)
         }
     }
@@ -126,7 +125,7 @@ class ZoneActivity : BaseTopActivity() {
 
         setRightText(R.string.order)
         btn_add.setOnClickListener(::onAddClick)
-        layout_refresh.E(::onRefresh)
+        layout_refresh.setOnRefreshListener(::onRefresh)
     }
 
     private fun initAdapter() {
@@ -139,7 +138,7 @@ class ZoneActivity : BaseTopActivity() {
             }
             val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             recycle_data.layoutManager = layoutManager
-            zoneAdapter?.bindToRecyclerView(recycle_data)
+            recycle_data.adapter = zoneAdapter
             val emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
             val emptyText = emptyView.findViewById<TextView>(R.id.text_no_data)
             val emptyImage = emptyView.findViewById<ImageView>(R.id.image_no_data)
@@ -153,27 +152,27 @@ class ZoneActivity : BaseTopActivity() {
         val intent = Intent(this, AddPresetNameActivity::class.java)
         // Request code 0 is shared with the rename screen, and both are handled alike in
         // onActivityResult.
-        intent.putExtra(IntentKey.TYPE.getKey(), 1021)
+        intent.putExtra(IntentKey.TYPE.key, 1021)
         startActivityForResult(intent, 0)
     }
 
-    private fun onRefresh(it: ai0) {
+    private fun onRefresh(it: RefreshLayout) {
         loadZones()
     }
 
     private fun loadZones() {
-        ghService.getZones().j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .g0(::onZonesLoaded, ::onLoadError, ::onLoadComplete)
+        ncService.deviceZonesList.map { ApiResult(it) }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onZonesLoaded, ::onLoadError, ::onLoadComplete)
     }
 
     private fun onLoadError(e: Throwable) {
         showMessage(e.message)
-        layout_refresh.q()
+        layout_refresh.finishRefresh()
     }
 
     private fun onLoadComplete() {
-        layout_refresh.q()
+        layout_refresh.finishRefresh()
     }
 
     private fun onZonesLoaded(result: ApiResult<Array<GHDeviceZone>>) {
@@ -194,12 +193,12 @@ class ZoneActivity : BaseTopActivity() {
         zoneAdapter?.disableDragItem()
         layout_shadow.visibility = View.VISIBLE
         tv_name.visibility = View.VISIBLE
-        layout_refresh.B(true)
+        layout_refresh.setEnableRefresh(true)
         setRightText(R.string.order)
         loadZones()
         // The loading view shown by onOrderProgress is hidden here or in onOrderError.
         hideLoading()
-        EventBus.getDefault().n(DataChangeEvent())
+        EventBus.getDefault().post(DataChangeEvent())
     }
 
     private fun onOrderError(e: Throwable) {
@@ -207,7 +206,7 @@ class ZoneActivity : BaseTopActivity() {
         hideLoading()
     }
 
-    private fun onOrderProgress(subscription: vj?) {
+    private fun onOrderProgress(subscription: Disposable?) {
         showLoading()
     }
 
@@ -219,10 +218,10 @@ class ZoneActivity : BaseTopActivity() {
         val zone = adapter.getItem(i) as GHDeviceZone
         val intent = Intent(this, ModifyZoneNameActivity::class.java)
         val bundle = Bundle()
-        bundle.putSerializable(IntentKey.ZONE.getKey(), zone)
+        bundle.putSerializable(IntentKey.ZONE.key, zone)
         // The zone is sent as a Serializable inside a nested bundle under DATA, not as a direct
         // extra.
-        intent.putExtra(IntentKey.DATA.getKey(), bundle)
+        intent.putExtra(IntentKey.DATA.key, bundle)
         startActivityForResult(intent, 0)
     }
 
@@ -230,15 +229,27 @@ class ZoneActivity : BaseTopActivity() {
         finish()
     }
 
-    private class ZoneAdapter(list: List<GHDeviceZone>?) : BaseItemDraggableAdapter<GHDeviceZone, BaseViewHolder>
-    (R.layout.item_zone, list) {
+    private class ZoneAdapter(list: MutableList<GHDeviceZone?>?) : BaseQuickAdapter<GHDeviceZone?, BaseViewHolder>
+    (R.layout.item_zone, list), DraggableModule {
         /**
          * The order handle shows only while dragging is enabled. Rows pick up a change on the next
          * rebind.
          */
         override fun convert(helper: BaseViewHolder, zone: GHDeviceZone?) {
             helper.setText(R.id.tv_zone, zone?.name)
-                    .setGone(R.id.iv_order, isItemDraggable)
+                    .setGone(R.id.iv_order, !isItemDraggable)
+        }
+
+        /** Whether rows can be dragged (the drag module's switch). */
+        val isItemDraggable: Boolean
+            get() = draggableModule.isDragEnabled
+
+        fun enableDragItem(helper: ItemTouchHelper) {
+            draggableModule.isDragEnabled = true
+        }
+
+        fun disableDragItem() {
+            draggableModule.isDragEnabled = false
         }
     }
 }

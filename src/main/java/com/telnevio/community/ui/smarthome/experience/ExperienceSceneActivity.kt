@@ -56,11 +56,14 @@ class ExperienceSceneActivity : BaseActivity() {
     private var sleepVideoUrl = ""
     private var selectedVideoUrl = ""
 
-    override fun getRootLayoutId(): Int = com.itgreal.home.R.layout.activity_experience_scene
+    private val TAG: String
+        get() = logTag
 
-    override fun getLayoutResId(): Int = 0
+    override fun getLayoutId(): Int = com.itgreal.home.R.layout.activity_experience_scene
 
-    override fun readIntentExtras(bundle: Bundle?) {
+    override fun getContentLayoutId(): Int = 0
+
+    override fun initData(bundle: Bundle?) {
         actionType = intent.getStringExtra(IntentKey.ID.key)
         Log.d(TAG, "beforeInit: $actionType")
     }
@@ -72,7 +75,7 @@ class ExperienceSceneActivity : BaseActivity() {
      * The video source is chosen and prepared before the surface callback is added. The display
      * and the listeners are attached only once surfaceCreated runs.
      */
-    override fun initViews(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         initExtras()
         initPlayback()
         initSurface()

@@ -43,9 +43,9 @@ class ExperienceSceneAliActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_experience_scene
 
-    override fun getExtraFlags(): Int = 0
+    override fun getContentLayoutId(): Int = 0
 
-    override fun restoreState(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 

@@ -58,15 +58,15 @@ class GatewayResultActivity : BaseTopActivity() {
         }
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
 
         // A missing extra counts as failure, so the failure state is shown.
         success = intent.getBooleanExtra(IntentKey.DATA.key, false)
     }
 
-    override fun initialize(bundle: Bundle?) {
-        super.initialize(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         initViews()
         onPostInit()
     }

@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.itgreal.home.R
 import com.telnevio.aihomelib.BaseApplication
+import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.utils.WifiUtils
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.util.AESUtil
@@ -25,7 +26,8 @@ import unnamed.GatewayModel
 import unnamed.IntentKey
 import unnamed.RequestCode
 import unnamed.ResultObserver
-import unnamed.vj
+import unnamed.setGatewayWifiFromStrings
+import io.reactivex.disposables.Disposable
 
 /**
  * Fourth step: sends the Wi-Fi name and password, encrypted with the gateway sn, to the gateway,
@@ -64,7 +66,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
 
     private fun observeWifiState() {
         // Does nothing while wifiUtils is null; it is created in parseArguments.
-        wifiUtils?.stateSubject?.subscribe {
+        wifiUtils?.getStateSubject()?.subscribe {
             onWifiStateChanged(it)
         }
     }
@@ -116,8 +118,8 @@ class GatewayStepFourActivity : BaseTopActivity() {
                 return@setOnClickListener
             }
 
-            val location = ncService.recvLocation
-            val gatewayIp = wifiUtils?.gatewayIp // 获取到的是字符串
+            val location = ncService.gatewayLocation
+            val gatewayIp = wifiUtils?.getGatewayIp() // 获取到的是字符串
             val localIp = wifiUtils?.ipAddress
 
             var ip: String? = null
@@ -135,7 +137,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
 
             Log.d(logTag, "onClick(实际使用的ip): $ip")
             Log.d(logTag, "onClick(udp返回的location): $location")
-            Log.d(logTag, "onClick(udp返回的model中sn): ${ncService.recvSn}")
+            Log.d(logTag, "onClick(udp返回的model中sn): ${ncService.gatewaySn}")
             Log.d(logTag, "onClick(页面网关中的sn): $sn")
             Log.d(logTag, "onClick(当前网关中的sn): ${ncService.uuid}")
             Log.d(logTag, "onClick(wifi的网关地址): $gatewayIp")
@@ -166,12 +168,12 @@ class GatewayStepFourActivity : BaseTopActivity() {
         // Skipped entirely when the application has no nsdpService.
         val nsdpService = (applicationContext as BaseApplication).nsdpService
         nsdpService?.let {
-            it.initFlow()
-                    .startInit(appVersion)
+            // Emits when a gateway not found before answers the search started below.
+            it.observeDeviceChanges().take(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ResultObserver<Unit>() {
-                        override fun onSubscribe(d: vj) {
+                        override fun onSubscribe(d: Disposable) {
                             Log.d(logTag, "initNsdp-onSubscribe: ${Date().time}")
                             // Progress is dismissed on the first onNext or on error, not on
                             // completion.
@@ -194,12 +196,12 @@ class GatewayStepFourActivity : BaseTopActivity() {
                     })
 
             // Called right after subscribing, regardless of whether initialisation succeeds.
-            it.subscribeGateway(gateway.sn)
+            it.startDiscovery(gateway.sn)
         }
     }
 
-    override fun initialize(bundle: Bundle?) {
-        super.initialize(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         initViews()
         initData()
     }
@@ -217,8 +219,8 @@ class GatewayStepFourActivity : BaseTopActivity() {
         }
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
 
         val value = intent.getBundleExtra(IntentKey.VALUE.key)
         // Without the VALUE bundle, gateway, ssid and password stay uninitialised, and the first
@@ -232,7 +234,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
             Log.d(logTag, "beforeInit: $ssid")
         }
 
-        wifiUtils = WifiUtils.create(this)
+        wifiUtils = WifiUtils.getInstance(this)
     }
 
     override fun getStatusBarMode(): Int {
@@ -264,11 +266,11 @@ class GatewayStepFourActivity : BaseTopActivity() {
     private fun startDistribution(ssidStr: String, passwordStr: String, ip: String, sn: String) {
         // Only completion counts as success and opens the success page; onNext is ignored, and an
         // error shows its message before the failure page.
-        ncService.distribute(ssidStr, passwordStr, ip, sn)
+        WebApi.setGatewayWifiFromStrings(sn, ip, ssidStr, passwordStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<Unit>() {
-                    override fun onSubscribe(d: vj) {
+                    override fun onSubscribe(d: Disposable) {
                         showProgress()
                     }
 

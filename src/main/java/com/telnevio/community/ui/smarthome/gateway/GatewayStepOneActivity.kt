@@ -38,8 +38,8 @@ class GatewayStepOneActivity : BaseTopActivity() {
         }
     }
 
-    override fun initialize(bundle: Bundle?) {
-        super.initialize(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         initViews()
 
         onPostInit()
@@ -51,8 +51,8 @@ class GatewayStepOneActivity : BaseTopActivity() {
     private fun onPostInit() {
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
 
         // If the extra is absent, gateway stays uninitialised and the step-one button throws when
         // it reads it.

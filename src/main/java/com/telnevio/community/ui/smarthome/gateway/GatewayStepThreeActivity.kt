@@ -71,8 +71,8 @@ class GatewayStepThreeActivity : BaseTopActivity() {
         notifyDialog!!.setTipText("请检查是否按操作说明书开启热点")
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         val bundleExtra = intent.getBundleExtra(IntentKey.VALUE.key)
 
         // Without this bundle, gateway, ssid and password stay uninitialized, and the step-three
@@ -92,8 +92,8 @@ class GatewayStepThreeActivity : BaseTopActivity() {
         return super.getStatusBarMode()
     }
 
-    override fun initialize(bundle: Bundle?) {
-        super.initialize(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         initView()
         initExtra()
     }

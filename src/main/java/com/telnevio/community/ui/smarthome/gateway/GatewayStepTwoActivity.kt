@@ -45,7 +45,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
 
     private fun observeWifiState() {
         // 监听网络状态变化
-        wifiUtils?.stateSubject?.e0 { state ->
+        wifiUtils?.getStateSubject()?.subscribe { state ->
             onWifiStateChanged(state)
         }
     }
@@ -137,13 +137,13 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
     }
 
     private fun fillSsidFromWifi() {
-        if (wifiUtils?.isConnectedToWifi == true) {
+        if (wifiUtils?.isConnectedToWifi() == true) {
             findViewById<EditText>(R.id.et_ssid).setText(wifiUtils?.ssid)
         }
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         // The model arrives as a top-level extra here, unlike the nested bundle passed to step
         // three; if absent, gateway stays uninitialized and the next-step button reads it.
         intent.getSerializableExtra(IntentKey.DATA.key).let {
@@ -209,8 +209,8 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
         }
     }
 
-    override fun initialize(bundle: Bundle?) {
-        super.initialize(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         initView()
         initExtra()
     }

@@ -11,14 +11,15 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHGateway
 import com.telnevio.community.ui.base.BaseTopActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.layout_refresheh_list.*
+import unnamed.GatewayModel
 import unnamed.IntentKey
 import unnamed.ResultObserver
 
@@ -38,7 +39,7 @@ class MyGatewayActivity : BaseTopActivity() {
         // The adapter was built over this same list, so it is emptied here and refilled by onNext
         // as each gateway arrives.
         gateways.clear()
-        ncService.getGateways()
+        ncService.fetchGatewayInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: ResultObserver<GHGateway>(){
@@ -48,7 +49,7 @@ class MyGatewayActivity : BaseTopActivity() {
                 }
 
                 override fun onNext(t: GHGateway) {
-                    val config = ncService.getSmarthomeConfiguration().value?.config
+                    val config = ncService.assetManager.smarthomeConfig?.config
                     // A missing configuration or a missing flag counts as network configuration
                     // disabled.
                     val enableConfigureNetwork = if (null == config || null == config.configureNetworkEnable) {
@@ -92,19 +93,19 @@ class MyGatewayActivity : BaseTopActivity() {
         return R.layout.layout_refresheh_list
     }
 
-    override fun onSetup(savedInstanceState: Bundle?) {
-        super.onSetup(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         initViews()
         initData()
     }
 
-    override fun onPrepare(savedInstanceState: Bundle?) {
-        super.onPrepare(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
     }
 
-    override fun getContentLayout(): Int {
-        return super.getContentLayout()
+    override fun getContentLayoutId(): Int {
+        return super.getContentLayoutId()
     }
 
     private fun initData() {
@@ -118,7 +119,7 @@ class MyGatewayActivity : BaseTopActivity() {
     private fun initListeners() {
         btn_add.setOnClickListener {
             // getItem gives null when the list is empty, which leads to the toast below.
-            val gatewayModel = adapter.getItem(selectedPosition)
+            val gatewayModel = adapter.getItemOrNull(selectedPosition)
             if (null != gatewayModel) {
                 val intent = Intent(this@MyGatewayActivity, GatewayStepOneActivity::class.java)
                 intent.putExtra(IntentKey.DATA.key, gatewayModel)
@@ -166,7 +167,7 @@ class MyGatewayActivity : BaseTopActivity() {
             }
         }
 
-        adapter.bindToRecyclerView(recycle_data)
+        recycle_data.adapter = adapter
 
         // With a null root, layout params on the inflated root are not applied.
         val inflate = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
@@ -215,21 +216,19 @@ class MyGatewayActivity : BaseTopActivity() {
 
             // Status 2 is online. Any other value, including the default 1, is drawn as offline.
             if (item.status == 2) {
-                helper.setImageDrawable(R.id.iv_gateway_status, ResourcesCompat.getDrawable(mContext.resources, R.drawable.ic_gateway_online, null))
-                helper.setText(R.id.tv_gateway_status, mContext.getString(R.string.online))
-                helper.setBackgroundRes(R.id.tv_gateway_status, R.drawable.bg_rect_green_corners_10)
+                helper.setImageDrawable(R.id.iv_gateway_status, ResourcesCompat.getDrawable(context.resources, R.drawable.ic_gateway_online, null))
+                helper.setText(R.id.tv_gateway_status, context.getString(R.string.online))
+                helper.setBackgroundResource(R.id.tv_gateway_status, R.drawable.bg_rect_green_corners_10)
             } else {
-                helper.setImageDrawable(R.id.iv_gateway_status, ResourcesCompat.getDrawable(mContext.resources, R.drawable.ic_gateway_offline, null))
-                helper.setText(R.id.tv_gateway_status, mContext.getString(R.string.offline))
-                helper.setBackgroundRes(R.id.tv_gateway_status, R.drawable.bg_rect_gray_corners_10)
+                helper.setImageDrawable(R.id.iv_gateway_status, ResourcesCompat.getDrawable(context.resources, R.drawable.ic_gateway_offline, null))
+                helper.setText(R.id.tv_gateway_status, context.getString(R.string.offline))
+                helper.setBackgroundResource(R.id.tv_gateway_status, R.drawable.bg_rect_gray_corners_10)
             }
+        }
 
-
-            // These ids must be registered here for setOnItemChildClickListener to receive their
-            // clicks.
-            helper.addOnClickListener(R.id.sl_gateway)
-            helper.addOnClickListener(R.id.cl_gateway)
-            helper.addOnClickListener(R.id.tv_gateway_status)
+        init {
+            // These ids must be registered for setOnItemChildClickListener to receive their clicks.
+            addChildClickViewIds(R.id.sl_gateway, R.id.cl_gateway, R.id.tv_gateway_status)
         }
     }
 }

@@ -13,19 +13,19 @@ class TemplateActivity : BaseTopActivity() {
         return R.layout.activity_template
     }
 
-    override fun onSetup(savedInstanceState: Bundle?) {
-        super.onSetup(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // Runs after the base setup, so the top bar exists when the title is set.
         initHeader()
         prepareContent()
     }
 
-    override fun onPrepare(savedInstanceState: Bundle?) {
-        super.onPrepare(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
     }
 
-    override fun getContentLayout(): Int {
-        return super.getContentLayout()
+    override fun getContentLayoutId(): Int {
+        return super.getContentLayoutId()
     }
 
     private fun initHeader() {

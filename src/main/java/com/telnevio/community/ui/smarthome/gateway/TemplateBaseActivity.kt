@@ -16,15 +16,15 @@ class TemplateBaseActivity : BaseActivity() {
     /**
      * Unlike TemplateActivity, this does not call super.onSetup.
      */
-    override fun onSetup(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         initViews()
         initData()
     }
 
-    override fun onPrepare(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
     }
 
-    override fun getContentLayout(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.activity_template
     }
 

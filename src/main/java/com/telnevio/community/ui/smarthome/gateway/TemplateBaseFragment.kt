@@ -29,12 +29,12 @@ class TemplateBaseFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onPrepare(savedInstanceState: Bundle?) {
-        super.onPrepare(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
     }
 
-    override fun onCreateSetup(savedInstanceState: Bundle?) {
-        super.onCreateSetup(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
     }
 
     private fun initViews() {
