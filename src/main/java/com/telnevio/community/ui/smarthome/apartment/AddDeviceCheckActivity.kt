@@ -20,15 +20,15 @@ class AddDeviceCheckActivity : BaseTopActivity() {
         super.initData(bundle)
     }
 
-    override fun getTopStyle(): Int {
-        return super.getTopStyle()
+    override fun getTopBarId(): Int {
+        return super.getTopBarId()
     }
 
     private var locationDialog: ConfirmDialog? = null
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        setTitleText(R.string.bind_router)
+        setTopTitle(R.string.bind_router)
 
         setClickListeners()
 
@@ -80,7 +80,7 @@ class AddDeviceCheckActivity : BaseTopActivity() {
                     locationDialog = ConfirmDialog(this,  ::onSwitchLocationConfirm, RequestCode.SWITCH_LOCATION)
                 }
                 locationDialog?.show()
-                locationDialog?.setContent(R.string.switch_location_tips)
+                locationDialog?.setMessage(R.string.switch_location_tips)
             }else{
                 // This replaces the activity's own intent, so getIntent() afterwards returns the
                 // SearchActivity one.

@@ -70,7 +70,7 @@ class ZoneActivity : BaseTopActivity() {
                     confirmDialog = ConfirmDialog(this, ::onExitConfirmed, RequestCode.LOGOUT)
                 }
                 confirmDialog?.show()
-                confirmDialog?.setContent(R.string.confirm_to_exit)
+                confirmDialog?.setMessage(R.string.confirm_to_exit)
                 confirmDialog?.setConfirmText(R.string.exit)
                 return
             }
@@ -93,7 +93,7 @@ class ZoneActivity : BaseTopActivity() {
             // Ids are sent in the adapter's current order, and a null id is sent as an empty
             // string.
             ncService.orderZones(zoneAdapter?.data?.map { it?.id ?: "" }?.toTypedArray())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ q -> onOrderResponse(q) }, { e -> onOrderError(e) },
@@ -120,7 +120,7 @@ class ZoneActivity : BaseTopActivity() {
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        setTitleText(R.string.zone_management)
+        setTopTitle(R.string.zone_management)
         initAdapter()
 
         setRightText(R.string.order)

@@ -29,7 +29,7 @@ class GatewayResultActivity : BaseTopActivity() {
 
         // The title-bar back button is hidden, so leaving goes through the buttons or system back,
         // which also ends in exitFlow.
-        showBackButton(false)
+        setBackVisible(false)
     }
 
     private fun initViews() {
@@ -108,8 +108,8 @@ class GatewayResultActivity : BaseTopActivity() {
     private fun onPostInit() {
     }
 
-    override fun getStatusBarMode(): Int {
-        return super.getStatusBarMode()
+    override fun getStatusBarColor(): Int {
+        return super.getStatusBarColor()
     }
 
     override fun onBackPressed() {

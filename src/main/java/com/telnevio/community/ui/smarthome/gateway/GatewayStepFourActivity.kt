@@ -114,7 +114,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
             // Only the field's emptiness is checked; the ssid and password encrypted below come
             // from the intent extras.
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_gateway_step_four_ssid).text.toString())) {
-                showToastResId(R.string.please_input_wifi_name)
+                showToastRes(R.string.please_input_wifi_name)
                 return@setOnClickListener
             }
 
@@ -151,7 +151,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
             // Both values use the gateway sn as the AES key; if either encryption returns null, a
             // toast is shown and nothing is sent.
             if (ssidEtc == null || passwordEtc == null) {
-                showToastResId(R.string.gateway_aes_encrypt_null)
+                showToastRes(R.string.gateway_aes_encrypt_null)
             } else {
                 // ssid解密
                 val ssidDtc = AESUtil.decrypt(ssidEtc, sn)
@@ -237,8 +237,8 @@ class GatewayStepFourActivity : BaseTopActivity() {
         wifiUtils = WifiUtils.getInstance(this)
     }
 
-    override fun getStatusBarMode(): Int {
-        return super.getStatusBarMode()
+    override fun getStatusBarColor(): Int {
+        return super.getStatusBarColor()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -276,7 +276,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
 
                     override fun onError(e: Throwable) {
                         dismissProgress()
-                        showToastMessage(e.message)
+                        showMessage(e.message)
                         navigateToResult(false)
                     }
 

@@ -63,7 +63,7 @@ class GatewayStepOneActivity : BaseTopActivity() {
         }
     }
 
-    override fun getStatusBarMode(): Int {
-        return super.getStatusBarMode()
+    override fun getStatusBarColor(): Int {
+        return super.getStatusBarColor()
     }
 }

@@ -26,7 +26,7 @@ class GatewayStepThreeActivity : BaseTopActivity() {
     }
 
     fun initTitle() {
-        setTitleRes(R.string.gateway_distribution_network)
+        setTopTitle(R.string.gateway_distribution_network)
     }
 
     fun initView() {
@@ -88,8 +88,8 @@ class GatewayStepThreeActivity : BaseTopActivity() {
         }
     }
 
-    override fun getStatusBarMode(): Int {
-        return super.getStatusBarMode()
+    override fun getStatusBarColor(): Int {
+        return super.getStatusBarColor()
     }
 
     override fun initView(bundle: Bundle?) {

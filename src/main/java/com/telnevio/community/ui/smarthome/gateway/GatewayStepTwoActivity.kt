@@ -32,7 +32,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
     }
 
     fun initTitle() {
-        setTitleRes(R.string.gateway_distribution_network)
+        setTopTitle(R.string.gateway_distribution_network)
     }
 
     fun initView() {
@@ -157,8 +157,8 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
         wifiUtils = WifiUtils.getInstance(this)
     }
 
-    override fun getStatusBarMode(): Int {
-        return super.getStatusBarMode()
+    override fun getStatusBarColor(): Int {
+        return super.getStatusBarColor()
     }
 
     override fun onClick(view: View?) {
@@ -192,7 +192,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
 
                 // Only the SSID is required; an empty password passes through unchanged.
                 if (TextUtils.isEmpty(ssid)) {
-                    showToastResId(R.string.please_input_wifi_name)
+                    showToastRes(R.string.please_input_wifi_name)
                     return
                 }
 
