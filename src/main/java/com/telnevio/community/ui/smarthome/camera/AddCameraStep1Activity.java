@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ConfirmCallback;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
@@ -79,15 +79,14 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
     }
 
     /**
-     * Dismisses the prompt first, then opens the MIUI per-app permission editor for the package
-     * named in extra_pkgname.
+     * Opens the MIUI per-app permission editor for this app's package (the prompt has closed
+     * itself on confirm).
      */
     private void openMiuiPermissionEditor(RequestCode requestCode, Object data) {
-        confirmDialog.dismiss();
         Intent intent = new Intent();
         intent.setAction("miui.intent.action.APP_PERM_EDITOR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("extra_pkgname", "com.itgreal.home");
+        intent.putExtra("extra_pkgname", getPackageName());
         startActivity(intent);
     }
 
@@ -130,8 +129,8 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
     }
 
     @Override
-    public int getTitleBarStyle() {
-        return super.getTitleBarStyle();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
     @Override
@@ -198,7 +197,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_add_camera_step1;
     }
 
@@ -227,12 +226,12 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
                 if (zoneDialog == null)
                     zoneDialog = new GridChooseDialog(this, zones, this, RequestCode.CHOOSE_ZONE);
                 zoneDialog.show();
-                zoneDialog.setSelected(selectedZone);
+                zoneDialog.setSelectedItem(selectedZone);
                 break;
             case R.id.image_scan:
                 // Scanning needs the camera permission. startQrScanner does nothing when it is
                 // denied.
-                requestPermissionWithTip(R.string.ys_camera_permission_tip, this::startQrScanner, Manifest.permission.CAMERA);
+                requestPermissionsWithCode(R.string.ys_camera_permission_tip, this::startQrScanner, Manifest.permission.CAMERA);
                 break;
             case R.id.btn_next:
                 // Nothing goes to the network until the local checks pass. A fresh access token is
@@ -249,10 +248,10 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
     public final void fetchAccessToken() {
         // The loading indicator shown on subscribe is hidden either by onError or by
         // probeDeviceInfo2.
-        ncService.getAccessToken(ncService.getCurrentAsset().getId())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<String>() {
+        ncService.getYsAccessToken(ncService.getCurrentAsset().getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading();
@@ -284,7 +283,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
     }
 
     @Override
-    public void onResult(RequestCode code, Object data) {
+    public void onConfirm(RequestCode code, Object data) {
         // Only zone choices are handled here, and data is cast to GHDeviceZone without a check.
         if (code == RequestCode.CHOOSE_ZONE) {
             selectedZone = (GHDeviceZone) data;
@@ -305,7 +304,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
                 if (confirmDialog == null)
                     confirmDialog = new ConfirmDialog(this, this::openLocationSettings, RequestCode.SWITCH_LOCATION);
                 confirmDialog.show();
-                confirmDialog.setContent(R.string.switch_location_tips);
+                confirmDialog.setMessage(R.string.switch_location_tips);
                 return false;
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -341,9 +340,9 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
     public final void checkMiuiPermissionPrompt() {
         SharePreferenceUtils preferenceUtil = SharePreferenceUtils.INSTANCE;
         if (!preferenceUtil.isNotifyMiuiWifi() && DeviceUtil.isMiui()) {
-            confirmDialog = new ConfirmDialog(this, this::openMiuiPermissionEditor, RequestCode.ADD_CAMERA);
-            confirmDialog.show();
-            confirmDialog.setContent(R.string.notify_miui_wifi);
+            ConfirmDialog miuiDialog = new ConfirmDialog(this, this::openMiuiPermissionEditor, RequestCode.ADD_CAMERA);
+            miuiDialog.show();
+            miuiDialog.setMessage(R.string.notify_miui_wifi);
             preferenceUtil.setMiuiWifiNotify(true);
         }
     }
@@ -353,21 +352,21 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
      * returned array. On error, zones keeps its previous value.
      */
     public final void loadZones() {
-        if (ghService == null)
+        if (ncService == null)
             return;
-        ghService.getDeviceZonesList()
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .d(new ResultObserver<ValuePair<GHDeviceZone[], GHSaasListResult>>() {
+        ncService.getDeviceZonesList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
                     @Override
-                    public void onNext(ValuePair<GHDeviceZone[], GHSaasListResult> pair) {
+                    public void onNext(GHDeviceZone[] pair) {
                         hideLoading();
-                        zones = new ArrayList<>(Arrays.asList(pair.getFirst()));
+                        zones = new ArrayList<>(Arrays.asList(pair));
                         // The default selection is an "all" placeholder whose other fields are
                         // null. Step2 receives it if the user never picks a zone.
                         selectedZone = new GHDeviceZone(null, getString(R.string.all), null);

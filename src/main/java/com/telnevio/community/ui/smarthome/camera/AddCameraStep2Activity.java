@@ -68,8 +68,8 @@ public class AddCameraStep2Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getTitleBarStyle() {
-        return super.getTitleBarStyle();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AddCameraStep2Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_add_camera_step2;
     }
 
@@ -104,7 +104,7 @@ public class AddCameraStep2Activity extends BaseTopActivity {
                 btnPowered.setVisibility(View.INVISIBLE);
                 break;
             case 1:
-                requestPermission(this::proceedToStep3, Manifest.permission.ACCESS_FINE_LOCATION);
+                requestPermissions(this::proceedToStep3, Manifest.permission.ACCESS_FINE_LOCATION);
                 break;
         }
     }

@@ -113,8 +113,8 @@ public class AddCameraStep3Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getTitleRes() {
-        return super.getTitleRes();
+    public int getTitleResId() {
+        return super.getTitleResId();
     }
 
     @Override
@@ -144,8 +144,8 @@ public class AddCameraStep3Activity extends BaseTopActivity {
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
-        super.onInitViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         setTopTitle(R.string.configure_network);
 
         editSsid.addTextChangedListener(new TextWatcher() {
@@ -192,11 +192,11 @@ public class AddCameraStep3Activity extends BaseTopActivity {
         } else {
             ConfirmDialog dialog = new ConfirmDialog(this, this::onWifiPromptConfirmed, RequestCode.CONNECT_WIFI);
             dialog.show();
-            dialog.setContent(R.string.change_network_tip);
+            dialog.setMessage(R.string.change_network_tip);
             dialog.setConfirmText(R.string.connect_wifi);
         }
         // Later Wi-Fi state changes go to onWifiStateChanged.
-        wifiUtils.getStateSubject().e0(this::onWifiStateChanged);
+        wifiUtils.getStateSubject().subscribe(this::onWifiStateChanged);
     }
 
     @Override

@@ -44,7 +44,7 @@ import unnamed.ConfirmDialogListener;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
-import unnamed.vj;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Last step of adding a camera. It sends the Wi-Fi credentials to the device through EZOpenSDK in
@@ -98,7 +98,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     /**
      * Holds the running countdown. It is disposed while dialogs are shown and on destroy.
      */
-    public vj timerDisposable;
+    public Disposable timerDisposable;
 
     /**
      * Seconds left in the current phase. It starts at 90 for the Wi-Fi connection and is set to 60
@@ -117,8 +117,8 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     public ConfirmDialog confirmDialog;
 
     @Override
-    public void readIntentExtras(Bundle savedInstanceState) {
-        super.readIntentExtras(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         Bundle bundle = getIntent().getBundleExtra(IntentKey.VALUE.getKey());
         // Without the extras bundle there is nothing to configure, so the screen closes.
         if (bundle == null) {
@@ -141,13 +141,13 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getThemeRes() {
-        return super.getThemeRes();
+    public int getStatusBarColor() {
+        return super.getStatusBarColor();
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         setTopTitle(R.string.configure_wifi);
         textTime.setText(String.format("%ss", countdown));
         initAnimations();
@@ -324,13 +324,12 @@ public class AddCameraStep4Activity extends BaseTopActivity {
         }
 
         // 创建摄像头
-        CommunityApi.createDevice(null, deviceName, sn,
+        ncService.createDevice(null, deviceName, sn,
                 GHDeviceType.Camera, zone.getId(),
-                null, verifyCode, GHProtocol.Ys,
-                null, null)
-                .j0(Schedulers.b()).S(AndroidSchedulers.a()).d(new ResultObserver<GHCreateDeviceQ>() {
+                null, GHProtocol.Ys, verifyCode)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<GHCreateDeviceQ>() {
             @Override
-            public void onSubscribe(vj d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -347,7 +346,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                 verifyCode = "";
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
-                    if (apiException.getCode() == GHErrorCode.WISP_SMARTHOME_YING_SHI_20010) {
+                    if (apiException.getErrorCode() == GHErrorCode.WISP_SMARTHOME_YING_SHI_20010) {
                         // The dialog is created once and reused if later attempts fail with the
                         // same code.
                         if (verifyCodeDialog == null) {
@@ -410,7 +409,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
             }, RequestCode.ADD_CAMERA);
         }
         confirmDialog.show();
-        confirmDialog.setContent(String.format(getString(R.string.add_camera_successfully), zone.getName(), deviceName));
+        confirmDialog.setMessage(String.format(getString(R.string.add_camera_successfully), zone.getName(), deviceName));
     }
 
     public final void initAnimations() {
@@ -456,9 +455,9 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     }
 
     public final void startCountdown() {
-        timerDisposable = Observable.L(1000, TimeUnit.MILLISECONDS)
-                .S(AndroidSchedulers.a())
-                .e0(this::onCountdownTick);
+        timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCountdownTick);
     }
 
     /**

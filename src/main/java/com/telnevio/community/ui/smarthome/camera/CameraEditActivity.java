@@ -34,7 +34,7 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
@@ -106,13 +106,13 @@ public class CameraEditActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getTitleLayoutId() {
-        return super.getTitleLayoutId();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
     @Override
-    public void saveChanges() {
-        super.saveChanges();
+    public void onRightClick() {
+        super.onRightClick();
 
         // do nothing...
     }
@@ -121,7 +121,7 @@ public class CameraEditActivity extends BaseTopActivity {
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        setTitleText(R.string.device_edit);
+        setTopTitle(R.string.device_edit);
 
         // INVISIBLE rather than GONE keeps the mirror row's space in the layout when mirrorEnabled
         // is false.
@@ -135,12 +135,12 @@ public class CameraEditActivity extends BaseTopActivity {
             textZoneName.setText(device.getZoneName());
 
         // get motion tracking state
-        CommunityApi.getDeviceMobile(deviceAddress)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<YSDeviceMobile>() {
+        ncService.getYsDeviceMobile(deviceAddress)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<YSDeviceMobile>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // If the motion tracking state cannot be read, both its row and its switch
                         // are removed.
                         layoutMotionTracking.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class CameraEditActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -158,7 +158,7 @@ public class CameraEditActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void c(YSDeviceMobile ysDeviceMobile) {
+                    public void onNext(YSDeviceMobile ysDeviceMobile) {
                         // A null value or anything other than Yes leaves the switch off. The
                         // NoEvent setter keeps this from reaching onViewChecked and writing the
                         // value back.
@@ -199,13 +199,13 @@ public class CameraEditActivity extends BaseTopActivity {
     public void onViewChecked(CompoundButton buttonView, final boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.btn_motion_tracking: {
-                CommunityApi.setDeviceMobile(deviceAddress, channel, isChecked ? GHBoolEnum.Yes : GHBoolEnum.No)
-                        .j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .d(new ResultObserver<Unit>() {
+                ncService.setYsDeviceSwitch(deviceAddress, channel, isChecked ? GHBoolEnum.Yes : GHBoolEnum.No)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResultObserver<Unit>() {
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 hideLoading();
                                 showToast(e.getMessage());
 
@@ -214,7 +214,7 @@ public class CameraEditActivity extends BaseTopActivity {
                             }
 
                             @Override
-                            public void b(Disposable d) {
+                            public void onSubscribe(Disposable d) {
                                 showLoading();
                             }
 
@@ -224,7 +224,7 @@ public class CameraEditActivity extends BaseTopActivity {
                             }
 
                             @Override
-                            public void c(Unit unit) {
+                            public void onNext(Unit unit) {
 
                             }
                         });
@@ -236,12 +236,12 @@ public class CameraEditActivity extends BaseTopActivity {
                 // dialog first.
                 if (isChecked) {
                     // enable video encryption
-                    CommunityApi.openVideoEncryption(deviceAddress)
-                            .j0(Schedulers.b())
-                            .S(AndroidSchedulers.mainThread())
-                            .d(new ResultObserver<Unit>() {
+                    ncService.sendYsDeviceAction(deviceAddress)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ResultObserver<Unit>() {
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                     hideLoading();
                                     showToast(e.getMessage());
 
@@ -250,7 +250,7 @@ public class CameraEditActivity extends BaseTopActivity {
                                 }
 
                                 @Override
-                                public void b(Disposable d) {
+                                public void onSubscribe(Disposable d) {
                                     showLoading();
 
                                 }
@@ -267,7 +267,7 @@ public class CameraEditActivity extends BaseTopActivity {
                                 }
 
                                 @Override
-                                public void c(Unit unit) {
+                                public void onNext(Unit unit) {
 
                                 }
                             });
@@ -303,13 +303,13 @@ public class CameraEditActivity extends BaseTopActivity {
      * failure and off after success, whatever state it was left in.
      */
     public final void disableVideoEncryption() {
-        CommunityApi.closeVideoEncryption(deviceAddress, verifyCode)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+        ncService.checkYsValidateCode(deviceAddress, verifyCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                         showToast(e.getMessage());
 
@@ -318,7 +318,7 @@ public class CameraEditActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
 
                         // Clears the code once the request starts, so the next dialog session does
@@ -340,7 +340,7 @@ public class CameraEditActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void c(Unit unit) {
+                    public void onNext(Unit unit) {
 
                     }
                 });
@@ -388,19 +388,19 @@ public class CameraEditActivity extends BaseTopActivity {
                 intent.putExtra(IntentKey.VALUE.getKey(), bundle);
                 break;
             case R.id.text_mirror:
-                CommunityApi.mirrorDevice(deviceAddress, 1, YSMirrorCommand.Center)
-                        .j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .d(new ResultObserver<Unit>() {
+                ncService.sendYsMirrorCommand(deviceAddress, channel, YSMirrorCommand.Center)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResultObserver<Unit>() {
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 hideLoading();
                                 showToast(e.getMessage());
                             }
 
                             @Override
-                            public void b(Disposable d) {
+                            public void onSubscribe(Disposable d) {
                                 showLoading();
                             }
 
@@ -411,7 +411,7 @@ public class CameraEditActivity extends BaseTopActivity {
                             }
 
                             @Override
-                            public void c(Unit unit) {
+                            public void onNext(Unit unit) {
 
                             }
                         });
@@ -427,19 +427,19 @@ public class CameraEditActivity extends BaseTopActivity {
      * result.
      */
     public final void deleteDevice() {
-        device.delDevice()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+        device.deleteDevice()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                         showToast(e.getMessage());
                     }
 
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -457,7 +457,7 @@ public class CameraEditActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void c(Unit unit) {
+                    public void onNext(Unit unit) {
 
                     }
                 });

@@ -19,7 +19,7 @@ import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.ResultObserver;
 
@@ -57,13 +57,13 @@ public class CameraEditNameActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getTitleLayoutId() {
-        return super.getTitleLayoutId();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
     @Override
-    public void saveChanges() {
-        super.saveChanges();
+    public void onRightClick() {
+        super.onRightClick();
 
         // A name that is empty or only whitespace is rejected before any request is sent.
         String name = editName.getText().toString().trim();
@@ -76,18 +76,18 @@ public class CameraEditNameActivity extends BaseTopActivity {
         // it. A failed request still leaves this local copy renamed.
         device.setName(name);
         device.changeDeviceInfo()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                         showToast(e.getMessage());
                     }
 
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -98,12 +98,12 @@ public class CameraEditNameActivity extends BaseTopActivity {
                         showToast(R.string.modify_successfully);
                         // The zone id and name go along unchanged. The receiver overwrites all
                         // three fields, so all three must be current here.
-                        EventBus.getDefault().n(new EditEvent(device.getName(), device.getZoneId(), device.getZoneName()));
+                        EventBus.getDefault().postSticky(new EditEvent(device.getName(), device.getZoneId(), device.getZoneName()));
                         finish();
                     }
 
                     @Override
-                    public void c(Unit unit) {
+                    public void onNext(Unit unit) {
 
                     }
                 });
@@ -114,7 +114,7 @@ public class CameraEditNameActivity extends BaseTopActivity {
         super.initView(savedInstanceState);
 
         setRightText(R.string.save);
-        setTitleText(R.string.modify_device_name);
+        setTopTitle(R.string.modify_device_name);
 
         editName.setText(device.getName());
 

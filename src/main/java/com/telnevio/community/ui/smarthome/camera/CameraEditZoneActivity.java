@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.aihomelib.model.GHDevice;
 import com.telnevio.aihomelib.model.GHDeviceZone;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.IntentKey;
 import unnamed.ResultObserver;
-import unnamed.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.ValuePair;
 
 /**
@@ -72,6 +72,7 @@ public class CameraEditZoneActivity extends BaseTopActivity {
         device = (GHDevice) args.getSerializable(IntentKey.DEVICE.getKey());
         if (device == null) {
             finish();
+            return;
         }
 
         // selectedZone starts as the device's current zone, so the grid highlights it first.
@@ -89,23 +90,23 @@ public class CameraEditZoneActivity extends BaseTopActivity {
 
 
     @Override
-    public int getTitleLayoutId() {
-        return super.getTitleLayoutId();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
 
     @Override
-    public void saveChanges() {
-        super.saveChanges();
+    public void onRightClick() {
+        super.onRightClick();
 
         // The zone is written into the device before the request, since the request is made from
         // the device object itself.
         device.setZoneId(selectedZone.getId());
         device.setZoneName(selectedZone.getName());
         device.changeDeviceInfo()
-                .j0(io.reactivex.schedulers.Schedulers.b())
-                .S(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
                     public void onError(@NonNull Throwable t) {
                         hideLoading();
@@ -113,7 +114,7 @@ public class CameraEditZoneActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull SubscriptionHandle handle) {
+                    public void onSubscribe(@NonNull Disposable handle) {
                         showLoading();
                     }
 
@@ -128,7 +129,7 @@ public class CameraEditZoneActivity extends BaseTopActivity {
                         showToast(R.string.modify_successfully);
                         // The event carries the device name, zone id and zone name, all read after
                         // the change was applied.
-                        EventBus.getDefault().n(new EditEvent(device.getName(), device.getZoneId(), device.getZoneName()));
+                        EventBus.getDefault().postSticky(new EditEvent(device.getName(), device.getZoneId(), device.getZoneName()));
                         finish();
                     }
                 });
@@ -153,10 +154,10 @@ public class CameraEditZoneActivity extends BaseTopActivity {
      * 加载区域列表
      */
     public final void loadZones() {
-        apiService.getZoneList()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<ValuePair<GHDeviceZone[], GHSaasListResult>>() {
+        ncService.getDeviceZonesList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
                     @Override
                     public void onError(@NonNull Throwable t) {
                         hideLoading();
@@ -164,17 +165,17 @@ public class CameraEditZoneActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull SubscriptionHandle handle) {
+                    public void onSubscribe(@NonNull Disposable handle) {
                         showLoading();
                     }
 
                     @Override
-                    public void onNext(@NonNull ValuePair<GHDeviceZone[], GHSaasListResult> tuple) {
+                    public void onNext(@NonNull GHDeviceZone[] tuple) {
                         hideLoading();
 
                         // The array is copied into a new mutable list that replaces any earlier
                         // one.
-                        zones = new ArrayList<>(Arrays.asList(tuple.getFirst()));
+                        zones = new ArrayList<>(Arrays.asList(tuple));
                     }
 
                     @Override
@@ -202,7 +203,7 @@ public class CameraEditZoneActivity extends BaseTopActivity {
         // The column count of 3 given to the decoration must match the span count of the layout
         // manager.
         recycleZone.addItemDecoration(new GridItemDecoration(ScreenUtil.dp2px(this, 20), ScreenUtil.dp2px(this, 0), 3));
-        adapter.bindToRecyclerView(recycleZone);
+        recycleZone.setAdapter(adapter);
     }
 
 

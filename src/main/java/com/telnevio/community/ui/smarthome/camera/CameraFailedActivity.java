@@ -26,8 +26,8 @@ public class CameraFailedActivity extends BaseTopActivity {
 
 
     @Override
-    public int getTitleLayoutId() {
-        return super.getTitleLayoutId();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
 

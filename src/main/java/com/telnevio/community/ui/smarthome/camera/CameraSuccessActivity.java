@@ -26,8 +26,8 @@ public class CameraSuccessActivity extends BaseTopActivity {
 
 
     @Override
-    public int getTitleLayoutId() {
-        return super.getTitleLayoutId();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
 

@@ -68,8 +68,8 @@ public class ResetCameraStep1Activity extends BaseTopActivity {
 
 
     @Override
-    public int getTitleLayoutId() {
-        return super.getTitleLayoutId();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
 
@@ -97,7 +97,7 @@ public class ResetCameraStep1Activity extends BaseTopActivity {
                 }
 
                 dialog.show();
-                dialog.setContent(R.string.switch_location_tips);
+                dialog.setMessage(R.string.switch_location_tips);
                 return;
             }
 
@@ -117,7 +117,7 @@ public class ResetCameraStep1Activity extends BaseTopActivity {
 
             case 1:
                 // Only a grant moves on. A denial leaves step at 1, so the next tap asks again.
-                requestPermission((granted) -> onLocationPermissionResult(granted), Manifest.permission.ACCESS_FINE_LOCATION);
+                requestPermissions((granted) -> onLocationPermissionResult(granted), Manifest.permission.ACCESS_FINE_LOCATION);
                 break;
         }
     }
@@ -150,21 +150,19 @@ public class ResetCameraStep1Activity extends BaseTopActivity {
     public final void showWifiNotifyDialog() {
         // Shown at most once, and only on MIUI, because the flag is stored right after showing.
         if (!SharePreferenceUtils.INSTANCE.isNotifyMiuiWifi() && DeviceUtil.isMiui()) {
-            dialog = new ConfirmDialog(this, (rc, data) -> openPermissionSettings(rc, data), RequestCode.ADD_CAMERA);
-            dialog.show();
-            dialog.setContent(R.string.notify_miui_wifi);
+            ConfirmDialog miuiDialog = new ConfirmDialog(this, (rc, data) -> openPermissionSettings(rc, data), RequestCode.ADD_CAMERA);
+            miuiDialog.show();
+            miuiDialog.setMessage(R.string.notify_miui_wifi);
 
             SharePreferenceUtils.INSTANCE.setMiuiWifiNotify(true);
         }
     }
 
     private void openPermissionSettings(RequestCode rc, Object data) {
-        dialog.dismiss();
-
         Intent intent = new Intent();
         intent.setAction("miui.intent.action.APP_PERM_EDITOR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("extra_pkgname", "org.example.app");
+        intent.putExtra("extra_pkgname", getPackageName());
         startActivity(intent);
     }
 
