@@ -39,8 +39,8 @@ import java.util.List;
 
 import unnamed.ConfirmDialogListener;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
-import unnamed.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.ValuePair;
 
@@ -154,9 +154,9 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
                 type,
                 zone.getId(),item,null,null,
                 null,null)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHCreateDeviceQ>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GHCreateDeviceQ>() {
                     @Override
                     public void onSubscribed(Disposable d) {
                         showLoading();
@@ -200,9 +200,9 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
             return;
 
         communityApi.getDeviceZonesList()
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .d(new ResultObserver<ValuePair<GHDeviceZone[], GHSaasListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<ValuePair<GHDeviceZone[], GHSaasListResult>>() {
                     @Override
                     public void onSubscribed(Disposable d) {
                         showLoading();

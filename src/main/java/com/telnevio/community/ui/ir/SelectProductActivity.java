@@ -26,9 +26,9 @@ import com.telnevio.community.ui.widget.decoration.SpaceItemDecoration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 import unnamed.ValuePair;
 
 /**
@@ -65,7 +65,7 @@ public class SelectProductActivity extends BaseTopActivity {
         adapter = new ProductAdapter();
         mRecycleView.setAdapter(adapter);
 
-        setTitleText(R.string.choose_product);
+        setTopTitle(R.string.choose_product);
         setRightText(R.string.complete);
         loadProducts();
     }
@@ -79,9 +79,9 @@ public class SelectProductActivity extends BaseTopActivity {
 
         showLoading();
         communityApi.getRcsProductList()
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
-                .d(new ResultObserver<ValuePair<GHRcsProduct[], GHSaasListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<ValuePair<GHRcsProduct[], GHSaasListResult>>() {
 
                     @Override
                     public void onSubscribed(Disposable d) {

@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import com.itgreal.home.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.ConfirmDialog
+import com.telnevio.community.ui.widget.ShadowLayout
 import kotlinx.android.synthetic.main.activity_add_device_check.*
 import unnamed.RequestCode
 
@@ -99,3 +100,6 @@ class AddDeviceCheckActivity : BaseTopActivity() {
         btn_connect_to_device_network.setOnClickListener(::onNetworkChecked)
     }
 }
+
+/** ShadowLayout.setEnable switches the shadow on and off. */
+private fun ShadowLayout.setShadowVisible(visible: Boolean) = setEnable(visible)

@@ -9,7 +9,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.itgreal.home.R;
+import com.telnevio.aihomelib.http.WebApi;
 import com.telnevio.aihomelib.model.GHDeviceZone;
+import com.telnevio.aihomelib.model.Saas_deviceKt;
 import com.telnevio.community.event.DataChangeEvent;
 import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.ui.dialog.ConfirmDialog;
@@ -24,10 +26,10 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ConfirmCallback;
-import unnamed.DisposeHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 
 /**
  * Adds a zone when no data bundle is passed, or renames or deletes the zone that is passed in.
@@ -57,8 +59,8 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements ConfirmCa
     }
 
     @Override
-    public int getTitleRes() {
-        return super.getTitleRes();
+    public int getTitleResId() {
+        return super.getTitleResId();
     }
 
     @OnClick(R.id.button_delete)
@@ -73,7 +75,7 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements ConfirmCa
     }
 
     @Override
-    public void saveZone() {
+    public void onRightClick() {
         // The name is trimmed first, so input made only of spaces is rejected as empty.
         String name = editName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
@@ -82,12 +84,12 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements ConfirmCa
         }
 
         if (isNewZone) {
-            homeService.addZone(name)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .d(new ResultObserver<Unit>() {
+            ncService.addZone(name, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GHDeviceZone>() {
                     @Override
-                    public void onSubscribed(DisposeHandle d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -95,7 +97,7 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements ConfirmCa
                     public void onComplete() {
                         // A DataChangeEvent is posted before finishing so that other screens
                         // reload their zone data.
-                        EventBus.c().n(new DataChangeEvent());
+                        EventBus.getDefault().post(new DataChangeEvent());
                         hideLoading();
                         // RESULT_OK tells the caller that a zone was added.
                         setResult(RESULT_OK);
@@ -103,39 +105,39 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements ConfirmCa
                     }
 
                     @Override
-                    public void onResult(Unit unit) {
+                    public void onNext(GHDeviceZone added) {
 
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         hideLoading();
                         showToast(throwable.getMessage());
                     }
                 });
         } else {
-            zone.modifyZoneInfo(name)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .d(new ResultObserver<GHDeviceZone>() {
+            Saas_deviceKt.modifyZoneInfo(WebApi.Companion, name, zone.getFloor(), zone.getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GHDeviceZone>() {
                     @Override
-                    public void onSubscribed(DisposeHandle d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         hideLoading();
                         showToast(throwable.getMessage());
                     }
 
                     @Override
-                    public void onResult(GHDeviceZone o) {
+                    public void onNext(GHDeviceZone o) {
                     }
 
                     @Override
                     public void onComplete() {
-                        EventBus.c().n(new DataChangeEvent());
+                        EventBus.getDefault().post(new DataChangeEvent());
                         hideLoading();
                         finish();
                     }
@@ -149,8 +151,8 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements ConfirmCa
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         setRightText(R.string.save);
 
@@ -173,26 +175,26 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements ConfirmCa
      * is non-null here.
      */
     @Override
-    public void onDialogConfirm(RequestCode requestCode, Object extraData) {
-        homeService.deleteZone(zone.getId())
-                .j0(Schedulers.b())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .d(new ResultObserver<Unit>() {
+    public void onConfirm(RequestCode requestCode, Object extraData) {
+        ncService.deleteZone(zone.getId())
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Unit>() {
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                         showToast(e.getMessage());
                     }
 
                     @Override
-                    public void onSubscribed(DisposeHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         showLoading();
                     }
 
                     @Override
                     public void onComplete() {
-                        EventBus.c().n(new DataChangeEvent());
+                        EventBus.getDefault().post(new DataChangeEvent());
                         hideLoading();
                         // RESULT_OK tells the caller that the zone was deleted.
                         setResult(RESULT_OK);
@@ -200,7 +202,7 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements ConfirmCa
                     }
 
                     @Override
-                    public void onResult(Unit unit) {
+                    public void onNext(Unit unit) {
 
                     }
                 });

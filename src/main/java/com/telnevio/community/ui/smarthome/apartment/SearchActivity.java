@@ -23,14 +23,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.aihomelib.BaseApplication;
 import com.telnevio.aihomelib.model.GHCheckBindedDeviceQ;
 import com.telnevio.aihomelib.model.GHDeviceProperty;
 import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValQ;
 import com.telnevio.aihomelib.model.RecvMsg;
+import com.telnevio.aihomelib.http.WebApi;
 import com.telnevio.aihomelib.service.GHNsdpService;
+import com.telnevio.aihomelib.service.impl.DeviceInterfaceKt;
 import com.telnevio.aihomelib.utils.SharePreferenceUtils;
 import com.telnevio.community.ui.base.BaseActivity;
 import com.telnevio.community.ui.base.BaseTopActivity;
@@ -49,9 +51,9 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 
 import unnamed.CountryInfo;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 
 import zxing.activity.CaptureActivity;
 
@@ -192,16 +194,15 @@ public class SearchActivity extends BaseTopActivity {
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        setTitleById(R.string.add_by_search);
-        setLeftTextById(R.string.close);
+        setTopTitle(R.string.add_by_search);
 
         textAutoSearch.setVisibility(View.VISIBLE);
 
@@ -213,10 +214,10 @@ public class SearchActivity extends BaseTopActivity {
         nsdpService = ((BaseApplication) getApplicationContext()).getNsdpService();
         if (nsdpService != null) {
             // Every emission triggers a fresh read of the found devices. The Unit carries no data.
-            nsdpService.getDeviceObservable()
-                    .l(bindLifecycle())
-                    .S(AndroidSchedulers.mainThread())
-                    .e0(o -> onDevicesRefreshed(o));
+            nsdpService.observeDeviceChanges()
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(o -> onDevicesRefreshed(o));
 
         }
 
@@ -230,7 +231,7 @@ public class SearchActivity extends BaseTopActivity {
      */
     private void onDevicesRefreshed(Unit unit) throws Exception {
         if (groupNoDevice.getVisibility() == View.INVISIBLE) {
-            ArrayList<RecvMsg> list = nsdpService.searchDevices(extraValue);
+            ArrayList<RecvMsg> list = nsdpService.getDeviceList(extraValue);
             // An empty result keeps the devices already shown instead of wiping the list.
             if (list.size() > 0) {
                 devices.clear();
@@ -299,7 +300,7 @@ public class SearchActivity extends BaseTopActivity {
             recycleRouter.setLayoutManager(manager);
             adapter.setOnItemClickListener((adapter1, view, position) -> onRouterItemClick(adapter1, view, position));
 
-            adapter.bindToRecyclerView(recycleRouter);
+            recycleRouter.setAdapter(adapter);
 
             recycleRouter.addItemDecoration(new RecycleViewDivider(
                     SearchActivity.this,
@@ -355,8 +356,9 @@ public class SearchActivity extends BaseTopActivity {
                 final String capturedCountryName = countryName;
 
                 ncService.checkBindedDevice("92", model.getSn(), 0)
-                        .S(Schedulers.b())
-                        .d(new ResultObserver<GHCheckBindedDeviceQ>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<GHCheckBindedDeviceQ>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
 
@@ -366,8 +368,8 @@ public class SearchActivity extends BaseTopActivity {
                             public void onNext(GHCheckBindedDeviceQ result) {
                                 // Success means the device is already bound, so setup is not
                                 // opened.
-                                if (result.getSuccess()) {
-                                    showToastById(R.string.ac_has_setting);
+                                if (Boolean.TRUE.equals(result.getSuccess())) {
+                                    showToastRes(R.string.ac_has_setting);
                                 } else {
                                     queryNetworkState(msg, model, capturedCountryCode, capturedCountryName);
                                 }
@@ -399,10 +401,11 @@ public class SearchActivity extends BaseTopActivity {
         ArrayList<GHDeviceProperty> props = new ArrayList<>();
         // Only one property is requested, which is why the callback reads index 0 of the reply.
         props.add(new GHDeviceProperty(model.getSn(), "NetworkState", null));
-        ncService.getDeviceRealProperties(props, msg.getLocation(), msg.getModel().getSn())
-                .o0(10L, TimeUnit.SECONDS)
-                .S(Schedulers.b())
-                .d(new NetworkStateCallback(SearchActivity.this, model, msg, countryCode, countryName, SearchActivity.this));
+        DeviceInterfaceKt.fetchRealPropertiesForProperties(WebApi.Companion, props.toArray(new GHDeviceProperty[0]), msg.getLocation(), msg.getModel().getSn())
+                .timeout(10L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkStateCallback(SearchActivity.this, model, msg, countryCode, countryName, SearchActivity.this));
     }
 
     /**
@@ -422,13 +425,25 @@ public class SearchActivity extends BaseTopActivity {
         if (nsdpService != null) {
             // Clearing before the search makes the list show only devices found in this round.
             devices.clear();
-            nsdpService.startSearch("");
+            nsdpService.startDiscovery("");
 
             groupNoDevice.setVisibility(View.INVISIBLE);
             groupSearching.setVisibility(View.VISIBLE);
             groupNoDevice.updatePreLayout(layoutSearch);
             groupSearching.updatePreLayout(layoutSearch);
             handler.postDelayed(() -> showNoDeviceState(), 5000);
+        }
+    }
+
+    /**
+     * Answers at once when there is no permission to ask for; otherwise asks through
+     * requestPermissions.
+     */
+    public void checkPermissions(PermissionCallback callback, String[] permissions) {
+        if (permissions.length == 0) {
+            callback.onCheck(true);
+        } else {
+            requestPermissions(callback, permissions);
         }
     }
 
@@ -446,7 +461,7 @@ public class SearchActivity extends BaseTopActivity {
      * Static, so the activity is held only through the explicit field. Here activity and context
      * are the same object.
      */
-    static class NetworkStateCallback implements ResultObserver<GHGetDeviceRealPropertiesValQ> {
+    static class NetworkStateCallback implements Observer<GHGetDeviceRealPropertiesValQ> {
 
         private SearchActivity activity;
         private RecvMsg.NsdpModel model;

@@ -40,7 +40,7 @@ import unnamed.ConfirmCallback;
 import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 import unnamed.ValuePair;
 
 import zxing.activity.CaptureActivity;
@@ -251,7 +251,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
         ncService.getYsAccessToken(ncService.getCurrentAsset().getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading();
@@ -357,7 +357,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
         ncService.getDeviceZonesList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ResultObserver<GHDeviceZone[]>() {
+                .subscribe(new Observer<GHDeviceZone[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading();

@@ -43,7 +43,7 @@ import unnamed.ApiException;
 import unnamed.ConfirmDialogListener;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -327,7 +327,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
         ncService.createDevice(null, deviceName, sn,
                 GHDeviceType.Camera, zone.getId(),
                 null, GHProtocol.Ys, verifyCode)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<GHCreateDeviceQ>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<GHCreateDeviceQ>() {
             @Override
             public void onSubscribe(Disposable d) {
 

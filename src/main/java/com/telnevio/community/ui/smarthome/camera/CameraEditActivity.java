@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 
 /**
  * Edit screen for one camera: name, zone, motion tracking, video encryption, mirror flip, network
@@ -138,7 +138,7 @@ public class CameraEditActivity extends BaseTopActivity {
         ncService.getYsDeviceMobile(deviceAddress)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<YSDeviceMobile>() {
+                .subscribe(new Observer<YSDeviceMobile>() {
                     @Override
                     public void onError(Throwable e) {
                         // If the motion tracking state cannot be read, both its row and its switch
@@ -202,7 +202,7 @@ public class CameraEditActivity extends BaseTopActivity {
                 ncService.setYsDeviceSwitch(deviceAddress, channel, isChecked ? GHBoolEnum.Yes : GHBoolEnum.No)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultObserver<Unit>() {
+                        .subscribe(new Observer<Unit>() {
 
                             @Override
                             public void onError(Throwable e) {
@@ -239,7 +239,7 @@ public class CameraEditActivity extends BaseTopActivity {
                     ncService.sendYsDeviceAction(deviceAddress)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new ResultObserver<Unit>() {
+                            .subscribe(new Observer<Unit>() {
                                 @Override
                                 public void onError(Throwable e) {
                                     hideLoading();
@@ -306,7 +306,7 @@ public class CameraEditActivity extends BaseTopActivity {
         ncService.checkYsValidateCode(deviceAddress, verifyCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
+                .subscribe(new Observer<Unit>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -391,7 +391,7 @@ public class CameraEditActivity extends BaseTopActivity {
                 ncService.sendYsMirrorCommand(deviceAddress, channel, YSMirrorCommand.Center)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultObserver<Unit>() {
+                        .subscribe(new Observer<Unit>() {
 
                             @Override
                             public void onError(Throwable e) {
@@ -430,7 +430,7 @@ public class CameraEditActivity extends BaseTopActivity {
         device.deleteDevice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
+                .subscribe(new Observer<Unit>() {
 
                     @Override
                     public void onError(Throwable e) {

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 
 /**
  * Renames a camera and posts an EditEvent so the edit screen updates without an activity result.
@@ -78,7 +78,7 @@ public class CameraEditNameActivity extends BaseTopActivity {
         device.changeDeviceInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
+                .subscribe(new Observer<Unit>() {
 
                     @Override
                     public void onError(Throwable e) {

@@ -35,7 +35,7 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.IntentKey;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import unnamed.ValuePair;
 
@@ -106,7 +106,7 @@ public class CameraEditZoneActivity extends BaseTopActivity {
         device.changeDeviceInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
+                .subscribe(new Observer<Unit>() {
                     @Override
                     public void onError(@NonNull Throwable t) {
                         hideLoading();
@@ -157,7 +157,7 @@ public class CameraEditZoneActivity extends BaseTopActivity {
         ncService.getDeviceZonesList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<GHDeviceZone[]>() {
+                .subscribe(new Observer<GHDeviceZone[]>() {
                     @Override
                     public void onError(@NonNull Throwable t) {
                         hideLoading();

@@ -25,7 +25,7 @@ import java.util.Date
 import unnamed.GatewayModel
 import unnamed.IntentKey
 import unnamed.RequestCode
-import unnamed.ResultObserver
+import io.reactivex.Observer
 import unnamed.setGatewayWifiFromStrings
 import io.reactivex.disposables.Disposable
 
@@ -172,7 +172,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
             it.observeDeviceChanges().take(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ResultObserver<Unit>() {
+                    .subscribe(object : Observer<Unit> {
                         override fun onSubscribe(d: Disposable) {
                             Log.d(logTag, "initNsdp-onSubscribe: ${Date().time}")
                             // Progress is dismissed on the first onNext or on error, not on
@@ -269,7 +269,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
         WebApi.setGatewayWifiFromStrings(sn, ip, ssidStr, passwordStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResultObserver<Unit>() {
+                .subscribe(object : Observer<Unit> {
                     override fun onSubscribe(d: Disposable) {
                         showProgress()
                     }

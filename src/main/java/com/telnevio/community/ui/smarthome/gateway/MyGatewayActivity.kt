@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.layout_refresheh_list.*
 import unnamed.GatewayModel
 import unnamed.IntentKey
-import unnamed.ResultObserver
+import io.reactivex.Observer
 
 /**
  * Lists the user's gateways and offers network configuration for the entry at selectedPosition,
@@ -42,7 +42,7 @@ class MyGatewayActivity : BaseTopActivity() {
         ncService.fetchGatewayInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object: ResultObserver<GHGateway>(){
+            .subscribe(object : Observer<GHGateway> {
                 // Progress shows once per load and is dismissed in both onError and onComplete.
                 override fun onSubscribe(d: Disposable) {
                     showProgress()
