@@ -140,36 +140,35 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
         // template.
         if (this.product.getDeviceTypeId() == null) {
             type = GHDeviceType.IRPanel;
-            item = DeviceController.getDefaultTemplateItem();
+            item = DeviceController.customTemplate();
         } else {
             type = this.product.getLoadDeviceTypeId();
-            item = DeviceController.getTemplateItem(this.product.getDeviceTypeId());
+            item = DeviceController.templateFor(this.product.getDeviceTypeId());
         }
 
         // Final copy so the observer can record which product id was used.
         final String productId = spPID;
 
-        communityApi.createDevice(spPID ,
+        ncService.createDevice(spPID ,
                 name, address,
                 type,
-                zone.getId(),item,null,null,
-                null,null)
+                zone.getId(),item,null,null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GHCreateDeviceQ>() {
                     @Override
-                    public void onSubscribed(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
-                        showError(e.getMessage());
+                        showMessage(e.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(GHCreateDeviceQ value) {
+                    public void onNext(GHCreateDeviceQ value) {
                         // Fills the returned device with the local name, zone, type and product
                         // id. showSuccessDialog reads productId to choose its message.
                         device = value.getDevice();
@@ -185,7 +184,7 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
 
                     @Override
                     public void onComplete() {
-                        // The dialog is shown in onComplete, after onSuccess has stored device.
+                        // The dialog is shown in onComplete, after onNext has stored device.
                         hideLoading();
                         showSuccessDialog();
                     }
@@ -193,28 +192,28 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
     }
 
     /**
-     * Does nothing until communityApi is available. The first zone becomes the default selection.
+     * Does nothing until the service is available. The first zone becomes the default selection.
      */
     public final void loadZones() {
-        if(communityApi == null)
+        if(ncService == null)
             return;
 
-        communityApi.getDeviceZonesList()
+        ncService.getDeviceZonesList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Observer<ValuePair<GHDeviceZone[], GHSaasListResult>>() {
+                .subscribe(new Observer<GHDeviceZone[]>() {
                     @Override
-                    public void onSubscribed(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
                     @Override
-                    public void onSuccess(ValuePair<GHDeviceZone[], GHSaasListResult> value) {
+                    public void onNext(GHDeviceZone[] value) {
                         hideLoading();
 
                         // Copied into an ArrayList because Arrays.asList gives a fixed-size view
                         // of the array.
-                        zones = new ArrayList<>(Arrays.asList(value.getFirst()));
+                        zones = new ArrayList<>(Arrays.asList(value));
                         if(zones.size() > 0) {
                             zone = zones.get(0);
                             textZone.setText(zone.getName());
@@ -228,7 +227,7 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                     }
 
@@ -239,8 +238,8 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
     }
 
     /**
-     * The dialog is reused and not cancelable, so the user must confirm, and onConfirm then
-     * finishes the activity.
+     * The dialog is reused and not cancelable, so the user must answer: confirm opens the new
+     * remote's control page (onConfirm), cancel just finishes (onCancel).
      */
     public final void showSuccessDialog() {
         if(confirmDialog == null) {
@@ -255,11 +254,11 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
         // Arguments are zone name, then type name. The string resources' placeholders must take
         // them in that order.
         String text = String.format(message, zone.getName(), typeName);
-        confirmDialog.setContentText(text);
+        confirmDialog.setMessage(text);
     }
 
     @Override
-    public void onConfirm(RequestCode requestCode, Object data) {
+    public void onCancel(RequestCode requestCode, Object data) {
         if(requestCode == RequestCode.ADD_CONTROLLER) {
             finish();
         }
@@ -291,8 +290,8 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
     }
 
     @Override
-    public int getBaseLayoutId() {
-        return super.getBaseLayoutId();
+    public int getTopBarId() {
+        return super.getTopBarId();
     }
 
     @Override
@@ -359,15 +358,15 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
     }
 
     @Override
-    public void onSelect(RequestCode requestCode, Object object) {
+    public void onConfirm(RequestCode requestCode, Object object) {
         switch (requestCode) {
             case CHOOSE_ZONE:
                 zone = (GHDeviceZone) object;
                 textZone.setText(zone.getName());
                 break;
             case ADD_CONTROLLER:
-                // Selecting from the success dialog opens the new device's control screen before
-                // finishing. onConfirm only finishes.
+                // Confirming the success dialog opens the new device's control screen before
+                // finishing. Cancelling it only finishes.
                 ActivityUtil.openDeviceControlByType(this,device,false,false);
                 finish();
                 break;

@@ -27,6 +27,17 @@ public class DeviceController {
     public static String keyLockCode = "136";
 
     /**
+     * The product ids a remote from the catalogue is created with (AddNewControllerActivity), the
+     * same ids ActivityUtil.openDeviceControlByType routes on: a learning (study) remote opens its
+     * control page (136, or keyLockCode), a matched one the brand list to pick its code library
+     * (116), and an air conditioner (142) always its brand list.
+     */
+    public static final String PRODUCT_ID_STUDY = "136";
+    public static final String PRODUCT_ID_STUDY_ALT = keyLockCode;
+    public static final String PRODUCT_ID_MATCH = "116";
+    public static final String PRODUCT_ID_AIR_IR3 = "142";
+
+    /**
      * Types without a case here get the AC template, so the result is never null. A null
      * deviceTypeId makes the enum switch throw NullPointerException. customTemplate is never
      * reached from here.

@@ -19,9 +19,9 @@ import butterknife.BindView;
 import com.itgreal.home.R;
 import com.telnevio.aihomelib.model.GHRcsDeviceTypeId;
 import com.telnevio.aihomelib.model.GHRcsProduct;
-import com.telnevio.aihomelib.model.GHSaasListResult;
+import com.telnevio.aihomelib.model.GHRCSListResult;
 import com.telnevio.community.ui.base.BaseTopActivity;
-import com.telnevio.community.ui.widget.decoration.SpaceItemDecoration;
+import unnamed.SpaceItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -73,23 +73,23 @@ public class SelectProductActivity extends BaseTopActivity {
     public final void loadProducts() {
         // Without an API the list stays empty and onComplete never runs, so not even the
         // placeholder appears.
-        if (communityApi == null) {
+        if (ncService == null) {
             return;
         }
 
         showLoading();
-        communityApi.getRcsProductList()
+        ncService.getRcsProductList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Observer<ValuePair<GHRcsProduct[], GHSaasListResult>>() {
+                .subscribe(new Observer<ValuePair<GHRcsProduct[], GHRCSListResult>>() {
 
                     @Override
-                    public void onSubscribed(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onResult(ValuePair<GHRcsProduct[], GHSaasListResult> productListResultValuePair) {
+                    public void onNext(ValuePair<GHRcsProduct[], GHRCSListResult> productListResultValuePair) {
                         GHRcsProduct[] productItems = productListResultValuePair.getFirst();
                         // One extra slot holds the custom entry. For example, 5 server products
                         // give an array of 6 with custom at index 5.
@@ -127,7 +127,7 @@ public class SelectProductActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                         showToast(e.getMessage());
                     }
@@ -136,7 +136,7 @@ public class SelectProductActivity extends BaseTopActivity {
                     public void onComplete() {
                         hideLoading();
 
-                        // This only happens if onResult never ran, because onResult always leaves
+                        // This only happens if onNext never ran, because onNext always leaves
                         // at least one entry. The placeholder has no name, so it shows the custom
                         // label.
                         if (products.length == 0) {
