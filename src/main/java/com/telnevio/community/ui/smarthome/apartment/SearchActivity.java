@@ -53,6 +53,7 @@ import kotlin.Unit;
 import unnamed.CountryInfo;
 import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
+import unnamed.NsdpServiceConstants;
 import io.reactivex.Observer;
 
 import zxing.activity.CaptureActivity;
@@ -213,8 +214,9 @@ public class SearchActivity extends BaseTopActivity {
         // same check.
         nsdpService = ((BaseApplication) getApplicationContext()).getNsdpService();
         if (nsdpService != null) {
-            // Every emission triggers a fresh read of the found devices. The Unit carries no data.
-            nsdpService.observeDeviceChanges()
+            // Every NSDP message (a gateway may answer again) triggers a fresh read of the found
+            // devices. The Unit carries no data.
+            NsdpServiceConstants.INSTANCE.getMessageSubject().map(message -> Unit.INSTANCE)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> onDevicesRefreshed(o));

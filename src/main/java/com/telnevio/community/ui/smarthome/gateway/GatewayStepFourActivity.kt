@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import unnamed.GatewayModel
 import unnamed.IntentKey
+import unnamed.NsdpServiceConstants
 import unnamed.RequestCode
 import io.reactivex.Observer
 import unnamed.setGatewayWifiFromStrings
@@ -168,8 +169,8 @@ class GatewayStepFourActivity : BaseTopActivity() {
         // Skipped entirely when the application has no nsdpService.
         val nsdpService = (applicationContext as BaseApplication).nsdpService
         nsdpService?.let {
-            // Emits when a gateway not found before answers the search started below.
-            it.observeDeviceChanges().take(1)
+            // Emits when this gateway answers the search started below.
+            NsdpServiceConstants.messageSubject.filter { msg -> msg.model?.sn == gateway.sn }.map { }.take(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Unit> {
