@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import com.itgreal.home.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.ConfirmDialog
+import com.telnevio.community.ui.widget.ShadowLayout
 import kotlinx.android.synthetic.main.activity_add_device_check.*
 import unnamed.RequestCode
 
@@ -20,15 +21,15 @@ class AddDeviceCheckActivity : BaseTopActivity() {
         super.initData(bundle)
     }
 
-    override fun getTopStyle(): Int {
-        return super.getTopStyle()
+    override fun getTopBarId(): Int {
+        return super.getTopBarId()
     }
 
     private var locationDialog: ConfirmDialog? = null
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        setTitleText(R.string.bind_router)
+        setTopTitle(R.string.bind_router)
 
         setClickListeners()
 
@@ -80,7 +81,7 @@ class AddDeviceCheckActivity : BaseTopActivity() {
                     locationDialog = ConfirmDialog(this,  ::onSwitchLocationConfirm, RequestCode.SWITCH_LOCATION)
                 }
                 locationDialog?.show()
-                locationDialog?.setContent(R.string.switch_location_tips)
+                locationDialog?.setMessage(R.string.switch_location_tips)
             }else{
                 // This replaces the activity's own intent, so getIntent() afterwards returns the
                 // SearchActivity one.
@@ -99,3 +100,6 @@ class AddDeviceCheckActivity : BaseTopActivity() {
         btn_connect_to_device_network.setOnClickListener(::onNetworkChecked)
     }
 }
+
+/** ShadowLayout.setEnable switches the shadow on and off. */
+private fun ShadowLayout.setShadowVisible(visible: Boolean) = setEnable(visible)

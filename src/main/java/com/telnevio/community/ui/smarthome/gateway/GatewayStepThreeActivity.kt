@@ -26,7 +26,7 @@ class GatewayStepThreeActivity : BaseTopActivity() {
     }
 
     fun initTitle() {
-        setTitleRes(R.string.gateway_distribution_network)
+        setTopTitle(R.string.gateway_distribution_network)
     }
 
     fun initView() {
@@ -71,8 +71,8 @@ class GatewayStepThreeActivity : BaseTopActivity() {
         notifyDialog!!.setTipText("请检查是否按操作说明书开启热点")
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         val bundleExtra = intent.getBundleExtra(IntentKey.VALUE.key)
 
         // Without this bundle, gateway, ssid and password stay uninitialized, and the step-three
@@ -88,12 +88,12 @@ class GatewayStepThreeActivity : BaseTopActivity() {
         }
     }
 
-    override fun getStatusBarMode(): Int {
-        return super.getStatusBarMode()
+    override fun getStatusBarColor(): Int {
+        return super.getStatusBarColor()
     }
 
-    override fun initialize(bundle: Bundle?) {
-        super.initialize(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         initView()
         initExtra()
     }
