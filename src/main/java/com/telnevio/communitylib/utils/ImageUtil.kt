@@ -9,7 +9,7 @@ import java.io.File
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
-object ImageUtil {
+class ImageUtil {
 
     /**
      * Cancelling the picker is reported through onError, with a Throwable that carries no message.
@@ -20,6 +20,11 @@ object ImageUtil {
 
         fun onError(e: Throwable?)
     }
+
+    // Java callers reach these as ImageUtil.Companion.x(...) or ImageUtil.instance.x(...).
+    companion object {
+    @JvmField
+    val instance = this
 
     /**
      * A null list is passed on as an empty one.
@@ -102,4 +107,5 @@ object ImageUtil {
             callback.onError(e)
         }
     }
+}
 }
