@@ -26,8 +26,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 import unnamed.IntentKey
-import unnamed.tb0
-import unnamed.vj
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * 外呼IPC界面
@@ -48,7 +48,7 @@ class CallOutIPCActivity : BaseActivity() {
     private var paused = false
 
     // 流过期检测定时器
-    private var gcDispose: vj? = null
+    private var gcDispose: Disposable? = null
 
     /**
      * 对流的过期时间做检测
@@ -60,9 +60,9 @@ class CallOutIPCActivity : BaseActivity() {
             gcDispose?.dispose()
         }
 
-        gcDispose = Observable.L(5000, TimeUnit.MILLISECONDS)
-            .S(AndroidSchedulers.mainThread())
-            .e0 {
+        gcDispose = Observable.interval(5000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 val expiredTime = cameraStream?.expiredTime
 
                 // Throws if cameraStream or its expiredTime is null. A stream within 10000 ms of
@@ -74,10 +74,10 @@ class CallOutIPCActivity : BaseActivity() {
 
                         // A paused player is left alone here. onResume runs the same expiry check
                         // when the screen comes back.
-                        ncService.getVideoStreamByDevice(id, cameraStream?.streamCode)
-                            .j0(Schedulers.b())
-                            .S(AndroidSchedulers.mainThread())
-                            .f0({
+                        ncService.renewVideoStream(id, cameraStream?.streamCode)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({
                                 // The new stream replaces the old one, and startPlayback restarts
                                 // the expiry check for it.
                                 cameraStream = it
@@ -103,14 +103,14 @@ class CallOutIPCActivity : BaseActivity() {
     private fun recoverStream() {
         // The old streamCode goes to submitFaceInfo before a fresh stream is requested by id for
         // the retry.
-        ncService.submitFaceInfo(id, cameraStream?.streamCode)
-            .r {
-                ncService.getDeviceVideoStream(id)
+        ncService.stopVideoStream(id, cameraStream?.streamCode)
+            .flatMap {
+                ncService.getAppIpcStream(id)
             }
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .d(object : tb0<CHDeviceVideoStream> {
-                override  fun a(e: Throwable) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<CHDeviceVideoStream> {
+                override  fun onError(e: Throwable) {
                     // Progress shown in b is dismissed here and in onComplete, so it does not stay
                     // up on either outcome.
                     dismissProgress()
@@ -120,11 +120,11 @@ class CallOutIPCActivity : BaseActivity() {
                     findViewById<SurfaceView>(R.id.texture_view).visibility = View.INVISIBLE
                 }
 
-                override fun b(d: vj) {
+                override fun onSubscribe(d: Disposable) {
                     showProgress()
                 }
 
-                override fun c(t: CHDeviceVideoStream) {
+                override fun onNext(t: CHDeviceVideoStream) {
                     cameraStream = t
                     // startPlayback also restarts the expiry check for the recovered stream.
                     startPlayback()
@@ -150,7 +150,7 @@ class CallOutIPCActivity : BaseActivity() {
         checkExpire()
     }
 
-    override fun readIntentExtras(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         // 设置常亮
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -177,8 +177,8 @@ class CallOutIPCActivity : BaseActivity() {
         }
         // The current streamCode is passed to submitFaceInfo as the screen closes, as
         // recoverStream does before a retry.
-        ncService.submitFaceInfo(id, cameraStream?.streamCode)
-            .e0{
+        ncService.stopVideoStream(id, cameraStream?.streamCode)
+            .subscribe{
             }
         // 播放器停止播放
         player.stop()
@@ -206,10 +206,10 @@ class CallOutIPCActivity : BaseActivity() {
 
             if (expiredTime!! - System.currentTimeMillis() <= 10000) {
 
-                ncService.getVideoStreamByDevice(id, cameraStream?.streamCode)
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .f0({
+                ncService.renewVideoStream(id, cameraStream?.streamCode)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         cameraStream = it
                         startPlayback()
                     }, {
@@ -235,7 +235,7 @@ class CallOutIPCActivity : BaseActivity() {
      * The player and all its listeners are set up before startPlayback at the end, so the first
      * prepare already reports state, errors and readiness.
      */
-    override fun initViews(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         // 显示摄像头名
         findViewById<TextView>(R.id.text_title).text = name
         // 返回键
@@ -315,11 +315,11 @@ class CallOutIPCActivity : BaseActivity() {
         startPlayback()
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_call_out_ipc
     }
 
-    override fun getContentLayoutRes(): Int {
+    override fun getContentLayoutId(): Int {
         return 0
     }
 }

@@ -31,7 +31,7 @@ import kotlin.Unit;
 
 import unnamed.IntentKey;
 import unnamed.ResultObserver;
-import unnamed.vj;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 主动呼出指定的 SIP 账号，生成对话页面，实现视频呼叫、对话功能
@@ -50,7 +50,7 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
      */
     public EVVoipCall voipCall;
     public EVVoipCallParams callParams;
-    public vj countdownDisposable;
+    public Disposable countdownDisposable;
 
     public EVVideoView videoView;
 
@@ -122,8 +122,8 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
         callParams.setDisplay(videoView);
 
         new RxPermissions(this)
-                .m(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-                .e0(this::onCallAnswered);
+                .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                .subscribe(this::onCallAnswered);
     }
 
     private void onCallAnswered(Boolean granted) throws Exception {
@@ -180,9 +180,9 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     }
 
     public final void startCountdown() {
-        countdownDisposable = Observable.L(1000, TimeUnit.MILLISECONDS)
-                .S(AndroidSchedulers.mainThread())
-                .e0(this::updateCountdown);
+        countdownDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateCountdown);
     }
 
     /**
@@ -225,7 +225,7 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
                     startCountdown();
                 } else {
                     EVVoipCall.EndReason endReason = voipCall != null ? voipCall.getEndReason() : null;
-                    handleCallEnded(endReason);
+                    runOnUiThread(() -> handleCallEnded(endReason));
                 }
             } catch (EVVoipException e) {
                 e.printStackTrace();
@@ -252,9 +252,9 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
      * completion, not in onNext.
      */
     public final void requestUnlock() {
-        ncService.unlockDoor(deviceCode, null,
-                null, null).j0(Schedulers.b()).S(AndroidSchedulers.mainThread())
-                .l(bindToLifecycle()).d(new ResultObserver<Unit>() {
+        ncService.openLock(deviceCode, null,
+                null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle()).subscribe(new ResultObserver<Unit>() {
             @Override
             public void onError(Throwable e) {
                 dismissProgress();
@@ -267,7 +267,7 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
             }
 
             @Override
-            public void onSubscribe(vj d) {
+            public void onSubscribe(Disposable d) {
                 showProgress();
             }
 

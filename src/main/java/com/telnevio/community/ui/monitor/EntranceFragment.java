@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evideo.voip.sdk.EVVoipAccount;
 import com.itgreal.home.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnevio.aihomelib.model.GHSaasListResult;
 import com.telnevio.community.ui.base.BaseFragment;
 import com.telnevio.community.ui.widget.DrawableTextView;
@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.ResultObserver;
 import unnamed.ValuePair;
 
@@ -88,7 +88,7 @@ public class EntranceFragment extends BaseFragment {
         initList();
         layoutBtn.setVisibility(View.INVISIBLE);
         shouldStartTimer = false;
-        layoutRefresh.j();
+        layoutRefresh.autoRefresh();
     }
 
     /**
@@ -129,21 +129,21 @@ public class EntranceFragment extends BaseFragment {
 
     private void loadDevices() {
         ncService.getAccessDevices(pageIndex)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .l(bindToLifecycle())
-                .d(new ResultObserver<ValuePair<CHAccessDevice[], GHSaasListResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<ValuePair<CHAccessDevice[], GHSaasListResult>>() {
                     @Override
                     public void onNext(ValuePair<CHAccessDevice[], GHSaasListResult> result) {
                         // pageIndex is read when the response arrives. Page 0 replaces the list
                         // and later pages extend it.
                         if (pageIndex == 0) {
-                            layoutRefresh.q();
+                            layoutRefresh.finishRefresh();
                             // Arrays.asList gives a fixed-size list, so it is copied into an
                             // ArrayList to allow the addAll on later pages.
                             devices = new ArrayList<>(Arrays.asList(result.component1()));
                         } else {
-                            layoutRefresh.l();
+                            layoutRefresh.finishLoadMore();
                             devices.addAll(Arrays.asList(result.component1()));
                         }
                         // currentPage is zero-based. With totalPages 3, the page with currentPage
@@ -151,7 +151,7 @@ public class EntranceFragment extends BaseFragment {
                         // load.
                         if (result.component2().getTotalPages() == 0 || result.component2().getTotalPages()
                                 <= result.component2().getCurrentPage() + 1) {
-                            layoutRefresh.A(false);
+                            layoutRefresh.setEnableLoadMore(false);
                         }
                     }
 
@@ -163,19 +163,19 @@ public class EntranceFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable t) {
                         if (pageIndex == 0) {
-                            layoutRefresh.q();
+                            layoutRefresh.finishRefresh();
                         } else {
-                            layoutRefresh.l();
+                            layoutRefresh.finishLoadMore();
                         }
                         showError(t.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
-                        layoutRefresh.q();
+                        layoutRefresh.finishRefresh();
                         // The adapter gets the new rows only here, once the stream completes, not
                         // on each onNext.
-                        deviceAdapter.setNewData(devices);
+                        deviceAdapter.setList(devices);
                     }
                 });
     }
@@ -192,7 +192,7 @@ public class EntranceFragment extends BaseFragment {
             recycleCall.addItemDecoration(new VerticalItemDecoration(getResources().getDimensionPixelOffset(
                     R.dimen.general_minus_seven)));
 
-            deviceAdapter.bindToRecyclerView(recycleCall);
+            recycleCall.setAdapter(deviceAdapter);
             // Shown by the adapter while the device list is empty, with monitor-specific text and
             // icon.
             View emptyView = LayoutInflater.from(getActivity()).inflate(
@@ -204,8 +204,8 @@ public class EntranceFragment extends BaseFragment {
             deviceAdapter.setEmptyView(emptyView);
         }
 
-        layoutRefresh.E(refreshLayout -> onRefreshFirstPage(refreshLayout));
-        layoutRefresh.D(refreshLayout -> onLoadMore(refreshLayout));
+        layoutRefresh.setOnRefreshListener(refreshLayout -> onRefreshFirstPage(refreshLayout));
+        layoutRefresh.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
     }
 
     /**
@@ -216,11 +216,11 @@ public class EntranceFragment extends BaseFragment {
         if (ncService == null) {
             return;
         }
-        ncService.getUserExtraInfo()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .l(bindToLifecycle())
-                .d(new ResultObserver<CHUserAccountExtraInfo>() {
+        ncService.getUserAccountExtraInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<CHUserAccountExtraInfo>() {
                     @Override
                     public void onNext(CHUserAccountExtraInfo info) {
                         try {

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.InComingEvent;
 import unnamed.ResultObserver;
 
@@ -122,11 +122,11 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
             Logger.d(logTag, "call state:" + call.getCallState());
         }
 
-        new RxPermissions(this).m(Manifest.permission.RECORD_AUDIO,
+        new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .e0(granted -> onPermissionResult(granted));
+                .subscribe(granted -> onPermissionResult(granted));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         new Thread(hangUpTask).start();
         super.onDestroy();
 
@@ -158,9 +158,9 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     }
 
     private void startTimer() {
-        timerDisposable = Observable.L(1000, TimeUnit.MILLISECONDS)
-                .S(AndroidSchedulers.mainThread())
-                .e0(tick -> onTimerTick(tick));
+        timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> onTimerTick(tick));
 
     }
 
@@ -225,9 +225,9 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
             // otherwise it posts it there.
             runOnUiThread(() -> showConnectedUi());
             startTimer();
-            // A connected call starts with the microphone off and the speaker on. After that the
+            // A connected call starts with the microphone and the speaker on. After that the
             // speaker follows the sound toggle.
-            call.enableMicrophone(false);
+            call.enableMicrophone(true);
             call.enableSpeaker(true);
         }
     }
@@ -301,11 +301,11 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     private void unlockDoor() {
         // deviceCode, group and cid come from the call payload read in initView. They stay null
         // when the call had no payload.
-        ncService.unlockDoor(deviceCode, group, cid, call.getRemoteAccount().getUsername())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .l(bindToLifecycle())
-                .d(new ResultObserver<Unit>() {
+        ncService.openLock(deviceCode, group, cid, call.getRemoteAccount().getUsername())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
 
@@ -338,7 +338,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onInComingEvent(InComingEvent event) {
-        EventBus.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (!TextUtils.isEmpty(event.getDeviceCode()) && event.getDeviceCode().equals(deviceCode)
                 && !TextUtils.isEmpty(event.getImageUrl())) {
             ImageUtility.displayImage(imageThumb, event.getImageUrl(), 1);

@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.SingleResultObserver;
 
@@ -93,7 +93,7 @@ public class MiliIncomingActivity extends BaseTopActivity {
             setTopTitle(callMessage.getDeviceAlias());
             sessionId = callMessage.getSessionId();
             // Only notify source 1 fills deviceId and callTarget. For any other source both stay
-            // null, and unlockDevice sends them as null.
+            // null, and unlockDevice sends deviceId as null.
             if (callMessage.getNotifySource() == 1) {
                 deviceId = callMessage.getDeviceId();
                 // Returning here also skips the RTC listener, the status subscription and the
@@ -122,14 +122,14 @@ public class MiliIncomingActivity extends BaseTopActivity {
 
         // only messages that belong to this call session are handled
         subscribeDisposable = RTCSdk.iotRTC().subscribe()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .C(callMessage1 -> isSameSession(callMessage1))
-                .f0(this::handleCallStatus, MiliIncomingActivity::logError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(callMessage1 -> isSameSession(callMessage1))
+                .subscribe(this::handleCallStatus, MiliIncomingActivity::logError);
 
         new RxPermissions(MiliIncomingActivity.this)
-                .m(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .e0(this::onPermissionResult);
+                .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(this::onPermissionResult);
 
     }
 
@@ -137,12 +137,12 @@ public class MiliIncomingActivity extends BaseTopActivity {
      * Declared to throw so it can serve as the stream predicate.
      */
     private boolean isSameSession(CallMessage callMessage) throws Exception {
-        return sessionId.equals(callMessage.getSessionId());
+        return sessionId != null && sessionId.equals(callMessage.getSessionId());
     }
 
     public final void handleCallStatus(CallMessage callMessage) {
         // Every status message carries the picture, but loadThumbnail draws it only once.
-        String picturePath = callMessage.getData().getCallPicture();
+        String picturePath = callMessage.getData() != null ? callMessage.getData().getCallPicture() : null;
         loadThumbnail(picturePath);
         // Status 0 closes the screen. Status 1 and unknown values change nothing. Status 2 closes
         // the screen only when another account took the call, so this user's own accept keeps it
@@ -225,9 +225,9 @@ public class MiliIncomingActivity extends BaseTopActivity {
      * Started only after a successful accept, so the displayed time counts from answering.
      */
     public final void startTimer() {
-        timerDisposable = Observable.L(1000, TimeUnit.MILLISECONDS)
-                .S(AndroidSchedulers.mainThread())
-                .e0(this::onTimerTick);
+        timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTimerTick);
     }
 
     @Override
@@ -288,9 +288,9 @@ public class MiliIncomingActivity extends BaseTopActivity {
                 // The loading indicator spans the request. On failure or a refused result the
                 // answer button stays; only success switches the layout and starts the timer.
                 RTCSdk.iotRTC().accept()
-                        .k(Schedulers.b())
-                        .f(AndroidSchedulers.mainThread())
-                        .a(new SingleResultObserver<ResultDTO>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleResultObserver<ResultDTO>() {
                             @Override
                             public void onFailure(Throwable throwable) {
                                 hideLoading();
@@ -325,10 +325,10 @@ public class MiliIncomingActivity extends BaseTopActivity {
     }
 
     public final void unlockDevice() {
-        // Sends deviceId and callTarget from the intent; both are set only for notify source 1.
-        RTCSdk.iotRTC().unlock(deviceId, callTarget)
-                .f(AndroidSchedulers.mainThread())
-                .a(new SingleResultObserver<ResultDTO>() {
+        // Sends deviceId from the intent; it is set only for notify source 1.
+        RTCSdk.iotRTC().unlock(deviceId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleResultObserver<ResultDTO>() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         hideLoading();

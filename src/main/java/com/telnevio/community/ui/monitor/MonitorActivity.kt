@@ -39,7 +39,7 @@ class MonitorActivity : BaseTopActivity() {
         findViewById<MyCustomViewPager>(R.id.viewPager).adapter = mAdapter
     }
 
-    override fun getContentLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_monitor
     }
 

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.orhanobut.logger.Logger;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnevio.aihomelib.model.GHSaasListResult;
 import com.telnevio.community.ui.base.BaseFragment;
 import com.telnevio.community.ui.widget.DrawableTextView;
@@ -39,11 +39,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.Disposable;
-import unnamed.ImageLoadFailReason;
-import unnamed.ImageLoadListener;
+import io.reactivex.disposables.Disposable;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import unnamed.IntentKey;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.ResultObserver;
 import unnamed.ValuePair;
 
@@ -66,7 +66,7 @@ public class PublicFragment extends BaseFragment {
     public ShadowLayout layoutBtn;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_refresheh_list;
     }
 
@@ -82,11 +82,11 @@ public class PublicFragment extends BaseFragment {
      * runs on a background scheduler and its results arrive on the main thread.
      */
     public final void loadIpcPage() {
-        ncService.getIpcs(pageIndex)
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .l(bindToLifecycle())
-                .d(new ResultObserver<ValuePair<CHIpc[], GHSaasListResult>>() {
+        ncService.getIpcDevices(pageIndex)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<ValuePair<CHIpc[], GHSaasListResult>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -97,9 +97,9 @@ public class PublicFragment extends BaseFragment {
                         // The first page and later pages end with different calls on the refresh
                         // layout, the same split as in onSuccess.
                         if (pageIndex == 0) {
-                            layoutRefresh.q();
+                            layoutRefresh.finishRefresh();
                         } else {
-                            layoutRefresh.l();
+                            layoutRefresh.finishLoadMore();
                         }
                         showToast(e.getMessage());
                     }
@@ -107,20 +107,20 @@ public class PublicFragment extends BaseFragment {
                     @Override
                     public void onSuccess(ValuePair<CHIpc[], GHSaasListResult> pair) {
                         if (pageIndex == 0) {
-                            layoutRefresh.q();
+                            layoutRefresh.finishRefresh();
                             // Copied into an ArrayList because Arrays.asList is fixed-size and the
                             // addAll for later pages would throw. This also makes ipcList a new
                             // object, which the adapter does not yet hold.
                             ipcList = new ArrayList<>(Arrays.asList(pair.component1()));
                         } else {
-                            layoutRefresh.l();
+                            layoutRefresh.finishLoadMore();
                             ipcList.addAll(Arrays.asList(pair.component1()));
                         }
                         // Last page when there are no pages at all or the zero-based current page
                         // is the final one. For example, totalPages 3 and currentPage 2 is the
                         // last page.
                         if (pair.component2().getTotalPages() == 0 || pair.component2().getTotalPages() == pair.component2().getCurrentPage() + 1) {
-                            layoutRefresh.A(false);
+                            layoutRefresh.setEnableLoadMore(false);
                         }
 
                     }
@@ -129,7 +129,7 @@ public class PublicFragment extends BaseFragment {
                     public void onComplete() {
                         // After a first-page load ipcList is a different object from the one the
                         // adapter holds, so it is handed over again here.
-                        adapter.setNewData(ipcList);
+                        adapter.setList(ipcList);
                     }
                 });
 
@@ -144,7 +144,7 @@ public class PublicFragment extends BaseFragment {
             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             recycleCall.setLayoutManager(llm);
             recycleCall.addItemDecoration(new VerticalItemDecoration(getResources().getDimensionPixelOffset(R.dimen.general_minus_seven)));
-            adapter.bindToRecyclerView(recycleCall);
+            recycleCall.setAdapter(adapter);
             // Shown by the adapter whenever the list is empty.
             View empty = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty, null);
             TextView tvTips = empty.findViewById(R.id.text_no_data);
@@ -153,8 +153,8 @@ public class PublicFragment extends BaseFragment {
             iv.setImageResource(R.drawable.ic_no_monotor);
             adapter.setEmptyView(empty);
         }
-        layoutRefresh.E(refreshLayout -> onRefreshRequested(refreshLayout));
-        layoutRefresh.D(refreshLayout -> onLoadMoreRequested(refreshLayout));
+        layoutRefresh.setOnRefreshListener(refreshLayout -> onRefreshRequested(refreshLayout));
+        layoutRefresh.setOnLoadMoreListener(refreshLayout -> onLoadMoreRequested(refreshLayout));
     }
 
     private void onIpcItemClick(BaseQuickAdapter adapter1, View view, int position) {
@@ -167,11 +167,11 @@ public class PublicFragment extends BaseFragment {
         }
         // The stream is fetched before the video screen opens, so that screen receives it as an
         // extra.
-        ncService.getDeviceVideoStream(ipc.getId())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .l(bindToLifecycle())
-                .d(new ResultObserver<CHDeviceVideoStream>() {
+        ncService.getAppIpcStream(ipc.getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<CHDeviceVideoStream>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Progress stays up for the whole request and is dismissed on error or on
@@ -216,13 +216,13 @@ public class PublicFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@Nullable Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // The adapter and refresh listeners are set up before the refresh layout is called below.
         initViews();
         layoutBtn.setVisibility(View.INVISIBLE);
         shouldStartTimer = false;
-        layoutRefresh.j();
+        layoutRefresh.autoRefresh();
     }
 
     /**
@@ -268,7 +268,7 @@ public class PublicFragment extends BaseFragment {
             // first.
             if (!TextUtils.isEmpty(item.getThumbUrlKey()) && item.getThumbUrlKey() != null) {
                 if (!TextUtils.isEmpty(item.getThumbUrl())) {
-                    ImageUtility.displayImageWithListener(iv, item.getThumbUrl(), 1, new ImageLoadListener() {
+                    ImageUtility.displayImageWithListener(iv, item.getThumbUrl(), 1, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             ((ImageView) view).setImageDrawable(null);
@@ -284,7 +284,7 @@ public class PublicFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             // The tips text is still visible from onLoadingStarted, so it now
                             // reports the failure. A cancelled load shows the same text.
                             tipsView.setText(R.string.loading_failed);
@@ -299,11 +299,11 @@ public class PublicFragment extends BaseFragment {
                 } else {
                     // ThumbUrlCallback stores the resolved URL on the item, so later binds of this
                     // row take the direct branch.
-                    ncService.getOssUrl(item.getThumbUrlKey(), "DEVICE")
-                            .l(PublicFragment.this.bindToLifecycle())
-                            .j0(Schedulers.b())
-                            .S(AndroidSchedulers.mainThread())
-                            .d(new ThumbUrlCallback(this, item, iv, tipsView));
+                    ncService.fetchOssUrl(item.getThumbUrlKey(), "DEVICE")
+                            .compose(PublicFragment.this.bindToLifecycle())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ThumbUrlCallback(this, item, iv, tipsView));
                 }
             } else {
                 iv.setVisibility(View.INVISIBLE);

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import com.itgreal.home.R;
 
-import unnamed.ImageLoadFailReason;
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Reports the load state in the row's tips text while a resolved thumbnail loads. It behaves the
  * same as the adapter's listener for URLs that are already known.
  */
-public class ThumbLoadListener implements ImageLoadListener {
+public class ThumbLoadListener implements ImageLoadingListener {
     public final ThumbUrlCallback callback;
 
     public ThumbLoadListener(ThumbUrlCallback callback) {
@@ -57,7 +57,7 @@ public class ThumbLoadListener implements ImageLoadListener {
      * @param failReason the reason of failing
      */
     @Override
-    public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         callback.tipsView.setText(R.string.loading_failed);
     }
 

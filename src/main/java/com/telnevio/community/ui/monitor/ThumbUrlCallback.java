@@ -7,14 +7,14 @@ import com.telnevio.community.ui.widget.RoundAngleImageView;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.communitylib.model.CHIpc;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 /**
  * Turns a thumbnail key into a URL, remembers the URL on the camera, and loads it into the row's
  * image.
  */
-public class ThumbUrlCallback implements ResultObserver<GHGetOssUrlR> {
+public class ThumbUrlCallback extends ResultObserver<GHGetOssUrlR> {
     public final CHIpc ipc;
     public final RoundAngleImageView imageView;
     public final TextView tipsView;

@@ -108,7 +108,7 @@ class AddInvitationActivity : BaseTopActivity() {
             val peopleNumber = findViewById<EditText>(R.id.edit_text_visitor_number).text.toString()
             // Length is measured by StringUtil.getLength, not String.length. An empty name passes
             // here and is caught by the check below.
-            val nameLength = StringUtil.getLength(visitorName)
+            val nameLength = StringUtil.getDisplayLength(visitorName)
             if (nameLength > 16) {
                 showToast(R.string.input_name_max_length)
                 return@setOnClickListener
@@ -160,16 +160,16 @@ class AddInvitationActivity : BaseTopActivity() {
                 return@setOnClickListener
             }
             // Both times are sent as epoch-millisecond strings.
-            communityApi.addVisitor(visitorName,
+            ncService.submitVisitorInfo(visitorName,
                 phoneNumber,
                 peopleNumber,
                 carNumber,
                 visitDate.toString(),
                 visitEndTime.toString())
-                .j0(Schedulers.b())
-                .l(lifecycleTransformer())
-                .S(AndroidSchedulers.mainThread())
-                .h0({}, {
+                .subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({}, {
                     // The loading indicator is hidden on both error and completion.
                     showMessage(it.message)
                     hideLoading()

@@ -10,9 +10,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.communitylib.Constants
+import com.telnevio.communitylib.model.getVisitorList
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
 import com.telnevio.communitylib.model.CHVisitorInfo
@@ -22,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class InvitationActivity : BaseTopActivity() {
-    class InvitationAdapter(list: List<CHVisitorInfo>?) :
+    class InvitationAdapter(list: MutableList<CHVisitorInfo>?) :
         BaseQuickAdapter<CHVisitorInfo, BaseViewHolder>(R.layout.item_invitation, list) {
         val dateTimeFormat = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault())
         val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
@@ -38,8 +41,8 @@ class InvitationActivity : BaseTopActivity() {
                 .setText(R.id.text_visitor_name_value, item.name)
                 .setText(R.id.text_visitor_number_value, item.number)
                 .setText(R.id.text_visitor_phone_value, item.mobilePhone)
-                .setGone(R.id.text_car_number, item.plateNumber.isNullOrBlank().not())
-                .setGone(R.id.text_car_number_value, item.plateNumber.isNullOrBlank().not())
+                .setGone(R.id.text_car_number, item.plateNumber.isNullOrBlank())
+                .setGone(R.id.text_car_number_value, item.plateNumber.isNullOrBlank())
                 .setText(R.id.text_car_number_value, item.plateNumber)
                 .setText(R.id.text_expired_time_value, "$startTime-$endTime")
                 .setVisible(R.id.image_expired,
@@ -57,7 +60,7 @@ class InvitationActivity : BaseTopActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any OK result triggers a reload from page 0, whatever the request code.
         if (resultCode == Activity.RESULT_OK) {
-            findViewById<SmartRefreshLayout>(R.id.layout_refresh).j()
+            findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh()
         }
     }
 
@@ -70,21 +73,21 @@ class InvitationActivity : BaseTopActivity() {
             findViewById<RecyclerView>(R.id.recycle_data).layoutManager = layoutManager
             findViewById<RecyclerView>(R.id.recycle_data).addItemDecoration(VerticalItemDecoration(
                 resources.getDimensionPixelOffset(R.dimen.general_minus_seven)))
-            adapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycle_data))
+            findViewById<RecyclerView>(R.id.recycle_data).adapter = adapter
             val emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
             val tipText = emptyView.findViewById<TextView>(R.id.text_no_data)
             val emptyImage = emptyView.findViewById<ImageView>(R.id.image_no_data)
             tipText.setText(R.string.no_invitation)
             emptyImage.setImageResource(R.drawable.ic_no_invitation)
-            adapter?.emptyView = emptyView
+            adapter?.setEmptyView(emptyView)
         }
         // This handler restarts from page 0.
-        findViewById<SmartRefreshLayout>(R.id.layout_refresh).E {
+        findViewById<SmartRefreshLayout>(R.id.layout_refresh).setOnRefreshListener {
             pageIndex = 0
             loadData()
         }
         // This handler advances to the next page before loading.
-        findViewById<SmartRefreshLayout>(R.id.layout_refresh).D {
+        findViewById<SmartRefreshLayout>(R.id.layout_refresh).setOnLoadMoreListener {
             pageIndex++
             loadData()
         }
@@ -99,41 +102,41 @@ class InvitationActivity : BaseTopActivity() {
             startActivityForResult(intent, 0)
         }
         initAdapter()
-        findViewById<SmartRefreshLayout>(R.id.layout_refresh).j()
+        findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh()
     }
 
     private fun loadData() {
-        communityApi.getVisitorList(pageIndex)
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .l(lifecycleTransformer())
-            .g0({
+        WebApi.getVisitorList(pageIndex, Constants.limit)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe({
                 // The first page replaces the list. Later pages append to it.
                 if (pageIndex == 0) {
-                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).q()
+                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                     visitors?.clear()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).l()
+                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
                 }
                 // Pages are zero-based: with totalPages 3, currentPage 2 is the last. A zero total
                 // also counts as last, and a null currentPage never matches.
                 if (it.second.totalPages == 0) {
-                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).A(false)
+                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
                 } else if (it.second.totalPages == it.second.currentPage?.plus(1)) {
-                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).A(false)
+                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
                 }
                 // it.first must be non-null here or this throws.
                 visitors?.addAll(it.first!!)
             }, {
                 if (pageIndex == 0) {
-                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).q()
+                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).l()
+                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
                 }
                 showMessage(it.message)
             }, {
                 // The adapter is rebound only on completion, after the list has been updated.
-                adapter?.setNewData(visitors)
+                adapter?.setList(visitors)
             })
     }
 }

@@ -2,6 +2,7 @@ package com.telnevio.community.ui.pass
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.drawable.Animatable
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -15,12 +16,16 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.evideo.vtd.DtvUtil
 import com.google.zxing.WriterException
 import com.itgreal.home.R
+import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.ImageDialog
 import com.telnevio.community.ui.personal.FacePolicyActivity
 import com.telnevio.community.ui.personal.RegisterFaceActivity
 import com.telnevio.community.util.ScreenUtil
+import com.telnevio.communitylib.model.getAccessWave
+import com.telnevio.communitylib.model.getQRCode
+import com.telnevio.communitylib.model.getUserFace
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -71,17 +76,17 @@ class OpenDoorActivity : BaseTopActivity() {
             it.start()
             image_content.visibility = View.INVISIBLE
             image_wave.visibility = View.VISIBLE
-            image_wave.t()
+            (image_wave.drawable as? Animatable)?.start()
         }
         mediaPlayer.setOnCompletionListener {
             image_content.visibility = View.VISIBLE
             image_wave.visibility = View.INVISIBLE
-            image_wave.h()
+            (image_wave.drawable as? Animatable)?.stop()
         }
         mediaPlayer.setOnErrorListener { mp, what, extra ->
             image_content.visibility = View.VISIBLE
             image_wave.visibility = View.INVISIBLE
-            image_wave.h()
+            (image_wave.drawable as? Animatable)?.stop()
             // Returning false makes MediaPlayer also call the completion listener after this one.
             false
         }
@@ -94,11 +99,11 @@ class OpenDoorActivity : BaseTopActivity() {
         // Cleared before the request so that a failed refresh leaves no stale code for the enlarge
         // dialog.
         qrContent = null
-        CommunityApi.getAccessInfo()
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .l(bindToLifecycle())
-            .f0(
+        WebApi.getQRCode().map { it!! }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe(
                 {
                     qrContent = it.content
                     // Only redraw the code when the QR tab is selected; on the wave tab the play
@@ -133,6 +138,17 @@ class OpenDoorActivity : BaseTopActivity() {
                     image_error.visibility = View.VISIBLE
                 }
             )
+    }
+
+    /**
+     * The wave code is fetched when the wave tab is chosen; until it arrives a tap plays nothing.
+     */
+    private fun loadWaveCode() {
+        WebApi.getAccessWave()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe({ waveCode = it?.content }, { showToast(it.message) })
     }
 
     private fun setPassTypeIcon(@DrawableRes resId: Int, rb: RadioButton) {
@@ -196,6 +212,7 @@ class OpenDoorActivity : BaseTopActivity() {
                     passType = checkedId
                     text_tips.setText(R.string.wave_pass_tips)
                     image_content.setImageResource(R.drawable.ic_wave_play)
+                    loadWaveCode()
                 }
                 R.id.button_face -> {
                     startActivity(Intent(this, RegisterFaceActivity::class.java))
@@ -224,7 +241,7 @@ class OpenDoorActivity : BaseTopActivity() {
     }
 
     private fun showCommunityInfo() {
-        val residence = CommunityApi.getAssetManager().getCurrentAsset()
+        val residence = ncService.assetManager.getCurrentAsset()
         if (residence != null) {
             text_community.text = residence.communityName
             text_apartment.text = residence.fullName
@@ -255,7 +272,7 @@ class OpenDoorActivity : BaseTopActivity() {
 
     override fun onBackPressed() {
         // The current asset is cleared only when leaving through the back button.
-        CommunityApi.getAssetManager().clear()
+        ncService.assetManager.setCurrentAsset(null)
         super.onBackPressed()
     }
 
@@ -268,9 +285,9 @@ class OpenDoorActivity : BaseTopActivity() {
 
     // Opens face registration when a face is already registered, otherwise the face policy page
     override fun loadFaceInfo() {
-        CommunityApi.getFaceDetail().j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).h0(
+        WebApi.getUserFace().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
-                faceImageKey = it.faceImageKey
+                faceImageKey = it?.faceImageKey
             },
             {
                 hideLoading()

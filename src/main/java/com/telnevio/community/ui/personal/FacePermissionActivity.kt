@@ -8,19 +8,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.orhanobut.logger.Logger
+import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.ConfirmDialog
 import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
 import com.telnevio.communitylib.model.CHFaceAssetsListView
 import com.telnevio.communitylib.model.CHFaceAssetsView
-import com.trello.rxlifecycle2.android.ActivityEvent
+import com.telnevio.communitylib.model.getFaceAssetsList
+import com.telnevio.communitylib.model.updateFaceAccess
+import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -59,13 +62,13 @@ class FacePermissionActivity : BaseTopActivity() {
                     )
                 )
             )
-            adapter?.bindToRecyclerView(recycle_data)
+            recycle_data.adapter = adapter
             val emptyView: View =
                 LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
             emptyView.findViewById<TextView>(R.id.text_no_data).setText(R.string.no_apartment)
             emptyView.findViewById<ImageView>(R.id.image_no_data)
                 .setImageResource(R.drawable.ic_no_apartment)
-            adapter?.emptyView = emptyView
+            adapter?.setEmptyView(emptyView)
             // btn_permission and btn_ing both grant, and btn_cancel_permission revokes. Any other
             // child id keeps the No default and so also goes through the revoke confirmation.
             adapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -96,7 +99,7 @@ class FacePermissionActivity : BaseTopActivity() {
     }
 
     private fun loadFaceAssets() {
-        CommunityApi.getFaceAssetsList(userId)
+        WebApi.getFaceAssetsList(userId).map { it!! }
             .subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             ).compose(bindToLifecycle()).subscribe(Consumer<CHFaceAssetsListView> {
@@ -112,7 +115,7 @@ class FacePermissionActivity : BaseTopActivity() {
                 // Rows are only redrawn on completion. The loading state shown on subscribe is
                 // cleared here or on error.
                 hideLoading()
-                adapter?.setNewData(assets)
+                adapter?.setList(assets)
             }, Consumer { showLoading() })
     }
 
@@ -121,7 +124,7 @@ class FacePermissionActivity : BaseTopActivity() {
      * replaces that element.
      */
     private fun submitAuthorization(enum: GHBoolEnum, assetsId: String?, position: Int) {
-        CommunityApi.updateFaceAuthorization(enum, assetsId).subscribeOn(Schedulers.io()).observeOn(
+        WebApi.updateFaceAccess(enum, assetsId).map { it!! }.subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         ).compose(bindToLifecycle()).subscribe(
             Consumer<CHFaceAssetsView> {
@@ -133,7 +136,7 @@ class FacePermissionActivity : BaseTopActivity() {
                 )
             }, Action {
                 hideLoading()
-                adapter?.setNewData(assets)
+                adapter?.setList(assets)
                 // Only a grant schedules a reload, because its result arrives later. A revoke
                 // relies on the immediate reply.
                 if (enum == GHBoolEnum.Yes) {
@@ -177,27 +180,31 @@ class FacePermissionActivity : BaseTopActivity() {
         loadFaceAssets()
     }
 
-    class FacePermissionAdapter(list: List<CHFaceAssetsView>) :
+    class FacePermissionAdapter(list: MutableList<CHFaceAssetsView>) :
         BaseQuickAdapter<CHFaceAssetsView, BaseViewHolder>(R.layout.item_permission, list) {
         /**
          * SimpleDateFormat is not thread-safe; it is only used from convert on the main thread.
          */
         private val dateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
 
+        init {
+            addChildClickViewIds(R.id.btn_permission, R.id.btn_cancel_permission, R.id.btn_ing)
+        }
+
         override fun convert(helper: BaseViewHolder, item: CHFaceAssetsView) {
-            val timeText = mContext.getString(R.string.permission_expired_time)
+            val timeText = context.getString(R.string.permission_expired_time)
             val faceStatus: Long? = item.faceStatus
             val startTime = item.startTime
             val endTime = item.endTime
             // An expiry is shown only for status 1. If either bound is missing it reads as
             // forever.
             val expiredTime = if (faceStatus == null || faceStatus != 1L) {
-                "${timeText}${mContext.getString(R.string.no)}"
+                "${timeText}${context.getString(R.string.no)}"
             } else {
                 if (startTime != null && endTime != null) {
                     timeText + dateFormat.format(startTime) + "-" + dateFormat.format(endTime)
                 } else {
-                    "${timeText}${mContext.getString(R.string.forever)}"
+                    "${timeText}${context.getString(R.string.forever)}"
                 }
             }
             val createError = item.createfailedReason
@@ -206,14 +213,11 @@ class FacePermissionActivity : BaseTopActivity() {
             // with a delete reason.
             val showError =
                 faceStatus == 0L && !createError.isNullOrEmpty() || faceStatus == 1L && !deleteError.isNullOrEmpty()
-            helper.addOnClickListener(R.id.btn_permission)
-                .addOnClickListener(R.id.btn_cancel_permission)
-                .addOnClickListener(R.id.btn_ing)
-                .setText(R.id.text_community_name, item.communityName)
+            helper.setText(R.id.text_community_name, item.communityName)
                 .setText(R.id.text_asset_name, item.assetsFullName)
                 .setText(R.id.text_expired_time, expiredTime)
-                .setGone(R.id.text_reason, showError)
-                .setGone(R.id.img_reason, showError)
+                .setGone(R.id.text_reason, !showError)
+                .setGone(R.id.img_reason, !showError)
                 .setText(
                     R.id.text_reason,
                     when (faceStatus) {
@@ -229,36 +233,36 @@ class FacePermissionActivity : BaseTopActivity() {
             // Any other status leaves the badge as last bound, since row views are recycled.
             when (faceStatus) {
                 0L -> {
-                    helper.setBackgroundRes(
+                    helper.setBackgroundResource(
                         R.id.text_authorization_status,
                         R.drawable.bg_gray_authorization_status
                     )
-                        .setText(R.id.text_authorization_status, R.string.partially_authorized)
-                        .setTextColor(
+                        ?.setText(R.id.text_authorization_status, R.string.partially_authorized)
+                        ?.setTextColor(
                             R.id.text_authorization_status,
-                            mContext.getColor(R.color.standard_text_dark)
+                            context.getColor(R.color.standard_text_dark)
                         )
                 }
                 1L -> {
-                    helper.setBackgroundRes(
+                    helper.setBackgroundResource(
                         R.id.text_authorization_status,
                         R.drawable.bg_orange_authorization_status
                     )
-                        .setText(R.id.text_authorization_status, R.string.authorized)
-                        .setTextColor(
+                        ?.setText(R.id.text_authorization_status, R.string.authorized)
+                        ?.setTextColor(
                             R.id.text_authorization_status,
-                            mContext.getColor(R.color.general_secondary_yellow)
+                            context.getColor(R.color.general_secondary_yellow)
                         )
                 }
                 2L -> {
-                    helper.setBackgroundRes(
+                    helper.setBackgroundResource(
                         R.id.text_authorization_status,
                         R.drawable.bg_blue_authorization_status
                     )
-                        .setText(R.id.text_authorization_status, R.string.authorizing)
-                        .setTextColor(
+                        ?.setText(R.id.text_authorization_status, R.string.authorizing)
+                        ?.setTextColor(
                             R.id.text_authorization_status,
-                            mContext.getColor(R.color.standard_main)
+                            context.getColor(R.color.standard_main)
                         )
                 }
             }

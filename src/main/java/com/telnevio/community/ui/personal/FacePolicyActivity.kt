@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_face_policy.*
-import unnamed.addToComposite
+import unnamed.plusAndGet
 
 /**
  * Shows the face privacy policy. Agreeing is only enabled after a countdown.
@@ -53,7 +53,7 @@ open class FacePolicyActivity : BaseTopActivity() {
                     btn_sure.text = getString(R.string.agree)
                     btn_sure.isEnabled = true
                 })
-        disposable.addToComposite(compositeDisposable)
+        disposable.plusAndGet(disposables)
     }
 
     override fun onDestroy() {

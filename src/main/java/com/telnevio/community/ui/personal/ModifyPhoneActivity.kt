@@ -17,8 +17,8 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_modify_phone.*
 import unnamed.IntentKey
 import unnamed.ResultObserver
-import unnamed.vj
-import unnamed.x90
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 
 /**
  * 修改手机号Activity
@@ -40,7 +40,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
         setTitleText(getString(R.string.title_modify_phone))
         // service can be null here. The current login name is shown only when it is available.
         if (this@ModifyPhoneActivity.service != null) {
-            val userInfo: GHUserInfo? = this@ModifyPhoneActivity.service?.getUserInfo2()
+            val userInfo: GHUserInfo? = this@ModifyPhoneActivity.service?.currentUserInfo
             tv_modify_phone_phone.text = userInfo?.loginName
         }
         et_modify_phone_phone.zoneNumSelectListener = {
@@ -99,9 +99,9 @@ class ModifyPhoneActivity : BaseTopActivity() {
             }
             val code: String = activity.et_modify_phone_code.text.toString()
             // The !! throws if service is null at click time.
-            activity.service!!.changePassword(phone, zoneNum, code)
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
+            activity.service!!.identifyMobilePhone(phone, zoneNum, code)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { t -> onVerifyNext(t) },
                     { e -> onVerifyError(activity, e) },
@@ -135,7 +135,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
          * Loading is shown on subscribe and hidden on both error and completion, so it is cleared
          * whichever way the request ends.
          */
-        private fun onVerifyStart(activity: ModifyPhoneActivity, d: vj) {
+        private fun onVerifyStart(activity: ModifyPhoneActivity, d: Disposable) {
             activity.showLoading()
         }
     }
@@ -178,32 +178,32 @@ class ModifyPhoneActivity : BaseTopActivity() {
             showToastResId(R.string.input_correct_mobile_phone_number)
             return null
         }
-        return Observable.t { emitter -> sendVerifyCode(this, phone, zoneNum, emitter) }
+        return Observable.create { emitter -> sendVerifyCode(this, phone, zoneNum, emitter) }
     }
 
     private fun sendVerifyCode(
         activity: ModifyPhoneActivity,
         phone: String,
         zoneNum: String,
-        emitter: x90<Unit>
+        emitter: ObservableEmitter<Unit>
     ) {
         // With no service, no request is made and the emitter receives a bare Throwable.
         val service = activity.service
         if (service != null) {
             service.getSmsVerifyCode(phone, zoneNum, null, GHVerifyType.ModifyPhone)
-                .S(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<Unit>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<Unit>() {
                     // The server message goes to a toast. The emitter gets a fresh Throwable that
                     // does not carry it.
                     override fun onError(e: Throwable) {
-                        emitter.a(Throwable())
+                        emitter.onError(Throwable())
                         showMessage(activity, e.message)
                     }
 
                     override fun onNext(t: Unit) {
                     }
 
-                    override fun onSubscribe(d: vj) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
                     // Completing the SMS request completes the emitter, then shows the success
@@ -217,7 +217,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
                     }
                 })
         } else {
-            emitter.a(Throwable())
+            emitter.onError(Throwable())
         }
     }
 

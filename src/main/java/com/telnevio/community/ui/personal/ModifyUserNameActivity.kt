@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_modify_user_name.*
 import org.greenrobot.eventbus.EventBus
 import unnamed.ResultObserver
-import unnamed.vj
+import io.reactivex.disposables.Disposable
 
 class ModifyUserNameActivity : BaseTopActivity() {
 
@@ -41,20 +41,20 @@ class ModifyUserNameActivity : BaseTopActivity() {
         if (name != "") {
             // Only the name is sent, and the other four fields are null. The !! throws if service
             // is null.
-            this@ModifyUserNameActivity.service!!.updateAccountInfo(name, null, null, null, null)
-                .S(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<Unit>() {
+            this@ModifyUserNameActivity.service!!.setAccountInfo(name, null, null, null, null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<Unit>() {
                     override fun onError(e: Throwable) {
                         hideLoading(this@ModifyUserNameActivity)
                         this@ModifyUserNameActivity.showToastMessage(e.message)
                     }
-                    override fun onNext(t: Unit) {
+                    override fun onSubscribe(d: Disposable) {
                         showLoading(this@ModifyUserNameActivity, R.string.saving)
                     }
                     override fun onComplete() {
                         hideLoading(this@ModifyUserNameActivity)
                         showToastResId(this@ModifyUserNameActivity, R.string.save_successfully)
-                        EventBus.c().n(UserInfoUpdateEvent(name, null))
+                        EventBus.getDefault().post(UserInfoUpdateEvent(name, null))
                         // The caller receives the new name under "modifiedName" along with
                         // RESULT_OK.
                         val intent = Intent()
@@ -62,7 +62,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
                         this@ModifyUserNameActivity.setResult(RESULT_OK, intent)
                         this@ModifyUserNameActivity.finish()
                     }
-                    override fun onSubscribe(d: vj) {
+                    override fun onNext(t: Unit) {
                     }
                 })
         } else {
@@ -139,7 +139,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
                 // Each pass deletes the one character before the caret and steps the caret back,
                 // e.g. caret 10 deletes [9,10) and leaves the caret at 9. A toast is shown on
                 // every pass.
-                while (StringUtil.byteLength(s.toString()) > maxLength) {
+                while (StringUtil.getDisplayLength(s.toString()) > maxLength) {
                     s?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--

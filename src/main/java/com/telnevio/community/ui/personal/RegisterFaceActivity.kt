@@ -3,10 +3,12 @@ package com.telnevio.community.ui.personal
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.drawable.Animatable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHGetOssUrlR
 import com.telnevio.aihomelib.service.GHService
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
@@ -19,6 +21,8 @@ import com.telnevio.community.util.ActivityUtil
 import com.telnevio.community.util.FileStorageUtil
 import com.telnevio.community.util.ImageUtility
 import com.telnevio.community.util.ProgressUtil
+import com.telnevio.communitylib.model.deleteUserFace
+import com.telnevio.communitylib.model.inputUserFace
 import com.telnevio.communitylib.utils.ImageUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,7 +31,7 @@ import java.io.File
 import java.util.Locale
 import java.util.UUID
 import kotlinx.android.synthetic.main.activity_register_face.*
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.RequestCode
 import unnamed.ResultObserver
 import unnamed.UrlBuilder
@@ -37,11 +41,11 @@ open class RegisterFaceActivity : BaseTopActivity() {
 
     private var deleteDialog: ConfirmDialog? = null
 
-    private var faceImageKey: String? = null
+    protected var faceImageKey: String? = null
     var compressedImagePath : String? = null
 
     open fun deleteFace() {
-        mService.clearUserData()
+        WebApi.deleteUserFace()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindLifecycle())
@@ -72,7 +76,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
 
         val faceKey = faceImageKey ?: return
 
-        api.getOssUrl(faceKey, OSS_CODE_FACE)
+        api.fetchOssUrl(faceKey, OSS_CODE_FACE)
             .compose(bindLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -111,13 +115,13 @@ open class RegisterFaceActivity : BaseTopActivity() {
             FILE_PROVIDER,
             object : ImageUtil.ImageUtilCallback {
 
-                override fun onSuccess(photos: MutableList<String>) {
+                override fun onSuccess(photos: List<String>) {
                     ImageUtil.compressImages(this@RegisterFaceActivity, photos, object : ImageUtil.ImageUtilCallback {
-                        override fun onError(e: Throwable) {
+                        override fun onError(e: Throwable?) {
                             showMessage("压缩失败")
                         }
 
-                        override fun onSuccess(photos: MutableList<String>) {
+                        override fun onSuccess(photos: List<String>) {
                             // Only the first compressed photo is kept and uploaded.
                             compressedImagePath = photos[0]
                             uploadImage(photos[0])
@@ -125,7 +129,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
                     })
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onError(e: Throwable?) {
                     // picking failures are ignored
                 }
             }
@@ -134,12 +138,12 @@ open class RegisterFaceActivity : BaseTopActivity() {
 
     open fun submitFaceImage(faceImageKey: String, faceMd5: String) {
         Log.d(TAG, "getFaceImageMD5: md5:$faceMd5")
-        mService
-            .uploadFace(faceImageKey = faceImageKey, faceMd5 = faceMd5)
+        WebApi
+            .inputUserFace(faceImageKey = faceImageKey, faceMd5 = faceMd5)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ResultObserver<Unit>() {
                 override fun onSubscribe(d: Disposable) {
-                    ProgressUtil.showProgress(this@RegisterFaceActivity, R.string.uploading_image)
+                    ProgressUtil.showDialogRes(this@RegisterFaceActivity, R.string.uploading_image)
                 }
 
                 override fun onNext(t: Unit) {
@@ -173,7 +177,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
                 layout_face_permission.visibility = View.INVISIBLE
 
                 with(animate_face) {
-                    playAnimation()
+                    (drawable as? Animatable)?.start()
                     visibility = View.VISIBLE
                 }
             }
@@ -198,7 +202,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
                 layout_face_permission.visibility = View.VISIBLE
 
                 with(animate_face) {
-                    pauseAnimation()
+                    (drawable as? Animatable)?.stop()
                     visibility = View.INVISIBLE
                 }
             }
@@ -211,8 +215,8 @@ open class RegisterFaceActivity : BaseTopActivity() {
         // The storage target comes from the first config entry whose code is USER_FACE. If any
         // step of the config chain is null, both catalogue and bucketName are null.
         val ossList = ghApi.manager?.appConfig?.storage?.ossCatalogueConfigList?.filter { it.code == OSS_CODE_FACE }
-        val catalogue = ossList?.get(0)?.catalogue
-        val bucketName = ossList?.get(0)?.bucketName
+        val catalogue = ossList?.firstOrNull()?.catalogue
+        val bucketName = ossList?.firstOrNull()?.bucketName
 
         // A path with no dot gets the extension "jpg".
         val ext = filePath.substringAfterLast('.', "jpg")
@@ -227,12 +231,12 @@ open class RegisterFaceActivity : BaseTopActivity() {
             .trim().replace("-", "")
             .slice(random..random + 15)}.$ext"
 
-        ghApi.uploadFile(bucketName, catalogue, faceName, filePath).compose(bindLifecycle())
+        ghApi.simpleUploadFile(bucketName, catalogue, faceName, filePath).compose(bindLifecycle())
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeWith(object : ResultObserver<ValuePair<Float, String>>() {
                 override fun onSubscribe(d: Disposable) {
-                    ProgressUtil.showProgress(this@RegisterFaceActivity, R.string.uploading_image)
+                    ProgressUtil.showDialogRes(this@RegisterFaceActivity, R.string.uploading_image)
                 }
 
                 override fun onError(e: Throwable) {
@@ -267,7 +271,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        setTitle(R.string.face_register)
+        setTopTitle(R.string.face_register)
 
         btn_register.setOnClickListener {
 
@@ -325,7 +329,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
     companion object {
         const val EXTRA_FACE_IMAGE = "face_image_key"
 
-        private const val FILE_PROVIDER = "com.example.home.file.provider"
+        private const val FILE_PROVIDER = "com.itgreal.home.file.provider"
         private const val PRIVACY_URL = "https://home.example/privacy_policy/community/face-privacy-cn.html"
         private const val OSS_CODE_FACE = "USER_FACE"
 

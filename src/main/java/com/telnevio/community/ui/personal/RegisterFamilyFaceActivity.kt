@@ -6,13 +6,16 @@ import android.view.View
 import android.widget.TextView
 import com.itgreal.home.R
 import com.telnevio.aihomelib.constant.GHErrorCode
+import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.community.ui.widget.ShadowLayout
 import com.telnevio.community.util.ImageUtility
 import com.telnevio.community.util.ProgressUtil
 import com.telnevio.communitylib.model.CHFamilyInfo
+import com.telnevio.communitylib.model.getFamilyFace
+import com.telnevio.communitylib.model.updateFamilyFace
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import unnamed.ApiException
 import unnamed.IntentKey
@@ -51,7 +54,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
 
     override fun deleteFace() {
         //删除家庭人员人脸
-        mService.updateDeviceInfo(phone, smsCode, userId)
+        mService.updateDeviceInfo(phone, smsCode, userId.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindLifecycle())
@@ -64,7 +67,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
                 showMessage(t.message)
                 // The message is shown first. For SYS_0079 the screen then closes instead of
                 // staying open.
-                if((t as ApiException).errorCode == GHErrorCode.SYS_0079){
+                if((t as? ApiException)?.errorCode == GHErrorCode.SYS_0079){
                     finish()
                 }
             }, {
@@ -77,7 +80,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
                     .setImageResource(R.drawable.ic_face_default)
 
                 showToast(R.string.delete_successfully)
-                setFaceImageKey("")
+                faceImageKey = ""
                 // Hiding the panel after a delete lets fetchFace treat the next face it loads as
                 // newly appearing.
                 findViewById<ShadowLayout>(R.id.layout_face_permission).visibility = View.INVISIBLE
@@ -90,7 +93,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
 
     override fun fetchFace(showPermissionSetting: Boolean) {
         //获取家庭成员已录入人脸信息
-        mService.getFamilyInfo(phone, smsCode, userId)
+        WebApi.getFamilyFace(phone, smsCode, userId.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<CHFamilyInfo>(){
@@ -122,7 +125,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
 
                     // show error
                     showMessage(t.message)
-                    if((t as ApiException).errorCode == GHErrorCode.SYS_0079){
+                    if((t as? ApiException)?.errorCode == GHErrorCode.SYS_0079){
                         finish()
                     }
                 }
@@ -136,12 +139,12 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
 
     override fun submitFaceImage(faceImageKey: String, faceMd5: String) {
         // Only the result is moved to the main thread.
-        mService.upload(
+        WebApi.updateFamilyFace(
             faceImageKey = faceImageKey,
             faceMd5 = faceMd5,
-            phone = phone,
+            mobilePhone = phone,
             smsCode = smsCode,
-            personId = userId,
+            familyId = userId.orEmpty(),
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<Unit>() {
                 override fun onSubscribe(d: Disposable) {
@@ -157,7 +160,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
                     dismissProgress()
                     // show error message
                     showMessage(t.message)
-                    if((t as ApiException).errorCode == GHErrorCode.SYS_0079){
+                    if((t as? ApiException)?.errorCode == GHErrorCode.SYS_0079){
                         finish()
                     }
                 }

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_verify_step1.*
-import unnamed.addToComposite
+import unnamed.plusAndGet
 import unnamed.subscribeIgnore
 
 /**
@@ -93,7 +93,7 @@ class VerifyStep1Activity: BaseTopActivity() {
             }, {
                 //轮询完成,stop轮询,显示失败
                 updateVerifyStatus(false)
-            }).addToComposite(compositeDisposable)
+            }).plusAndGet(compositeDisposable)
     }
 
     /**
@@ -120,7 +120,7 @@ class VerifyStep1Activity: BaseTopActivity() {
 
     override fun onBackPressed() {
         //如果不是成功的状态则返回码为0,不等于-1
-        val userInfo = mService.getUserInfo()
+        val userInfo = mService.currentUserInfo
 
         // Back returns RESULT_OK only when the cached user info already shows ALREADY. Null info
         // counts as not verified and returns RESULT_CANCELED.

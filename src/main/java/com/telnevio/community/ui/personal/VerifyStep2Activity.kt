@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 import unnamed.RequestCode
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable
 
 class VerifyStep2Activity : BaseTopActivity() {
 
@@ -233,9 +233,9 @@ class VerifyStep2Activity : BaseTopActivity() {
         // the auth link replaces them.
         ncService
             .getAuthLink()
-            .l(bindLifecycle())
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onAuthLinkLoaded(it) },
                 { onAuthLinkFailed(it) },
@@ -262,7 +262,7 @@ class VerifyStep2Activity : BaseTopActivity() {
         dismissProgress()
     }
 
-    private fun onRequestStarted(subscription: SubscriptionHandle?) {
+    private fun onRequestStarted(subscription: Disposable?) {
         showProgress()
         findViewById<WebView>(id.web_browser).loadUrl(defaultUrl)
     }
@@ -277,9 +277,9 @@ class VerifyStep2Activity : BaseTopActivity() {
         if (requestCode == pickRequestCode || requestCode == captureRequestCode) {
             if (resultCode == RESULT_OK) {
                 // Gallery picks return their URI in data. With EXTRA_OUTPUT the camera apps return
-                // no intent, so the URI prepared before capture is used. data.data!! throws if an
-                // intent comes back without a URI.
-                if (data != null) {
+                // no intent, so the URI prepared before capture is used, as it is when an intent
+                // comes back without a URI.
+                if (data?.data != null) {
                     filePathCallback?.onReceiveValue(arrayOf(data.data!!))
                 } else {
                     filePathCallback?.onReceiveValue(arrayOf(cameraImageUri!!))
