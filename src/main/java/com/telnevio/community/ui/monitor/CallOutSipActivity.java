@@ -78,7 +78,7 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     }
 
     @Override
-    public int getToolbarType() {
+    public int getStatusBarColor() {
         return 0;
     }
 

@@ -78,8 +78,8 @@ public class EntranceFragment extends BaseFragment {
     }
 
     @Override
-    public int getPageOption() {
-        return super.getPageOption();
+    public int getStatusBarColor() {
+        return super.getStatusBarColor();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class EntranceFragment extends BaseFragment {
                         } else {
                             layoutRefresh.finishLoadMore();
                         }
-                        showError(t.getMessage());
+                        showMessage(t.getMessage());
                     }
 
                     @Override

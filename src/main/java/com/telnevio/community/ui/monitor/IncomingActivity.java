@@ -92,8 +92,8 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     }
 
     @Override
-    public int getPageOption() {
-        return super.getPageOption();
+    public int getStatusBarColor() {
+        return super.getStatusBarColor();
     }
 
     @Override
@@ -108,9 +108,9 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
             if (call.getRemoteAccount() != null) {
                 String name = call.getRemoteAccount().getDisplayName();
                 if (TextUtils.isEmpty(name)) {
-                    setTitleRes(R.string.unknown_incoming);
+                    setTopTitle(R.string.unknown_incoming);
                 } else {
-                    setTitleText(name + getString(R.string.call));
+                    setTopTitle(name + getString(R.string.call));
                 }
                 if (call.getRemoteAccount().getPayLoad() != null) {
                     deviceCode = call.getRemoteAccount().getPayLoad().getDeviceCode();
@@ -171,9 +171,9 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     private void showConnectedUi() {
         String incoming = call.getRemoteAccount().getDisplayName();
         if (TextUtils.isEmpty(incoming)) {
-            setTitleRes(R.string.unknown_incoming);
+            setTopTitle(R.string.unknown_incoming);
         } else {
-            setTitleText(incoming);
+            setTopTitle(incoming);
         }
 
         layoutAnswer.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
                     @Override
                     public void onError(Throwable t) {
                         dismissProgress();
-                        showError(t.getMessage());
+                        showMessage(t.getMessage());
                     }
 
                     @Override

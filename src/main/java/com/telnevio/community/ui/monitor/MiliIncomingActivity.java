@@ -64,6 +64,10 @@ public class MiliIncomingActivity extends BaseTopActivity {
     public Disposable subscribeDisposable;
     public Disposable timerDisposable;
 
+    /**
+     * Shown as the title once the layout exists (see initView).
+     */
+    public String deviceAlias;
     public String deviceId;
     public String callTarget;
 
@@ -73,8 +77,8 @@ public class MiliIncomingActivity extends BaseTopActivity {
     }
 
     @Override
-    public void initWindow(Bundle savedInstanceState) {
-        super.initWindow(savedInstanceState);
+    public void beforeInit(Bundle savedInstanceState) {
+        super.beforeInit(savedInstanceState);
 
         // Keeps the display on while the call screen is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -90,7 +94,7 @@ public class MiliIncomingActivity extends BaseTopActivity {
         Gson gson = new Gson();
         CallMessage callMessage = gson.fromJson(msg, CallMessage.class);
         if (callMessage != null) {
-            setTopTitle(callMessage.getDeviceAlias());
+            deviceAlias = callMessage.getDeviceAlias();
             sessionId = callMessage.getSessionId();
             // Only notify source 1 fills deviceId and callTarget. For any other source both stay
             // null, and unlockDevice sends deviceId as null.
@@ -131,6 +135,15 @@ public class MiliIncomingActivity extends BaseTopActivity {
                 .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(this::onPermissionResult);
 
+    }
+
+    /**
+     * The title is set here rather than in initData, which runs before the top bar exists.
+     */
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setTopTitle(deviceAlias);
     }
 
     /**
@@ -270,8 +283,8 @@ public class MiliIncomingActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getTopStyle() {
-        return super.getTopStyle();
+    public int getStatusBarColor() {
+        return super.getStatusBarColor();
     }
 
     @OnCheckedChanged(R.id.image_sound)

@@ -12,8 +12,8 @@ import com.telnevio.community.ui.widget.MyCustomViewPager
 
 class MonitorActivity : BaseTopActivity() {
 
-    override fun initViews(bundle: Bundle?) {
-        super.initViews(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         // 设置标题
         setTopTitle(R.string.fun_1003_monitor)
 

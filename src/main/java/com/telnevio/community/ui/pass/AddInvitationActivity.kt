@@ -185,8 +185,8 @@ class AddInvitationActivity : BaseTopActivity() {
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         setTopTitle(R.string.add_visitor)
         // The order of these slots is the order of the plate characters: province, city, five
         // characters, then the new-energy slot.

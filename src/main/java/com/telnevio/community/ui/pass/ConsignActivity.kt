@@ -9,8 +9,8 @@ class ConsignActivity : BaseTopActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_consign
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // The extra holds a string resource id. Without it, the open-door title is used.
         setTopTitle(intent.getIntExtra(IntentKey.TITLE.key, R.string.fun_1002_open_door))
     }

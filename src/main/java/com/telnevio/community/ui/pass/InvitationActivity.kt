@@ -93,8 +93,8 @@ class InvitationActivity : BaseTopActivity() {
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         setTopTitle(R.string.fun_1001_visitor)
         findViewById<Button>(R.id.btn_add).setText(R.string.add_visitor)
         findViewById<Button>(R.id.btn_add).setOnClickListener {

@@ -284,7 +284,10 @@ class OpenDoorActivity : BaseTopActivity() {
 
 
     // Opens face registration when a face is already registered, otherwise the face policy page
-    override fun loadFaceInfo() {
+    // The top bar's right-hand action (face registration) opens the same face screens.
+    override fun onRightClick() = loadFaceInfo()
+
+    fun loadFaceInfo() {
         WebApi.getUserFace().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 faceImageKey = it?.faceImageKey
@@ -312,16 +315,15 @@ class OpenDoorActivity : BaseTopActivity() {
         )
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
-        setTopBackground(R.drawable.bg_rect_gradient_blue_open_door)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+        findViewById<View>(R.id.topbar).setBackgroundResource(R.drawable.bg_rect_gradient_blue_open_door)
         setTopTitle(R.string.fun_1002_open_door)
-        showRightButton()
-        setRightTextRes(R.string.face_register)
+        setRightText(R.string.face_register)
 
         // With neither pass method, the pass area is hidden and the no-unlock message is shown.
         if (!hasFace && !hasQrcode) {
-            setTopBackground(R.color.second_page_bg)
+            findViewById<View>(R.id.topbar).setBackgroundResource(R.color.second_page_bg)
             layout_pass.visibility = View.INVISIBLE
             bg_bottom.visibility = View.INVISIBLE
             text_no_unlock.visibility = View.VISIBLE
@@ -329,9 +331,8 @@ class OpenDoorActivity : BaseTopActivity() {
             text_apartment.visibility = View.INVISIBLE
             image_arrow.visibility = View.INVISIBLE
 
-            setDarkTitle(R.string.fun_1002_open_door)
+            setTopTitle(R.string.fun_1002_open_door)
             setRightText("")
-            hideRightButton()
         } else {
             if (hasQrcode && !hasFace) {
                 // QR only: the face registration button text is removed.
@@ -354,6 +355,8 @@ class OpenDoorActivity : BaseTopActivity() {
         return R.layout.activity_open_door
     }
 
-    companion object
+    companion object {
+        private const val TAG = "OpenDoorActivity"
+    }
 
 }

@@ -166,7 +166,7 @@ class FacePermissionActivity : BaseTopActivity() {
         return R.layout.layout_list
     }
 
-    override fun parseIntent(savedInstanceState: Bundle?) {
+    override fun beforeInit(savedInstanceState: Bundle?) {
         userId = intent.getStringExtra(IntentKey.ID.key)
     }
 

@@ -21,7 +21,7 @@ open class FacePolicyActivity : BaseTopActivity() {
         return R.layout.activity_face_policy
     }
 
-    override fun parseIntent(savedInstanceState: Bundle?) {
+    override fun beforeInit(savedInstanceState: Bundle?) {
     }
 
     override fun initView(savedInstanceState: Bundle?) {

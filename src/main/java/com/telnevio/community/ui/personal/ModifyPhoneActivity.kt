@@ -37,7 +37,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
 
             override fun onReset() { }
         })
-        setTitleText(getString(R.string.title_modify_phone))
+        setTopTitle(getString(R.string.title_modify_phone))
         // service can be null here. The current login name is shown only when it is available.
         if (this@ModifyPhoneActivity.service != null) {
             val userInfo: GHUserInfo? = this@ModifyPhoneActivity.service?.currentUserInfo
@@ -69,7 +69,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
         }
 
         private fun showMessage(activity: ModifyPhoneActivity, message: String?) {
-            activity.showToastMessage(message)
+            activity.showToast(message)
         }
 
         private fun openZoneNumActivity(activity: ModifyPhoneActivity) {
@@ -94,7 +94,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
             val zoneNum: String = activity.et_modify_phone_phone.zoneNum
             // An empty phone stops before any request. The code field is not checked here.
             if (phone.isEmpty()) {
-                activity.showToastResId(R.string.input_correct_mobile_phone_number)
+                activity.showToast(R.string.input_correct_mobile_phone_number)
                 return
             }
             val code: String = activity.et_modify_phone_code.text.toString()
@@ -119,7 +119,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
 
         private fun onVerifyError(activity: ModifyPhoneActivity, e: Throwable) {
             activity.hideLoading()
-            activity.showToastMessage(e.message)
+            activity.showToast(e.message)
         }
 
         /**
@@ -175,7 +175,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
         val phone: String = et_modify_phone_phone.text.toString()
         val zoneNum: String = et_modify_phone_phone.zoneNum
         if (TextUtils.isEmpty(phone)) {
-            showToastResId(R.string.input_correct_mobile_phone_number)
+            showToast(R.string.input_correct_mobile_phone_number)
             return null
         }
         return Observable.create { emitter -> sendVerifyCode(this, phone, zoneNum, emitter) }

@@ -30,11 +30,11 @@ class ModifyUserNameActivity : BaseTopActivity() {
         originalName = intent.getStringExtra("name")
     }
 
-    override fun getTitleType(): Int {
-        return super.getTitleType()
+    override fun getTitleResId(): Int {
+        return super.getTitleResId()
     }
 
-    override fun onSaveClick() {
+    override fun onRightClick() {
         val name = modify_user_name_edit.text.toString()
         // Only the exact empty string is rejected. Whitespace-only names are sent, because the
         // text is not trimmed.
@@ -46,7 +46,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
                 .subscribe(object : ResultObserver<Unit>() {
                     override fun onError(e: Throwable) {
                         hideLoading(this@ModifyUserNameActivity)
-                        this@ModifyUserNameActivity.showToastMessage(e.message)
+                        this@ModifyUserNameActivity.showToast(e.message)
                     }
                     override fun onSubscribe(d: Disposable) {
                         showLoading(this@ModifyUserNameActivity, R.string.saving)
@@ -66,14 +66,14 @@ class ModifyUserNameActivity : BaseTopActivity() {
                     }
                 })
         } else {
-            showToastResId(R.string.input_nick_name)
+            showToast(R.string.input_nick_name)
         }
 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setTitleResId(R.string.modify_user_name)
-        setRightButtonResId(R.string.save)
+        setTopTitle(R.string.modify_user_name)
+        setRightText(R.string.save)
 
         modify_user_name_edit.setText(originalName ?: "")
         modify_user_name_edit.addTextChangedListener(nameWatcher)
@@ -91,15 +91,15 @@ class ModifyUserNameActivity : BaseTopActivity() {
     }
 
     private fun showLoading(activity: ModifyUserNameActivity, resId: Int) {
-        activity.showLoadingResId(resId)
+        activity.showProgressWithText(resId)
     }
 
     private fun showToastResId(activity: ModifyUserNameActivity, resId: Int) {
-        activity.showToastResId(resId)
+        activity.showToast(resId)
     }
 
     private fun showToastMessage(activity: ModifyUserNameActivity, message: String?) {
-        activity.showToastMessage(message)
+        activity.showToast(message)
     }
 
     /**

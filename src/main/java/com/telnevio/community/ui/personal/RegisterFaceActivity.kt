@@ -48,7 +48,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
         WebApi.deleteUserFace()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribe({
             }, { e ->
                 dismissProgress()
@@ -66,7 +66,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
             })
     }
 
-    override fun readIntentExtras(bundle: Bundle?) {
+    override fun beforeInit(bundle: Bundle?) {
         faceImageKey = intent.getStringExtra(EXTRA_FACE_IMAGE)
     }
 
@@ -77,7 +77,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
         val faceKey = faceImageKey ?: return
 
         api.fetchOssUrl(faceKey, OSS_CODE_FACE)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ResultObserver<GHGetOssUrlR>() {
@@ -173,7 +173,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
         when (state) {
             STATE_EMPTY -> {
                 image_face.setImageResource(R.color.transparent)
-                setRightButtonText("")
+                setRightText("")
                 layout_face_permission.visibility = View.INVISIBLE
 
                 with(animate_face) {
@@ -191,7 +191,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
                 imageUrl?.let {
                     ImageUtility.displayImage(image_face, imageUrl, DISPLAY_REL)
                 }
-                setRightButtonText(R.string.delete_face)
+                setRightText(R.string.delete_face)
 
                 // This has to run before the line below makes the layout visible. Only a change
                 // from hidden to shown with autoAuth set opens the permission screen, so repeated
@@ -231,7 +231,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
             .trim().replace("-", "")
             .slice(random..random + 15)}.$ext"
 
-        ghApi.simpleUploadFile(bucketName, catalogue, faceName, filePath).compose(bindLifecycle())
+        ghApi.simpleUploadFile(bucketName, catalogue, faceName, filePath).compose(bindToLifecycle())
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeWith(object : ResultObserver<ValuePair<Float, String>>() {
@@ -257,7 +257,10 @@ open class RegisterFaceActivity : BaseTopActivity() {
             })
     }
 
-    override fun showDeleteConfirm() {
+    // The top bar's right-hand action (delete face) asks for confirmation first.
+    override fun onRightClick() = showDeleteConfirm()
+
+    fun showDeleteConfirm() {
         if (deleteDialog == null) {
 
             deleteDialog = ConfirmDialog(this, { _, _ ->
@@ -328,6 +331,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
 
     companion object {
         const val EXTRA_FACE_IMAGE = "face_image_key"
+        private const val TAG = "RegisterFaceActivity"
 
         private const val FILE_PROVIDER = "com.itgreal.home.file.provider"
         private const val PRIVACY_URL = "https://home.example/privacy_policy/community/face-privacy-cn.html"

@@ -34,7 +34,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
      * These extras are read once and reused as phone, SMS code and person id in every service call
      * below. Any of them is null if the caller did not put it in the intent.
      */
-    override fun readIntentExtras(savedInstanceState: Bundle?) {
+    override fun beforeInit(savedInstanceState: Bundle?) {
         userId = intent.getStringExtra(IntentKey.ID.key)
         smsCode = intent.getStringExtra(IntentKey.SMS.key)
         phone = intent.getStringExtra(IntentKey.PHONE.key)
@@ -57,7 +57,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
         mService.updateDeviceInfo(phone, smsCode, userId.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribe({
 
             }, { t ->
@@ -106,7 +106,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
                     // were.
                     t.faceUrl?.let {
                         ImageUtility.displayImage(findViewById<CircleImageView>(R.id.image_face), it, 1)
-                        setActionText(R.string.delete_face)
+                        setRightText(R.string.delete_face)
 
                         // 显示用户人脸权限
                         if(findViewById<ShadowLayout>(R.id.layout_face_permission).visibility == View.INVISIBLE && showPermissionSetting) {

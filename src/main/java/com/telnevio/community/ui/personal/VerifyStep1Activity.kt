@@ -21,13 +21,13 @@ import unnamed.subscribeIgnore
  * */
 class VerifyStep1Activity: BaseTopActivity() {
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_verify_step1
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         //设置title
-        setTitleRes(R.string.data_collection)
+        setTopTitle(R.string.data_collection)
 
         //绑定取消点击时间
         btn_cancel.setOnClickListener {
@@ -63,7 +63,7 @@ class VerifyStep1Activity: BaseTopActivity() {
 
         //每隔3s查询信息,共查询3次,如果第3次没有value则轮询结束,显示失败
         Observable.intervalRange(0, 3, 0, 3, TimeUnit.SECONDS)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { mService.fetchUserInfo() }
@@ -80,7 +80,7 @@ class VerifyStep1Activity: BaseTopActivity() {
                     mService.getUserAssets().subscribeIgnore()
 
                     //取消当前observable
-                    compositeDisposable.dispose()
+                    disposables.dispose()
                     //返回成功
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -89,11 +89,11 @@ class VerifyStep1Activity: BaseTopActivity() {
                 //显示失败
                 updateVerifyStatus(false)
                 //停止订阅的事件
-                compositeDisposable.clear()
+                disposables.clear()
             }, {
                 //轮询完成,stop轮询,显示失败
                 updateVerifyStatus(false)
-            }).plusAndGet(compositeDisposable)
+            }).plusAndGet(disposables)
     }
 
     /**

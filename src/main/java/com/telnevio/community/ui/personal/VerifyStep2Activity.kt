@@ -221,7 +221,7 @@ class VerifyStep2Activity : BaseTopActivity() {
         }
     }
 
-    override fun initContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         setTopTitle(R.string.title_verified)
         initWebView()
