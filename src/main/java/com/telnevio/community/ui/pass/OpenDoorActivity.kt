@@ -231,7 +231,7 @@ class OpenDoorActivity : BaseTopActivity() {
         }
         val qrcode = try {
             // The inline code is 67% of the screen width, e.g. 1080 px gives 723 px.
-            EncodeHandler.a(content, (ScreenUtil.getScreenWidth(this) * 0.67).toInt(), 0)
+            EncodeHandler.createQRCode(content, (ScreenUtil.getScreenWidth(this) * 0.67).toInt(), 0)
         } catch (e: WriterException) {
             e.printStackTrace()
             Logger.d(TAG, e.message)
@@ -255,7 +255,7 @@ class OpenDoorActivity : BaseTopActivity() {
         }
         val qrcode = try {
             // The dialog version uses the full screen width.
-            EncodeHandler.a(qrContent, ScreenUtil.getScreenWidth(this), 2)
+            EncodeHandler.createQRCode(qrContent, ScreenUtil.getScreenWidth(this), 2)
         } catch (e: WriterException) {
             e.printStackTrace()
             Logger.d(TAG, e.message)
