@@ -218,6 +218,9 @@ public class PublicFragment extends BaseFragment {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
+        // The shared list layout carries a top bar for the screens that use it as their own; here
+        // MonitorActivity's bar is above it.
+        rootView.findViewById(R.id.topbar).setVisibility(View.GONE);
         // The adapter and refresh listeners are set up before the refresh layout is called below.
         initViews();
         layoutBtn.setVisibility(View.INVISIBLE);
