@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_modify_user_name.*
 import org.greenrobot.eventbus.EventBus
 import unnamed.ResultObserver
-import unnamed.vj
+import io.reactivex.disposables.Disposable
 
 class ModifyUserNameActivity : BaseTopActivity() {
 
@@ -30,31 +30,31 @@ class ModifyUserNameActivity : BaseTopActivity() {
         originalName = intent.getStringExtra("name")
     }
 
-    override fun getTitleType(): Int {
-        return super.getTitleType()
+    override fun getTitleResId(): Int {
+        return super.getTitleResId()
     }
 
-    override fun onSaveClick() {
+    override fun onRightClick() {
         val name = modify_user_name_edit.text.toString()
         // Only the exact empty string is rejected. Whitespace-only names are sent, because the
         // text is not trimmed.
         if (name != "") {
             // Only the name is sent, and the other four fields are null. The !! throws if service
             // is null.
-            this@ModifyUserNameActivity.service!!.updateAccountInfo(name, null, null, null, null)
-                .S(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<Unit>() {
+            this@ModifyUserNameActivity.service!!.setAccountInfo(name, null, null, null, null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<Unit>() {
                     override fun onError(e: Throwable) {
                         hideLoading(this@ModifyUserNameActivity)
-                        this@ModifyUserNameActivity.showToastMessage(e.message)
+                        this@ModifyUserNameActivity.showToast(e.message)
                     }
-                    override fun onNext(t: Unit) {
+                    override fun onSubscribe(d: Disposable) {
                         showLoading(this@ModifyUserNameActivity, R.string.saving)
                     }
                     override fun onComplete() {
                         hideLoading(this@ModifyUserNameActivity)
                         showToastResId(this@ModifyUserNameActivity, R.string.save_successfully)
-                        EventBus.c().n(UserInfoUpdateEvent(name, null))
+                        EventBus.getDefault().post(UserInfoUpdateEvent(name, null))
                         // The caller receives the new name under "modifiedName" along with
                         // RESULT_OK.
                         val intent = Intent()
@@ -62,18 +62,18 @@ class ModifyUserNameActivity : BaseTopActivity() {
                         this@ModifyUserNameActivity.setResult(RESULT_OK, intent)
                         this@ModifyUserNameActivity.finish()
                     }
-                    override fun onSubscribe(d: vj) {
+                    override fun onNext(t: Unit) {
                     }
                 })
         } else {
-            showToastResId(R.string.input_nick_name)
+            showToast(R.string.input_nick_name)
         }
 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setTitleResId(R.string.modify_user_name)
-        setRightButtonResId(R.string.save)
+        setTopTitle(R.string.modify_user_name)
+        setRightText(R.string.save)
 
         modify_user_name_edit.setText(originalName ?: "")
         modify_user_name_edit.addTextChangedListener(nameWatcher)
@@ -91,15 +91,15 @@ class ModifyUserNameActivity : BaseTopActivity() {
     }
 
     private fun showLoading(activity: ModifyUserNameActivity, resId: Int) {
-        activity.showLoadingResId(resId)
+        activity.showProgressWithText(resId)
     }
 
     private fun showToastResId(activity: ModifyUserNameActivity, resId: Int) {
-        activity.showToastResId(resId)
+        activity.showToast(resId)
     }
 
     private fun showToastMessage(activity: ModifyUserNameActivity, message: String?) {
-        activity.showToastMessage(message)
+        activity.showToast(message)
     }
 
     /**
@@ -139,7 +139,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
                 // Each pass deletes the one character before the caret and steps the caret back,
                 // e.g. caret 10 deletes [9,10) and leaves the caret at 9. A toast is shown on
                 // every pass.
-                while (StringUtil.byteLength(s.toString()) > maxLength) {
+                while (StringUtil.getDisplayLength(s.toString()) > maxLength) {
                     s?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--
