@@ -27,9 +27,9 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.Unit
 
 import unnamed.IntentKey
-import unnamed.ResultEmitter
-import unnamed.ResultObserver
-import unnamed.SubscriptionHandle
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * authType picks the title and whether the house chooser can be opened. communityId and customerId
@@ -67,12 +67,12 @@ class CertificateActivity : BaseTopActivity() {
         }
     }
 
-    override fun initContent(savedInstanceState: Bundle?) {
-        super.initContent(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         loadCommunityInfo()
 
-        findViewById<TextView>(id.text_phone_number).text = ncService.userInfo2?.loginName
+        findViewById<TextView>(id.text_phone_number).text = ncService.currentUserInfo?.loginName
 
         // Nullable equals returns false for a null authType, which leaves the title unset and the
         // chooser not clickable.
@@ -107,10 +107,10 @@ class CertificateActivity : BaseTopActivity() {
         showProgress()
 
         ncService
-            .getCommunity(communityId, customerId)
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .d(object : ResultObserver<CHCommunity>() {
+            .getCommunityInfo(communityId, customerId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<CHCommunity> {
                 override fun onNext(t: CHCommunity) {
 
                     communityLogoUrl = t.customerLogoUrl
@@ -136,7 +136,7 @@ class CertificateActivity : BaseTopActivity() {
                     dismissProgress()
                 }
 
-                override fun onSubscribe(d: SubscriptionHandle) {}
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onComplete() {}
             })
@@ -149,7 +149,7 @@ class CertificateActivity : BaseTopActivity() {
     private fun _createCertifyObservable(): Observable<Unit>? {
 
         if (ncService != null) {
-            return Observable.t {
+            return Observable.create {
                 subscribeCertify(it)
             }
         }
@@ -157,15 +157,15 @@ class CertificateActivity : BaseTopActivity() {
         return null
     }
 
-    private fun subscribeCertify(emitter: ResultEmitter<Unit>) {
+    private fun subscribeCertify(emitter: ObservableEmitter<Unit>) {
 
         ncService
             .getSmsVerifyCode(
-                ncService.userInfo2?.loginName,
-                ncService.userInfo2?.mobileArea, null, GHVerifyType.Certificate
+                ncService.currentUserInfo?.loginName,
+                ncService.currentUserInfo?.mobileArea, null, GHVerifyType.Certificate
             )
-            .S(AndroidSchedulers.mainThread())
-            .d(object : ResultObserver<Unit>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Unit> {
                 override fun onNext(t: Unit) {
 
                 }
@@ -183,7 +183,7 @@ class CertificateActivity : BaseTopActivity() {
                     showToast(getString(R.string.login_verification_success))
                 }
 
-                override fun onSubscribe(d: SubscriptionHandle) {}
+                override fun onSubscribe(d: Disposable) {}
             })
     }
 
@@ -217,21 +217,21 @@ class CertificateActivity : BaseTopActivity() {
         ncService
             .getAssetsProperties(
                 findViewById<EditText>(id.owner_name).text.toString(),
-                ncService.userInfo2?.loginName,
+                ncService.currentUserInfo?.loginName,
                 findViewById<MyCustomEditText>(id.edit_verification).getEditText().text.toString(),
                 CHAssetsType.Apartment,
                 selectedAssetsId
             )
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .d(object : ResultObserver<CHAssetsPropertiesR>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<CHAssetsPropertiesR> {
                 override fun onNext(t: CHAssetsPropertiesR) {}
                 override fun onError(e: Throwable) {
                     dismissProgress()
                     showToast(e.message)
                 }
 
-                override fun onSubscribe(d: SubscriptionHandle) {}
+                override fun onSubscribe(d: Disposable) {}
 
                 // Success is taken from completion, not onNext. The progress dialog is closed on
                 // both completion and error.

@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.widget.MyCustomEditText
@@ -34,9 +35,16 @@ import com.telnevio.communitylib.model.CHGroup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.IntentKey
-import unnamed.ResultObserver
+import io.reactivex.Observer
+
+/**
+ * The adapters' item click listener, read and set as one property.
+ */
+private var BaseQuickAdapter<*, *>.onItemClickListener: OnItemClickListener?
+    get() = getOnItemClickListener()
+    set(value) = setOnItemClickListener(value)
 
 /**
  * Three-level picker: group tabs filter the building list, and the chosen building fills the
@@ -92,7 +100,7 @@ class ChooseHouseActivity : BaseTopActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        setTitleText(R.string.select_apartment)
+        setTopTitle(R.string.select_apartment)
         setRightText(R.string.save)
         val groupTabManager = LinearLayoutManager(this)
         val buildingListManager = LinearLayoutManager(this)
@@ -109,7 +117,7 @@ class ChooseHouseActivity : BaseTopActivity() {
         tipView.setText(R.string.no_apartment)
         imageView.setImageResource(R.drawable.ic_no_apartment)
 
-        houseListAdapter.emptyView = view
+        houseListAdapter.setEmptyView(view)
         loadGroups()
 
         groupListView = findViewById(R.id.group_tabs)
@@ -147,7 +155,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                 // click can reset its highlighted style.
                 val itemClickListener = groupListAdapter.onItemClickListener as SelectionClickListener
                 if (itemClickListener.getSelectedView() == null) {
-                    val firstTab = groupListAdapter.getViewByPosition(groupListView, 0, R.id.group_name)
+                    val firstTab = groupListAdapter.getViewByPosition(0, R.id.group_name)
                     val clickListener = groupListAdapter.onItemClickListener as SelectionClickListener
                     clickListener.setSelectedView(firstTab)
                 }
@@ -179,11 +187,11 @@ class ChooseHouseActivity : BaseTopActivity() {
                 if(null == s || s.isBlank()){
                     shownApartments.addAll(allApartments)
                     houseListAdapter.clearSelection()
-                    houseListAdapter.setNewData(shownApartments)
+                    houseListAdapter.setList(shownApartments)
                 }else{
                     searchApartments(s.toString())
                     houseListAdapter.clearSelection()
-                    houseListAdapter.setNewData(shownApartments)
+                    houseListAdapter.setList(shownApartments)
                 }
             }
 
@@ -221,7 +229,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                  * selectedPosition starts at 0, matching tab 0, which convert highlights by
                  * default. Tapping the active tab is ignored.
                  */
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (position == selectedPosition)
                         return  // do nothing when clicking at the selected tab
 
@@ -231,7 +239,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                     // Nothing recorded yet means tab 0 still carries the default highlight from
                     // convert, so it is reset explicitly.
                     if (selectedView == null) {
-                        val defaultView = tabAdapter?.getViewByPosition(groupListView, 0, R.id.group_name)
+                        val defaultView = tabAdapter?.getViewByPosition(0, R.id.group_name)
                         tabAdapter!!.resetTabStyle(defaultView as TextView)
                     }
                     val newSelectedView = view?.findViewById<TextView>(R.id.group_name)
@@ -272,14 +280,14 @@ class ChooseHouseActivity : BaseTopActivity() {
                     return selectedView
                 }
 
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (selectedPosition == position)
                         return  // do nothing when clicking at the selected building
                     selectedPosition = position
                     // Row 0 is highlighted by default through convert. Without a recorded view,
                     // that highlight has to be cleared by position.
                     if (selectedView == null) {
-                        val defaultView = adapter?.getViewByPosition(buildingListView, 0, R.id.building_name)
+                        val defaultView = adapter?.getViewByPosition(0, R.id.building_name)
                         (adapter as ChooseHouseActivity.BuildingListAdapter).unhighlightBuilding(defaultView)
                     }
 
@@ -319,7 +327,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                  * No early return here, so tapping the current house just reapplies the highlight.
                  * position indexes shownApartments, the possibly filtered list the adapter shows.
                  */
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     selectedApartment = shownApartments[position]
                     val newSelectedView = view?.findViewById<ImageView>(R.id.img_house)
                     (adapter as ChooseHouseActivity.HouseListAdapter).unhighlightImage(selectedImageView)
@@ -333,7 +341,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             }
         }
 
-    interface SelectionClickListener : BaseQuickAdapter.OnItemClickListener {
+    interface SelectionClickListener : OnItemClickListener {
         fun setSelectedView(view: View?)
 
         fun clearSelectedView()
@@ -342,10 +350,10 @@ class ChooseHouseActivity : BaseTopActivity() {
     }
 
     fun loadGroups() {
-        CommunityApi.getGroups(communityId, customerId)
+        ncService.getGroups(communityId, customerId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultObserver<Array<CHGroup>>(){
+            .subscribe(object : Observer<Array<CHGroup>>{
                 override fun onError(e: Throwable) {
                     hideLoading()
                     showToast(e.message)
@@ -356,7 +364,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                 override fun onNext(value: Array<CHGroup>) {
                     // Appends without clearing. initView calls this once.
                     groups.addAll(value)
-                    groupListAdapter.setNewData(groups)
+                    groupListAdapter.setList(groups)
                 }
                 // Buildings load only after groups complete, because filterBuildingsByGroup needs
                 // groups[0].
@@ -368,10 +376,10 @@ class ChooseHouseActivity : BaseTopActivity() {
 
     fun loadBuildings() {
         filteredBuildings.clear()
-        CommunityApi.getBuildings(communityId)
+        ncService.getBuildings(communityId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultObserver<Array<CHBuilding>>(){
+            .subscribe(object : Observer<Array<CHBuilding>>{
                 override fun onError(e: Throwable) {
                     hideLoading()
                     showToast(e.message)
@@ -380,9 +388,8 @@ class ChooseHouseActivity : BaseTopActivity() {
                     allBuildings.addAll(value)
                 }
                 override fun onComplete() {
-                    // Assumes at least one group was returned. With an empty group list, get(0)
-                    // throws.
-                    filterBuildingsByGroup(groups.get(0).id)
+                    // With no group returned, the buildings without a group are shown.
+                    filterBuildingsByGroup(groups.firstOrNull()?.id)
                 }
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -391,10 +398,10 @@ class ChooseHouseActivity : BaseTopActivity() {
 
     fun loadApartments(buildingId: String?){
         buildingApartments.clear()
-        CommunityApi.getApartments(buildingId)
+        ncService.getApartments(buildingId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultObserver<Array<CHApartment>>(){
+            .subscribe(object : Observer<Array<CHApartment>>{
                 override fun onError(e: Throwable) {
                     hideLoading()
                     showToast(e.message)
@@ -418,7 +425,7 @@ class ChooseHouseActivity : BaseTopActivity() {
     fun filterBuildingsByGroup(groupId: String?) {
         filteredBuildings.clear()
         filteredBuildings.addAll(allBuildings.filter{it.groupId == groupId})
-        buildingListAdapter.setNewData(filteredBuildings)
+        buildingListAdapter.setList(filteredBuildings)
         if (filteredBuildings.size > 0) {
             loadApartments(filteredBuildings.get(0).id)
         } else {
@@ -454,7 +461,7 @@ class ChooseHouseActivity : BaseTopActivity() {
         if (!filtering) {
             shownApartments.addAll(allApartments)
         }
-        houseListAdapter.setNewData(shownApartments)
+        houseListAdapter.setList(shownApartments)
         // With 20 or fewer apartments the scroll hint image is hidden.
         if (allApartments.size <= 20) {
             findViewById<ImageView>(R.id.img_scroll_tip).visibility = View.INVISIBLE
@@ -482,16 +489,14 @@ class ChooseHouseActivity : BaseTopActivity() {
         return false
     }
 
-    class GroupListAdapter(data: ArrayList<CHGroup>) : BaseQuickAdapter<CHGroup, BaseViewHolder>(data) {
+    class GroupListAdapter(data: ArrayList<CHGroup>) : BaseQuickAdapter<CHGroup, BaseViewHolder>(R.layout.item_properties_group, data) {
 
         var selectedPosition = 0
 
         init {
-            mData = data
-            mLayoutResId = R.layout.item_properties_group
         }
 
-        override fun convert(helper: BaseViewHolder, item: CHGroup?) {
+        override fun convert(helper: BaseViewHolder, item: CHGroup) {
             helper.setText(R.id.group_name, item?.name)
             // The selected row is highlighted. Other rows are reset when no view is recorded yet,
             // or when this recycled view is the recorded one, so a stale highlight does not
@@ -517,7 +522,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                 val tab = view as TextView
                 tab.setBackground(null)
                 tab.textSize = 14f
-                tab.setTextColor(mContext.getColor(R.color.group_text_color))
+                tab.setTextColor(context.getColor(R.color.group_text_color))
                 tab.setTypeface(Typeface.DEFAULT)
                 tab.setEllipsize(TextUtils.TruncateAt.END)
                 view.setSelected(true)
@@ -529,9 +534,9 @@ class ChooseHouseActivity : BaseTopActivity() {
         public fun highlightTab(view: View?) {
             if (view != null) {
                 val tab = view as TextView
-                tab.setBackground(mContext.getDrawable(R.drawable.bg_tab_bottom_green))
+                tab.setBackground(context.getDrawable(R.drawable.bg_tab_bottom_green))
                 tab.textSize = 16f
-                tab.setTextColor(mContext.getColor(R.color.general_title))
+                tab.setTextColor(context.getColor(R.color.general_title))
                 tab.setTypeface(Typeface.DEFAULT_BOLD)
                 tab.setEllipsize(TextUtils.TruncateAt.MARQUEE)
                 view.setSelected(true)
@@ -540,7 +545,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             }
         }
 
-        override fun setOnItemClick(v: View?, position: Int) {
+        override fun setOnItemClick(v: View, position: Int) {
             super.setOnItemClick(v, position)
             // Updated after the listener has run.
             selectedPosition = position
@@ -556,13 +561,11 @@ class ChooseHouseActivity : BaseTopActivity() {
         }
     }
 
-    class BuildingListAdapter(data: ArrayList<CHBuilding>) : BaseQuickAdapter<CHBuilding, BaseViewHolder>(data) {
+    class BuildingListAdapter(data: ArrayList<CHBuilding>) : BaseQuickAdapter<CHBuilding, BaseViewHolder>(R.layout.item_propertie_building, data) {
 
         var selectedPosition = 0
 
         init {
-            mLayoutResId = R.layout.item_propertie_building
-            mData = data
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -573,7 +576,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             val layoutParams = helper.itemView.getLayoutParams()
             // Eight rows share the height with seven 15dp gaps. Example: a 1200 px list with 15dp
             // = 45 px gives (1200 - 315) / 8 = 110 px per row.
-            val customHeight = (buildingListHeight - ScreenUtil.dpToPx(mContext, 15f) * 7) / 8    // separate the vertical space with 15dp, show 8 rows in one screen
+            val customHeight = (buildingListHeight - ScreenUtil.dpToPx(context, 15f) * 7) / 8    // separate the vertical space with 15dp, show 8 rows in one screen
             // This params object belongs to helper.itemView, so changing its height resizes the
             // row that is returned.
             layoutParams.height = customHeight
@@ -581,10 +584,10 @@ class ChooseHouseActivity : BaseTopActivity() {
             return helper
         }
 
-        override fun convert(helper: BaseViewHolder, item: CHBuilding?) {
+        override fun convert(helper: BaseViewHolder, item: CHBuilding) {
             helper.setText(R.id.building_name, item?.name)
             if (helper.adapterPosition == selectedPosition){
-                helper.setBackgroundRes(R.id.building_name, R.drawable.bg_rect_white_pressed)
+                helper.setBackgroundResource(R.id.building_name, R.drawable.bg_rect_white_pressed)
             }
             else{
                 val buildingView = helper.itemView.findViewById<TextView>(R.id.building_name)
@@ -614,18 +617,18 @@ class ChooseHouseActivity : BaseTopActivity() {
         fun highlightBuilding(view: View?){
             if (view != null) {
                 val building = view as TextView
-                building.background = mContext.getDrawable(R.drawable.bg_rect_white_pressed)
+                building.background = context.getDrawable(R.drawable.bg_rect_white_pressed)
             }
         }
 
         override fun setOnItemClick(
-            v: View?,
+            v: View,
             position: Int
         ) {
             // Row 0 carries the default highlight from convert. Its background is cleared before
             // the first click moves the selection elsewhere.
             if(selectedPosition == 0){
-                val defaultBuilding = getViewByPosition(recyclerView, 0, R.id.building_name)
+                val defaultBuilding = getViewByPosition(0, R.id.building_name)
                 if (defaultBuilding != null) {
                     defaultBuilding.background = null
                 }
@@ -638,7 +641,7 @@ class ChooseHouseActivity : BaseTopActivity() {
         }
     }
 
-    class HouseListAdapter(data: ArrayList<CHApartment>) : BaseQuickAdapter<CHApartment, BaseViewHolder>(data) {
+    class HouseListAdapter(data: ArrayList<CHApartment>) : BaseQuickAdapter<CHApartment, BaseViewHolder>(R.layout.item_propertie_house, data) {
 
         /**
          * -1 means no house is selected. convert only highlights for values >= 0.
@@ -680,15 +683,13 @@ class ChooseHouseActivity : BaseTopActivity() {
         }
 
         init {
-            mLayoutResId = R.layout.item_propertie_house
-            mData = data
         }
 
-        override fun convert(helper: BaseViewHolder, item: CHApartment?) {
+        override fun convert(helper: BaseViewHolder, item: CHApartment) {
             val layoutParams = helper.itemView.getLayoutParams()
             // Five rows fill the grid height minus 8dp. Example: parentHeight 1000 px and 8dp = 24
             // px give (1000 - 24) / 5 = 195 px.
-            layoutParams.height = (parentHeight - ScreenUtil.dpToPx(mContext, 8f)) / 5
+            layoutParams.height = (parentHeight - ScreenUtil.dpToPx(context, 8f)) / 5
             helper.itemView.setLayoutParams(layoutParams)
             helper.setText(R.id.properties_house_name, item?.name)
             if (selectedPosition >= 0 && selectedPosition == helper.adapterPosition) {
@@ -710,7 +711,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             }
         }
 
-        override fun setOnItemClick(v: View?, position: Int) {
+        override fun setOnItemClick(v: View, position: Int) {
             super.setOnItemClick(v, position)
             selectedPosition = position
 

@@ -14,11 +14,13 @@ import com.telnevio.community.ui.dialog.NewUpdateDialog
 import com.telnevio.community.ui.setting.old.CsvListActivity
 import com.telnevio.community.ui.widget.ShadowLayout
 import com.telnevio.community.util.ActivityUtil
-import com.telnevio.community.util.UpdateUtil
+import com.telnevio.community.util.checkWifiAndUpdate
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class AboutActivity : BaseTopActivity() {
+
+    private val mService get() = ncService
 
     private var versionInfo: GHVersionInfo = GHVersionInfo()
 
@@ -40,12 +42,12 @@ class AboutActivity : BaseTopActivity() {
         }
 
         findViewById<TextView>(R.id.text_policy).setOnClickListener {
-            ActivityUtil.startWeb(this, "https://home.vendor.example/privacy_policy/community/app-ua-cn.html", getString(R.string.privacy_policy))
+            ActivityUtil.openBrowserPage(this, "https://home.vendor.example/privacy_policy/community/app-ua-cn.html", getString(R.string.privacy_policy))
         }
 
         findViewById<TextView>(R.id.text_agreement).setOnClickListener {
 
-            ActivityUtil.startWeb(this, "https://home.vendor.example/privacy_policy/community/app-user-privacy-cn.html", getString(R.string.user_agreement))
+            ActivityUtil.openBrowserPage(this, "https://home.vendor.example/privacy_policy/community/app-user-privacy-cn.html", getString(R.string.user_agreement))
 
         }
 
@@ -61,7 +63,7 @@ class AboutActivity : BaseTopActivity() {
 
             // The fourth lambda runs on subscribe and shows the spinner. Both the error and
             // completion paths hide it.
-            mService.resetData().compose(bindToLifecycle())
+            mService.resetIdentifyStatus().compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( {
@@ -86,13 +88,13 @@ class AboutActivity : BaseTopActivity() {
         // pressed, so it gets the value stored by onNext.
         val dialog = NewUpdateDialog(this) {
 
-            UpdateUtil.startUpdate(versionInfo, this, mService)
+            checkWifiAndUpdate(versionInfo, this, mService)
 
         }
 
         // onComplete runs only if no error occurred. A failed request leaves the badge and dialog
         // untouched.
-        mService.getLatestVersion(ClientPlatform.Android, "com.itgreal.home")
+        mService.checkLatestVersion(ClientPlatform.Android, "com.itgreal.home")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({
@@ -110,7 +112,7 @@ class AboutActivity : BaseTopActivity() {
                 // A null versionCode is treated as "no newer version".
                 if (versionInfo.versionCode == null) {
                     if (isClick) {
-                        showToastRes(R.string.its_latest_version)
+                        showToast(R.string.its_latest_version)
                     }
                     return@subscribe
                 }
@@ -129,7 +131,7 @@ class AboutActivity : BaseTopActivity() {
                 if (newVi <= verCode) {
 
                     if (isClick) {
-                        showToastRes(R.string.its_latest_version)
+                        showToast(R.string.its_latest_version)
                     }
 
                     findViewById<TextView>(R.id.text_new).visibility = View.INVISIBLE

@@ -8,7 +8,7 @@ import com.telnevio.community.ui.base.BaseTopActivity
 class CookieActivity : BaseTopActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // The title is a fixed literal, not a resource, so it is not translated.
-        setTitleText("Cookie")
+        setTopTitle("Cookie")
     }
 
     override fun getLayoutId(): Int = R.layout.activity_cookie

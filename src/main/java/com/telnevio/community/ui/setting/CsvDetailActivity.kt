@@ -19,7 +19,7 @@ class CsvDetailActivity : BaseTopActivity() {
     lateinit var logFile: File
 
     override fun initView(savedInstanceState: Bundle?) {
-        setTitleText("日志详情")
+        setTopTitle("日志详情")
         initFromIntent()
     }
 

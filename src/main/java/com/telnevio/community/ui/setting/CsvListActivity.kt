@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import unnamed.IntentKey
@@ -18,12 +18,12 @@ import java.io.File
 class CsvListActivity : BaseTopActivity() {
 
     private var logDir: File? = null
-    private var files: List<File>? = null
+    private var files: MutableList<File>? = null
 
     private var adapter: CsvFileAdapter? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        setTitleText("日志列表")
+        setTopTitle("日志列表")
         setupList()
         onListLoaded()
     }
@@ -47,7 +47,7 @@ class CsvListActivity : BaseTopActivity() {
             adapter = CsvFileAdapter(files)
             val llm = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             (getCachedView(com.telnevio.community.R.id.recycle_list) as RecyclerView).layoutManager = llm
-            adapter?.bindToRecyclerView(getCachedView(com.telnevio.community.R.id.recycle_list) as RecyclerView)
+            (getCachedView(com.telnevio.community.R.id.recycle_list) as RecyclerView).adapter = adapter
             adapter?.setOnItemClickListener { adapter, view, position ->
                 onLogItemClick(adapter, view, position)
             }
@@ -64,7 +64,7 @@ class CsvListActivity : BaseTopActivity() {
     /**
      * Each row shows only the file name, not the path.
      */
-    class CsvFileAdapter(fileList: List<File>?) : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_csv, fileList) {
+    class CsvFileAdapter(fileList: MutableList<File>?) : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_csv, fileList) {
         override fun convert(helper: BaseViewHolder, item: File) {
             helper.setText(R.id.text_name, item.getName())
         }

@@ -13,16 +13,19 @@ import com.telnevio.community.ui.dialog.ConfirmDialog
 import com.telnevio.community.ui.dialog.SmsCodeDialog
 import com.telnevio.community.ui.widget.ShadowLayout
 import com.telnevio.community.util.ActivityUtil
-import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
+import unnamed.AnalyticsTarget
 
 /**
  * Flow: tick the policy box, press the button, confirm, enter the SMS code, submit, see the
  * success dialog, return to login.
  */
 class LogoffActivity : BaseTopActivity() {
+
+    private val mService get() = ncService
 
     private lateinit var mNotifyDialog: AlertDialog
     private lateinit var mConfirmDialog: ConfirmDialog
@@ -43,7 +46,7 @@ class LogoffActivity : BaseTopActivity() {
         }
 
         findViewById<TextView>(R.id.text_logoff_policy).setOnClickListener {
-            ActivityUtil.startWeb(this, "https://home.vendor.example/privacy_policy/community/app-cancellation-agreement-cn.html ", getString(R.string.logoff_policy))
+            ActivityUtil.openBrowserPage(this, "https://home.vendor.example/privacy_policy/community/app-cancellation-agreement-cn.html", getString(R.string.logoff_policy))
         }
 
         findViewById<Button>(R.id.btn_logoff).setOnClickListener {
@@ -51,7 +54,7 @@ class LogoffActivity : BaseTopActivity() {
             val params = HashMap<String, Any>()
             params[BuriedConstants.eventKey] = BuriedConstants.logoffEvent
             // The event is reported on every press, even if the confirm dialog is then cancelled.
-            mService.notifyMap(params, true)
+            AnalyticsTarget.AnalyticsHelper.trackEvent(mService, params, true)
 
             // Each dialog is created once and reused. Texts are set after every show().
             if (::mConfirmDialog.isInitialized.not()) {
@@ -65,7 +68,7 @@ class LogoffActivity : BaseTopActivity() {
             }
 
             mConfirmDialog.show()
-            mConfirmDialog.setTip(R.string.logff_confirm_tip)
+            mConfirmDialog.setMessage(R.string.logff_confirm_tip)
             mConfirmDialog.setConfirmText(R.string.logff_confirm)
             mConfirmDialog.setCancelText(R.string.logff_cancel)
 
@@ -77,7 +80,7 @@ class LogoffActivity : BaseTopActivity() {
 
         if (::mNotifyDialog.isInitialized.not()) {
             mNotifyDialog = AlertDialog(this, {
-                ActivityUtil.backToLogin(this)
+                ActivityUtil.startLoginDefault(this)
             })
         }
 
@@ -100,7 +103,7 @@ class LogoffActivity : BaseTopActivity() {
                     // On error the SMS dialog stays open so the code can be re-entered. It is
                     // dismissed only on completion.
                     service
-                        .bindAccount(service.getUserInfo2()?.mobilePhone, null, code)
+                        .logoff(service.currentUserInfo?.mobilePhone, null, code)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -126,8 +129,8 @@ class LogoffActivity : BaseTopActivity() {
 
                 },
                 {
-                    mService.sendVerifyCode(
-                        mService.getUserInfo2()?.mobilePhone,
+                    mService.getSmsVerifyCode(
+                        mService.currentUserInfo?.mobilePhone,
                         null,
                         null,
                         GHVerifyType.Logoff
@@ -140,7 +143,7 @@ class LogoffActivity : BaseTopActivity() {
                             showToast(it.message)
                             // After a failed send the countdown is reset so the code can be
                             // requested again at once.
-                            mSmsDialog.resetCountDown()
+                            mSmsDialog.stopCountdown()
                         })
                 },
                 null)
@@ -150,8 +153,8 @@ class LogoffActivity : BaseTopActivity() {
         // "138****5678". A non-null number needs at least 7 characters. A null phone passes null.
         mSmsDialog.show()
         // Mask the middle digits of the phone number
-        mSmsDialog.setPhone(
-            mService.getUserInfo2()?.mobilePhone?.replaceRange(3..6, "****")
+        mSmsDialog.setTips(
+            mService.currentUserInfo?.mobilePhone?.replaceRange(3..6, "****")
         )
 
     }
@@ -170,8 +173,8 @@ class LogoffActivity : BaseTopActivity() {
     }
 
     private fun clearLoginState() {
-        mService.getGManager().clear()
-        mService.getManager()?.logOut(true)
+        mService.assetManager.reset()
+        mService.manager?.logOut(true)
     }
 
     override fun getLayoutId(): Int {

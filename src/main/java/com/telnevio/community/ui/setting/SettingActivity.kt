@@ -13,15 +13,18 @@ import com.telnevio.community.ui.setting.security.AccountSecurityActivity
 import com.telnevio.community.ui.widget.ShadowLayout
 import com.telnevio.community.util.ActivityUtil
 import com.telnevio.community.util.VoipManager
+import com.telnevio.communitylib.service.NCService
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlinx.android.synthetic.main.activity_setting.*
 
+import unnamed.AnalyticsTarget
+import unnamed.ApiProvider
 import unnamed.ConfirmCallback
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.RequestCode
-import unnamed.ResultObserver
+import io.reactivex.Observer
 
 /**
  * SettingActivity
@@ -30,13 +33,23 @@ import unnamed.ResultObserver
  */
 class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
 
+    private val communityApi get() = ncService
+
+    /**
+     * Sends one analytics event. The map's values, a null user id included, reach trackEvent as
+     * they are; it drops the ones it cannot send.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun NCService.notifyMap(map: HashMap<String, String?>, isFromBaseActivity: Boolean) =
+        AnalyticsTarget.AnalyticsHelper.trackEvent(this, map as HashMap<String, Any>, isFromBaseActivity)
+
     /**
      * Stays null until getConvention() emits, and the convention row ignores clicks until then.
      */
     var linkUrl: String? = null
 
     private fun loadConvention() {
-        communityApi.getConvention()
+        ApiProvider.ApiObservables.forumsConvention(communityApi)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Written on the main thread because of the observeOn above, so click handlers
@@ -50,12 +63,12 @@ class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
         val sdLayoutSettingLogout = findViewById<ShadowLayout>(R.id.sd_layout_setting_logout)
         // INVISIBLE rather than GONE, so the logout row keeps its space when no user info is
         // present.
-        sdLayoutSettingLogout.visibility = if (communityApi.getUserInfo2() != null) View.VISIBLE else View.INVISIBLE
+        sdLayoutSettingLogout.visibility = if (communityApi.currentUserInfo != null) View.VISIBLE else View.INVISIBLE
     }
 
     private fun bindClickListeners() {
         // One map is shared by every listener below. Each click overwrites the event and page
-        // entries in place, and any key one listener adds stays in the map for later clicks.
+        // entries in place; the logout click takes its user id back out after sending.
         val trackingProperties = hashMapOf<String, String?>()
 
         // 账号安全
@@ -65,7 +78,7 @@ class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
             communityApi.notifyMap(trackingProperties, true)
 
             // Without user info this opens the login screen instead of account security.
-            if (communityApi.getUserInfo2() == null) {
+            if (communityApi.currentUserInfo == null) {
                 ActivityUtil.startLoginDefault(this)
             } else {
                 startActivity(
@@ -126,7 +139,7 @@ class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
             trackingProperties[BuriedConstants.eventKey()] = BuriedConstants.eventClick()
             trackingProperties[BuriedConstants.pageKey()] = BuriedConstants.feedbackPage()
             communityApi.notifyMap(trackingProperties, true)
-            if (communityApi.getUserInfo2() == null) {
+            if (communityApi.currentUserInfo == null) {
                 ActivityUtil.startLoginDefault(this)
             } else {
                 ActivityUtil.openCordovaPage(this, "feedback")
@@ -135,8 +148,9 @@ class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
 
         tv_setting_logout.setOnClickListener {
             trackingProperties[BuriedConstants.eventKey()] = BuriedConstants.logoutEvent()
-            trackingProperties[BuriedConstants.userIdKey()] = communityApi.getUserInfo2()?.id
+            trackingProperties[BuriedConstants.userIdKey()] = communityApi.currentUserInfo?.id
             communityApi.notifyMap(trackingProperties, true)
+            trackingProperties.remove(BuriedConstants.userIdKey())
             // The dialog is built once and reused. This activity is both its host and its
             // ConfirmCallback, so a confirmation comes back through onConfirm with LOGOUT.
             if (confirmDialog == null) {
@@ -159,21 +173,21 @@ class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
     private fun logout() {
 
         communityApi?.let {
-            it.trackingPrepareTracking()
+            it.prepareTracking()
 
             it.logout()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResultObserver<Unit>() {
-                    override fun onStart(d: Disposable) {
+                .subscribe(object : Observer<Unit> {
+                    override fun onSubscribe(d: Disposable) {
                         showLoading()
                     }
 
-                    override fun onResult(data: Unit) {
+                    override fun onNext(data: Unit) {
                     }
 
                     // Failure ends the same way as completion: the VoIP session is closed and the
                     // login screen opens even if the server call did not succeed.
-                    override fun onFailed(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         hideLoading()
                         VoipManager.getInstance().logout()
                         ActivityUtil.startLoginDefault(this@SettingActivity)
@@ -196,8 +210,8 @@ class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
         super.initData(savedInstanceState)
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
-        super.onInit(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         initViews()
         loadConvention()
@@ -212,6 +226,7 @@ class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
         when (requestCode) {
             RequestCode.LOGOUT ->
                 logout()
+            else -> {}
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import com.telnevio.community.ui.base.BaseTopActivity
@@ -85,7 +85,7 @@ class SystemPermissionActivity : BaseTopActivity() {
             ) == PackageManager.PERMISSION_GRANTED
         }
 
-        adapter?.setNewData(permissions)
+        adapter?.setList(permissions)
 
         // Notification status is checked here rather than in onInit so that it refreshes after
         // returning from the settings screen.
@@ -103,7 +103,7 @@ class SystemPermissionActivity : BaseTopActivity() {
         return R.layout.activity_permission
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setTopTitle(R.string.system_permission)
 
         // This block runs only while adapter is null, so the list and its click handler are set up
@@ -119,7 +119,7 @@ class SystemPermissionActivity : BaseTopActivity() {
             val manager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
             recycle_permission.layoutManager = manager
 
-            adapter?.bindToRecyclerView(recycle_permission)
+            recycle_permission.adapter = adapter
             // Every row opens the same app details screen, where all permissions for this package
             // can be changed.
             adapter?.setOnItemClickListener { _, _, _ ->
@@ -164,7 +164,7 @@ class SystemPermissionActivity : BaseTopActivity() {
     }
 
 
-    class PermissionAdapter(list: List<PermissionItem>?) :
+    class PermissionAdapter(list: MutableList<PermissionItem>?) :
         BaseQuickAdapter<PermissionItem, BaseViewHolder>(
             R.layout.item_system_permission,
             list
@@ -172,13 +172,13 @@ class SystemPermissionActivity : BaseTopActivity() {
 
         override fun convert(helper: BaseViewHolder, item: PermissionItem) {
             helper.setText(R.id.text_title,item.title)
-                .setText(R.id.text_description,item.desc)
-                .setText(R.id.text_status,if (item.isOpen) R.string.allowed else R.string.permission_setting)
-                .setTextColor(R.id.text_status,
-                    if (item.isOpen) mContext.getColor(R.color.general_basic)
-                    else mContext.getColor(R.color.general_text_secondary_one)
+                ?.setText(R.id.text_description,item.desc)
+                ?.setText(R.id.text_status,if (item.isOpen) R.string.allowed else R.string.permission_setting)
+                ?.setTextColor(R.id.text_status,
+                    if (item.isOpen) context.getColor(R.color.general_basic)
+                    else context.getColor(R.color.general_text_secondary_one)
                 )
-                .setVisible(R.id.divider,data.indexOf(item) != data.size-1)
+                ?.setVisible(R.id.divider,data.indexOf(item) != data.size-1)
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import com.telnevio.community.R.id as communityId
@@ -28,33 +28,31 @@ class SetFontSizeActivity : BaseTopActivity() {
      */
     private var fontScale = readSavedFontScale()
 
-    override fun beforeInit(savedInstanceState: Bundle?) {
-        super.beforeInit(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_set_font_size
     }
 
-    override fun getMenuResId(): Int {
-        return super.getMenuResId()
+    override fun getMenuId(): Int {
+        return super.getMenuId()
     }
 
-    override fun onTopBackClick() {
-        super.onTopBackClick()
-
+    override fun onBackAction(arg: Int) {
         // Saves and returns a result only when the choice differs from the stored scale; an
         // unchanged choice just closes.
         if (fontScale != readSavedFontScale()) {
-            SharePreferenceUtils.fontScale = fontScale
-            finishWithResult()
+            SharePreferenceUtils.setFontScale(fontScale)
+            setResult(RESULT_OK); finish()
         } else {
             finish()
         }
     }
 
-    override fun initActivity(savedInstanceState: Bundle?) {
-        super.initActivity(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         setupViews()
         setupFontSizeData()
@@ -71,8 +69,8 @@ class SetFontSizeActivity : BaseTopActivity() {
                 if (confirmDialog == null) {
                     confirmDialog = ConfirmDialog(this, object : ConfirmCallback<String> {
                         override fun onConfirm(requestCode: RequestCode, data: String?) {
-                            SharePreferenceUtils.fontScale = fontScale
-                            finishWithResult()
+                            SharePreferenceUtils.setFontScale(fontScale)
+                            setResult(RESULT_OK); finish()
                         }
                     }, RequestCode.COMMON)
                 }
@@ -96,7 +94,7 @@ class SetFontSizeActivity : BaseTopActivity() {
     }
 
     private fun setupTitle() {
-        setTitleRes(R.string.font_size)
+        setTopTitle(R.string.font_size)
     }
 
     private fun setupFontSizeData() {
@@ -130,7 +128,7 @@ class SetFontSizeActivity : BaseTopActivity() {
     }
 
     private fun readSavedFontScale(): Float {
-        return SharePreferenceUtils.fontScale
+        return SharePreferenceUtils.getFontScale()
     }
 
     private fun loadFontSizeItems() {
@@ -143,14 +141,14 @@ class SetFontSizeActivity : BaseTopActivity() {
         fontModel = FontModel(getString(R.string.big), 1.25F)
         fontSizes.add(fontModel)
 
-        adapter.setNewData(fontSizes)
+        adapter.setList(fontSizes)
     }
 
 
     /**
      * Font Size Adapter
      */
-    inner class FontSizeAdapter(list: List<FontModel>)
+    inner class FontSizeAdapter(list: MutableList<FontModel>)
         : BaseQuickAdapter<FontModel, BaseViewHolder>(R.layout.item_font_size, list) {
 
         /**

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHGetOssUrlR
 import com.telnevio.aihomelib.model.GHSaasListResult
@@ -23,8 +23,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import unnamed.RequestCode
-import unnamed.ResultObserver
-import unnamed.SubscribeHandle
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import unnamed.ValuePair
 
 class AssociatedAccountsActivity : BaseTopActivity() {
@@ -32,18 +32,20 @@ class AssociatedAccountsActivity : BaseTopActivity() {
     private val accounts = ArrayList<GHUserInfo>()
     private val adapter = AccountAdapter(accounts)
 
-    companion object
+    private val ghService get() = ncService
 
-    override fun getLayoutResId(): Int {
+    companion object {}
+
+    override fun getLayoutId(): Int {
         return R.layout.activity_associated_accounts
     }
 
-    override fun beforeInit(savedInstanceState: Bundle?) {
-        super.beforeInit(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
     }
 
-    override fun getMenuResId(): Int {
-        return super.getMenuResId()
+    override fun getMenuId(): Int {
+        return super.getMenuId()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -58,14 +60,14 @@ class AssociatedAccountsActivity : BaseTopActivity() {
 
     override fun onBackPressed() {
         // RESULT_OK is set only when authenticated; otherwise the caller gets the default result.
-        if (isAuthenticated()) {
+        if (isIdentityVerified()) {
             setResult(Activity.RESULT_OK)
         }
         super.onBackPressed()
     }
 
-    override fun initActivity(savedInstanceState: Bundle?) {
-        super.initActivity(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         initViews()
         setupAuthButton()
         loadCurrentUser()
@@ -77,7 +79,7 @@ class AssociatedAccountsActivity : BaseTopActivity() {
     }
 
     private fun setupTitle() {
-        setTitleRes(R.string.account_management_under_the_name)
+        setTopTitle(R.string.account_management_under_the_name)
     }
 
     private fun initViews() {
@@ -138,7 +140,7 @@ class AssociatedAccountsActivity : BaseTopActivity() {
     }
 
     private fun getCurrentUserInfo(): GHUserInfo? {
-        return ghService?.getUserInfo2()
+        return ghService?.currentUserInfo
     }
 
     /**
@@ -157,16 +159,16 @@ class AssociatedAccountsActivity : BaseTopActivity() {
      */
     private fun loadAvatar(imageView: ImageView, avatarKey: String) {
         ghService?.let { service ->
-            service.getOssUrl(avatarKey, "USER_AVATAR")
-                    .l(lifecycleProvider())
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(object : ResultObserver<GHGetOssUrlR> {
+            service.fetchOssUrl(avatarKey, "USER_AVATAR")
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<GHGetOssUrlR> {
                         override fun onError(e: Throwable) {
-                            showError(e.message)
+                            showToast(e.message)
                         }
 
-                        override fun onSubscribe(d: SubscribeHandle) {
+                        override fun onSubscribe(d: Disposable) {
                         }
 
                         override fun onNext(t: GHGetOssUrlR) {
@@ -186,7 +188,7 @@ class AssociatedAccountsActivity : BaseTopActivity() {
      * onActivityResult.
      */
     private fun onAuthClick(view: View?) {
-        if (!isAuthenticated()) {
+        if (!isIdentityVerified()) {
             ActivityUtil.startVerifyForResult(this, RequestCode.REQUEST_CODE_AUTH_VERIFY.code)
         }
     }
@@ -197,17 +199,17 @@ class AssociatedAccountsActivity : BaseTopActivity() {
     private fun loadOtherAccounts(nO: Int? = null, nS: Int? = null, excludeCurrentUser: Boolean? = null) {
         ghService?.let { service ->
             service
-                    .getUsers(nO, nS, excludeCurrentUser)
-                    .l(lifecycleProvider())
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(object : ResultObserver<ValuePair<Array<GHUserInfo>, GHSaasListResult>> {
+                    .getUserAccounts(nO, nS, excludeCurrentUser)
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<ValuePair<Array<GHUserInfo>, GHSaasListResult>> {
                         // Failure only hides the loading indicator and shows no message.
                         override fun onError(e: Throwable) {
                             hideLoading()
                         }
 
-                        override fun onSubscribe(d: SubscribeHandle) {
+                        override fun onSubscribe(d: Disposable) {
                             showLoading()
                         }
 
@@ -227,7 +229,7 @@ class AssociatedAccountsActivity : BaseTopActivity() {
                                 }
 
                                 accounts.addAll(list)
-                                adapter.setNewData(accounts)
+                                adapter.setList(accounts)
                             }
                         }
 
@@ -241,17 +243,17 @@ class AssociatedAccountsActivity : BaseTopActivity() {
     private fun loadCurrentUserInfo() {
         ghService?.let { service ->
             service
-                    .userInfo
-                    .l(lifecycleProvider())
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(object : ResultObserver<GHUserInfo> {
+                    .fetchUserInfo()
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<GHUserInfo> {
                         override fun onError(e: Throwable) {
                             hideLoading()
-                            showError(e.message)
+                            showToast(e.message)
                         }
 
-                        override fun onSubscribe(d: SubscribeHandle) {
+                        override fun onSubscribe(d: Disposable) {
                             showLoading()
                         }
 
@@ -271,7 +273,7 @@ class AssociatedAccountsActivity : BaseTopActivity() {
      * layout space.
      */
     private fun updateVerifyState(userInfo: GHUserInfo) {
-        if (isAuthenticated()) {
+        if (isIdentityVerified()) {
             findViewById<androidx.constraintlayout.widget.Group>(communityId.group_associated_certified)
                     .visibility = View.VISIBLE
 
@@ -292,7 +294,7 @@ class AssociatedAccountsActivity : BaseTopActivity() {
 
 
     //AccountAdapter
-    inner class AccountAdapter(list: List<GHUserInfo>)
+    inner class AccountAdapter(list: MutableList<GHUserInfo>)
         : BaseQuickAdapter<GHUserInfo, BaseViewHolder>(R.layout.item_associated_account, list) {
 
         /**

@@ -13,8 +13,8 @@ import com.telnevio.community.ui.base.BaseTopActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import unnamed.Disposable
-import unnamed.ResultObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 
 /**
  * Shows the user's masked real-name fields. A cached copy is used when present, and the network is
@@ -22,8 +22,10 @@ import unnamed.ResultObserver
  */
 class RealNameInfoActivity : BaseTopActivity() {
 
+    private val manager get() = ncService
+
     fun getUserInfo(): GHUserInfo? {
-        return manager.getCachedUserInfo()
+        return manager.currentUserInfo
     }
 
     fun loadUserInfo() {
@@ -31,15 +33,15 @@ class RealNameInfoActivity : BaseTopActivity() {
         val manager = this.manager ?: return
 
         // 请求用户信息，返回后展示
-        manager.userInfo
-                .l(lifecycleEvent())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .d(object : ResultObserver<GHUserInfo>() {
+        manager.fetchUserInfo()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<GHUserInfo> {
                     // Progress is hidden in both onError and onComplete because only one of them
                     // ends the stream.
                     override fun onError(e: Throwable) {
-                        hideProgress()
+                        dismissProgress()
                         showToast(e.message)
                     }
 
@@ -52,7 +54,7 @@ class RealNameInfoActivity : BaseTopActivity() {
                     }
 
                     override fun onComplete() {
-                        hideProgress()
+                        dismissProgress()
                     }
                 })
     }
@@ -108,6 +110,7 @@ class RealNameInfoActivity : BaseTopActivity() {
                 GHCertificateType.BUSINESS -> {
                     getString(R.string.ID_type_BUSINESS)
                 }
+                null -> null
             }
             cardTypeValueTv.text = cardTypeValue
         }
@@ -129,8 +132,8 @@ class RealNameInfoActivity : BaseTopActivity() {
         showCardNumber(userInfo)
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle?) {
-        super.onRestoreState(savedInstanceState)
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
     }
 
     override fun getLayoutId(): Int {
@@ -141,8 +144,8 @@ class RealNameInfoActivity : BaseTopActivity() {
         return super.getMenuId()
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
-        super.onCreateContent(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         initPage()
         initListeners()

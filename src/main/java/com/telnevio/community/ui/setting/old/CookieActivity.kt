@@ -12,7 +12,7 @@ class CookieActivity : BaseTopActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_cookie
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
-        setTopTitleText("Cookie")
+    override fun initView(savedInstanceState: Bundle?) {
+        setTopTitle("Cookie")
     }
 }

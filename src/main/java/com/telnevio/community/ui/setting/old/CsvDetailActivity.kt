@@ -20,8 +20,8 @@ class CsvDetailActivity : BaseTopActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_csv
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
-        setTopTitleText("日志详情")
+    override fun initView(savedInstanceState: Bundle?) {
+        setTopTitle("日志详情")
         loadLogView()
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.R.id
 import com.telnevio.community.ui.base.BaseTopActivity
@@ -33,10 +33,10 @@ class CsvListActivity : BaseTopActivity() {
             // getExternalFilesDir can return null, and logFiles then stays null. listFiles gives
             // no fixed order.
             logFiles = logDir?.listFiles()?.toList()
-            adapter = CsvFileAdapter(logFiles)
+            adapter = CsvFileAdapter(logFiles?.toMutableList())
             val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             findViewById<RecyclerView>(id.recycle_list).layoutManager = layoutManager
-            adapter?.bindToRecyclerView(findViewById<RecyclerView>(id.recycle_list))
+            findViewById<RecyclerView>(id.recycle_list).adapter = adapter
             adapter?.setOnItemClickListener { adapter, view, position ->
                 val intent = Intent(this@CsvListActivity, CsvDetailActivity::class.java)
                 // The File is passed as a Serializable extra, and CsvDetailActivity casts it back.
@@ -46,8 +46,8 @@ class CsvListActivity : BaseTopActivity() {
         }
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
-        setTopTitleText("日志列表")
+    override fun initView(savedInstanceState: Bundle?) {
+        setTopTitle("日志列表")
         initList()
         initPlaceholder()
     }
@@ -56,7 +56,7 @@ class CsvListActivity : BaseTopActivity() {
 
     }
 
-    class CsvFileAdapter(logFiles: List<File>?) : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_csv, logFiles) {
+    class CsvFileAdapter(logFiles: MutableList<File>?) : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_csv, logFiles) {
 
         public override fun convert(helper: BaseViewHolder, item: File) {
             helper.setText(R.id.text_name, item.name)

@@ -17,7 +17,7 @@ class PrivacyActivity : BaseTopActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_privacy
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setTopTitle(R.string.privacy)
         findViewById<TextView>(id.text_cookie).setOnClickListener {
             startActivity(Intent(this, CookieActivity::class.java))

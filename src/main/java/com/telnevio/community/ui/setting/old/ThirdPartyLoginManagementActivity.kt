@@ -21,15 +21,18 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ConfirmCallback
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.RequestCode
-import unnamed.ResultObserver
+import io.reactivex.Observer
 
 /**
  * Binds or unbinds WeChat. Whether the account counts as bound depends only on
  * userInfo.wechatOpenid being non-null.
  */
 class ThirdPartyLoginManagementActivity : BaseTopActivity() {
+
+    private val manager get() = ncService
+
     /**
      * Null until fetchUserInfo delivers. Clicks before then only show a toast.
      */
@@ -38,7 +41,7 @@ class ThirdPartyLoginManagementActivity : BaseTopActivity() {
 
     fun bindWechat() {
         // 如果没有登录, 不允许绑定微信
-        if (!isLoggedIn()) {
+        if (!manager.isLoggedIn()) {
             return
         }
 
@@ -84,7 +87,7 @@ class ThirdPartyLoginManagementActivity : BaseTopActivity() {
         }
         unbindDialog?.show()
         unbindDialog?.setMessage(getString(R.string.wx_unbind_dialog_tips))
-        unbindDialog?.setConfirmButton(R.string.wx_unbind)
+        unbindDialog?.setConfirmText(R.string.wx_unbind)
     }
 
     fun isWechatBound(userInfo: GHUserInfo): Boolean {
@@ -97,13 +100,13 @@ class ThirdPartyLoginManagementActivity : BaseTopActivity() {
         val manager = this.manager ?: return
 
         // onNext stores the new userInfo and switches the button text between unbind and go_bind.
-        manager.userInfo
-                .l(lifecycleEvent())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .d(object : ResultObserver<GHUserInfo>() {
+        manager.fetchUserInfo()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<GHUserInfo> {
                     override fun onError(e: Throwable) {
-                        hideProgress()
+                        dismissProgress()
                         showToast(e.message)
                     }
 
@@ -116,7 +119,7 @@ class ThirdPartyLoginManagementActivity : BaseTopActivity() {
                     }
 
                     override fun onComplete() {
-                        hideProgress()
+                        dismissProgress()
                     }
                 })
     }
@@ -173,16 +176,16 @@ class ThirdPartyLoginManagementActivity : BaseTopActivity() {
     fun unbindWechat() {
         val manager = this.manager ?: return
 
-        // When accountStream completes, the user info is fetched again so the button text reflects
+        // When the unbind completes, the user info is fetched again so the button text reflects
         // the unbound state.
         manager
-                .accountStream
-                .l(lifecycleEvent())
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.a())
-                .d(object : ResultObserver<Unit>() {
+                .unbindWechat()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Unit> {
                     override fun onError(e: Throwable) {
-                        hideProgress()
+                        dismissProgress()
                         showToast(e.message)
                     }
 
@@ -199,7 +202,7 @@ class ThirdPartyLoginManagementActivity : BaseTopActivity() {
 
                         Log.d(logTag, "onComplete: unbindWechat")
                         showToast(getString(R.string.wx_unbind_succeeded))
-                        hideProgress()
+                        dismissProgress()
                     }
                 })
     }
@@ -242,16 +245,16 @@ class ThirdPartyLoginManagementActivity : BaseTopActivity() {
         super.onStart()
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
-        super.onCreateContent(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         init()
     }
 
     /**
-     * Left empty, so super.onRestoreState is never called here.
+     * Left empty; nothing calls it.
      */
-    override fun onRestoreState(savedInstanceState: Bundle?) {
+    fun onRestoreState(savedInstanceState: Bundle?) {
     }
 
     companion object

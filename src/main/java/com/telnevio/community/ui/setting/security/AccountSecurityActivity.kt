@@ -18,29 +18,32 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_account_security.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.AnalyticsTarget
 import unnamed.ConfirmCallback
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.RequestCode
-import unnamed.ResultObserver
+import io.reactivex.Observer
 
 class AccountSecurityActivity : BaseTopActivity() {
 
+    private val service get() = ncService
+
     override fun getLayoutId(): Int = R.layout.activity_account_security
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
-        super.onCreateContent(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         setActionBarTitle()
 
         bindClickListeners()
         refreshUserInfo()
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle?) {
-        super.onRestoreState(savedInstanceState)
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
     }
 
     private fun setActionBarTitle() {
-        setToolbarTitle(R.string.account_and_security)
+        setTopTitle(R.string.account_and_security)
     }
 
     /**
@@ -53,9 +56,9 @@ class AccountSecurityActivity : BaseTopActivity() {
             //数据埋点需要
             params[BuriedConstants.eventKey()] = BuriedConstants.accountSecurityEvent()
             params[BuriedConstants.itemKey()] = BuriedConstants.modifyPasswordItem()
-            service.notifyMap(params, true)
+            AnalyticsTarget.AnalyticsHelper.trackEvent(service, params, true)
 
-            if (checkLogin()) {
+            if (ensureServiceReady()) {
                 val intent = Intent(this, ChangePasswordActivity::class.java)
                 startActivity(intent)
             }
@@ -64,9 +67,9 @@ class AccountSecurityActivity : BaseTopActivity() {
             //数据埋点需要
             params[BuriedConstants.eventKey()] = BuriedConstants.accountSecurityEvent()
             params[BuriedConstants.itemKey()] = BuriedConstants.logoffItem()
-            service.notifyMap(params, true)
+            AnalyticsTarget.AnalyticsHelper.trackEvent(service, params, true)
 
-            if (checkLogin()) {
+            if (ensureServiceReady()) {
                 val intent = Intent(this, LogoffCheckActivity::class.java)
                 startActivity(intent)
             }
@@ -75,19 +78,19 @@ class AccountSecurityActivity : BaseTopActivity() {
             //数据埋点需要
             params[BuriedConstants.eventKey()] = BuriedConstants.wechatBindEntryEvent()
             params[BuriedConstants.actionKey()]= BuriedConstants.wechatBindEntryAction()
-            service.notifyMap(params, true)
+            AnalyticsTarget.AnalyticsHelper.trackEvent(service, params, true)
 
-            val userInfo = service.userInfo2
+            val userInfo = service.currentUserInfo
             if (userInfo != null) {
                 toggleWechatBinding(userInfo)
             } else {
                 // With no cached user info, the tap can neither bind nor unbind, so the user is
                 // asked to reopen the page.
-                displayToast("用户信息为空，请退出页面后重新进入")
+                showToast("用户信息为空，请退出页面后重新进入")
             }
         }
         tv_security_real_name_title.setOnClickListener {
-            if (isRealNameAuthed()) {
+            if (isIdentityVerified()) {
                 val intent = Intent(this, RealNameInfoActivity::class.java)
                 startActivity(intent)
             } else {
@@ -146,7 +149,7 @@ class AccountSecurityActivity : BaseTopActivity() {
     }
 
     private fun showRealNameStatus(userInfo: GHUserInfo) {
-        if (isRealNameAuthed()) {
+        if (isIdentityVerified()) {
             // The masked name is shown with the certified suffix appended.
             tv_security_real_name_value.text = userInfo.maskName + getString(R.string.certified_parenthesized)
         } else {
@@ -166,25 +169,25 @@ class AccountSecurityActivity : BaseTopActivity() {
     fun loadUserInfo() {
         // When service is null, the load is skipped silently with no dialog or toast.
         service?.let {
-            it.userInfo
-                    .l(bindToLifecycle())
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(object : ResultObserver<GHUserInfo>() {
+            it.fetchUserInfo()
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<GHUserInfo> {
 
                         override fun onSubscribe(d: Disposable) {
-                            showLoadingDialog()
+                            showProgress()
                         }
 
                         // The loading dialog is closed on both error and completion. onNext only
                         // redraws.
                         override fun onError(e: Throwable) {
-                            dismissLoadingDialog()
-                            displayToast(e.message)
+                            dismissProgress()
+                            showToast(e.message)
                         }
 
                         override fun onComplete() {
-                            dismissLoadingDialog()
+                            dismissProgress()
                         }
 
                         override fun onNext(userInfo: GHUserInfo) {
@@ -204,28 +207,28 @@ class AccountSecurityActivity : BaseTopActivity() {
         if (!checkNetwork()) {
             return
         }
-        displayToast(getString(R.string.wx_binding))
+        showToast(getString(R.string.wx_binding))
 
         //数据埋点需要
         val params = HashMap<String, Any>()
         params[BuriedConstants.eventKey()] = BuriedConstants.wechatBindingEvent()
         params[BuriedConstants.actionKey()]= BuriedConstants.bindAction()
         params[BuriedConstants.platformKey()]= BuriedConstants.wechatPlatform()
-        service.notifyMap(params, true)
+        AnalyticsTarget.AnalyticsHelper.trackEvent(service, params, true)
 
         // Only 1, 2 and 3 are handled here: 3 and 2 just show a toast, 1 disables the WeChat entry
         // and passes the cached user info to the service, and any other value does nothing.
         val checkResult = TencentUtil.getInstance(this@AccountSecurityActivity).sendWxAuth("bind")
         when(checkResult) {
-            3 -> displayToast(getString(R.string.wx_jump_error))
-            2 -> displayToast(getString(R.string.wx_not_installed))
+            3 -> showToast(getString(R.string.wx_jump_error))
+            2 -> showToast(getString(R.string.wx_not_installed))
             1 -> {
                 // The entry stays disabled until onResume re-enables it, so repeated taps are
                 // ignored while the user is away in WeChat.
                 setWechatButtonEnabled(false)
 
                 getUserInfo()?.let {
-                    service.onUserInfoChanged(it)
+                    service.manager?.saveUserInfo(it)
                 }
             }
         }
@@ -237,19 +240,19 @@ class AccountSecurityActivity : BaseTopActivity() {
      */
     fun unbindWechat() {
         service?.let {
-            it.accountStream
-                    .l(bindToLifecycle())
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(object : ResultObserver<Unit>() {
+            it.unbindWechat()
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<Unit> {
 
                         override fun onSubscribe(d: Disposable) {
-                            showLoadingDialog()
+                            showProgress()
                         }
 
                         override fun onError(e: Throwable) {
-                            dismissLoadingDialog()
-                            displayToast(e.message)
+                            dismissProgress()
+                            showToast(e.message)
                         }
 
                         override fun onComplete() {
@@ -259,8 +262,8 @@ class AccountSecurityActivity : BaseTopActivity() {
                                 it.wechatOpenid = null
                                 showUserInfo(it)
                             }
-                            displayToast(getString(R.string.wx_unbind_succeeded))
-                            dismissLoadingDialog()
+                            showToast(getString(R.string.wx_unbind_succeeded))
+                            dismissProgress()
                         }
 
                         // The stream carries no data, so only completion signals a successful
@@ -277,7 +280,7 @@ class AccountSecurityActivity : BaseTopActivity() {
      * 获取用户信息
      */
     private fun getUserInfo(): GHUserInfo? {
-        return service.userInfo2
+        return service.currentUserInfo
     }
 
     /**
@@ -301,14 +304,14 @@ class AccountSecurityActivity : BaseTopActivity() {
         if (confirmDialog == null) {
             confirmDialog = ConfirmDialog(this, object: ConfirmCallback<String> {
                 override fun onConfirm(constantsCode: RequestCode, param: String?) {
-                    this@AccountSecurityActivity.displayToast(getString(R.string.wx_unbinding))
+                    this@AccountSecurityActivity.showToast(getString(R.string.wx_unbinding))
 
                     //数据埋点需要
                     val params = HashMap<String, Any>()
                     params[BuriedConstants.eventKey()] = BuriedConstants.wechatBindingEvent()
                     params[BuriedConstants.actionKey()]= BuriedConstants.unbindAction()
                     params[BuriedConstants.platformKey()]= BuriedConstants.wechatPlatform()
-                    service.notifyMap(params, true)
+                    AnalyticsTarget.AnalyticsHelper.trackEvent(service, params, true)
 
                     unbindWechat()
                 }
@@ -316,7 +319,7 @@ class AccountSecurityActivity : BaseTopActivity() {
         }
         confirmDialog?.show()
         confirmDialog?.setMessage(getString(R.string.wx_unbind_dialog_tips))
-        confirmDialog?.setConfirmButtonText(R.string.wx_unbind)
+        confirmDialog?.setConfirmText(R.string.wx_unbind)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -339,7 +342,7 @@ class AccountSecurityActivity : BaseTopActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDataChangeEvent(eventData: DataChangeEvent) {
-        displayToast(getString(R.string.wx_bind_succeeded))
+        showToast(getString(R.string.wx_bind_succeeded))
         getUserInfo()?.let {
             // isWechatBound only checks for a non-null openid, so any fixed value marks the
             // account as bound. This updates only the cached object; nothing is fetched again.

@@ -7,8 +7,8 @@ import com.telnevio.community.util.Validator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_change_password.*
-import unnamed.Disposable
-import unnamed.ResultObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 
 /**
  * 修改密码
@@ -16,20 +16,22 @@ import unnamed.ResultObserver
  */
 class ChangePasswordActivity : BaseTopActivity(){
 
+    private val service get() = ncService
+
     override fun getLayoutId(): Int = R.layout.activity_change_password
 
     override fun getMenuId(): Int {
         return super.getMenuId()
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setActionBarTitle()
         bindClickListeners()
 
         initViews()
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle?) {
+    fun onRestoreState(savedInstanceState: Bundle?) {
     }
 
     private fun initViews() {
@@ -42,7 +44,7 @@ class ChangePasswordActivity : BaseTopActivity(){
     }
 
     private fun setActionBarTitle() {
-        setToolbarTitle(R.string.modify_password)
+        setTopTitle(R.string.modify_password)
     }
 
     private fun attemptChangePassword() {
@@ -51,7 +53,7 @@ class ChangePasswordActivity : BaseTopActivity(){
 
         // 密码检验
         if(!Validator.isPasswordValid(newPwd)) {
-            displayToast(R.string.input_correct_password)
+            showToast(R.string.input_correct_password)
             return
         }
 
@@ -65,29 +67,29 @@ class ChangePasswordActivity : BaseTopActivity(){
         if (service == null) {
             return
         }
-        if (service.userInfo2 == null) {
+        if (service.currentUserInfo == null) {
             return
         }
 
-        service.userInfo2
+        service.currentUserInfo
                 ?.changePassword(oldPassword, newPassword, confirmPassword)
-                ?.j0(Schedulers.b())
-                ?.S(AndroidSchedulers.mainThread())
-                ?.d(object : ResultObserver<Unit>() {
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : Observer<Unit> {
 
                     override fun onSubscribe(d: Disposable) {
-                        showLoadingDialog()
+                        showProgress()
                     }
 
                     override fun onError(e: Throwable) {
-                        dismissLoadingDialog()
-                        displayToast(e.message)
+                        dismissProgress()
+                        showToast(e.message)
                     }
 
                     // Success closes the screen. An error keeps it open and shows the message so
                     // the user can retry.
                     override fun onComplete() {
-                        displayToast(service.getString(R.string.save_successfully))
+                        showToast(service.getString(R.string.save_successfully))
                         finish()
                     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHLogoffCheckResult
 import com.telnevio.community.ui.base.BaseTopActivity
@@ -24,6 +24,8 @@ import unnamed.ValuePair
  * position 0 only.
  */
 class LogoffCheckActivity : BaseTopActivity() {
+
+    private val communityApi get() = ncService
 
     val requireItems: ArrayList<ValuePair<String, String?>> = arrayListOf()
 
@@ -62,7 +64,7 @@ class LogoffCheckActivity : BaseTopActivity() {
                     onFaceInfoComplete()
                 },
                 {
-                    showLoading()
+                    showCheckProgress()
                 })
     }
 
@@ -88,7 +90,7 @@ class LogoffCheckActivity : BaseTopActivity() {
         // do-nothing
     }
 
-    fun showLoading() {
+    fun showCheckProgress() {
         showProgress()
     }
 
@@ -98,6 +100,8 @@ class LogoffCheckActivity : BaseTopActivity() {
      * dismissed in every case.
      */
     fun onExitFaceResult(result: GHLogoffCheckResult) {
+        // An owner who still manages a smart-home apartment may not go on.
+        canLogoff = result.exitSmarthomeManagerApartments != true
         if (result.exitFace == null) {
             // do-nothing
         } else if (result.exitFace == false) {
@@ -138,8 +142,8 @@ class LogoffCheckActivity : BaseTopActivity() {
         btn_next.setOnClickListener(this::onNextClick)
     }
 
-    override fun onPrepare(bundle: Bundle?) {
-        super.onPrepare(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         requireItems.add(
             ValuePair(
                 getString(R.string.logoff_requires_delete_face),
@@ -177,14 +181,14 @@ class LogoffCheckActivity : BaseTopActivity() {
         super.onResume()
 
         showProgress()
-        communityApi.checkLogoff()
-            .compose(bindLifecycle())
+        communityApi.logoffCheck()
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onExitFaceResult, this::onExitFaceError)
     }
 
-    override fun onSetup(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         setTopTitle(R.string.logoff_requires)
 
         // The shadow stays disabled until a result says no face exists.
@@ -214,7 +218,7 @@ class LogoffCheckActivity : BaseTopActivity() {
             // no second value.
             helper.setText(R.id.text_logoff_requires_order_number, (helper.layoutPosition + 1).toString() + ".")
                 .setText(R.id.text_logoff_requires_item_title, item.first)
-                .setGone(R.id.text_logoff_requires_item_tip, item.second != null)
+                .setGone(R.id.text_logoff_requires_item_tip, item.second == null)
                 .setText(R.id.text_logoff_requires_item_tip, item.second)
                 .setVisible(
                     R.id.btn_go_handle,
@@ -223,7 +227,10 @@ class LogoffCheckActivity : BaseTopActivity() {
                     R.id.text_logoff_requires_check_pass,
                     (helper.layoutPosition == 0 && checkState == 1) || helper.layoutPosition != 0
                 )
-                .addOnClickListener(R.id.btn_go_handle)
+        }
+
+        init {
+            addChildClickViewIds(R.id.btn_go_handle)
         }
 
     }
