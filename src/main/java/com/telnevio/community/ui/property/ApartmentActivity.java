@@ -17,14 +17,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnevio.aihomelib.utils.BuriedConstants;
 import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.ui.dialog.ConfirmDialog;
 import com.telnevio.community.ui.widget.ShadowLayout;
-import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration;
+import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration;
 import com.telnevio.community.util.ActivityUtil;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.community.util.VoipManager;
@@ -40,10 +40,11 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import unnamed.AnalyticsTarget;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
-import unnamed.ai0;
-import unnamed.vj;
+import io.reactivex.Observer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists the user's apartments, lets one be made the default, and only lets the user continue once
@@ -59,6 +60,7 @@ public class ApartmentActivity extends BaseTopActivity {
 
         public ApartmentAdapter(@Nullable List<CHCommunityUserAsset> data) {
             super(R.layout.item_apartment, data);
+            addChildClickViewIds(R.id.btn_set);
         }
 
         @Override
@@ -67,7 +69,6 @@ public class ApartmentActivity extends BaseTopActivity {
             // layouts are exclusive: layout_set shows when isDefault is FALSE and
             // layout_already_set when it is TRUE. A null isDefault hides both.
             helper.setText(R.id.text_apartment, item.getFullName())
-                    .addOnClickListener(R.id.btn_set)
                     .setVisible(R.id.layout_set, Boolean.FALSE.equals(item.isDefault()))
                     .setVisible(R.id.layout_already_set, Boolean.TRUE.equals(item.isDefault()))
                     .setText(R.id.text_community, item.getCommunityName());
@@ -119,14 +120,14 @@ public class ApartmentActivity extends BaseTopActivity {
         }
         confirmDialog.show();
         // Texts are set after show() on every press.
-        confirmDialog.setContentText(R.string.confirm_to_logout);
+        confirmDialog.setMessage(R.string.confirm_to_logout);
         confirmDialog.setConfirmText(R.string.sure);
     }
 
     @OnClick(R.id.btn_come_in)
     public void onClick(View view){
         // Without a current asset the user stays on this screen and only sees a hint.
-        if(null == communityService.getCurrentAsset()){
+        if(null == ncService.getCurrentAsset()){
             showToast(R.string.set_apartment_tips);
         }else{
             // The tracked event carries the current asset's community id, community name and full
@@ -135,26 +136,26 @@ public class ApartmentActivity extends BaseTopActivity {
             HashMap<String, Object> map = new HashMap<>();
             BuriedConstants buriedConstants = BuriedConstants.INSTANCE;
             map.put(buriedConstants.getEventKey(), buriedConstants.getComeInEvent());
-            map.put(buriedConstants.getCommunityIdKey(), communityService.getCurrentAsset().getCommunityId());
-            map.put(buriedConstants.getCommunityNameKey(), communityService.getCurrentAsset().getCommunityName());
-            map.put(buriedConstants.getFullNameKey(), communityService.getCurrentAsset().getFullName());
-            communityService.trackEvent(map,true);
-            finishWithResult();
+            map.put(buriedConstants.getCommunityIdKey(), ncService.getCurrentAsset().getCommunityId());
+            map.put(buriedConstants.getCommunityNameKey(), ncService.getCurrentAsset().getCommunityName());
+            map.put(buriedConstants.getFullNameKey(), ncService.getCurrentAsset().getFullName());
+            AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, map, true);
+            setResult(RESULT_OK); finish();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        layoutRefresh.j();
+        layoutRefresh.autoRefresh();
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         setTopTitle(R.string.set_default_apartment);
         initList();
-        layoutRefresh.A(false);
+        layoutRefresh.setEnableLoadMore(false);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class ApartmentActivity extends BaseTopActivity {
      * Receives the refresh layout passed by the listener registered in initList. The argument is
      * ignored and the whole list is reloaded.
      */
-    private void onRefresh(ai0 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadApartments();
     }
 
@@ -177,15 +178,15 @@ public class ApartmentActivity extends BaseTopActivity {
     private void switchApartment(BaseQuickAdapter adapter, View view, int position){
         // Uses this.adapter because the parameter of the same name shadows the field.
         CHCommunityUserAsset asset = this.adapter.getItem(position);
-        communityService.updateAsset(asset)
-                .bindToLifecycle(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+        ncService.switchUserAsset(asset)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
+                .subscribe(new Observer<Unit>() {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        showErrorMessage(e.getMessage());
+                        showToast(e.getMessage());
                     }
 
                     @Override
@@ -194,12 +195,12 @@ public class ApartmentActivity extends BaseTopActivity {
                         // Clears and refills the same list the adapter holds, then notifies. A
                         // cache value with fewer entries shrinks the list accordingly.
                         assets.clear();
-                        assets.addAll(communityService.getAssetsCache().getValue());
+                        assets.addAll(ncService.getAssetManager().getUserAssets());
                         ApartmentActivity.this.adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onSubscribe(vj d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -215,11 +216,11 @@ public class ApartmentActivity extends BaseTopActivity {
      */
     @SuppressLint("CheckResult")
     private void logout(RequestCode requestCode, Object result) {
-        communityService.logout()
-                .bindToLifecycle(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+        ncService.logout()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
+                .subscribe(new Observer<Unit>() {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
@@ -235,7 +236,7 @@ public class ApartmentActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onSubscribe(vj d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -250,20 +251,20 @@ public class ApartmentActivity extends BaseTopActivity {
      */
     @SuppressLint("CheckResult")
     public final void loadApartments() {
-        communityService.getAssetsList()
-                .bindToLifecycle(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+        ncService.getAllUserAssets()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<CHCommunityUserAsset[]>() {
+                .subscribe(new Observer<CHCommunityUserAsset[]>() {
                     @Override
                     public void onError(Throwable e) {
-                        layoutRefresh.q();
-                        showErrorMessage(e.getMessage());
+                        layoutRefresh.finishRefresh();
+                        showToast(e.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
-                        layoutRefresh.q();
+                        layoutRefresh.finishRefresh();
                         adapter.notifyDataSetChanged();
                     }
 
@@ -274,7 +275,7 @@ public class ApartmentActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onSubscribe(vj d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });
@@ -293,7 +294,7 @@ public class ApartmentActivity extends BaseTopActivity {
             LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recycleApartment.setLayoutManager(manager);
             recycleApartment.addItemDecoration(new VerticalItemDecoration(getResources().getDimensionPixelOffset(R.dimen.general_minus_seven)));
-            adapter.bindToRecyclerView(recycleApartment);
+            recycleApartment.setAdapter(adapter);
             // Inflated without a parent; the adapter owns this view as its empty state.
             View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_empty, null);
             TextView noData = emptyView.findViewById(R.id.text_no_data);
@@ -303,7 +304,7 @@ public class ApartmentActivity extends BaseTopActivity {
             adapter.setEmptyView(emptyView);
         }
         // Every refresh triggered through E reloads the apartment list.
-        layoutRefresh.E(refreshLayout ->{
+        layoutRefresh.setOnRefreshListener(refreshLayout ->{
             onRefresh(refreshLayout);
         });
     }

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.itgreal.home.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnevio.community.ui.base.BaseTopActivity_ViewBinding;
 import com.telnevio.community.ui.widget.ShadowLayout;
 

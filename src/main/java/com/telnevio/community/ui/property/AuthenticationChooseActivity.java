@@ -58,8 +58,8 @@ public class AuthenticationChooseActivity extends BaseTopActivity {
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         setTopTitle(R.string.property_right_authentication);
     }
 

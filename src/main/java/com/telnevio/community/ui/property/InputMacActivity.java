@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ApartmentChangedEvent;
 import unnamed.IntentKey;
-import unnamed.ResultObserver;
-import unnamed.vj;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Adds a device by a typed MAC address. An address passed in under IntentKey.VALUE is pre-filled
@@ -50,14 +50,14 @@ public class InputMacActivity extends BaseTopActivity {
             showToast(R.string.please_input_mac);
             return;
         }
-        communityService.addDeviceByMac(mac)
-                .subscribeOn(Schedulers.b())
+        ncService.addDeviceByMac(mac)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
+                .subscribe(new Observer<Unit>() {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        showErrorMessage(e.getMessage());
+                        showToast(e.getMessage());
                     }
 
                     @Override
@@ -68,12 +68,12 @@ public class InputMacActivity extends BaseTopActivity {
                         // ApartmentChangedEvent(false) is posted before the screen closes. A
                         // failure leaves the screen open with the error shown.
                         setResult(Activity.RESULT_OK);
-                        EventBus.c().n(new ApartmentChangedEvent(false));
+                        EventBus.getDefault().post(new ApartmentChangedEvent(false));
                         finish();
                     }
 
                     @Override
-                    public void onSubscribe(vj d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -84,14 +84,14 @@ public class InputMacActivity extends BaseTopActivity {
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // The field is filled only when the extra exists, so a plain launch starts empty.
         if (getIntent().hasExtra(IntentKey.VALUE.getKey())) {
             editMac.setText(getIntent().getStringExtra(IntentKey.VALUE.getKey()));
         }
         setTopTitle(R.string.device_mac);
-        setRightButtonText(R.string.complete);
+        setRightText(R.string.complete);
     }
 
     @Override

@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.ui.widget.ShadowLayout;
-import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration;
+import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration;
 import com.telnevio.communitylib.model.CHAssetsType;
 import com.telnevio.communitylib.model.CHCommunityUserAsset;
 
@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import unnamed.IntentKey;
-import unnamed.ResultObserver;
-import unnamed.ai0;
-import unnamed.vj;
+import io.reactivex.Observer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.disposables.Disposable;
 
 import zxing.activity.CaptureActivity;
 
@@ -71,25 +71,25 @@ public class ParkingActivity extends BaseTopActivity {
     @Override
     public void onResume() {
         super.onResume();
-        layoutRefresh.j();
+        layoutRefresh.autoRefresh();
     }
 
     @Override
     public void onRightClick() {
         super.onRightClick();
         // launchScanner ignores its granted flag and always starts the scanner.
-        requestPermission(this::launchScanner, Manifest.permission.CAMERA);
+        requestPermissions(this::launchScanner, Manifest.permission.CAMERA);
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         setTopTitle(R.string.my_parking);
         setRightIcon(R.drawable.ic_add);
         initList();
         // INVISIBLE rather than GONE, so the button area keeps its space in the layout.
         layoutBtn.setVisibility(View.INVISIBLE);
-        layoutRefresh.A(false);
+        layoutRefresh.setEnableLoadMore(false);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ParkingActivity extends BaseTopActivity {
         return R.layout.layout_refresheh_list;
     }
 
-    private void onRefresh(ai0 layout){
+    private void onRefresh(RefreshLayout layout){
         loadParkingSpaces();
     }
 
@@ -113,28 +113,28 @@ public class ParkingActivity extends BaseTopActivity {
      */
     @SuppressLint("CheckResult")
     public final void loadParkingSpaces() {
-        if (null == communityService) {
+        if (null == ncService) {
             return;
         }
-        communityService.getAssetsByType(CHAssetsType.ParkingSpace, false)
-                .bindToLifecycle(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+        ncService.getUserAssets(CHAssetsType.ParkingSpace, false)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<CHCommunityUserAsset[]>() {
+                .subscribe(new Observer<CHCommunityUserAsset[]>() {
                     @Override
                     public void onError(Throwable e) {
-                        layoutRefresh.q();
-                        showErrorMessage(e.getMessage());
+                        layoutRefresh.finishRefresh();
+                        showToast(e.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
-                        layoutRefresh.q();
+                        layoutRefresh.finishRefresh();
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onSubscribe(vj d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -160,7 +160,7 @@ public class ParkingActivity extends BaseTopActivity {
             LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recycleParking.setLayoutManager(manager);
             recycleParking.addItemDecoration(new VerticalItemDecoration(getResources().getDimensionPixelOffset(R.dimen.general_minus_seven)));
-            adapter.bindToRecyclerView(recycleParking);
+            recycleParking.setAdapter(adapter);
             View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_empty, null);
             TextView noData = emptyView.findViewById(R.id.text_no_data);
             ImageView imageNoData = emptyView.findViewById(R.id.image_no_data);
@@ -168,7 +168,7 @@ public class ParkingActivity extends BaseTopActivity {
             imageNoData.setImageResource(R.drawable.ic_no_parking);
             adapter.setEmptyView(emptyView);
         }
-        layoutRefresh.E(layout -> {
+        layoutRefresh.setOnRefreshListener(layout -> {
             onRefresh(layout);
         });
     }
@@ -185,10 +185,8 @@ public class ParkingActivity extends BaseTopActivity {
 
         @Override
         public void convert(@NonNull BaseViewHolder helper, CHCommunityUserAsset item) {
-            // Requires a non-null id of at least five characters. Only the first five are shown,
-            // e.g. "P12345678" appears as "P1234".
-            String id = item.getId();
-            helper.setText(R.id.text_id_value, id.substring(0, 5));
+            // Shows the space's name, which is its number.
+            helper.setText(R.id.text_id_value, item.getName());
         }
     }
 }
