@@ -54,6 +54,7 @@ class AccountSecurityActivity : BaseTopActivity() {
         val params = HashMap<String, Any>()
         tv_security_modify_password.setOnClickListener {
             //数据埋点需要
+            params.clear()
             params[BuriedConstants.eventKey()] = BuriedConstants.accountSecurityEvent()
             params[BuriedConstants.itemKey()] = BuriedConstants.modifyPasswordItem()
             AnalyticsTarget.AnalyticsHelper.trackEvent(service, params, true)
@@ -65,6 +66,7 @@ class AccountSecurityActivity : BaseTopActivity() {
         }
         tv_security_logoff.setOnClickListener {
             //数据埋点需要
+            params.clear()
             params[BuriedConstants.eventKey()] = BuriedConstants.accountSecurityEvent()
             params[BuriedConstants.itemKey()] = BuriedConstants.logoffItem()
             AnalyticsTarget.AnalyticsHelper.trackEvent(service, params, true)
@@ -76,6 +78,7 @@ class AccountSecurityActivity : BaseTopActivity() {
         }
         tv_security_wechat_bind_title.setOnClickListener {
             //数据埋点需要
+            params.clear()
             params[BuriedConstants.eventKey()] = BuriedConstants.wechatBindEntryEvent()
             params[BuriedConstants.actionKey()]= BuriedConstants.wechatBindEntryAction()
             AnalyticsTarget.AnalyticsHelper.trackEvent(service, params, true)
