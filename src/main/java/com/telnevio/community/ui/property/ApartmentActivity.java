@@ -103,9 +103,8 @@ public class ApartmentActivity extends BaseTopActivity {
         super.initData(savedInstanceState);
     }
 
-    @Override
     public int getMenuId() {
-        return super.getMenuId();
+        return 0;
     }
 
     /**

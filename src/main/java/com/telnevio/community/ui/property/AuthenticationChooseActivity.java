@@ -29,9 +29,8 @@ public class AuthenticationChooseActivity extends BaseTopActivity {
         customerId = getIntent().getStringExtra(IntentKey.CUSTOMER_ID.getKey());
     }
 
-    @Override
     public int getMenuId() {
-        return super.getMenuId();
+        return 0;
     }
 
     @SuppressLint("NonConstantResourceId")

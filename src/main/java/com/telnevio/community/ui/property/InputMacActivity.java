@@ -36,9 +36,8 @@ public class InputMacActivity extends BaseTopActivity {
         super.initData(savedInstanceState);
     }
 
-    @Override
     public int getMenuId() {
-        return super.getMenuId();
+        return 0;
     }
 
     @SuppressLint("CheckResult")

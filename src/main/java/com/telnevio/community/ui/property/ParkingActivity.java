@@ -63,9 +63,8 @@ public class ParkingActivity extends BaseTopActivity {
         super.initData(savedInstanceState);
     }
 
-    @Override
     public int getMenuId() {
-        return super.getMenuId();
+        return 0;
     }
 
     @Override
@@ -99,6 +98,18 @@ public class ParkingActivity extends BaseTopActivity {
 
     private void onRefresh(RefreshLayout layout){
         loadParkingSpaces();
+    }
+
+    /**
+     * Shows the icon as the top bar's right-hand action, in place of its text.
+     */
+    private void setRightIcon(int resId) {
+        TextView rightView = findViewById(R.id.topbar_right);
+        if (rightView != null) {
+            rightView.setText(null);
+            rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+            rightView.setVisibility(View.VISIBLE);
+        }
     }
 
     private void launchScanner(boolean granted){

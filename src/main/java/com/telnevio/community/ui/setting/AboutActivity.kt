@@ -20,8 +20,6 @@ import io.reactivex.schedulers.Schedulers
 
 class AboutActivity : BaseTopActivity() {
 
-    private val mService get() = ncService
-
     private var versionInfo: GHVersionInfo = GHVersionInfo()
 
     override fun initView(savedInstanceState: Bundle?) {

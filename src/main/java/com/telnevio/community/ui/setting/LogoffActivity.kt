@@ -25,8 +25,6 @@ import unnamed.AnalyticsTarget
  */
 class LogoffActivity : BaseTopActivity() {
 
-    private val mService get() = ncService
-
     private lateinit var mNotifyDialog: AlertDialog
     private lateinit var mConfirmDialog: ConfirmDialog
     private lateinit var mSmsDialog: SmsCodeDialog
@@ -85,7 +83,7 @@ class LogoffActivity : BaseTopActivity() {
         }
 
         mNotifyDialog.show()
-        mNotifyDialog.setContentText(R.string.logoff_success_tip)
+        mNotifyDialog.setMessage(R.string.logoff_success_tip)
 
     }
 

@@ -36,8 +36,8 @@ class SetFontSizeActivity : BaseTopActivity() {
         return R.layout.activity_set_font_size
     }
 
-    override fun getMenuId(): Int {
-        return super.getMenuId()
+    fun getMenuId(): Int {
+        return 0
     }
 
     override fun onBackAction(arg: Int) {

@@ -44,8 +44,8 @@ class AssociatedAccountsActivity : BaseTopActivity() {
         super.initData(savedInstanceState)
     }
 
-    override fun getMenuId(): Int {
-        return super.getMenuId()
+    fun getMenuId(): Int {
+        return 0
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

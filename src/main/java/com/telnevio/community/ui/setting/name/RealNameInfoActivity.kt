@@ -140,8 +140,8 @@ class RealNameInfoActivity : BaseTopActivity() {
         return R.layout.activity_real_name_info
     }
 
-    override fun getMenuId(): Int {
-        return super.getMenuId()
+    fun getMenuId(): Int {
+        return 0
     }
 
     override fun initView(savedInstanceState: Bundle?) {

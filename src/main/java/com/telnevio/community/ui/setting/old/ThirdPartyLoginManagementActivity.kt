@@ -211,8 +211,8 @@ class ThirdPartyLoginManagementActivity : BaseTopActivity() {
         return R.layout.activity_third_party_login_management
     }
 
-    override fun getMenuId(): Int {
-        return super.getMenuId()
+    fun getMenuId(): Int {
+        return 0
     }
 
     fun init() {

@@ -1,7 +1,10 @@
 package com.telnevio.community.ui.setting.security
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHUserInfo
@@ -25,8 +28,6 @@ import unnamed.RequestCode
 import io.reactivex.Observer
 
 class AccountSecurityActivity : BaseTopActivity() {
-
-    private val service get() = ncService
 
     override fun getLayoutId(): Int = R.layout.activity_account_security
 
@@ -236,6 +237,19 @@ class AccountSecurityActivity : BaseTopActivity() {
             }
         }
 
+    }
+
+    /**
+     * False, with a toast, when the phone has no connected network.
+     */
+    private fun checkNetwork(): Boolean {
+        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
+        val connected = capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+        if (!connected) {
+            showToast(R.string.error_request_failed)
+        }
+        return connected
     }
 
     /**

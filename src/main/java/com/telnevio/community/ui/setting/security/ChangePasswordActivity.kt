@@ -16,12 +16,10 @@ import io.reactivex.Observer
  */
 class ChangePasswordActivity : BaseTopActivity(){
 
-    private val service get() = ncService
-
     override fun getLayoutId(): Int = R.layout.activity_change_password
 
-    override fun getMenuId(): Int {
-        return super.getMenuId()
+    fun getMenuId(): Int {
+        return 0
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -52,7 +50,7 @@ class ChangePasswordActivity : BaseTopActivity(){
         val newPwd = et_change_pwd_pwd_new.text.toString()
 
         // 密码检验
-        if(!Validator.isPasswordValid(newPwd)) {
+        if(!Validator.isValidPassword(newPwd)) {
             showToast(R.string.input_correct_password)
             return
         }
