@@ -24,7 +24,7 @@ import com.telnevio.aihomelib.utils.BuriedConstants;
 import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.ui.dialog.ConfirmDialog;
 import com.telnevio.community.ui.widget.ShadowLayout;
-import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration;
+import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration;
 import com.telnevio.community.util.ActivityUtil;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.community.util.VoipManager;

@@ -87,8 +87,7 @@ class CertificateActivity : BaseTopActivity() {
 
         findViewById<MyCustomEditText>(id.edit_verification).setCertifyProvider(object :
             MyCustomEditText.CertifyProvider {
-            override val certifyObservable: Observable<Unit>
-                get() {
+            override fun getCertifyObservable(): Observable<Unit> {
                     // A new observable is built on each read. The !! throws when
                     // _createCertifyObservable returns null.
                     return _createCertifyObservable()!!

@@ -22,7 +22,7 @@ import com.itgreal.home.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.ui.widget.ShadowLayout;
-import com.telnevio.community.ui.property.ChooseHouseActivity.VerticalItemDecoration;
+import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration;
 import com.telnevio.communitylib.model.CHAssetsType;
 import com.telnevio.communitylib.model.CHCommunityUserAsset;
 
