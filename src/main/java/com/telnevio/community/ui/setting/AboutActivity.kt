@@ -110,7 +110,7 @@ class AboutActivity : BaseTopActivity() {
                 // A null versionCode is treated as "no newer version".
                 if (versionInfo.versionCode == null) {
                     if (isClick) {
-                        showToast(R.string.its_latest_version)
+                        showToastRes(R.string.its_latest_version)
                     }
                     return@subscribe
                 }
@@ -129,7 +129,7 @@ class AboutActivity : BaseTopActivity() {
                 if (newVi <= verCode) {
 
                     if (isClick) {
-                        showToast(R.string.its_latest_version)
+                        showToastRes(R.string.its_latest_version)
                     }
 
                     findViewById<TextView>(R.id.text_new).visibility = View.INVISIBLE

@@ -28,8 +28,8 @@ class SetFontSizeActivity : BaseTopActivity() {
      */
     private var fontScale = readSavedFontScale()
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun beforeInit(savedInstanceState: Bundle?) {
+        super.beforeInit(savedInstanceState)
     }
 
     override fun getLayoutId(): Int {

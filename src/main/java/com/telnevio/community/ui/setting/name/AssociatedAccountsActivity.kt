@@ -40,8 +40,8 @@ class AssociatedAccountsActivity : BaseTopActivity() {
         return R.layout.activity_associated_accounts
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun beforeInit(savedInstanceState: Bundle?) {
+        super.beforeInit(savedInstanceState)
     }
 
     fun getMenuId(): Int {
