@@ -14,7 +14,7 @@ import com.telnevio.community.ui.dialog.NewUpdateDialog
 import com.telnevio.community.ui.setting.old.CsvListActivity
 import com.telnevio.community.ui.widget.ShadowLayout
 import com.telnevio.community.util.ActivityUtil
-import com.telnevio.community.util.UpdateUtil
+import com.telnevio.community.util.checkWifiAndUpdate
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -40,12 +40,12 @@ class AboutActivity : BaseTopActivity() {
         }
 
         findViewById<TextView>(R.id.text_policy).setOnClickListener {
-            ActivityUtil.startWeb(this, "https://home.vendor.example/privacy_policy/community/app-ua-cn.html", getString(R.string.privacy_policy))
+            ActivityUtil.openBrowserPage(this, "https://home.vendor.example/privacy_policy/community/app-ua-cn.html", getString(R.string.privacy_policy))
         }
 
         findViewById<TextView>(R.id.text_agreement).setOnClickListener {
 
-            ActivityUtil.startWeb(this, "https://home.vendor.example/privacy_policy/community/app-user-privacy-cn.html", getString(R.string.user_agreement))
+            ActivityUtil.openBrowserPage(this, "https://home.vendor.example/privacy_policy/community/app-user-privacy-cn.html", getString(R.string.user_agreement))
 
         }
 
@@ -61,7 +61,7 @@ class AboutActivity : BaseTopActivity() {
 
             // The fourth lambda runs on subscribe and shows the spinner. Both the error and
             // completion paths hide it.
-            mService.resetData().compose(bindToLifecycle())
+            mService.resetIdentifyStatus().compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( {
@@ -86,13 +86,13 @@ class AboutActivity : BaseTopActivity() {
         // pressed, so it gets the value stored by onNext.
         val dialog = NewUpdateDialog(this) {
 
-            UpdateUtil.startUpdate(versionInfo, this, mService)
+            checkWifiAndUpdate(versionInfo, this, mService)
 
         }
 
         // onComplete runs only if no error occurred. A failed request leaves the badge and dialog
         // untouched.
-        mService.getLatestVersion(ClientPlatform.Android, "com.itgreal.home")
+        mService.checkLatestVersion(ClientPlatform.Android, "com.itgreal.home")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({
