@@ -15,7 +15,7 @@ import unnamed.ResultObserver;
  * Fallback when the device has no usable template. It answers with the properties of the loaded
  * device type.
  */
-public class DeviceTypeCallback implements ResultObserver<GHLoadedDeviceType> {
+public class DeviceTypeCallback extends ResultObserver<GHLoadedDeviceType> {
     public final PropertiesCallback propertiesCallback;
     public final JSONObject result;
     public final String[] resultHolder;

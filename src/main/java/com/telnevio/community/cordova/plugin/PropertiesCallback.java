@@ -25,7 +25,7 @@ import unnamed.ResultObserver;
  * First stage of getDeviceProperty. Depending on the template and product id, it answers directly
  * or hands off to TemplateDetailCallback or DeviceTypeCallback.
  */
-public class PropertiesCallback implements ResultObserver<GHProperty[]> {
+public class PropertiesCallback extends ResultObserver<GHProperty[]> {
     public final GHService service;
     public final String address;
     public final String productId;

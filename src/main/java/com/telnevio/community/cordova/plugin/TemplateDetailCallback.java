@@ -20,7 +20,7 @@ import unnamed.ResultObserver;
  * Finishes a getDeviceProperty request once the IR template detail has loaded. It names the keys,
  * adds "template" to the result, caches the keys and sends the filtered JSON.
  */
-public class TemplateDetailCallback implements ResultObserver<GHIrTemplatesDetail> {
+public class TemplateDetailCallback extends ResultObserver<GHIrTemplatesDetail> {
 
     public final GHTemplateItem templateItem;
     public final GHKeyItem[] keyItems;

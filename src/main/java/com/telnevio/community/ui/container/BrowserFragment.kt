@@ -698,7 +698,7 @@ class BrowserFragment : BaseFragment() {
 
         inner class AuthCodeCallback(
             private val responseJson: JSONObject, private val fragment: BrowserFragment
-        ) : ResultObserver<CHGetLinkURLAuthCodeR> {
+        ) : ResultObserver<CHGetLinkURLAuthCodeR>() {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(chGetLinkURLAuthCodeR: CHGetLinkURLAuthCodeR) {
                 try {

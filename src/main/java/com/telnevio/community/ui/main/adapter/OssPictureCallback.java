@@ -13,7 +13,7 @@ import unnamed.vj;
 /**
  * Receives the resolved picture URL for an ad entry and starts loading it into the given view.
  */
-public class OssPictureCallback implements ResultObserver<GHGetOssUrlR> {
+public class OssPictureCallback extends ResultObserver<GHGetOssUrlR> {
     public final CHAdInfo info;
     public final ImageView image;
     public final TextView tips;

@@ -163,7 +163,7 @@ class SubApartmentFragment : BaseFragment() {
         ncService.getRealEstates(cityName, pageIndex)
             .j0(Schedulers.b())
             .S(AndroidSchedulers.a())
-            .d(object : ResultObserver<ValuePair<List<CHRealEstate>?, GHSaasListResult>> {
+            .d(object : ResultObserver<ValuePair<List<CHRealEstate>?, GHSaasListResult>>() {
                 override fun onError(e: Throwable) {
                     // Callbacks can arrive after the fragment is detached, and requireView would
                     // then throw.

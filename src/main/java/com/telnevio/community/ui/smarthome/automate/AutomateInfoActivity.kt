@@ -450,7 +450,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
         if (automateId != "") {
             mService.getLinkageInfo(automateId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<GHLinkage> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<GHLinkage>() {
                     override fun onError(error: Throwable) {
                         showMessage(error.message)
                     }
@@ -653,7 +653,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
             mService.createLinkage(linkage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-                    ResultObserver<GHLinkage> {
+                    ResultObserver<GHLinkage>() {
                     override fun onError(error: Throwable) {
                         hideLoading()
                         showMessage(error.message)
@@ -671,7 +671,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
 // apply the switch status to the created linkage
                         mService.updateLinkageStatus(linkage.status, id)
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<Unit> {
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<Unit>() {
                                 override fun onError(error: Throwable) {
                                     hideLoading()
                                     showMessage(error.message)
@@ -701,7 +701,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
             // Update automate api
             linkage.updateLinkage()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<GHLinkage> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<GHLinkage>() {
                     override fun onError(error: Throwable) {
                         hideLoading()
                         showMessage(error.message)
@@ -719,7 +719,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                             mService.updateLinkageStatus(linkage.status, linkage.id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-                                    ResultObserver<Unit> {
+                                    ResultObserver<Unit>() {
                                     override fun onError(error: Throwable) {
                                         hideLoading()
                                         showMessage(error.message)
@@ -781,7 +781,7 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
         if (requestCode === RequestCode.DELETE_AUTO) {
             linkage.deleteLinkage()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<Unit> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<Unit>() {
                     override fun onError(error: Throwable) {
                         showMessage(error.message)
                     }

@@ -81,7 +81,7 @@ class AutomateInfoReadActivity: BaseTopActivity() {
             mService.getLinkageInfo(automateId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResultObserver<GHLinkage> {
+                .subscribe(object : ResultObserver<GHLinkage>() {
                     override fun onNext(it: GHLinkage) {
                         linkage = it
                         // The first child of the root condition holds the "if" conditions and the

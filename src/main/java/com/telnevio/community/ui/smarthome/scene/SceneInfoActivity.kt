@@ -203,7 +203,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
         service.deviceZonesList
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : ResultObserver<Array<GHDeviceZone>> {
+            .subscribe(object : ResultObserver<Array<GHDeviceZone>>() {
             override fun onSubscribe(d: vj) {
                 showLoading()
             }
@@ -239,7 +239,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                     mService.getSceneInfoObservable(it)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(object : ResultObserver<GHScene> {
+                        .subscribe(object : ResultObserver<GHScene>() {
                         override fun onNext(t: GHScene) {
                             scene = t
                         }
@@ -355,7 +355,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
         if (funType == "new") {
             mService.createSceneObservable(scene)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<GHScene> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultObserver<GHScene>() {
                     override fun onSubscribe(d: vj) {
                         showLoading()
                     }
@@ -380,7 +380,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
             scene.saveScene()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResultObserver<Unit> {
+                .subscribe(object : ResultObserver<Unit>() {
                     override fun onSubscribe(d: vj) {
                         showLoading()
                     }
@@ -403,7 +403,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
 
     private fun deleteScene() {
         scene.deleteScene().observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<Unit> {
+            .subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<Unit>() {
                 override fun onSubscribe(d: vj) {}
                 override fun onNext(t: Unit) {}
                 override fun onComplete() {

@@ -61,7 +61,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
         service.deviceZonesList
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : ResultObserver<Array<GHDeviceZone>> {
+            .subscribe(object : ResultObserver<Array<GHDeviceZone>>() {
                 override fun onError(e: Throwable) {
                     hideLoading()
                 }
@@ -99,7 +99,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
                     mService.getSceneInfoObservable(sceneId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(object : ResultObserver<GHScene> {
+                        .subscribe(object : ResultObserver<GHScene>() {
                             override fun onNext(value: GHScene) {
                                 scene = value
                             }
