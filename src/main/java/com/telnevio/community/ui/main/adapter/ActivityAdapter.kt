@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.BaseApplication
 import com.telnevio.aihomelib.model.GHGetOssUrlR
@@ -15,17 +15,19 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import unnamed.Disposable
-import unnamed.ResultObserver
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class ActivityAdapter(
-    data: List<CHActivity>
+    data: MutableList<CHActivity>
 ) : BaseQuickAdapter<CHActivity, BaseViewHolder>(R.layout.item_activity, data) {
 
     /**
      * Hours are unpadded and there are no minutes, so two times within the same hour format
      * identically.
      */
+    private val mContext get() = context
+
     private val dateFormat = SimpleDateFormat("M月d日H点", Locale.getDefault())
 
     override fun convert(helper: BaseViewHolder, item: CHActivity) {
@@ -61,10 +63,10 @@ class ActivityAdapter(
             if (ossKey != null && service != null) {
                 // The OSS lookup runs off the main thread, and the result is applied to imgView
                 // back on the main thread.
-                service.getOssUrl(ossKey, "ACTIVITY")
-                    .j0(Schedulers.b())
-                    .S(AndroidSchedulers.mainThread())
-                    .d(object : ResultObserver<GHGetOssUrlR>() {
+                service.fetchOssUrl(ossKey, "ACTIVITY")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<GHGetOssUrlR> {
                         // Both a failed request and a response without a URL end in the error
                         // image.
                         override fun onError(e: Throwable) {

@@ -2,7 +2,7 @@ package com.telnevio.community.ui.main.adapter
 
 import android.text.format.DateUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.aihomelib.model.GHMessage
 import java.text.SimpleDateFormat
@@ -11,12 +11,14 @@ import java.util.Date
 import java.util.Locale
 
 class MessageAdapter(
-    data: List<GHMessage>
+    data: MutableList<GHMessage>
 ) : BaseQuickAdapter<GHMessage, BaseViewHolder>(R.layout.item_main_message, data) {
 
     init {
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     }
+
+    private val mContext get() = context
 
     private val dateFormat = SimpleDateFormat("M月d日", Locale.getDefault())
 
@@ -25,9 +27,9 @@ class MessageAdapter(
     }
 
     /**
-     * A null message or a null createtime shows the default text for both fields.
+     * A null content or createtime shows the default text in its field.
      */
-    override fun convert(helper: BaseViewHolder, message: GHMessage?) {
+    override fun convert(helper: BaseViewHolder, message: GHMessage) {
         val title = message?.content ?: mContext.getString(R.string.default_text)
 
         var time = mContext.getString(R.string.default_text)

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.itgreal.home.R
 import com.telnevio.community.R.id as communityId
 import com.telnevio.community.ui.base.BaseFragment
-import unnamed.ActionListener
+import unnamed.GuideFinishListener
 
 class NewUserGuideFragment : BaseFragment() {
 
@@ -19,12 +19,12 @@ class NewUserGuideFragment : BaseFragment() {
     var imageUrl: String = ""
 
     /**
-     * setOnClickCallback has to be called before the frame can be tapped, or reading this lateinit
+     * setOnGuideClickListener has to be called before the frame can be tapped, or reading this lateinit
      * property throws UninitializedPropertyAccessException.
      */
-    private lateinit var vP2ClickCallback: ActionListener
+    private lateinit var vP2ClickCallback: GuideFinishListener
 
-    fun setOnClickCallback(onClickCallback: ActionListener) {
+    fun setOnGuideClickListener(onClickCallback: GuideFinishListener) {
         vP2ClickCallback = onClickCallback
     }
 
@@ -32,8 +32,8 @@ class NewUserGuideFragment : BaseFragment() {
         return R.layout.fragment_new_user_guide
     }
 
-    override fun onFragmentCreated(savedInstanceState: Bundle?) {
-        super.onFragmentCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,12 +45,12 @@ class NewUserGuideFragment : BaseFragment() {
             .into(requireView().findViewById<AppCompatImageView>(communityId.iv_new_user_guide))
 
         requireView().findViewById<FrameLayout>(communityId.fm_new_user_guide).setOnClickListener {
-            vP2ClickCallback.onAction()
+            vP2ClickCallback.onGuideFinish()
         }
     }
 
-    override fun onFragmentActivityCreated(savedInstanceState: Bundle?) {
-        super.onFragmentActivityCreated(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
     }
 
     override fun onDestroyView() {

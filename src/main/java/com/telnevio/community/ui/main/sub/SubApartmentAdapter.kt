@@ -8,17 +8,19 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHRealEstate
 import unnamed.AppContextHolder
-import unnamed.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners as RoundedCornersTransformation
 
-class SubApartmentAdapter(data: List<CHRealEstate>) :
+class SubApartmentAdapter(data: MutableList<CHRealEstate>) :
     BaseQuickAdapter<CHRealEstate, BaseViewHolder>(R.layout.item_main_sub_apartment, data) {
 
     private val spanCount: Int = 2
+
+    private val mContext get() = context
 
     /**
      * Screen width less the general_thirty_six pixel size (36 if there is no app context), split

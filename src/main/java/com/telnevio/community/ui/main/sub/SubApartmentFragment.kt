@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.itgreal.home.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.utils.BuriedConstants
 import com.telnevio.community.R.id as communityId
@@ -22,10 +22,12 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.IntentKey
-import unnamed.ResultObserver
+import io.reactivex.Observer
 import unnamed.ValuePair
+import unnamed.AnalyticsTarget
+import unnamed.ApiProvider
 
 class SubApartmentFragment : BaseFragment() {
 
@@ -50,7 +52,7 @@ class SubApartmentFragment : BaseFragment() {
      */
     @Subscribe(sticky=true, threadMode = ThreadMode.MAIN)
     fun onRefreshRecApartmentEvent(event: RefreshRecApartmentEvent) {
-        EventBus.c().q(event)
+        EventBus.getDefault().removeStickyEvent(event)
         val nationwide = getString(R.string.sub_fragment_nationwide)
         val startCity = event.cityName
 
@@ -65,14 +67,14 @@ class SubApartmentFragment : BaseFragment() {
         loadEstates()
     }
 
-    override fun onFragmentCreated(savedInstanceState: Bundle?) {
-        super.onFragmentCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // With no arguments, cityName stays null.
         if (arguments == null) {
             return
         }
-        requireArguments().getString(IntentKey.TYPE.getKey())
-        this.cityName = requireArguments().getString(IntentKey.VALUE.getKey())
+        requireArguments().getString(IntentKey.TYPE.key)
+        this.cityName = requireArguments().getString(IntentKey.VALUE.key)
     }
 
     override fun getLayoutId(): Int {
@@ -94,8 +96,8 @@ class SubApartmentFragment : BaseFragment() {
 
     private fun initRefreshLayout() {
         with(requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)) {
-            D { loadEstates() }
-            B(false)
+            setOnLoadMoreListener { loadEstates() }
+            setEnableRefresh(false)
         }
     }
 
@@ -138,11 +140,11 @@ class SubApartmentFragment : BaseFragment() {
                     BuriedConstants.getIdKey() to placeholder.id,
                     BuriedConstants.getNameKey() to placeholder.name,
                 )
-                ncService.uploadBuriedPoint(listBuriedPoint, true)
+                AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, listBuriedPoint as HashMap<String, Any>, true)
 
-                ActivityUtil.openApplet(activity, placeholder.appletOriginalId, placeholder.appletLink)
+                ActivityUtil.openMiniProgram(activity, placeholder.appletOriginalId, placeholder.appletLink)
             }
-            bindToRecyclerView(requireView().findViewById<RecyclerView>(communityId.rv_main_sub))
+            requireView().findViewById<RecyclerView>(communityId.rv_main_sub).adapter = this
 
             val view = LayoutInflater.from(context).inflate(R.layout.layout_empty, null)
             with(view) {
@@ -160,10 +162,10 @@ class SubApartmentFragment : BaseFragment() {
      * error the next call asks for the same page again.
      */
     private fun loadEstates() {
-        ncService.getRealEstates(cityName, pageIndex)
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.a())
-            .d(object : ResultObserver<ValuePair<List<CHRealEstate>?, GHSaasListResult>> {
+        ApiProvider.ApiObservables.recommendedProperties(ncService, cityName, pageIndex)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ValuePair<List<CHRealEstate>?, GHSaasListResult?>> {
                 override fun onError(e: Throwable) {
                     // Callbacks can arrive after the fragment is detached, and requireView would
                     // then throw.
@@ -172,13 +174,13 @@ class SubApartmentFragment : BaseFragment() {
                     }
 
                     if (pageIndex == 0) {
-                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).q()
+                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).finishRefresh()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).l()
+                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).finishLoadMore()
                     }
                 }
 
-                override fun onNext(t: ValuePair<List<CHRealEstate>?, GHSaasListResult>) {
+                override fun onNext(t: ValuePair<List<CHRealEstate>?, GHSaasListResult?>) {
                     if (!isAdded) {
                         return
                     }
@@ -193,13 +195,13 @@ class SubApartmentFragment : BaseFragment() {
                             estates.addAll(it)
                         }
                     }
-                    val result = t.second
+                    val result = t.second ?: return
                     // currentPage is zero-based, so totalPages 5 with currentPage 4 is the last
                     // page, and totalPages 0 means there are no results. A null currentPage never
                     // matches.
                     if ((result.totalPages == 0 || result.totalPages == result.currentPage?.plus(1))) {
                         with(requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)) {
-                            A(false)
+                            setEnableLoadMore(false)
                         }
                     }
                 }
@@ -210,9 +212,9 @@ class SubApartmentFragment : BaseFragment() {
                     }
 
                     if (pageIndex == 0) {
-                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).q()
+                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).finishRefresh()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).l()
+                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).finishLoadMore()
                     }
                     // The grid is refreshed and the page advanced only on completion, so items
                     // appended in onNext stay hidden if the stream ends in an error.
@@ -225,8 +227,8 @@ class SubApartmentFragment : BaseFragment() {
             })
     }
 
-    override fun onFragmentActivityCreated(savedInstanceState: Bundle?) {
-        super.onFragmentActivityCreated(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
     }
 
     override fun onDestroyView() {

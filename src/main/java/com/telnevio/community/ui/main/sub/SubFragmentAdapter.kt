@@ -36,15 +36,15 @@ class SubFragmentAdapter(fg: Fragment,
             // Put parameters
             val bundle = Bundle()
             val componentCode = componentFragments[position].first.componentCode
-            bundle.putString(IntentKey.TYPE.getKey(), componentCode)
+            bundle.putString(IntentKey.TYPE.key, componentCode)
 
             // Initialize the fragment with passing arguments
             val newFragment: Fragment = when(componentCode) {
-                ComponentCodeRec.PREFERRED_RECOMMENDATION.getCode() -> {
+                ComponentCodeRec.PREFERRED_RECOMMENDATION.code -> {
                     SubGoodsFragment()
                 }
 
-                ComponentCodeRec.ESTATE_RECOMMENDATION.getCode() -> {
+                ComponentCodeRec.ESTATE_RECOMMENDATION.code -> {
                     SubApartmentFragment()
                 }
 

@@ -4,17 +4,19 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.itgreal.home.R
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHGoodsInfo
 import unnamed.AppContextHolder
-import unnamed.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners as RoundedCornersTransformation
 
-class SubGoodsAdapter(data: List<CHGoodsInfo>) :
+class SubGoodsAdapter(data: MutableList<CHGoodsInfo>) :
     BaseQuickAdapter<CHGoodsInfo, BaseViewHolder>(R.layout.item_main_sub_goods, data) {
 
     private val spanCount = 2
+
+    private val mContext get() = context
 
     /**
      * Same layout as SubApartmentAdapter: screen width less the general_thirty_six size, split

@@ -21,10 +21,12 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_sub.*
 
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.IntentKey
-import unnamed.ResultObserver
+import io.reactivex.Observer
 import unnamed.ValuePair
+import unnamed.AnalyticsTarget
+import unnamed.ApiProvider
 
 class SubGoodsFragment : BaseFragment() {
 
@@ -67,11 +69,11 @@ class SubGoodsFragment : BaseFragment() {
 
     private fun initRefresh() {
         // Each pull loads the next page
-        sr_main_sub.D {
+        sr_main_sub.setOnLoadMoreListener {
             page++
             requestGoods()
         }
-        sr_main_sub.B(false)
+        sr_main_sub.setEnableRefresh(false)
     }
 
     private fun initRecyclerView() {
@@ -89,25 +91,25 @@ class SubGoodsFragment : BaseFragment() {
             param[BuriedConstants.keySource] = BuriedConstants.sourceSubGoods
             param[BuriedConstants.keyGoodsId] = goods.id
             param[BuriedConstants.keyGoodsName] = goods.name
-            ncService.reportBuriedEvent(param, true)
+            AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, param as HashMap<String, Any>, true)
             ActivityUtil.openBrowserPageWithAuth(activity, goods.detailUrl, "", true)
         }
-        goodsAdapter.bindToRecyclerView(rv_main_sub)
+        rv_main_sub.adapter = goodsAdapter
         val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, null)
         val tvNoData: TextView = emptyView.findViewById(R.id.text_no_data)
         val ivNoData: ImageView = emptyView.findViewById(R.id.image_no_data)
         tvNoData.setText(R.string.sub_fragment_no_data)
         ivNoData.setImageResource(R.drawable.ic_no_gateway)
-        goodsAdapter.emptyView = emptyView
+        goodsAdapter.setEmptyView(emptyView)
     }
 
     private fun requestGoods() {
         // The request runs on a background scheduler and is observed on the main thread, because
         // the callbacks touch views.
-        ncService.getGoodsInfos(page)
-            .subscribeOn(Schedulers.b())
+        ApiProvider.ApiObservables.recommendedGoods(ncService, page)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultObserver<ValuePair<List<CHGoodsInfo>, GHSaasListResult>>() {
+            .subscribe(object : Observer<ValuePair<List<CHGoodsInfo>?, GHSaasListResult?>> {
 
                 override fun onError(e: Throwable) {
                     // The response can arrive after the fragment is detached, so views are not
@@ -122,7 +124,7 @@ class SubGoodsFragment : BaseFragment() {
                     }
                 }
 
-                override fun onNext(value: ValuePair<List<CHGoodsInfo>, GHSaasListResult>) {
+                override fun onNext(value: ValuePair<List<CHGoodsInfo>?, GHSaasListResult?>) {
                     if (!isAdded) return
                     // A null list leaves goodsList unchanged, but the last-page check below still
                     // runs.
@@ -135,6 +137,7 @@ class SubGoodsFragment : BaseFragment() {
                             goodsList.addAll(it)
                         }
                     }
+                    value.second ?: return
                     // Last page reached
                     if ((value.second.totalPages == 0) || (value.second.totalPages == value.second.currentPage?.plus(1))) {
                         // Example: totalPages 3 and currentPage 2 gives 2 + 1 == 3, so this is the
