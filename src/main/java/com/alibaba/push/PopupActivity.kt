@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity
 import com.telnevio.aihomelib.BaseApplication
-import com.telnevio.aihomelib.gen.PushMessageHelper
+import com.telnevio.aihomelib.gen.parsePayload
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
 import com.telnevio.community.ui.login.LauncherActivity
@@ -18,7 +18,6 @@ import java.util.TimerTask
 import org.json.JSONObject
 
 import unnamed.AppContextHolder
-import unnamed.TimerFactory
 
 class PopupActivity : AndroidPopupActivity() {
 
@@ -27,6 +26,7 @@ class PopupActivity : AndroidPopupActivity() {
     }
 
     private var count: Int = 0
+    private var ticks: Int = 0
     private lateinit var timer: Timer
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,16 +46,21 @@ class PopupActivity : AndroidPopupActivity() {
         for (entry in extMap){
             jsonObject.put(entry.key, entry.value)
         }
-        val pushMessage = PushMessageHelper.parsePayload(JsonUtil, jsonObject.toString())
+        val pushMessage = JsonUtil.parsePayload(jsonObject.toString())
         val intent = Intent(this, LauncherActivity::class.java)
         startActivity(intent)
         // Once MainActivity has been on top for three ticks, hand the payload to the service
-        timer = TimerFactory.createTimer("", false)
+        timer = Timer("", false)
         // First tick runs at once, then one per second; with MainActivity already on top, count
         // reaches 3 on the third tick, about 2 s in.
         timer.scheduleAtFixedRate(object : TimerTask(){
             override fun run() {
                 Logger.d("PopupActivity-onSysNoticeOpened", "timer + $count")
+                // Gives up after a minute without the handoff, so the timer does not run on forever.
+                if (++ticks > 60 && count < 3) {
+                    timer.cancel()
+                    return
+                }
                 // Ticks while another activity is on top are not counted, and count is never
                 // reset, so the three ticks need not be consecutive.
                 if (ActivityStackManager.getInstance().getTopActivity() is MainActivity){
@@ -64,10 +69,10 @@ class PopupActivity : AndroidPopupActivity() {
 
                 // The timer is cancelled in the same tick, so the handoff runs once.
                 if (count == 3){
-                    // If getGhService() returns null, the payload is skipped but the timer still
+                    // If ghService is null, the payload is skipped but the timer still
                     // stops.
                     val context = AppContextHolder.appContext
-                    (context as BaseApplication).getGhService()?.handlePayload(pushMessage, this@PopupActivity)
+                    (context as BaseApplication).ghService?.dispatch(pushMessage, this@PopupActivity)
                     timer.cancel()
                 }
             }

@@ -66,12 +66,10 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.IntentKey
-import unnamed.LambdaBase
-import unnamed.OneArgFunction
 import unnamed.RequestCode
-import unnamed.ResultObserver
+import io.reactivex.Observer
 import unnamed.ShareChannel
 
 import zxing.activity.CaptureActivity
@@ -93,13 +91,14 @@ class BrowserFragment : BaseFragment() {
     private var popupDialog: PopupDialog? = null
     private var cameraUri: Uri? = null
     private var locationListener: LocationListener? = null
+    private var locationPermissionAsked = false
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.fragment_web
 
-    override fun beforeInit(savedInstanceState: Bundle?) {
-        super.beforeInit(savedInstanceState)
+    private fun beforeInit(savedInstanceState: Bundle?) {
+        // Reads the arguments; initData runs it before the view is inflated.
 
         arguments ?: return
         arguments?.run {
@@ -260,6 +259,10 @@ class BrowserFragment : BaseFragment() {
             } == true
         ) {
             requestLocation()
+        } else if (!locationPermissionAsked) {
+            // Asked once; the answer comes back through onRequestPermissionsResult (code 10).
+            locationPermissionAsked = true
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 10)
         } else {
             val responseJson = JSONObject()
             try {
@@ -311,7 +314,7 @@ class BrowserFragment : BaseFragment() {
             //append token
             tokenUrl += if (tokenUrl.startsWith("https://h5.example")) {
                 "${if (tokenUrl.contains("?")) "&" else "?"}chtoken=${chToken}${
-                    ncService?.userInfo?.let {
+                    ncService?.currentUserInfo?.let {
                         "&code=${it.mobilePhone}"
                     } ?: ""
                 }"
@@ -351,6 +354,7 @@ class BrowserFragment : BaseFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
+        beforeInit(savedInstanceState)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -395,7 +399,7 @@ class BrowserFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onFinishEvent(event: FinishEvent) {
-        EventBus.getDefault().q(event)
+        EventBus.getDefault().removeStickyEvent(event)
         val json = JSONObject()
         try {
             json.run {
@@ -475,7 +479,7 @@ class BrowserFragment : BaseFragment() {
             if (capacity == 9) {
                 if (argJson.has("bottomBarCode")) {
                     val code = argJson.getString("bottomBarCode")
-                    EventBus.getDefault().n(BottomBarChangeEvent(code))
+                    EventBus.getDefault().post(BottomBarChangeEvent(code))
                 }
 
                 activity?.run {
@@ -568,7 +572,7 @@ class BrowserFragment : BaseFragment() {
                 }
 
                 21 -> {
-                    if (ncService?.userInfo == null) {
+                    if (ncService?.currentUserInfo == null) {
                         try {
                             responseJson.put("code", 10007)
                         } catch (e: JSONException) {
@@ -578,10 +582,10 @@ class BrowserFragment : BaseFragment() {
                         return
                     }
                     ncService!!.getLinkUrlAuthCode(url)
-                        .j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .l(bindToLifecycle())
-                        .d(AuthCodeCallback(responseJson, this@BrowserFragment))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .subscribe(AuthCodeCallback(responseJson, this@BrowserFragment))
                 }
 
                 22 -> {
@@ -698,7 +702,7 @@ class BrowserFragment : BaseFragment() {
 
         inner class AuthCodeCallback(
             private val responseJson: JSONObject, private val fragment: BrowserFragment
-        ) : ResultObserver<CHGetLinkURLAuthCodeR> {
+        ) : Observer<CHGetLinkURLAuthCodeR> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(chGetLinkURLAuthCodeR: CHGetLinkURLAuthCodeR) {
                 try {
@@ -733,8 +737,8 @@ class BrowserFragment : BaseFragment() {
             private val fragment: BrowserFragment,
             private val jsonObject: JSONObject,
             private val type: Int
-        ) : LambdaBase(1), OneArgFunction {
-            override fun invoke(p1: Any?): Any? {
+        ) : (ShareChannel) -> Unit {
+            override fun invoke(p1: ShareChannel) {
                 val channel = p1 as ShareChannel?
 
                 when (channel) {

@@ -27,8 +27,8 @@ import kotlinx.android.synthetic.main.fragment_open_door.*
 
 import org.json.JSONObject
 
-import unnamed.ResultObserver
-import unnamed.vj
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 import zxing.encoding.EncodeHandler
 
@@ -60,7 +60,7 @@ class OpenDoorFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             refreshUnlockState()
-            if (ncService.getCurrentAsset() != null) {
+            if (ncService.currentAsset != null) {
                 loadAccessInfo()
             }
         }
@@ -77,7 +77,7 @@ class OpenDoorFragment : BaseFragment() {
         refreshUnlockState()
         bindClickListeners()
 
-        if (ncService.getCurrentAsset() != null) {
+        if (ncService.currentAsset != null) {
             loadAccessInfo()
         }
     }
@@ -95,7 +95,7 @@ class OpenDoorFragment : BaseFragment() {
             showQrDialog()
         }
         text_right_subtitle.setOnClickListener {
-            if (ncService.getUserInfo() != null) {
+            if (ncService.currentUserInfo != null) {
                 loadFaceDetail()
             }
         }
@@ -103,27 +103,27 @@ class OpenDoorFragment : BaseFragment() {
 
     private fun loadFaceDetail() {
         ncService.getFaceDetail()
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .d(object : ResultObserver<CHUserFaceDetailInfo>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<CHUserFaceDetailInfo> {
 
-                override fun onFailure(e: Throwable) {
+                override fun onError(e: Throwable) {
                     dismissProgress()
                     showToast(e.message)
                 }
 
                 // The key is cleared first so an empty response or a failure leaves no stale key
                 // for the next screen.
-                override fun onStart(d: vj) {
+                override fun onSubscribe(d: Disposable) {
                     showProgress()
                     faceImageKey = null
                 }
 
-                override fun onSuccess(info: CHUserFaceDetailInfo) {
+                override fun onNext(info: CHUserFaceDetailInfo) {
                     faceImageKey = info.faceImageKey
                 }
 
-                // The next screen opens only on completion. onFailure just dismisses the progress
+                // The next screen opens only on completion. onError just dismisses the progress
                 // and shows the message.
                 override fun onComplete() {
                     dismissProgress()
@@ -147,7 +147,7 @@ class OpenDoorFragment : BaseFragment() {
 
     private fun refreshUnlockState() {
         // The community config "SPWC001" switches face and QR code unlocking on or off
-        ncService.getCommunityData().getConfigs().firstOrNull { it.configCode == "SPWC001" }?.let { config ->
+        ncService.assetManager.communityConfigs.firstOrNull { it.configCode == "SPWC001" }?.let { config ->
             config.values?.let {
                 // Both flags change only when the config and its values exist; otherwise they keep
                 // their previous values. getString throws if either key is missing from the JSON.
@@ -191,7 +191,7 @@ class OpenDoorFragment : BaseFragment() {
             }
         }
 
-        ncService.getCurrentAsset()?.let { asset ->
+        ncService.currentAsset?.let { asset ->
             text_community.text = asset.communityName
             text_apartment.text = asset.fullName
         }
@@ -211,10 +211,10 @@ class OpenDoorFragment : BaseFragment() {
         // nothing is shown if the request fails.
         qrContent = null
         ncService.getAccessInfo()
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .l(bindToLifecycle())
-            .f0(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe(
                 { info ->
                     qrContent = info.content
                     text_tips.setText(R.string.qrcode_pass_tips)
@@ -247,7 +247,7 @@ class OpenDoorFragment : BaseFragment() {
             // The image is two thirds of the screen width, e.g. 1080 px * 0.67 = 723.6, truncated
             // to 723.
             val width = (ScreenUtil.getScreenWidth(context) * 0.67).toInt()
-            EncodeHandler.a(content, width, 0)
+            EncodeHandler.createQRCode(content, width, 0)
         } catch (e: WriterException) {
             e.printStackTrace()
             Logger.d(this.logTag, e.message)
@@ -264,7 +264,7 @@ class OpenDoorFragment : BaseFragment() {
 
         val bitmap = try {
             // The dialog copy is encoded at the full screen width.
-            EncodeHandler.a(qrContent, ScreenUtil.getScreenWidth(context), 2)
+            EncodeHandler.createQRCode(qrContent, ScreenUtil.getScreenWidth(context), 2)
         } catch (e: WriterException) {
             e.printStackTrace()
             Logger.d(this.logTag, e.message)

@@ -2,14 +2,19 @@ package com.telnevio.community.ui.order
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import java.util.Locale
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.telnevio.community.ui.container.CordovaFragment
 import com.telnevio.community.ui.main.VirtualSmartHomeFragment
 import unnamed.IntentKey
 import unnamed.ValuePair
 
-class SubFragmentAdapter protected constructor() :
-    FragmentStateAdapter((null as Fragment?)) {
+class SubFragmentAdapter(activity: FragmentActivity) :
+    FragmentStateAdapter(activity) {
+
+    /** The tab the payment page (position 2) opens on. */
+    var tabIndex = 0
 
     lateinit var fragments: List<ValuePair<Int, Fragment>>
 
@@ -27,7 +32,7 @@ class SubFragmentAdapter protected constructor() :
             1 -> VirtualSmartHomeFragment()
             2 ->  CordovaFragment().apply {
                     arguments = Bundle().apply {
-                        putString(IntentKey.URL.key, "onlinePayment?tabIndex=%d")
+                        putString(IntentKey.URL.key, String.format(Locale.ROOT, "onlinePayment?tabIndex=%d", tabIndex))
                     }
                 }
             3 -> CordovaFragment().apply {

@@ -47,7 +47,7 @@ class ActivityAdapter(
         helper.setText(R.id.tv_item_activity_name, item.title ?: default)
             .setText(R.id.tv_item_activity_time, time)
             .setText(R.id.tv_item_activity_status, getStatusText(item.status) ?: default)
-            .setBackgroundRes(R.id.tv_item_activity_status, getStatusBackground(item.status))
+            .setBackgroundResource(R.id.tv_item_activity_status, getStatusBackground(item.status))
 
         val imgView = helper.getView<AppCompatImageView>(R.id.iv_item_activity)
         val imgUrl = item.pictureUrl

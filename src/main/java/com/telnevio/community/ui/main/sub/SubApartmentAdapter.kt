@@ -39,11 +39,11 @@ class SubApartmentAdapter(data: MutableList<CHRealEstate>) :
         var status = ""
         when(estate.saleStatus) {
             "SELL" -> {
-                holder.setBackgroundRes(R.id.tv_sub_apartment_status, R.drawable.bg_rect_red_corners_4)
+                holder.setBackgroundResource(R.id.tv_sub_apartment_status, R.drawable.bg_rect_red_corners_4)
                 status = mContext.getString(R.string.sub_fragment_apartment_item_sell)
             }
             "NOT_SELL" -> {
-                holder.setBackgroundRes(R.id.tv_sub_apartment_status, R.drawable.bg_rect_gradient_blue_corners_4)
+                holder.setBackgroundResource(R.id.tv_sub_apartment_status, R.drawable.bg_rect_gradient_blue_corners_4)
                 status = mContext.getString(R.string.sub_fragment_apartment_item_not_sell)
             }
             else -> {

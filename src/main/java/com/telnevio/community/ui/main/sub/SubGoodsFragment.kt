@@ -142,7 +142,7 @@ class SubGoodsFragment : BaseFragment() {
                     if ((value.second.totalPages == 0) || (value.second.totalPages == value.second.currentPage?.plus(1))) {
                         // Example: totalPages 3 and currentPage 2 gives 2 + 1 == 3, so this is the
                         // last page; a null currentPage never matches.
-                        sr_main_sub.A(false)
+                        sr_main_sub.setEnableLoadMore(false)
                     }
                 }
 
