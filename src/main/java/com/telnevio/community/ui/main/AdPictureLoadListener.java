@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import com.itgreal.home.R;
 
-import unnamed.pl;
-import unnamed.qs;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows the same loading and failure text as the inline listener in AdBannerAdapter.onBindView. It
  * writes to the tips view of the holder that the callback keeps.
  */
-public class AdPictureLoadListener implements qs {
+public class AdPictureLoadListener implements ImageLoadingListener {
 
     public final AdPictureUrlCallback callback;
 
@@ -22,24 +22,24 @@ public class AdPictureLoadListener implements qs {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         ((ImageView) view).setImageDrawable(null);
         callback.holder.tipsView.setVisibility(View.VISIBLE);
         callback.holder.tipsView.setText(R.string.loading);
     }
 
     @Override
-    public void b(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         callback.holder.tipsView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void c(String s, View view, pl failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
         callback.holder.tipsView.setText(R.string.loading_failed);
     }
 
     @Override
-    public void d(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         callback.holder.tipsView.setText(R.string.loading_failed);
     }
 }

@@ -4,14 +4,14 @@ import com.telnevio.aihomelib.model.GHGetOssUrlR;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.communitylib.model.CHAdInfo;
 
-import unnamed.mj;
-import unnamed.w60;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Takes the URL fetched for an ad picture by key and stores it on the CHAdInfo, so later binds
  * load it directly. It then loads the URL into the holder's cover view.
  */
-public class AdPictureUrlCallback implements w60<GHGetOssUrlR> {
+public class AdPictureUrlCallback implements Observer<GHGetOssUrlR> {
 
     public final CHAdInfo info;
     public final MainFragment.AdBannerAdapter.AdViewHolder holder;
@@ -22,22 +22,22 @@ public class AdPictureUrlCallback implements w60<GHGetOssUrlR> {
     }
 
     @Override
-    public void c(mj d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void d(GHGetOssUrlR getOssUrlR) {
+    public void onNext(GHGetOssUrlR getOssUrlR) {
         info.setPictureUrl(getOssUrlR.getUrl());
         ImageUtility.loadImage(holder.coverView, getOssUrlR.getUrl(), 1, new AdPictureLoadListener(this));
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.telnevio.community.ui.main;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.communitylib.model.CHCommunityUserAsset;
 

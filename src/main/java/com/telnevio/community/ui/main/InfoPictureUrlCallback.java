@@ -7,14 +7,14 @@ import com.telnevio.aihomelib.model.GHGetOssUrlR;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.communitylib.model.CHAdInfo;
 
-import unnamed.mj;
-import unnamed.w60;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Takes the URL fetched for an info picture by key and stores it on the CHAdInfo, so later binds
  * skip the lookup. It then loads the URL into the row's image view.
  */
-public class InfoPictureUrlCallback implements w60<GHGetOssUrlR> {
+public class InfoPictureUrlCallback implements Observer<GHGetOssUrlR> {
 
     public final CHAdInfo info;
     public final ImageView imageView;
@@ -27,22 +27,22 @@ public class InfoPictureUrlCallback implements w60<GHGetOssUrlR> {
     }
 
     @Override
-    public void c(mj d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void d(GHGetOssUrlR getOssUrlR) {
+    public void onNext(GHGetOssUrlR getOssUrlR) {
         info.setPictureUrl(getOssUrlR.getUrl());
         ImageUtility.loadImage(imageView, getOssUrlR.getUrl(), 1, new InfoPictureLoadListener(this));
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
 
     }
 }

@@ -37,9 +37,9 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 
 public class ShopFragment extends BaseFragment {
     public String url;
@@ -88,11 +88,6 @@ public class ShopFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_web;
-    }
-
-    @Override
-    public int getPageStyle() {
-        return super.getPageStyle();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -261,7 +256,8 @@ public class ShopFragment extends BaseFragment {
                         String apartmentId = jsonData.getString("apartmentId");
                         int tabIndex = jsonData.getInt("tabIndex");
                         boolean supportSkip = jsonData.getBoolean("supportSkip");
-                        ActivityUtil.openCordovaPage(ShopFragment.this.getActivity(), String.format(Locale.getDefault(), "onlinePaymentNew?apartmentId=%s&tabIndex=%d&supportSkip=%b&paymentType=%d", apartmentId, tabIndex, supportSkip));
+                        int paymentType = jsonData.getInt("paymentType");
+                        ActivityUtil.openCordovaPage(ShopFragment.this.getActivity(), String.format(Locale.getDefault(), "onlinePaymentNew?apartmentId=%s&tabIndex=%d&supportSkip=%b&paymentType=%d", apartmentId, tabIndex, supportSkip, paymentType));
                         jsonObject.put("code", 0);
                         runJavascript("chNativeResponse",jsonObject.toString());
                         break;
@@ -269,7 +265,7 @@ public class ShopFragment extends BaseFragment {
                     case 21:
                     {
                         //获取授权码 authCode
-                        if(ncService.getLoginInfo() == null)
+                        if(ncService.getCurrentUserInfo() == null)
                         {
                             try {
                                 jsonObject.put("code",10007);
@@ -280,10 +276,10 @@ public class ShopFragment extends BaseFragment {
                             return;
                         }
                         ncService.getLinkUrlAuthCode(url)
-                                .j0(Schedulers.b())
-                                .S(AndroidSchedulers.mainThread())
-                                .l(ShopFragment.this.bindToLifecycle())
-                                .d(new ResultObserver<CHGetLinkURLAuthCodeR>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .compose(ShopFragment.this.bindToLifecycle())
+                                .subscribe(new Observer<CHGetLinkURLAuthCodeR>() {
                                     @Override
                                     public void onError(Throwable e) {
                                         try {

@@ -19,8 +19,8 @@ import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
 
-import unnamed.ImageLoadFailReason;
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Banner pager adapter showing one remote picture per banner, with a status text over the image
@@ -51,26 +51,26 @@ public class BannerAdAdapter extends BannerAdapter<CHBanner, BannerAdAdapter.AdV
         if (TextUtils.isEmpty(data.getPictureUrl())) return;
         // The status text moves from "loading" to hidden on success, or to "loading failed" on
         // cancel or failure, where it stays visible.
-        ImageUtility.displayImageWithListener(holder.image, data.getPictureUrl(), 1, new ImageLoadListener() {
+        ImageUtility.displayImageWithListener(holder.image, data.getPictureUrl(), 1, new ImageLoadingListener() {
             @Override
-            public void onLoadStarted(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 ((ImageView) view).setImageDrawable(null);
                 holder.tips.setVisibility(View.VISIBLE);
                 holder.tips.setText(R.string.loading);
             }
 
             @Override
-            public void onLoadCancelled(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 holder.tips.setText(R.string.loading_failed);
             }
 
             @Override
-            public void onLoadComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 holder.tips.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onLoadFailed(String s, View view, ImageLoadFailReason imageLoadFailReason) {
+            public void onLoadingFailed(String s, View view, FailReason imageLoadFailReason) {
                 holder.tips.setText(R.string.loading_failed);
             }
         });

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.community.util.FunctionRouter;
 import com.telnevio.community.util.ImageUtility;
@@ -20,8 +20,8 @@ import com.telnevio.communitylib.model.CHCommunityFunction;
 
 import java.util.List;
 
-import unnamed.ImageLoadFailReason;
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Grid adapter for community functions; every cell gets the same computed width and the item count
@@ -44,8 +44,8 @@ public class FunAdapter extends BaseQuickAdapter<CHCommunityFunction, BaseViewHo
     public void convert(@NonNull BaseViewHolder helper, CHCommunityFunction item) {
         // four items per row across the screen width minus both side margins
         if (itemWidth == 0 && itemHeight == 0) {
-            itemWidth = (ScreenUtil.getScreenWidth(mContext.getApplicationContext())
-                    - mContext.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.general_fourteen) * 2) / 4;
+            itemWidth = (ScreenUtil.getScreenWidth(getContext().getApplicationContext())
+                    - getContext().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.general_fourteen) * 2) / 4;
             itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
@@ -58,32 +58,32 @@ public class FunAdapter extends BaseQuickAdapter<CHCommunityFunction, BaseViewHo
         // An empty name falls back to the title mapped from the function code. The local icon is
         // set first, so a cell never shows a missing icon.
         helper.setText(R.id.tv_fun_name, TextUtils.isEmpty(item.getName()) ?
-                        mContext.getString(FunctionRouter.getFunctionTitle(item.getFunctionCode())) : item.getName())
-                .setImageResource(R.id.iv_fun_icon, FunctionRouter.getFunctionIcon(item.getFunctionCode()));
+                        getContext().getString(FunctionRouter.INSTANCE.getFunctionTitle(item.getFunctionCode())) : item.getName())
+                .setImageResource(R.id.iv_fun_icon, FunctionRouter.INSTANCE.getFunctionIcon(item.getFunctionCode()));
 
         ImageView icon = (ImageView) helper.getView(R.id.iv_fun_icon);
         // A remote icon replaces the local one when one is given; on failure the local icon for
         // the code is restored.
         if (!TextUtils.isEmpty(item.getIcon())) {
-            ImageUtility.displayImageWithListener(icon, item.getIcon(), 3, new ImageLoadListener() {
+            ImageUtility.displayImageWithListener(icon, item.getIcon(), 3, new ImageLoadingListener() {
                 @Override
-                public void onLoadStarted(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void onLoadCancelled(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
 
                 @Override
-                public void onLoadComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void onLoadFailed(String s, View view, ImageLoadFailReason imageLoadFailReason) {
-                    icon.setImageResource(FunctionRouter.getFunctionIcon(item.getFunctionCode()));
+                public void onLoadingFailed(String s, View view, FailReason imageLoadFailReason) {
+                    icon.setImageResource(FunctionRouter.INSTANCE.getFunctionIcon(item.getFunctionCode()));
                 }
             });
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.aihomelib.BaseApplication;
 import com.telnevio.community.util.ImageUtility;
@@ -20,8 +20,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 
-import unnamed.ImageLoadFailReason;
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * List adapter for ad info entries: title, submit time and a picture fetched by key or by URL.
@@ -48,33 +48,33 @@ public class InfoAdapter extends BaseQuickAdapter<CHAdInfo, BaseViewHolder> {
 
         // no url yet: resolve it from the picture key first
         if (TextUtils.isEmpty(item.getPictureUrl())) {
-            ((BaseApplication) (mContext.getApplicationContext())).getGhService().getOssUrl(item.getPictureKey(),
-                    "AD").j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).d(
+            ((BaseApplication) (getContext().getApplicationContext())).getGhService().fetchOssUrl(item.getPictureKey(),
+                    "AD").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new OssPictureCallback(this, item, image, tips));
 
             return;
         }
 
-        ImageUtility.displayImageWithListener(image, item.getPictureUrl(), 1, new ImageLoadListener() {
+        ImageUtility.displayImageWithListener(image, item.getPictureUrl(), 1, new ImageLoadingListener() {
             @Override
-            public void onLoadStarted(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 ((ImageView) view).setImageDrawable(null);
                 tips.setVisibility(View.VISIBLE);
                 tips.setText(R.string.loading);
             }
 
             @Override
-            public void onLoadCancelled(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 tips.setText(R.string.loading_failed);
             }
 
             @Override
-            public void onLoadComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 tips.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onLoadFailed(String s, View view, ImageLoadFailReason imageLoadFailReason) {
+            public void onLoadingFailed(String s, View view, FailReason imageLoadFailReason) {
                 tips.setText(R.string.loading_failed);
             }
         });

@@ -7,13 +7,13 @@ import com.telnevio.aihomelib.model.GHGetOssUrlR;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.communitylib.model.CHAdInfo;
 
-import unnamed.ResultObserver;
-import unnamed.vj;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Receives the resolved picture URL for an ad entry and starts loading it into the given view.
  */
-public class OssPictureCallback implements ResultObserver<GHGetOssUrlR> {
+public class OssPictureCallback implements Observer<GHGetOssUrlR> {
     public final CHAdInfo info;
     public final ImageView image;
     public final TextView tips;
@@ -41,7 +41,7 @@ public class OssPictureCallback implements ResultObserver<GHGetOssUrlR> {
     }
 
     @Override
-    public void onSubscribe(vj d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import com.itgreal.home.R;
 
-import unnamed.ImageLoadFailReason;
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Load listener for pictures whose URL was resolved through OssPictureCallback; it drives that
  * callback's status text the same way InfoAdapter does for direct loads.
  */
-public class PictureLoadListener implements ImageLoadListener {
+public class PictureLoadListener implements ImageLoadingListener {
     public final OssPictureCallback callback;
 
     public PictureLoadListener(OssPictureCallback callback) {
@@ -21,24 +21,24 @@ public class PictureLoadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onLoadStarted(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         ((ImageView) view).setImageDrawable(null);
         callback.tips.setVisibility(View.VISIBLE);
         callback.tips.setText(R.string.loading);
     }
 
     @Override
-    public void onLoadCancelled(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         callback.tips.setText(R.string.loading_failed);
     }
 
     @Override
-    public void onLoadComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         callback.tips.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onLoadFailed(String s, View view, ImageLoadFailReason imageLoadFailReason) {
+    public void onLoadingFailed(String s, View view, FailReason imageLoadFailReason) {
         callback.tips.setText(R.string.loading_failed);
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.community.util.FunctionRouter;
 import com.telnevio.communitylib.model.CHCommunityFunctionCategory;
@@ -28,8 +28,8 @@ public class ServiceAdapter extends BaseQuickAdapter<CHCommunityFunctionCategory
         // Only the name comes from the category; the description and icon are looked up by its
         // code.
         helper.setText(R.id.text_service, item.getName())
-                .setText(R.id.text_description, FunctionRouter.getServiceDescription(item.getCode()))
-                .setImageResource(R.id.image_service, FunctionRouter.getServiceIcon(item.getCode()));
+                .setText(R.id.text_description, FunctionRouter.INSTANCE.getServiceDescription(item.getCode()))
+                .setImageResource(R.id.image_service, FunctionRouter.INSTANCE.getServiceIcon(item.getCode()));
     }
 
     protected ServiceAdapter() {
