@@ -20,10 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.module.DraggableModule;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.itgreal.home.R;
 import com.telnevio.aihomelib.utils.BuriedConstants;
 import com.telnevio.community.event.FunEvent;
@@ -49,14 +48,16 @@ import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.ApiRequest;
+import io.reactivex.Observable;
 import unnamed.ConfirmDialogListener;
-import unnamed.ImageLoadFailReason;
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
-import unnamed.vj;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import unnamed.AnalyticsTarget;
+import unnamed.CommunityRepository.CommunityRepositoryDefaults;
 
 public class FunActivity extends BaseTopActivity {
 
@@ -127,18 +128,18 @@ public class FunActivity extends BaseTopActivity {
     }
 
     public final void loadFunList() {
-        CommunityApi.getFunctionCategories(communityId)
+        CommunityRepositoryDefaults.fetchCommunityCategories(ncService, communityId)
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(categories -> requestCategories(categories))
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<CHCommunityFunction[]>() {
+                .subscribe(new Observer<CHCommunityFunction[]>() {
 
                     @Override
-                    public void onSubscribe(vj disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Loading is hidden in onComplete or onError, not in onNext.
                         showLoading();
                     }
@@ -151,11 +152,11 @@ public class FunActivity extends BaseTopActivity {
                         myFunList.clear();
                         myFunList.addAll(Arrays.asList(functions));
                         categoryList.clear();
-                        categoryList.addAll(CommunityApi.getCachedCategories(communityId));
+                        categoryList.addAll(CommunityRepositoryDefaults.categoryList(ncService, communityId));
                         originalMyFunList.clear();
                         originalMyFunList.addAll(Arrays.asList(functions));
                         originalCategoryList.clear();
-                        originalCategoryList.addAll(CommunityApi.getCachedCategories(communityId));
+                        originalCategoryList.addAll(CommunityRepositoryDefaults.categoryList(ncService, communityId));
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -166,15 +167,15 @@ public class FunActivity extends BaseTopActivity {
                         // The error path fills the same four lists as onNext, then binds the
                         // adapters itself, because onComplete does not run after an error.
                         myFunList.clear();
-                        myFunList.addAll(CommunityApi.getCachedFunctions(communityId));
+                        myFunList.addAll(CommunityRepositoryDefaults.functions(ncService, communityId));
                         categoryList.clear();
-                        categoryList.addAll(CommunityApi.getCachedCategories(communityId));
+                        categoryList.addAll(CommunityRepositoryDefaults.categoryList(ncService, communityId));
                         originalMyFunList.clear();
-                        originalMyFunList.addAll(CommunityApi.getCachedFunctions(communityId));
+                        originalMyFunList.addAll(CommunityRepositoryDefaults.functions(ncService, communityId));
                         originalCategoryList.clear();
-                        originalCategoryList.addAll(CommunityApi.getCachedCategories(communityId));
+                        originalCategoryList.addAll(CommunityRepositoryDefaults.categoryList(ncService, communityId));
                         myFunAdapter.setNewData(myFunList);
-                        moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityApi.getCachedFunctionCategories(communityId))));
+                        moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityRepositoryDefaults.categories(ncService, communityId))));
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -182,7 +183,7 @@ public class FunActivity extends BaseTopActivity {
                     public void onComplete() {
                         hideLoading();
                         myFunAdapter.setNewData(myFunList);
-                        moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityApi.getCachedFunctionCategories(communityId))));
+                        moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityRepositoryDefaults.categories(ncService, communityId))));
                         // The scroll waits 500 ms so the freshly set data has been laid out. It
                         // happens only when funId is "3" or "4" and matches a category code in the
                         // list. funId is then cleared so it never scrolls again.
@@ -231,8 +232,8 @@ public class FunActivity extends BaseTopActivity {
         }
     }
 
-    private ApiRequest requestCategories(CHCommunityFunctionCategory[] categories) throws Exception {
-        return CommunityApi.getMyFunctions(communityId);
+    private Observable<CHCommunityFunction[]> requestCategories(CHCommunityFunctionCategory[] categories) throws Exception {
+        return ncService.fetchCommunityFunctions(communityId);
     }
 
     public final void initAdapters() {
@@ -241,14 +242,14 @@ public class FunActivity extends BaseTopActivity {
             myFunAdapter.setOnItemClickListener((rep, view, position) -> onMyFunClick(rep, view, position));
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
             recycleMyFun.setLayoutManager(layoutManager);
-            myFunAdapter.bindToRecyclerView(recycleMyFun);
+            recycleMyFun.setAdapter(myFunAdapter);
         }
 
         if (moreFunAdapter == null) {
             moreFunAdapter = new CategoryAdapter(categoryList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recycleMoreFun.setLayoutManager(linearLayoutManager);
-            moreFunAdapter.bindToRecyclerView(recycleMoreFun);
+            recycleMoreFun.setAdapter(moreFunAdapter);
         }
     }
 
@@ -257,7 +258,7 @@ public class FunActivity extends BaseTopActivity {
         super.initView(savedInstanceState);
         setTopTitle(R.string.all_fun);
         // The edit action is offered only when user info exists.
-        setRightText(CommunityApi.getUserInfo() == null ? "" : getString(R.string.edit));
+        setRightText(ncService.getCurrentUserInfo() == null ? "" : getString(R.string.edit));
         // Adapters must exist before loading, since both completion paths call setNewData on them.
         initAdapters();
         loadFunList();
@@ -276,7 +277,7 @@ public class FunActivity extends BaseTopActivity {
 
                 categoryList.addAll(originalCategoryList);
                 myFunAdapter.setNewData(myFunList);
-                moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityApi.getCachedFunctionCategories(communityId))));
+                moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityRepositoryDefaults.categories(ncService, communityId))));
             }
 
             @Override
@@ -298,7 +299,7 @@ public class FunActivity extends BaseTopActivity {
         buriedPointMap.put(BuriedConstants.INSTANCE.getFunctionIdKey(), data.getId());
         buriedPointMap.put(BuriedConstants.INSTANCE.getFunctionNameKey(), data.getName());
         buriedPointMap.put(BuriedConstants.INSTANCE.getModuleNameKey(), getString(R.string.my_fun));
-        CommunityApi.reportEvent(buriedPointMap, true);
+        AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, buriedPointMap, true);
 
         if (editing) {
             // Give the removed function back to its category
@@ -317,18 +318,18 @@ public class FunActivity extends BaseTopActivity {
             rep.remove(position);
         } else {
             // Outside edit mode a click opens the function instead of removing it.
-            FunctionRouter.openFunction(data, this, CommunityApi, null, RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
+            FunctionRouter.INSTANCE.openFunction(data, this, ncService, null, RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
         }
     }
 
     public final void saveFunChanges() {
-        CommunityApi.saveFunctions(myFunList, communityId)
+        CommunityRepositoryDefaults.updateFunctionAttentionList(ncService, myFunList, communityId)
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
+                .subscribe(new Observer<Unit>() {
                     @Override
-                    public void onSubscribe(vj disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         showLoading();
                     }
 
@@ -358,7 +359,7 @@ public class FunActivity extends BaseTopActivity {
                         if (myFunList.isEmpty()) {
                             loadFunList();
                         }
-                        EventBus.getDefault().n(new FunEvent(communityId));
+                        EventBus.getDefault().post(new FunEvent(communityId));
                     }
                 });
 
@@ -382,13 +383,12 @@ public class FunActivity extends BaseTopActivity {
         if (isEdit) {
             // The touch helper is created and attached once; later calls only re-enable dragging.
             if (itemTouchHelper == null) {
-                ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(myFunAdapter);
 
-                itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
+                itemTouchHelper = myFunAdapter.getDraggableModule().getItemTouchHelper();
                 itemTouchHelper.attachToRecyclerView(recycleMyFun);
             }
 
-            myFunAdapter.enableDragItem(itemTouchHelper);
+            myFunAdapter.getDraggableModule().setDragEnabled(true);
             // Mode 1 shows delete icons on my functions, and mode 2 shows add icons for addable
             // functions. notifyDataSetChanged is needed so the bound icons reflect the new mode.
             myFunAdapter.setActionMode(1);
@@ -403,7 +403,7 @@ public class FunActivity extends BaseTopActivity {
             setBackIconVisible(false);
         } else {
             // Mode 0 hides the action icon on both lists.
-            myFunAdapter.disableDragItem();
+            myFunAdapter.getDraggableModule().setDragEnabled(false);
             myFunAdapter.setActionMode(0);
             myFunAdapter.notifyDataSetChanged();
 
@@ -461,7 +461,7 @@ public class FunActivity extends BaseTopActivity {
         return Integer.parseInt(item.getCode());
     }
 
-    public class FunctionEditAdapter extends BaseItemDraggableAdapter<CHCommunityFunction, BaseViewHolder> {
+    public class FunctionEditAdapter extends BaseQuickAdapter<CHCommunityFunction, BaseViewHolder> implements DraggableModule {
 
         public List<CHCommunityFunction> selectedFunctions;
 
@@ -488,21 +488,21 @@ public class FunActivity extends BaseTopActivity {
             helper.itemView.setLayoutParams(layoutParams);
 
             // An empty name falls back to the title derived from the function code.
-            helper.setText(R.id.tv_fun_edit_name, TextUtils.isEmpty(function.getName()) ? getString(FunctionRouter.getFunctionTitle(function.getFunctionCode())) : function.getName())
-                    .setImageResource(R.id.iv_fun_edit_code, FunctionRouter.getFunctionIcon(function.getFunctionCode()));
+            helper.setText(R.id.tv_fun_edit_name, TextUtils.isEmpty(function.getName()) ? getString(FunctionRouter.INSTANCE.getFunctionTitle(function.getFunctionCode())) : function.getName())
+                    .setImageResource(R.id.iv_fun_edit_code, FunctionRouter.INSTANCE.getFunctionIcon(function.getFunctionCode()));
             ImageView imageView = helper.getView(R.id.iv_fun_edit_code);
             // The code-based icon is set first. A remote icon replaces it when present, and the
             // code-based icon is restored if loading fails.
             if (!TextUtils.isEmpty(function.getIcon())) {
-                ImageUtility.displayImageWithListener(imageView, function.getIcon(), 3, new ImageLoadListener() {
+                ImageUtility.displayImageWithListener(imageView, function.getIcon(), 3, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
-                        imageView.setImageResource(FunctionRouter.getFunctionIcon(function.getFunctionCode()));
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        imageView.setImageResource(FunctionRouter.INSTANCE.getFunctionIcon(function.getFunctionCode()));
                     }
 
                     @Override
@@ -576,7 +576,7 @@ public class FunActivity extends BaseTopActivity {
             functionEditAdapter.setActionMode(actionMode);
             functionEditAdapter.setOnItemClickListener((rep, view, position) -> onFunctionClicked(item, functionEditAdapter, rep, view, position));
             moreFunRecycleView.setLayoutManager(new GridLayoutManager(FunActivity.this, 4, RecyclerView.VERTICAL, false));
-            functionEditAdapter.bindToRecyclerView(moreFunRecycleView);
+            moreFunRecycleView.setAdapter(functionEditAdapter);
 
         }
 
@@ -594,7 +594,7 @@ public class FunActivity extends BaseTopActivity {
             buriedPointMap.put(BuriedConstants.INSTANCE.getFunctionIdKey(), data.getId());
             buriedPointMap.put(BuriedConstants.INSTANCE.getFunctionNameKey(), data.getName());
             buriedPointMap.put(BuriedConstants.INSTANCE.getModuleNameKey(), item.getName());
-            CommunityApi.reportEvent(buriedPointMap, true);
+            AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, buriedPointMap, true);
 
             if (editing) {
                 // Only functions not yet added can be moved to my functions
@@ -615,7 +615,7 @@ public class FunActivity extends BaseTopActivity {
                 }
             } else {
                 // Outside edit mode a click opens the function instead of adding it.
-                FunctionRouter.openFunction(data, FunActivity.this, CommunityApi, null, RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
+                FunctionRouter.INSTANCE.openFunction(data, FunActivity.this, ncService, null, RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
             }
         }
 

@@ -28,7 +28,7 @@ public class FunActivity_ViewBinding extends BaseTopActivity_ViewBinding {
     target.recycleMyFun = Utils.findRequiredViewAsType(source, R.id.recycle_my_fun, "field 'recycleMyFun'", RecyclerView.class);
     target.recycleMoreFun = Utils.findRequiredViewAsType(source, R.id.recycle_more_fun, "field 'recycleMoreFun'", RecyclerView.class);
     target.groupEditFun = Utils.findRequiredViewAsType(source, R.id.group_edit_fun, "field 'groupEditFun'", Group.class);
-    target.nestedScrollView = Utils.findRequiredViewAsType(source, com.taobao.accs.R.id.scrollView, "field 'nestedScrollView'", NestedScrollView.class);
+    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'nestedScrollView'", NestedScrollView.class);
   }
 
   @Override
