@@ -77,9 +77,9 @@ import org.json.JSONObject;
 
 import unnamed.IntentKey;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 import unnamed.ShareChannel;
-import unnamed.vj;
+import io.reactivex.disposables.Disposable;
 
 import zxing.activity.CaptureActivity;
 
@@ -96,6 +96,7 @@ public class BrowserActivity extends BaseTopActivity {
     public Uri cameraImageUri;
     public LocationManager locationManager;
     public LocationListener locationListener;
+    public boolean locationPermissionAsked;
 
     @BindView(R.id.web_browser)
     public WebView webBrowser;
@@ -156,16 +157,16 @@ public class BrowserActivity extends BaseTopActivity {
             }
             webBrowser.addJavascriptInterface(new NativeBridge(), "Android");
             if (url.contains("?")) {
-                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && communityService.getUserInfo() != null) {
+                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && communityService.getCurrentUserInfo() != null) {
                     url = url + "&chtoken=" + chToken + "&code=" +
-                            communityService.getUserInfo().getMobilePhone();
+                            communityService.getCurrentUserInfo().getMobilePhone();
                 } else {
                     url = url + "&chtoken=" + chToken;
                 }
             } else {
-                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && communityService.getUserInfo() != null) {
+                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && communityService.getCurrentUserInfo() != null) {
                     url = url + "?chtoken=" + chToken + "&code=" +
-                            communityService.getUserInfo().getMobilePhone();
+                            communityService.getCurrentUserInfo().getMobilePhone();
                 } else {
                     url = url + "?chtoken=" + chToken;
                 }
@@ -179,6 +180,10 @@ public class BrowserActivity extends BaseTopActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdate();
+        } else if (!locationPermissionAsked) {
+            // Asked once; the answer comes back through onRequestPermissionsResult (code 10).
+            locationPermissionAsked = true;
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10);
         } else {
             JSONObject response = new JSONObject();
             try {
@@ -457,7 +462,7 @@ public class BrowserActivity extends BaseTopActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onFinishEvent(FinishEvent event) {
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         JSONObject response = new JSONObject();
         try {
             response.put("requestId", requestId);
@@ -552,10 +557,10 @@ public class BrowserActivity extends BaseTopActivity {
                     FileUtil.saveBitmap(bitmap, imageFile);
                     List<String> files = new ArrayList<>();
                     files.add(imageFile.getAbsolutePath());
-                    ImageUtil.instance.compressImages(BrowserActivity.this, files, new ImageUtil.ImageUtilCallback() {
+                    ImageUtil.INSTANCE.compressImages(BrowserActivity.this, files, new ImageUtil.ImageUtilCallback() {
                         @Override
                         public void onSuccess(@NonNull List<String> fileList) {
-                            String b64Data = FileUtil.readFileAsBase64(fileList.get(0));
+                            String b64Data = FileUtil.encodeToBase64(fileList.get(0));
                             boolean succeed = false;
                             if (type == 1) {
                                 byte[] img = Base64.decode(b64Data, Base64.DEFAULT);
@@ -616,7 +621,7 @@ public class BrowserActivity extends BaseTopActivity {
             if (capacity == 9) {
                 if (jsonObject.has("bottomBarCode")) {
                     String bottomBarCode = jsonObject.getString("bottomBarCode");
-                    EventBus.getDefault().n(new BottomBarChangeEvent(bottomBarCode));
+                    EventBus.getDefault().post(new BottomBarChangeEvent(bottomBarCode));
                 }
                 finish();
                 if (getIntent().getBooleanExtra(IntentKey.ANIM.getKey(), false)) {
@@ -667,18 +672,18 @@ public class BrowserActivity extends BaseTopActivity {
                         int tabIndex = jsonObject.getInt("tabIndex");
                         boolean supportSkip = jsonObject.getBoolean("supportSkip");
                         int paymentType = jsonObject.getInt("paymentType");
-                        ActivityUtil.openRoute(BrowserActivity.this, String.format(Locale.getDefault(), "onlinePaymentNew?apartmentId=%s&tabIndex=%d&supportSkip=%b&paymentType=%d", apartmentId, tabIndex, supportSkip, paymentType));
+                        ActivityUtil.openCordovaPage(BrowserActivity.this, String.format(Locale.getDefault(), "onlinePaymentNew?apartmentId=%s&tabIndex=%d&supportSkip=%b&paymentType=%d", apartmentId, tabIndex, supportSkip, paymentType));
                         break;
                     }
                     case 21: {
-                        if (communityService.getUserInfo() == null) {
+                        if (communityService.getCurrentUserInfo() == null) {
                             response.put("code", 10007); // 操作取消
                             sendResponseToWeb("chNativeResponse", response.toString());
                             break;
                         }
-                        communityService.getLinkUrlAuthCode(url).j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).l(w()).d(new ResultObserver<CHGetLinkURLAuthCodeR>() {
+                        communityService.getLinkUrlAuthCode(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<CHGetLinkURLAuthCodeR>() {
                             @Override
-                            public void onSubscribe(vj d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -757,7 +762,7 @@ public class BrowserActivity extends BaseTopActivity {
                     }
                     case 24: {
                         String redirectUrl = jsonObject.getString("redirectUrl");
-                        ActivityUtil.openRedirectUrl(BrowserActivity.this, redirectUrl);
+                        ActivityUtil.startLoginWithMessage(BrowserActivity.this, redirectUrl);
                         break;
                     }
                     case 25: //web扫码
@@ -767,7 +772,7 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     case 26: {//跳转到线上缴费页面
                         int tabIndex = jsonObject.getInt("tabIndex");
-                        ActivityUtil.openRoute(BrowserActivity.this, String.format(Locale.getDefault(), "onlinePayment?tabIndex=%d", tabIndex));
+                        ActivityUtil.openCordovaPage(BrowserActivity.this, String.format(Locale.getDefault(), "onlinePayment?tabIndex=%d", tabIndex));
                         response.put("code", 0); //成功
                         sendResponseToWeb("chNativeResponse", response.toString());
                         break;
@@ -775,7 +780,7 @@ public class BrowserActivity extends BaseTopActivity {
                     case 27:
                         if (jsonObject.has("redirectUrl")) {
                             String redirectUrl = jsonObject.getString("redirectUrl");
-                            ActivityUtil.openBrowser(BrowserActivity.this, URLDecoder.decode(redirectUrl), "", true);
+                            ActivityUtil.openBrowserPageWithAuth(BrowserActivity.this, URLDecoder.decode(redirectUrl), "", true);
                         }
                         break;
                     case 28:
@@ -789,8 +794,8 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     case 29: {
                         String identifyVerifyStatus = GHIdentifyVerifyStatus.NONE.name();
-                        if (communityService.getUserInfo() != null) {
-                            if (GHIdentifyVerifyStatus.ALREADY.equals(communityService.getUserInfo().getIdentifyVerifyStatus())) {
+                        if (communityService.getCurrentUserInfo() != null) {
+                            if (GHIdentifyVerifyStatus.ALREADY.equals(communityService.getCurrentUserInfo().getIdentifyVerifyStatus())) {
                                 identifyVerifyStatus = GHIdentifyVerifyStatus.ALREADY.name();
                             }
                         }

@@ -51,14 +51,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CordovaInitCallback;
-import unnamed.GuideFinishListener;
 import unnamed.IntentKey;
 import unnamed.KeyboardHeightWatcher;
 import unnamed.RequestCode;
 import unnamed.TaskCode;
 import unnamed.TypeHolder;
 
-public class CordovaActivity extends BaseActivity implements GuideFinishListener, KeyboardHeightWatcher.OnKeyboardHeightChangedListener {
+public class CordovaActivity extends BaseActivity implements CordovaInitCallback.MessageListener, KeyboardHeightWatcher.OnKeyboardHeightChangedListener {
     @BindView(R.id.layout_base)
     public RelativeLayout layoutBase;
     public CordovaWebView webView;
@@ -81,7 +80,7 @@ public class CordovaActivity extends BaseActivity implements GuideFinishListener
     }
 
     @Override
-    public void onBundleRestored(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 
@@ -148,7 +147,7 @@ public class CordovaActivity extends BaseActivity implements GuideFinishListener
     public void onBottomBarChangeEvent(BottomBarChangeEvent event) {
         if (event.getCode().equals("shop")) {
             if (mallPageConfiguration != null) {
-                ActivityUtil.openWebLink(this, mallPageConfiguration.getLinkUrl(), "", mallPageConfiguration.isOpen() == Boolean.TRUE);
+                ActivityUtil.openBrowserPageWithAuth(this, mallPageConfiguration.getLinkUrl(), "", mallPageConfiguration.isOpen() == Boolean.TRUE);
             } else {
                 showToast("获取基础配置数据异常");
             }
@@ -248,7 +247,7 @@ public class CordovaActivity extends BaseActivity implements GuideFinishListener
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         layoutBase.setBackgroundColor(Color.TRANSPARENT);
         if (webView == null) {
             webView = createWebView(new CordovaInitCallback(this));
@@ -256,8 +255,8 @@ public class CordovaActivity extends BaseActivity implements GuideFinishListener
         addContentView(webView.getView());
         handleIntent(getIntent());
         initPageConfig();
-        GHServiceEvents.getRefreshSubject().l(this.getAppVersion())
-                .S(AndroidSchedulers.mainThread()).e0(ignore -> onH5Update(ignore));
+        GHServiceEvents.INSTANCE.getRefreshSubject().compose(this.bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(ignore -> onH5Update(ignore));
         keyboardWatcher = new KeyboardHeightWatcher(CordovaActivity.this);
         keyboardWatcher.setListener(this);
     }
@@ -298,10 +297,10 @@ public class CordovaActivity extends BaseActivity implements GuideFinishListener
 
     public final void initPageConfig() {
         if (ncService != null) {
-            GHAppConfig appConfig = ncService.getAppConfig2();
+            GHAppConfig appConfig = ncService.getAppConfig();
             GHLinkPageConfiguration[] linkPageConfigurations = appConfig != null ? appConfig.getLinkPageConfigurations() : null;
             List<GHLinkPageConfiguration> linkPageConfigurationsList = linkPageConfigurations != null ? Arrays.asList(linkPageConfigurations) : Collections.emptyList();
-            mallPageConfiguration = ListUtils.instance.findFirst(
+            mallPageConfiguration = ListUtils.INSTANCE.findFirst(
                     linkPageConfigurationsList,
                     config -> isMallConfiguration(config)
             );

@@ -43,9 +43,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.ApartmentChangedEvent;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestCode;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
+import unnamed.AnalyticsTarget;
+import com.telnevio.aihomelib.service.GHServiceEvents;
 
 /**
  * CDP消息下发, 读取消息意图，保存本地缓存等
@@ -55,8 +57,7 @@ public class DataPlugin extends CordovaPlugin {
     public LocationListener locationListener;
 
     /**
-     * Entry point for every call from the page. Unknown actions, and the branches that end in
-     * break, reach the final return false.
+     * Entry point for every call from the page. Unknown actions reach the final return false.
      */
     @Override
     public boolean execute(String action, JSONArray inputs, CallbackContext callbackContext) throws JSONException {
@@ -84,19 +85,21 @@ public class DataPlugin extends CordovaPlugin {
                         map.put(key, json.get(key));
                     }
                     if(service != null) {
-                        service.sendCdpData(map, true);
+                        AnalyticsTarget.AnalyticsHelper.trackEvent(service, map, true);
                         callbackContext.success("");
+                    } else {
+                        callbackContext.error("");
                     }
 
                 }else {
                     callbackContext.error("");
                 }
-                break;
+                return true;
 
             case "refreshApartment":
                 // The callback is not answered here. The page learns of the new apartment only
                 // through ApartmentChangedEvent once the refresh completes.
-                service.fetchUserAssets(null, false).d(new ResultObserver<CHCommunityUserAsset[]>() {
+                service.getUserAssets(null, false).subscribe(new Observer<CHCommunityUserAsset[]>() {
                     /**
                      * 订阅
                      *
@@ -136,19 +139,19 @@ public class DataPlugin extends CordovaPlugin {
                         // current one is made the default again, so the selection survives the
                         // refresh.
                         if (service.getCurrentAsset() == null) {
-                            service.getAssetManager().selectAsset(service.getAssetManager().getDefaultAsset());
+                            service.getAssetManager().setCurrentAsset(service.getAssetManager().getDefaultAsset());
                         } else {
                             service.switchDefaultAsset(service.getCurrentAsset());
                         }
                         EventBus eventBus = EventBus.getDefault();
-                        eventBus.n(new ApartmentChangedEvent(false));
+                        eventBus.post(new ApartmentChangedEvent(false));
                     }
                 });
                 return true;
 
             case "refreshDevices":
                 // Only asks for a device refresh; no callback is sent.
-                service.getDeviceRefreshSubject().onNext(Unit.INSTANCE);
+                GHServiceEvents.INSTANCE.getRefreshSubject().onNext(Unit.INSTANCE);
                 return true;
 
             case "chooseAirDetector":
@@ -208,14 +211,14 @@ public class DataPlugin extends CordovaPlugin {
                 return true;
             case "chooseCityArea":
                 org.json.JSONObject chooseObj = new org.json.JSONObject(msg);
-                Logger.b(chooseObj);
+                Logger.d(chooseObj);
                 if(chooseObj.has("name")){
                     String name = chooseObj.getString("name");
                     ChooseAreaEvent event2 = new ChooseAreaEvent(name);
                     EventBus eventBus = EventBus.getDefault();
-                    eventBus.n(event2);
+                    eventBus.post(event2);
                 }
-                break;
+                return true;
 
             case "choosePhoneArea":
                 // The callback context goes to the activity so the chosen zone can be answered
@@ -243,11 +246,11 @@ public class DataPlugin extends CordovaPlugin {
             case "addCondition":
                 EventBus eventBus = EventBus.getDefault();
                 // msg is passed on as raw text, and no callback is sent.
-                eventBus.n(new NewConditionEvent(msg));
+                eventBus.post(new NewConditionEvent(msg));
                 return true;
             case "addAction":
                 eventBus = EventBus.getDefault();
-                eventBus.n(new NewActionEvent(msg));
+                eventBus.post(new NewActionEvent(msg));
                 return true;
             case "readLastMessage":
                 LastMessageEvent lastMessageEvent = JsonUtils.fromJson(msg,LastMessageEvent.class);
@@ -270,9 +273,9 @@ public class DataPlugin extends CordovaPlugin {
                 GHService ghService = ((MainApplication) cordova.getActivity().getApplication()).getGhService();
                 // May be null for an unknown address. It is only read on the device-type fallback
                 // path.
-                GHDevice device = ghService.getDeviceManager().getDevice(address);
+                GHDevice device = ghService.getDeviceManager().findDeviceByAddress(address);
                 ghService.getDeviceProperties(address, _productId)
-                        .d(new PropertiesCallback(this, ghService, address,
+                        .subscribe(new PropertiesCallback(this, ghService, address,
                                 _productId, accessMode, callbackContext, device));
                 return true;
             case "getLocationInfo":

@@ -33,9 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Consumer2;
-import unnamed.ResultObserver;
-import unnamed.SubscriptionHandle;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import unnamed.ValuePair;
 
 public class ImagePlugin extends CordovaPlugin {
@@ -66,7 +66,7 @@ public class ImagePlugin extends CordovaPlugin {
                 final String[] fileName = new String[array.length()];
                 final Integer[] fileIndex = new Integer[array.length()];
                 //根据code查找对应的OSS目录及bucket，未找到时均为空字符串
-                if (array.getJSONObject(0).has("code")) {
+                if (array.length() > 0 && array.getJSONObject(0).has("code")) {
                     String code = array.getJSONObject(0).getString("code");
                     GHOssConfig[] configs = service.getManager().getAppConfig().getStorage().getOssCatalogueConfigList();
                     String catalogue = "";
@@ -83,10 +83,10 @@ public class ImagePlugin extends CordovaPlugin {
                         filePath[i] = array.getJSONObject(i).getString("path");
                         fileName[i] = System.currentTimeMillis() + "_" + UUID.randomUUID().toString().trim().replace("-", "").substring(0, 16) + ".jpg";
                     }
-                    service.uploadFiles(bucket == null ? "" : bucket, catalogue == null ? "" : catalogue, fileIndex, fileName, filePath)
-                            .j0(Schedulers.b())
-                            .S(AndroidSchedulers.mainThread())
-                            .d(new ResultObserver<ValuePair<Integer, String>[]>() {
+                    service.simpleBatchUploadFiles(bucket == null ? "" : bucket, catalogue == null ? "" : catalogue, fileIndex, fileName, filePath)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<ValuePair<Integer, String>[]>() {
                                 @Override
                                 public void onError(Throwable e) {
                                     ToastUtil.showToastText(cordova.getActivity(), e.getMessage());
@@ -94,7 +94,7 @@ public class ImagePlugin extends CordovaPlugin {
                                 }
 
                                 @Override
-                                public void onSubscribe(SubscriptionHandle d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
@@ -129,6 +129,8 @@ public class ImagePlugin extends CordovaPlugin {
                                     }
                                 }
                             });
+                } else {
+                    callbackContext.error("");
                 }
 
                 break;
@@ -137,9 +139,9 @@ public class ImagePlugin extends CordovaPlugin {
                     @Override
                     public void run() {
                         new RxPermissions(cordova.getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j0(Schedulers.b())
-                                .S(AndroidSchedulers.mainThread())
-                                .e0(new Consumer2<Boolean>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted) {
@@ -178,14 +180,14 @@ public class ImagePlugin extends CordovaPlugin {
         }
         new RxPermissions(cordova.getActivity())
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .d(new ResultObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -196,13 +198,13 @@ public class ImagePlugin extends CordovaPlugin {
                             storageDialog.dismiss();
                         }
                         if (granted) {
-                            ImageUtil.Companion.pickPhotos(cordova.getActivity(),
+                            ImageUtil.INSTANCE.pickPhotos(cordova.getActivity(),
                                     "com.itgreal.home.file.provider",
                                     limit,
                                     new ImageUtil.ImageUtilCallback() {
                                         @Override
                                         public void onSuccess(final @NonNull List<String> paths) {
-                                            ImageUtil.Companion.compressImages(
+                                            ImageUtil.INSTANCE.compressImages(
                                                     cordova.getActivity(),
                                                     paths,
                                                     new ImageUtil.ImageUtilCallback() {
@@ -277,14 +279,14 @@ public class ImagePlugin extends CordovaPlugin {
         new RxPermissions(cordova.getActivity())
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .d(new ResultObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -295,12 +297,12 @@ public class ImagePlugin extends CordovaPlugin {
                             cameraDialog.dismiss();
                         }
                         if (granted) {
-                            ImageUtil.Companion.pickPhotoList(cordova.getActivity(),
+                            ImageUtil.INSTANCE.pickPhotoList(cordova.getActivity(),
                                     "com.itgreal.home.file.provider",
                                     new ImageUtil.ImageUtilCallback() {
                                         @Override
                                         public void onSuccess(final @NonNull List<String> paths) {
-                                            ImageUtil.Companion.compressImages(
+                                            ImageUtil.INSTANCE.compressImages(
                                                     cordova.getActivity(),
                                                     paths,
                                                     new ImageUtil.ImageUtilCallback() {
@@ -348,6 +350,7 @@ public class ImagePlugin extends CordovaPlugin {
                                     });
                         } else {
                             ToastUtil.showToastRes(cordova.getActivity(), R.string.get_camera_failed1);
+                            callbackContext.error("");
                         }
                     }
 

@@ -18,14 +18,14 @@ import io.reactivex.schedulers.Schedulers;
 import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;
 
-import unnamed.Disposable;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * First stage of getDeviceProperty. Depending on the template and product id, it answers directly
  * or hands off to TemplateDetailCallback or DeviceTypeCallback.
  */
-public class PropertiesCallback implements ResultObserver<GHProperty[]> {
+public class PropertiesCallback implements Observer<GHProperty[]> {
     public final GHService service;
     public final String address;
     public final String productId;
@@ -54,7 +54,7 @@ public class PropertiesCallback implements ResultObserver<GHProperty[]> {
         final String[] resultHolder = new String[1];
         resultHolder[0] = "";
         try {
-            GHPhysicalDevice ghPhysicalDevice = service.getPhysicalDevice(address);
+            GHPhysicalDevice ghPhysicalDevice = service.getDeviceManager().getPhysicalDeviceByAddress(address);
             JSONObject result = new JSONObject();
             result.put("properties", JsonUtil.Companion.toJsonArray(ghProperties, PropertiesCallback::encodeProperty));
             String _productId;
@@ -63,7 +63,7 @@ public class PropertiesCallback implements ResultObserver<GHProperty[]> {
             if ("11000".equals(productId)) {
                 _productId = productId;
             } else {
-                _productId = ghPhysicalDevice.getProductId();
+                _productId = ghPhysicalDevice != null ? ghPhysicalDevice.getProductId() : null;
             }
             // The "productId" key is left out when no id is known.
             if (_productId != null) {
@@ -75,19 +75,19 @@ public class PropertiesCallback implements ResultObserver<GHProperty[]> {
             }
             // The template is fetched only when it is not yet loaded and the product id is one of
             // the three key codes. TemplateDetailCallback then sends the answer.
-            if (!service.getDeviceManager().isTemplateLoaded(template)
+            if (template != null && _productId != null && !service.getDeviceManager().isTemplateCached(template)
                     && (_productId.equals(DeviceController.keyTempUpCode)
                     || _productId.equals(DeviceController.keyFanCode)
                     || _productId.equals(DeviceController.keySwingCode))) {
                 GHKeyItem[] templateItems = template.getKeys();
-                service.getIrTemplate(template.getTemplateId())
-                        .j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .d(new TemplateDetailCallback(PropertiesCallback.this,
+                service.getIrTemplatesDetail(template.getTemplateId())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new TemplateDetailCallback(PropertiesCallback.this,
                                 template, templateItems, result));
             } else if (template != null
-                    && !_productId.equals(DeviceController.keyModeCode)
-                    && !_productId.equals(DeviceController.keyTempDownCode)) {
+                    && !DeviceController.keyModeCode.equals(_productId)
+                    && !DeviceController.keyTempDownCode.equals(_productId)) {
                 GHKeyItem[] keyItems = template.getKeys();
                 // Null keys become an empty array before encoding.
                 if (keyItems == null) {
@@ -95,12 +95,12 @@ public class PropertiesCallback implements ResultObserver<GHProperty[]> {
                     template.setKeys(items);
                 }
                 result.put("template", Saas_deviceKt.encodeGHTemplateItem(JsonUtil.Companion, template));
-                if (Constants.Companion.getCustomType().equals(template.getTemplateId())) {
-                    for (GHKeyItem item : keyItems) {
-                        service.getDeviceMap().put(address + item.getKeyId(), item.getKeyName());
+                if (Constants.INSTANCE.getCustomType().equals(template.getTemplateId())) {
+                    for (GHKeyItem item : template.getKeys()) {
+                        service.getDeviceInfoMap().put(address + item.getKeyId(), item.getKeyName());
                     }
                 } else {
-                    service.cacheDeviceKeys(address, result.getJSONObject("template"));
+                    service.saveIrKeyNames(address, result.getJSONObject("template"));
                 }
                 resultHolder[0] = service.filterProperties(result.toString(), accessMode);
                 callbackContext.success(resultHolder[0]);
@@ -108,7 +108,7 @@ public class PropertiesCallback implements ResultObserver<GHProperty[]> {
                 String categorySubCode = device.getOriginalType().toString();
 
                 service.getLoadedDeviceType2(categorySubCode)
-                        .d(
+                        .subscribe(
                                 new DeviceTypeCallback(
                                         PropertiesCallback.this,
                                         result,
@@ -117,8 +117,9 @@ public class PropertiesCallback implements ResultObserver<GHProperty[]> {
                         );
             }
         } catch (Exception ex) {
-            // Failures are only printed, and the callback gets no answer.
+            // Failures are printed and answered like errors, with "".
             ex.printStackTrace();
+            callbackContext.success("");
         }
     }
 

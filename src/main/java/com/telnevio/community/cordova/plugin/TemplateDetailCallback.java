@@ -13,14 +13,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.Disposable;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Finishes a getDeviceProperty request once the IR template detail has loaded. It names the keys,
  * adds "template" to the result, caches the keys and sends the filtered JSON.
  */
-public class TemplateDetailCallback implements ResultObserver<GHIrTemplatesDetail> {
+public class TemplateDetailCallback implements Observer<GHIrTemplatesDetail> {
 
     public final GHTemplateItem templateItem;
     public final GHKeyItem[] keyItems;
@@ -47,7 +47,7 @@ public class TemplateDetailCallback implements ResultObserver<GHIrTemplatesDetai
                 GHKeyItem[] items = new GHKeyItem[0];
                 templateItem.setKeys(items);
             }
-            if (keyItems != null) {
+            if (keyItems != null && templateKeys != null) {
                 List<GHTemplatedKeys> templatedKeys = Arrays.asList(templateKeys);
                 List<GHKeyItem> keyItemsList = Arrays.asList(keyItems);
                 // Keys are matched by keyId and renamed in place. If several template keys match,
@@ -59,25 +59,26 @@ public class TemplateDetailCallback implements ResultObserver<GHIrTemplatesDetai
                         }
                     }
                 }
-                GHKeyItem[] finalTemplateKeys = ((GHKeyItem[]) keyItemsList.toArray());
+                GHKeyItem[] finalTemplateKeys = keyItemsList.toArray(new GHKeyItem[0]);
                 templateItem.setKeys(finalTemplateKeys);
                 result.put("template", Saas_deviceKt.encodeGHTemplateItem(JsonUtil.Companion, templateItem));
             } else {
                 result.put("template", Saas_deviceKt.encodeGHIrTemplatesDetail(JsonUtil.Companion, ghIrTemplatesDetail));
             }
-            // Custom-type templates map address plus keyId to the key name. For example, address
+            // Custom-type templates map address plus keyId to the display name. For example, address
             // "A1" with keyId "5" becomes "A15". Other templates are cached as template JSON.
-            if (Constants.Companion.getCustomType().equals(templateItem.getTemplateId())) {
+            if (Constants.INSTANCE.getCustomType().equals(templateItem.getTemplateId())) {
                 for (GHTemplatedKeys item : templateKeys) {
-                    propertiesCallback.service.getDeviceMap().put(propertiesCallback.address + item.getKeyId(), item.getKeyName());
+                    propertiesCallback.service.getDeviceInfoMap().put(propertiesCallback.address + item.getKeyId(), item.getDisplayName());
                 }
             } else {
-                propertiesCallback.service.cacheDeviceKeys(propertiesCallback.address, result.getJSONObject("template"));
+                propertiesCallback.service.saveIrKeyNames(propertiesCallback.address, result.getJSONObject("template"));
             }
             String finalResult = propertiesCallback.service.filterProperties(result.toString(), propertiesCallback.accessMode);
             propertiesCallback.callbackContext.success(finalResult);
         } catch (Exception ex) {
             ex.printStackTrace();
+            propertiesCallback.callbackContext.success("");
         }
     }
 

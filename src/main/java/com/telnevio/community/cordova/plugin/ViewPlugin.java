@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.RequestCode;
-import unnamed.Consumer2;
+import io.reactivex.functions.Consumer;
 import unnamed.IntentKey;
 
 import zxing.activity.CaptureActivity;
@@ -55,9 +55,9 @@ public class ViewPlugin extends CordovaPlugin {
                     public void run() {
                         new RxPermissions(cordova.getActivity())
                                 .request(Manifest.permission.CAMERA)
-                                .j0(Schedulers.b())
-                                .S(AndroidSchedulers.mainThread())
-                                .e0(new Consumer2<Boolean>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted) {
@@ -82,7 +82,7 @@ public class ViewPlugin extends CordovaPlugin {
                     } else {
                         isRootView = true;
                     }
-                    EventBus.getDefault().k(new BottomBarEvent(isRootView));
+                    EventBus.getDefault().postSticky(new BottomBarEvent(isRootView));
                 }
                 return true;
             case "share":
@@ -111,7 +111,7 @@ public class ViewPlugin extends CordovaPlugin {
                         JSONObject finishObject = new JSONObject(json);
                         if (finishObject.has("bottomBarCode")) {
                             if (finishObject.getString("bottomBarCode").equals("shop")) {
-                                EventBus.getDefault().k(new BottomBarChangeEvent(finishObject.getString("bottomBarCode")));
+                                EventBus.getDefault().postSticky(new BottomBarChangeEvent(finishObject.getString("bottomBarCode")));
                                 return true;
                             } else {
                                 cordova.getActivity().finish();
@@ -120,12 +120,12 @@ public class ViewPlugin extends CordovaPlugin {
                             cordova.getActivity().finish();
                         }
                         if (finishObject.has("status")) {
-                            EventBus.getDefault().n(new FinishEvent(finishObject.getInt("status")));
+                            EventBus.getDefault().post(new FinishEvent(finishObject.getInt("status")));
                         }
                         if (finishObject.has("bottomBarCode")) {
                             cordova.getActivity().overridePendingTransition(R.anim.main_enter, R.anim.main_exit);
-                            Logger.b("==========================" + finishObject.getString("bottomBarCode"));
-                            EventBus.getDefault().n(new BottomBarChangeEvent(finishObject.getString("bottomBarCode")));
+                            Logger.d("==========================" + finishObject.getString("bottomBarCode"));
+                            EventBus.getDefault().post(new BottomBarChangeEvent(finishObject.getString("bottomBarCode")));
                         }
                         if (finishObject.has("isLogin")) {
                             if (finishObject.getString("isLogin").equals("false")) {
@@ -244,13 +244,13 @@ public class ViewPlugin extends CordovaPlugin {
                     });
 
                 }
-                break;
+                return true;
             case "gotoSysWifi":
                 cordova.getContext().startActivity(new Intent().setAction("android.net.wifi.PICK_WIFI_NETWORK"));
-                break;
+                return true;
             case "changeStatusBarColor":
                 ChangeStatusBarEvent event = JsonUtils.fromJson(json, ChangeStatusBarEvent.class);
-                EventBus.getDefault().k(event);
+                EventBus.getDefault().postSticky(event);
                 return true;
         }
         return false;

@@ -544,7 +544,7 @@ class BrowserFragment : BaseFragment() {
 
                 17 -> {
                     responseJson.put("code", 0)
-                    responseJson.put("statusBarHeight", ScreenUtil.pxToDp(
+                    responseJson.put("statusBarHeight", ScreenUtil.px2dp(
                         activity,
                         ScreenUtil.getStatusBarHeight(activity)
                     ))
