@@ -17,8 +17,8 @@ class ScanFailActivity : BaseTopActivity() {
         return R.layout.activity_scan_fail
     }
 
-    override fun initParams(savedInstanceState: Bundle?) {
-        super.initParams(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -107,8 +107,8 @@ public class BrowserActivity extends BaseTopActivity {
     }
 
     @Override
-    public void onCreateBrowser(@Nullable Bundle savedInstanceState) {
-        super.onCreateBrowser(savedInstanceState);
+    public void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         if (getIntent() == null) {
             finish();
             return;
@@ -134,9 +134,9 @@ public class BrowserActivity extends BaseTopActivity {
     }
 
     @Override
-    public void loadInitialUrl(@Nullable Bundle savedInstanceState) {
-        super.loadInitialUrl(savedInstanceState);
-        chToken = communityService.getSessionId();
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        chToken = ncService.getSessionId();
 
         if (!TextUtils.isEmpty(title))
             setTitle(title);
@@ -152,21 +152,20 @@ public class BrowserActivity extends BaseTopActivity {
 
         if (authRequired) {
             if (!url.startsWith("https://h5-a.example") && !url.startsWith("https://h5-b.example")) {
-                prepareLogin();
-                showLoginDialog();
+                ensureServiceReady();
             }
             webBrowser.addJavascriptInterface(new NativeBridge(), "Android");
             if (url.contains("?")) {
-                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && communityService.getCurrentUserInfo() != null) {
+                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && ncService.getCurrentUserInfo() != null) {
                     url = url + "&chtoken=" + chToken + "&code=" +
-                            communityService.getCurrentUserInfo().getMobilePhone();
+                            ncService.getCurrentUserInfo().getMobilePhone();
                 } else {
                     url = url + "&chtoken=" + chToken;
                 }
             } else {
-                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && communityService.getCurrentUserInfo() != null) {
+                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && ncService.getCurrentUserInfo() != null) {
                     url = url + "?chtoken=" + chToken + "&code=" +
-                            communityService.getCurrentUserInfo().getMobilePhone();
+                            ncService.getCurrentUserInfo().getMobilePhone();
                 } else {
                     url = url + "?chtoken=" + chToken;
                 }
@@ -282,11 +281,6 @@ public class BrowserActivity extends BaseTopActivity {
         }
     }
 
-    @Override
-    public int getTopBarStyle() {
-        return super.getTopBarStyle();
-    }
-
     public class BrowserChromeClient extends WebChromeClient {
 
         @Override
@@ -382,7 +376,7 @@ public class BrowserActivity extends BaseTopActivity {
 
     private void handlePopupSelection(@NonNull RequestCode requestCode, @Nullable Object extra) {
         if (requestCode == RequestCode.TAKE_PHOTO) {
-            requestPermission(this::launchCamera, Manifest.permission.CAMERA);
+            requestPermissions(this::launchCamera, Manifest.permission.CAMERA);
         } else if (requestCode == RequestCode.SELECT_FORM_GALLERY) {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -557,7 +551,7 @@ public class BrowserActivity extends BaseTopActivity {
                     FileUtil.saveBitmap(bitmap, imageFile);
                     List<String> files = new ArrayList<>();
                     files.add(imageFile.getAbsolutePath());
-                    ImageUtil.INSTANCE.compressImages(BrowserActivity.this, files, new ImageUtil.ImageUtilCallback() {
+                    ImageUtil.instance.compressImages(BrowserActivity.this, files, new ImageUtil.ImageUtilCallback() {
                         @Override
                         public void onSuccess(@NonNull List<String> fileList) {
                             String b64Data = FileUtil.encodeToBase64(fileList.get(0));
@@ -676,12 +670,12 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     }
                     case 21: {
-                        if (communityService.getCurrentUserInfo() == null) {
+                        if (ncService.getCurrentUserInfo() == null) {
                             response.put("code", 10007); // 操作取消
                             sendResponseToWeb("chNativeResponse", response.toString());
                             break;
                         }
-                        communityService.getLinkUrlAuthCode(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<CHGetLinkURLAuthCodeR>() {
+                        ncService.getLinkUrlAuthCode(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<CHGetLinkURLAuthCodeR>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
@@ -794,8 +788,8 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     case 29: {
                         String identifyVerifyStatus = GHIdentifyVerifyStatus.NONE.name();
-                        if (communityService.getCurrentUserInfo() != null) {
-                            if (GHIdentifyVerifyStatus.ALREADY.equals(communityService.getCurrentUserInfo().getIdentifyVerifyStatus())) {
+                        if (ncService.getCurrentUserInfo() != null) {
+                            if (GHIdentifyVerifyStatus.ALREADY.equals(ncService.getCurrentUserInfo().getIdentifyVerifyStatus())) {
                                 identifyVerifyStatus = GHIdentifyVerifyStatus.ALREADY.name();
                             }
                         }

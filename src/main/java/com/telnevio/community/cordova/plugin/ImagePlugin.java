@@ -175,7 +175,7 @@ public class ImagePlugin extends CordovaPlugin {
             if (ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 storageDialog.show();
-                storageDialog.setText(R.string.use_storage_title, R.string.use_storage_content);
+                storageDialog.setTips(R.string.use_storage_title, R.string.use_storage_content);
             }
         }
         new RxPermissions(cordova.getActivity())
@@ -198,13 +198,13 @@ public class ImagePlugin extends CordovaPlugin {
                             storageDialog.dismiss();
                         }
                         if (granted) {
-                            ImageUtil.INSTANCE.pickPhotos(cordova.getActivity(),
+                            ImageUtil.Companion.pickPhotos(cordova.getActivity(),
                                     "com.itgreal.home.file.provider",
                                     limit,
                                     new ImageUtil.ImageUtilCallback() {
                                         @Override
                                         public void onSuccess(final @NonNull List<String> paths) {
-                                            ImageUtil.INSTANCE.compressImages(
+                                            ImageUtil.Companion.compressImages(
                                                     cordova.getActivity(),
                                                     paths,
                                                     new ImageUtil.ImageUtilCallback() {
@@ -273,7 +273,7 @@ public class ImagePlugin extends CordovaPlugin {
             if (ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 cameraDialog.show();
-                cameraDialog.setText(R.string.use_camera_storage_title, R.string.use_camera_storage_content);
+                cameraDialog.setTips(R.string.use_camera_storage_title, R.string.use_camera_storage_content);
             }
         }
         new RxPermissions(cordova.getActivity())
@@ -297,12 +297,12 @@ public class ImagePlugin extends CordovaPlugin {
                             cameraDialog.dismiss();
                         }
                         if (granted) {
-                            ImageUtil.INSTANCE.pickPhotoList(cordova.getActivity(),
+                            ImageUtil.Companion.pickPhotoList(cordova.getActivity(),
                                     "com.itgreal.home.file.provider",
                                     new ImageUtil.ImageUtilCallback() {
                                         @Override
                                         public void onSuccess(final @NonNull List<String> paths) {
-                                            ImageUtil.INSTANCE.compressImages(
+                                            ImageUtil.Companion.compressImages(
                                                     cordova.getActivity(),
                                                     paths,
                                                     new ImageUtil.ImageUtilCallback() {

@@ -97,8 +97,8 @@ class BrowserFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_web
 
-    private fun beforeInit(savedInstanceState: Bundle?) {
-        // Reads the arguments; initData runs it before the view is inflated.
+    override fun beforeInit(savedInstanceState: Bundle?) {
+        super.beforeInit(savedInstanceState)
 
         arguments ?: return
         arguments?.run {
@@ -354,7 +354,6 @@ class BrowserFragment : BaseFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        beforeInit(savedInstanceState)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -103,14 +103,19 @@ public class FunActivity extends BaseTopActivity {
         }
     }
 
+    /**
+     * Back while editing checks for unsaved edits first.
+     */
     @Override
-    public int getBaseLayoutId() {
-        return super.getBaseLayoutId();
+    public void onBackPressed() {
+        if (editing) {
+            onResumeCheck();
+        } else {
+            super.onBackPressed();
+        }
     }
 
-    @Override
     public void onResumeCheck() {
-        super.onResumeCheck();
         // Edits count as a change when the size differs or any position holds a different id. A
         // pure reorder therefore triggers the cancel dialog too. Only an identical sequence leaves
         // edit mode silently.
@@ -206,8 +211,8 @@ public class FunActivity extends BaseTopActivity {
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onRightClick() {
+        super.onRightClick();
         // While editing, this button saves. An empty list is confirmed first through a dialog that
         // is created once and reused; its message is set after show().
         if (editing) {
@@ -398,9 +403,9 @@ public class FunActivity extends BaseTopActivity {
             moreFunAdapter.notifyDataSetChanged();
 
             groupEditFun.setVisibility(View.VISIBLE);
-            setRightTextRes(R.string.save);
+            setRightText(R.string.save);
             setLeftTextRes(R.string.cancel);
-            setBackIconVisible(false);
+            setBackVisible(false);
         } else {
             // Mode 0 hides the action icon on both lists.
             myFunAdapter.getDraggableModule().setDragEnabled(false);
@@ -411,9 +416,9 @@ public class FunActivity extends BaseTopActivity {
             moreFunAdapter.notifyDataSetChanged();
 
             groupEditFun.setVisibility(View.GONE);
-            setRightTextRes(R.string.edit);
+            setRightText(R.string.edit);
             setLeftText("");
-            setBackIconVisible(true);
+            setBackVisible(true);
         }
     }
 

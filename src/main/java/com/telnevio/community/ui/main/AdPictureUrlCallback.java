@@ -28,7 +28,7 @@ public class AdPictureUrlCallback implements Observer<GHGetOssUrlR> {
     @Override
     public void onNext(GHGetOssUrlR getOssUrlR) {
         info.setPictureUrl(getOssUrlR.getUrl());
-        ImageUtility.loadImage(holder.coverView, getOssUrlR.getUrl(), 1, new AdPictureLoadListener(this));
+        ImageUtility.displayImageWithListener(holder.coverView, getOssUrlR.getUrl(), 1, new AdPictureLoadListener(this));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class InfoPictureUrlCallback implements Observer<GHGetOssUrlR> {
     @Override
     public void onNext(GHGetOssUrlR getOssUrlR) {
         info.setPictureUrl(getOssUrlR.getUrl());
-        ImageUtility.loadImage(imageView, getOssUrlR.getUrl(), 1, new InfoPictureLoadListener(this));
+        ImageUtility.displayImageWithListener(imageView, getOssUrlR.getUrl(), 1, new InfoPictureLoadListener(this));
     }
 
     @Override
