@@ -9,6 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources
 
 import com.google.zxing.WriterException
 import com.itgreal.home.R
+import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.community.ui.base.BaseFragment
 import com.telnevio.community.ui.dialog.ImageDialog
@@ -16,6 +17,8 @@ import com.telnevio.community.ui.personal.FacePolicyActivity
 import com.telnevio.community.ui.personal.RegisterFaceActivity
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHUserFaceDetailInfo
+import com.telnevio.communitylib.model.getQRCode
+import com.telnevio.communitylib.model.getUserFace
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -102,7 +105,7 @@ class OpenDoorFragment : BaseFragment() {
     }
 
     private fun loadFaceDetail() {
-        ncService.getFaceDetail()
+        WebApi.getUserFace().map { it!! }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<CHUserFaceDetailInfo> {
@@ -210,7 +213,7 @@ class OpenDoorFragment : BaseFragment() {
         // Cleared before the request, so showQrDialog does nothing until a new code arrives, and
         // nothing is shown if the request fails.
         qrContent = null
-        ncService.getAccessInfo()
+        WebApi.getQRCode().map { it!! }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
