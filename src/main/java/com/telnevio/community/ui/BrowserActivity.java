@@ -49,6 +49,7 @@ import com.telnevio.community.ui.dialog.ShareDialog;
 import com.telnevio.community.ui.order.OrderManagementActivity;
 import com.telnevio.community.util.ActivityStackManager;
 import com.telnevio.community.util.ActivityUtil;
+import com.telnevio.community.util.FileStorageUtil;
 import com.telnevio.community.util.ScreenUtil;
 import com.telnevio.community.util.TencentUtil;
 import com.telnevio.communitylib.model.CHGetLinkURLAuthCodeR;
@@ -554,7 +555,7 @@ public class BrowserActivity extends BaseTopActivity {
                     ImageUtil.instance.compressImages(BrowserActivity.this, files, new ImageUtil.ImageUtilCallback() {
                         @Override
                         public void onSuccess(@NonNull List<String> fileList) {
-                            String b64Data = FileUtil.encodeToBase64(fileList.get(0));
+                            String b64Data = FileStorageUtil.encodeFileToBase64(fileList.get(0));
                             boolean succeed = false;
                             if (type == 1) {
                                 byte[] img = Base64.decode(b64Data, Base64.DEFAULT);

@@ -46,6 +46,7 @@ import com.telnevio.community.ui.dialog.ShareDialog
 import com.telnevio.community.ui.order.OrderManagementActivity
 import com.telnevio.community.util.ActivityStackManager
 import com.telnevio.community.util.ActivityUtil
+import com.telnevio.community.util.FileStorageUtil
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.community.util.TencentUtil
 import com.telnevio.communitylib.model.CHGetLinkURLAuthCodeR
@@ -802,7 +803,7 @@ class BrowserFragment : BaseFragment() {
                 private val jsonObject: JSONObject
             ) : ImageUtil.ImageUtilCallback {
                 override fun onSuccess(compressed: List<String>) {
-                    var base64 = FileUtil.encodeToBase64(compressed[0])
+                    var base64 = FileStorageUtil.encodeFileToBase64(compressed[0])
                     var result = false
                     if (type == 1) {
                         val image: ByteArray? = Base64.decode(base64, Base64.DEFAULT)
