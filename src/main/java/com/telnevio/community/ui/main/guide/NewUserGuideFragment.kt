@@ -19,12 +19,12 @@ class NewUserGuideFragment : BaseFragment() {
     var imageUrl: String = ""
 
     /**
-     * setOnGuideClickListener has to be called before the frame can be tapped, or reading this lateinit
+     * setOnClickCallback has to be called before the frame can be tapped, or reading this lateinit
      * property throws UninitializedPropertyAccessException.
      */
     private lateinit var vP2ClickCallback: GuideFinishListener
 
-    fun setOnGuideClickListener(onClickCallback: GuideFinishListener) {
+    fun setOnClickCallback(onClickCallback: GuideFinishListener) {
         vP2ClickCallback = onClickCallback
     }
 
