@@ -304,7 +304,7 @@ class BrowserFragment : BaseFragment() {
     fun sendToJs(jsName: String, json: String) {
         Log.i("webclient", "javascript:${jsName}(${json})")
         activity?.runOnUiThread {
-            requireView().findViewById<WebView>(R.id.web_browser)!!
+            requireView().findViewById<WebView>(R.id.web_browser)
                 .loadUrl("javascript:${jsName}(${json})")
         }
     }
@@ -323,17 +323,17 @@ class BrowserFragment : BaseFragment() {
                 "${if (tokenUrl.contains("?")) "&" else "?"}chtoken=${chToken}"
             }
 
-            requireView().findViewById<WebView>(R.id.web_browser)!!
+            requireView().findViewById<WebView>(R.id.web_browser)
                 .addJavascriptInterface(JsBridge(), "Android")
         }
 
         Log.i("webclient", "tokenUrl:${tokenUrl}")
-        requireView().findViewById<WebView>(R.id.web_browser)!!.loadUrl(tokenUrl)
+        requireView().findViewById<WebView>(R.id.web_browser).loadUrl(tokenUrl)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        requireView().findViewById<WebView>(R.id.web_browser)!!.run {
+        requireView().findViewById<WebView>(R.id.web_browser).run {
             settings.run {
                 useWideViewPort = true
                 loadWithOverviewMode = true
@@ -363,7 +363,7 @@ class BrowserFragment : BaseFragment() {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     val result = data.data
-                    filePathCallback?.onReceiveValue(result?.let { arrayOf(it) })
+                    filePathCallback?.onReceiveValue(arrayOf(result))
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     filePathCallback?.onReceiveValue(arrayOf(cameraUri) as Array<Uri>)
@@ -394,7 +394,7 @@ class BrowserFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        requireView().findViewById<WebView>(R.id.web_browser)!!.destroy()
+        requireView().findViewById<WebView>(R.id.web_browser).destroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -416,7 +416,7 @@ class BrowserFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<WebView>(R.id.web_browser)!!.onPause()
+        requireView().findViewById<WebView>(R.id.web_browser).onPause()
     }
 
     @Override
@@ -444,7 +444,7 @@ class BrowserFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<WebView>(R.id.web_browser)!!.onResume()
+        requireView().findViewById<WebView>(R.id.web_browser).onResume()
     }
 
     override fun onStart() {
@@ -926,7 +926,7 @@ class BrowserFragment : BaseFragment() {
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            val webView = requireView().findViewById<WebView>(R.id.web_browser)!!
+            val webView = requireView().findViewById<WebView>(R.id.web_browser)
             if (!webView.settings.loadsImagesAutomatically) {
                 webView.settings.loadsImagesAutomatically = true
             }

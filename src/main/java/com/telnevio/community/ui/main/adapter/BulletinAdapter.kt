@@ -55,8 +55,8 @@ class BulletinAdapter protected constructor() : BannerAdapter<CHBulletin, Bullet
     }
 
     class BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById(R.id.text_content)!!
-        val dateView: TextView = view.findViewById(R.id.text_date)!!
+        val titleView: TextView = view.findViewById(R.id.text_content)
+        val dateView: TextView = view.findViewById(R.id.text_date)
     }
 
 }

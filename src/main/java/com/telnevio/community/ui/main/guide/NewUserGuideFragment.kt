@@ -42,9 +42,9 @@ class NewUserGuideFragment : BaseFragment() {
         // than this fragment's.
         Glide.with(requireActivity())
             .load(this.imageUrl)
-            .into(requireView().findViewById<AppCompatImageView>(communityId.iv_new_user_guide)!!)
+            .into(requireView().findViewById<AppCompatImageView>(communityId.iv_new_user_guide))
 
-        requireView().findViewById<FrameLayout>(communityId.fm_new_user_guide)!!.setOnClickListener {
+        requireView().findViewById<FrameLayout>(communityId.fm_new_user_guide).setOnClickListener {
             vP2ClickCallback.onGuideFinish()
         }
     }

@@ -95,7 +95,7 @@ class SubApartmentFragment : BaseFragment() {
     }
 
     private fun initRefreshLayout() {
-        with(requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)!!) {
+        with(requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)) {
             setOnLoadMoreListener { loadEstates() }
             setEnableRefresh(false)
         }
@@ -113,7 +113,7 @@ class SubApartmentFragment : BaseFragment() {
     private fun initRecyclerView() {
         // Set the grid layout manager of recycler view
         val layoutManager = GridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false)
-        with(requireView().findViewById<RecyclerView>(communityId.rv_main_sub)!!) {
+        with(requireView().findViewById<RecyclerView>(communityId.rv_main_sub)) {
             this.layoutManager = layoutManager
 
             // Add custom decoration
@@ -144,12 +144,12 @@ class SubApartmentFragment : BaseFragment() {
 
                 ActivityUtil.openMiniProgram(activity, placeholder.appletOriginalId, placeholder.appletLink)
             }
-            requireView().findViewById<RecyclerView>(communityId.rv_main_sub)!!.adapter = this
+            requireView().findViewById<RecyclerView>(communityId.rv_main_sub).adapter = this
 
             val view = LayoutInflater.from(context).inflate(R.layout.layout_empty, null)
             with(view) {
-                val noDataText = findViewById<TextView>(R.id.text_no_data)!!
-                val noDataImage = findViewById<ImageView>(R.id.image_no_data)!!
+                val noDataText = findViewById<TextView>(R.id.text_no_data)
+                val noDataImage = findViewById<ImageView>(R.id.image_no_data)
                 noDataText.setText(R.string.sub_fragment_no_data)
                 noDataImage.setImageResource(R.drawable.ic_no_gateway)
             }
@@ -174,9 +174,9 @@ class SubApartmentFragment : BaseFragment() {
                     }
 
                     if (pageIndex == 0) {
-                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)!!.finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).finishRefresh()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)!!.finishLoadMore()
+                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).finishLoadMore()
                     }
                 }
 
@@ -200,7 +200,7 @@ class SubApartmentFragment : BaseFragment() {
                     // page, and totalPages 0 means there are no results. A null currentPage never
                     // matches.
                     if ((result.totalPages == 0 || result.totalPages == result.currentPage?.plus(1))) {
-                        with(requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)!!) {
+                        with(requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)) {
                             setEnableLoadMore(false)
                         }
                     }
@@ -212,9 +212,9 @@ class SubApartmentFragment : BaseFragment() {
                     }
 
                     if (pageIndex == 0) {
-                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)!!.finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).finishRefresh()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub)!!.finishLoadMore()
+                        requireView().findViewById<SmartRefreshLayout>(communityId.sr_main_sub).finishLoadMore()
                     }
                     // The grid is refreshed and the page advanced only on completion, so items
                     // appended in onNext stay hidden if the stream ends in an error.

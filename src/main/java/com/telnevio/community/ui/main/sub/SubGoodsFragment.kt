@@ -96,8 +96,8 @@ class SubGoodsFragment : BaseFragment() {
         }
         rv_main_sub.adapter = goodsAdapter
         val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, null)
-        val tvNoData: TextView = emptyView.findViewById(R.id.text_no_data)!!
-        val ivNoData: ImageView = emptyView.findViewById(R.id.image_no_data)!!
+        val tvNoData: TextView = emptyView.findViewById(R.id.text_no_data)
+        val ivNoData: ImageView = emptyView.findViewById(R.id.image_no_data)
         tvNoData.setText(R.string.sub_fragment_no_data)
         ivNoData.setImageResource(R.drawable.ic_no_gateway)
         goodsAdapter.setEmptyView(emptyView)
