@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 import unnamed.IntentKey;
 import unnamed.RequestCode;
-import io.reactivex.Observer;
+import unnamed.ResultObserver;
 import unnamed.ShareChannel;
 import io.reactivex.disposables.Disposable;
 
@@ -676,7 +676,7 @@ public class BrowserActivity extends BaseTopActivity {
                             sendResponseToWeb("chNativeResponse", response.toString());
                             break;
                         }
-                        ncService.getLinkUrlAuthCode(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<CHGetLinkURLAuthCodeR>() {
+                        ncService.getLinkUrlAuthCode(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new ResultObserver<CHGetLinkURLAuthCodeR>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }

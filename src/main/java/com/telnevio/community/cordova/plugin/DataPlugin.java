@@ -45,7 +45,7 @@ import org.json.JSONException;
 import unnamed.ApartmentChangedEvent;
 import io.reactivex.disposables.Disposable;
 import unnamed.RequestCode;
-import io.reactivex.Observer;
+import unnamed.ResultObserver;
 import unnamed.AnalyticsTarget;
 import com.telnevio.aihomelib.service.GHServiceEvents;
 
@@ -99,7 +99,7 @@ public class DataPlugin extends CordovaPlugin {
             case "refreshApartment":
                 // The callback is not answered here. The page learns of the new apartment only
                 // through ApartmentChangedEvent once the refresh completes.
-                service.getUserAssets(null, false).subscribe(new Observer<CHCommunityUserAsset[]>() {
+                service.getUserAssets(null, false).subscribe(new ResultObserver<CHCommunityUserAsset[]>() {
                     /**
                      * 订阅
                      *

@@ -8,14 +8,14 @@ import com.telnevio.aihomelib.utils.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import unnamed.ResultObserver;
 
 /**
  * Fallback when the device has no usable template. It answers with the properties of the loaded
  * device type.
  */
-public class DeviceTypeCallback implements Observer<GHLoadedDeviceType> {
+public class DeviceTypeCallback extends ResultObserver<GHLoadedDeviceType> {
     public final PropertiesCallback propertiesCallback;
     public final JSONObject result;
     public final String[] resultHolder;

@@ -33,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import unnamed.ResultObserver;
 import io.reactivex.functions.Consumer;
 import unnamed.ValuePair;
 
@@ -86,7 +86,7 @@ public class ImagePlugin extends CordovaPlugin {
                     service.simpleBatchUploadFiles(bucket == null ? "" : bucket, catalogue == null ? "" : catalogue, fileIndex, fileName, filePath)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new Observer<ValuePair<Integer, String>[]>() {
+                            .subscribe(new ResultObserver<ValuePair<Integer, String>[]>() {
                                 @Override
                                 public void onError(Throwable e) {
                                     ToastUtil.showToastText(cordova.getActivity(), e.getMessage());
@@ -180,7 +180,7 @@ public class ImagePlugin extends CordovaPlugin {
         }
         new RxPermissions(cordova.getActivity())
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new Observer<Boolean>() {
+                .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -279,7 +279,7 @@ public class ImagePlugin extends CordovaPlugin {
         new RxPermissions(cordova.getActivity())
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new Observer<Boolean>() {
+                .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
 

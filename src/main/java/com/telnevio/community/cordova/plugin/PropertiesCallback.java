@@ -18,14 +18,14 @@ import io.reactivex.schedulers.Schedulers;
 import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;
 
-import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import unnamed.ResultObserver;
 
 /**
  * First stage of getDeviceProperty. Depending on the template and product id, it answers directly
  * or hands off to TemplateDetailCallback or DeviceTypeCallback.
  */
-public class PropertiesCallback implements Observer<GHProperty[]> {
+public class PropertiesCallback extends ResultObserver<GHProperty[]> {
     public final GHService service;
     public final String address;
     public final String productId;

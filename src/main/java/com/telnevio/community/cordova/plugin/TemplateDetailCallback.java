@@ -13,14 +13,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import unnamed.ResultObserver;
 
 /**
  * Finishes a getDeviceProperty request once the IR template detail has loaded. It names the keys,
  * adds "template" to the result, caches the keys and sends the filtered JSON.
  */
-public class TemplateDetailCallback implements Observer<GHIrTemplatesDetail> {
+public class TemplateDetailCallback extends ResultObserver<GHIrTemplatesDetail> {
 
     public final GHTemplateItem templateItem;
     public final GHKeyItem[] keyItems;

@@ -70,7 +70,7 @@ import org.json.JSONObject
 import io.reactivex.disposables.Disposable
 import unnamed.IntentKey
 import unnamed.RequestCode
-import io.reactivex.Observer
+import unnamed.ResultObserver
 import unnamed.ShareChannel
 
 import zxing.activity.CaptureActivity
@@ -702,7 +702,7 @@ class BrowserFragment : BaseFragment() {
 
         inner class AuthCodeCallback(
             private val responseJson: JSONObject, private val fragment: BrowserFragment
-        ) : Observer<CHGetLinkURLAuthCodeR> {
+        ) : ResultObserver<CHGetLinkURLAuthCodeR>() {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(chGetLinkURLAuthCodeR: CHGetLinkURLAuthCodeR) {
                 try {

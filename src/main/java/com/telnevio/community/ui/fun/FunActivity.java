@@ -54,8 +54,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
-import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import unnamed.ResultObserver;
 import unnamed.AnalyticsTarget;
 import unnamed.CommunityRepository.CommunityRepositoryDefaults;
 
@@ -141,7 +141,7 @@ public class FunActivity extends BaseTopActivity {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<CHCommunityFunction[]>() {
+                .subscribe(new ResultObserver<CHCommunityFunction[]>() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -332,7 +332,7 @@ public class FunActivity extends BaseTopActivity {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Unit>() {
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         showLoading();

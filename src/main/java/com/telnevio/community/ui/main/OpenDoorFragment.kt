@@ -30,8 +30,8 @@ import kotlinx.android.synthetic.main.fragment_open_door.*
 
 import org.json.JSONObject
 
-import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import unnamed.ResultObserver
 
 import zxing.encoding.EncodeHandler
 
@@ -108,7 +108,7 @@ class OpenDoorFragment : BaseFragment() {
         WebApi.getUserFace().map { it!! }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<CHUserFaceDetailInfo> {
+            .subscribe(object : ResultObserver<CHUserFaceDetailInfo>() {
 
                 override fun onError(e: Throwable) {
                     dismissProgress()

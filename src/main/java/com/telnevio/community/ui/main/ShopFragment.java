@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
-import io.reactivex.Observer;
+import unnamed.ResultObserver;
 
 public class ShopFragment extends BaseFragment {
     public String url;
@@ -279,7 +279,7 @@ public class ShopFragment extends BaseFragment {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(ShopFragment.this.bindToLifecycle())
-                                .subscribe(new Observer<CHGetLinkURLAuthCodeR>() {
+                                .subscribe(new ResultObserver<CHGetLinkURLAuthCodeR>() {
                                     @Override
                                     public void onError(Throwable e) {
                                         try {

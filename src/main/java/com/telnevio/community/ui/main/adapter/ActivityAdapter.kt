@@ -15,8 +15,8 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import unnamed.ResultObserver
 
 class ActivityAdapter(
     data: MutableList<CHActivity>
@@ -66,7 +66,7 @@ class ActivityAdapter(
                 service.fetchOssUrl(ossKey, "ACTIVITY")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Observer<GHGetOssUrlR> {
+                    .subscribe(object : ResultObserver<GHGetOssUrlR>() {
                         // Both a failed request and a response without a URL end in the error
                         // image.
                         override fun onError(e: Throwable) {

@@ -7,13 +7,13 @@ import com.telnevio.aihomelib.model.GHGetOssUrlR;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.communitylib.model.CHAdInfo;
 
-import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import unnamed.ResultObserver;
 
 /**
  * Receives the resolved picture URL for an ad entry and starts loading it into the given view.
  */
-public class OssPictureCallback implements Observer<GHGetOssUrlR> {
+public class OssPictureCallback extends ResultObserver<GHGetOssUrlR> {
     public final CHAdInfo info;
     public final ImageView image;
     public final TextView tips;

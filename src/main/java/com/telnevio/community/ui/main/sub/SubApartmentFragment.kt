@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import io.reactivex.disposables.Disposable
 import unnamed.IntentKey
-import io.reactivex.Observer
+import unnamed.ResultObserver
 import unnamed.ValuePair
 import unnamed.AnalyticsTarget
 import unnamed.ApiProvider
@@ -165,7 +165,7 @@ class SubApartmentFragment : BaseFragment() {
         ApiProvider.ApiObservables.recommendedProperties(ncService, cityName, pageIndex)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<ValuePair<List<CHRealEstate>?, GHSaasListResult?>> {
+            .subscribe(object : ResultObserver<ValuePair<List<CHRealEstate>?, GHSaasListResult?>>() {
                 override fun onError(e: Throwable) {
                     // Callbacks can arrive after the fragment is detached, and requireView would
                     // then throw.

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_sub.*
 
 import io.reactivex.disposables.Disposable
 import unnamed.IntentKey
-import io.reactivex.Observer
+import unnamed.ResultObserver
 import unnamed.ValuePair
 import unnamed.AnalyticsTarget
 import unnamed.ApiProvider
@@ -109,7 +109,7 @@ class SubGoodsFragment : BaseFragment() {
         ApiProvider.ApiObservables.recommendedGoods(ncService, page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<ValuePair<List<CHGoodsInfo>?, GHSaasListResult?>> {
+            .subscribe(object : ResultObserver<ValuePair<List<CHGoodsInfo>?, GHSaasListResult?>>() {
 
                 override fun onError(e: Throwable) {
                     // The response can arrive after the fragment is detached, so views are not
