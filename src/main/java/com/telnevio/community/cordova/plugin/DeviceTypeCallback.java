@@ -8,7 +8,7 @@ import com.telnevio.aihomelib.utils.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 /**
