@@ -21,7 +21,7 @@ public class PickDateDialog extends Dialog {
     private final DatePicker datePicker;
 
     @SuppressWarnings("unchecked")
-    public PickDateDialog(Context context, ConfirmCallback callback) {
+    public PickDateDialog(Context context, ConfirmCallback<Object> callback) {
         super(context, R.style.CustomDialog);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

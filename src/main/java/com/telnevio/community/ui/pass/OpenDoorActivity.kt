@@ -266,7 +266,7 @@ class OpenDoorActivity : BaseTopActivity() {
             imageDialog = ImageDialog(this)
         }
         imageDialog?.show()
-        imageDialog?.setImage(qrcode)
+        imageDialog?.setBitmap(qrcode)
 
     }
 

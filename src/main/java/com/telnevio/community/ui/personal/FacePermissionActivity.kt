@@ -87,7 +87,7 @@ class FacePermissionActivity : BaseTopActivity() {
                             position
                         )
                     }, RequestCode.COMMON).apply { show() }
-                    confirmDialog?.setContent(getString(R.string.confirm_to_deauthorize))
+                    confirmDialog?.setMessage(getString(R.string.confirm_to_deauthorize))
                 } else {
                     submitAuthorization(
                         enum, item?.userAssetsId,

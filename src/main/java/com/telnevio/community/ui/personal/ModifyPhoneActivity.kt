@@ -31,11 +31,11 @@ class ModifyPhoneActivity : BaseTopActivity() {
         // The code field asks this provider for its send-code stream. createVerifyObservable
         // returns null, after showing a toast, when the phone field is empty.
         et_modify_phone_code.setCertifyProvider(object : MyCustomEditText.CertifyProvider {
-            override fun verifyObservable(): Observable<Unit>? {
+            override fun getCertifyObservable(): Observable<Unit>? {
                 return getVerifyObservable(this@ModifyPhoneActivity)
             }
 
-            override fun onReset() { }
+            override fun onFinish() { }
         })
         setTopTitle(getString(R.string.title_modify_phone))
         // service can be null here. The current login name is shown only when it is available.
@@ -43,13 +43,13 @@ class ModifyPhoneActivity : BaseTopActivity() {
             val userInfo: GHUserInfo? = this@ModifyPhoneActivity.service?.currentUserInfo
             tv_modify_phone_phone.text = userInfo?.loginName
         }
-        et_modify_phone_phone.zoneNumSelectListener = {
+        et_modify_phone_phone.setZoneNumSelectListener {
             openZoneNumActivity(this@ModifyPhoneActivity)
         }
-        et_modify_phone_phone.changeListener = {
+        et_modify_phone_phone.setChangeListener {
             onPhoneTextChanged(this@ModifyPhoneActivity, it)
         }
-        et_modify_phone_code.changeListener = {
+        et_modify_phone_code.setChangeListener {
             onCodeTextChanged(this@ModifyPhoneActivity, it)
         }
         btn_modify_phone_commit.setOnClickListener {

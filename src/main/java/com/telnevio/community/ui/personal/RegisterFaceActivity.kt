@@ -284,7 +284,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
             // is not yet granted.
             if (SharePreferenceUtils.getCameraPermission() && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permissionDialog.show()
-                permissionDialog.setTexts(R.string.use_camera_storage_title, R.string.use_camera_storage_content)
+                permissionDialog.setTips(R.string.use_camera_storage_title, R.string.use_camera_storage_content)
             }
 
 
