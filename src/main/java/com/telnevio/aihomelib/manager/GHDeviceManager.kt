@@ -347,6 +347,9 @@ class GHDeviceManager(private val ctx: Context) {
     /**
      * Find device by address.
      */
+    /** The device id of the air detector the user picked for the home page's air card. */
+    var defaultAirDetector: String? = null
+
     fun findDeviceByAddress(address: String?): GHDevice? {
         return deviceList.find { it.address == address }
     }

@@ -20,6 +20,9 @@ open class GHDevice(
     var zoneName: String? = null
 ) : GHDeviceInterface, Serializable {
 
+    /** The device's category code in the product catalogue, for devices without a template. */
+    var originalType: Int? = null
+
     /**
      * This same instance, so the interface's calls act on this device's own fields.
      */

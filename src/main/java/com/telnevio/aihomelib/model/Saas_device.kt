@@ -145,7 +145,7 @@ fun JsonUtil.Companion.decodeGHDevice(json: String?): GHDevice? {
             decodeGHProtocol(getStringOrNull(js, "protocol")),
             decodeGHBoolEnum(getStringOrNull(js, "zoneEnable")),
             getStringOrNull(js, "zoneName")
-        )
+        ).apply { originalType = getIntOrNull(js, "originalType") }
     } catch (e: Exception) {
         e.printStackTrace()
         null

@@ -1,5 +1,15 @@
 package com.telnevio.aihomelib.service
 
+import com.telnevio.aihomelib.constant.GHErrorCode
+import com.telnevio.aihomelib.model.GHLoadedDeviceType
+import com.telnevio.aihomelib.service.impl.reloadSignal
+import com.telnevio.aihomelib.service.impl.deviceNameMap
+import com.telnevio.aihomelib.service.impl.deviceOnlineMap
+import com.telnevio.aihomelib.service.impl.deviceStatusMap
+import com.telnevio.aihomelib.model.GHDeviceStatus
+import com.telnevio.aihomelib.service.impl.fetchRealPropertiesForProperties
+import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValQ
+import com.telnevio.aihomelib.model.GHDeviceProperty
 import android.app.Service
 import android.content.Intent
 import android.os.Binder
@@ -176,6 +186,26 @@ open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInt
 
     val gatewaySn: String?
         get() = GHServiceEvents.findCurrentMessage()?.model?.sn
+
+    /** The live values of the given device properties, asked through the current gateway's serial. */
+    fun getRealPropertyValues(properties: List<GHDeviceProperty>?): Observable<GHGetDeviceRealPropertiesValQ> =
+        WebApi.fetchRealPropertiesForProperties(properties?.toTypedArray(), null, gatewaySn ?: "")
+
+    /** The shared per-address caches the device lists read and write: status, switch state, shown value. */
+    fun getDeviceStatuses(): MutableMap<String, GHDeviceStatus> = deviceStatusMap
+
+    fun getDeviceKeyStates(): MutableMap<String, Boolean> = deviceOnlineMap
+
+    fun getDeviceNames(): MutableMap<String, String> = deviceNameMap
+
+    /** Fires when the device list changed (a device or zone added, changed or deleted). */
+    fun getDeviceChangeSubject(): Observable<Unit> = refreshSignal
+
+    /** Fires when the devices' states are to be read again. */
+    fun getDeviceStatusSubject(): Observable<Unit> = reloadSignal
+
+    /** A device this account may control: the server lists only those in the account's device list. */
+    fun hasDevicePermission(address: String?): Boolean = deviceManager?.findDeviceByAddress(address) != null
 
     /**
      * The app's version name, attached to analytics events.
@@ -357,6 +387,13 @@ open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInt
      * The catalogue entries of the products; each product's properties are stored for
      * GHDeviceManager.fetchProperties.
      */
+    /** The catalogue's device type for a category code: the product of that id, with its properties. */
+    fun getLoadedDeviceType2(categorySubCode: String): Observable<GHLoadedDeviceType> =
+        getProducts(arrayOf(categorySubCode)).map { result ->
+            val product = result.products?.firstOrNull() ?: throw ApiException(GHErrorCode.RequiredFail)
+            GHLoadedDeviceType(product.productId, product.name, properties = product.properties)
+        }
+
     fun getProducts(productIds: Array<String>): Observable<GHProductResult> =
         WebApi.getProducts(productIds).map { result ->
             result.products?.forEach { product ->

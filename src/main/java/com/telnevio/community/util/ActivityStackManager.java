@@ -74,6 +74,11 @@ public class ActivityStackManager {
         finishByName();
     }
 
+    /** Finishes the open activities of the given class. */
+    public void finishActivityByClass(Class<?> cls) {
+        finishByName(cls.getSimpleName());
+    }
+
     /** The outgoing intercom and camera calls. */
     public void finishCallOutActivities() {
         finishByName("CallOutSipActivity", "CallOutIPCActivity");

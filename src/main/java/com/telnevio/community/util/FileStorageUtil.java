@@ -58,10 +58,12 @@ public class FileStorageUtil {
     /**
      * Reads the stream to its end as UTF-8 and closes it; null for a null stream.
      */
-    public static String readStreamToString(InputStream in) throws IOException {
+    public static String readStreamToString(InputStream in) {
         if (in == null) return null;
         try (InputStream stream = in) {
             return new String(readAll(stream), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.smart.sdk.rtc.RTCSdk
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.utils.SharePreferenceHelper
 import com.telnevio.communitylib.model.CHAssetsType
 import com.telnevio.communitylib.model.CHBulletin
 import com.telnevio.communitylib.model.CHCommunity
@@ -90,6 +91,10 @@ class CommunityDataManager(ctx: Context) {
         communityConfigs.clear()
         smarthomeConfig = null
     }
+
+    /** The object store's credentials as cached by the login's MinIO auth fetch; null until fetched. */
+    val minIOAuth: String?
+        get() = (SharePreferenceHelper.get("minio_authentication", "") as String?)?.ifEmpty { null }
 
     fun getCommunity(): CHCommunity? {
         return community

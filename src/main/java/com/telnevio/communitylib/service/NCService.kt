@@ -1,5 +1,8 @@
 package com.telnevio.communitylib.service
 
+import com.telnevio.aihomelib.model.createDevice
+import com.telnevio.communitylib.model.getUserFace
+import com.telnevio.communitylib.model.CHUserFaceDetailInfo
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
@@ -399,6 +402,11 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
             })
         }
     }
+
+    /** Adds the device with this MAC address to the current home (D15); its MAC is its address and first name. */
+    fun addDeviceByMac(mac: String): Observable<Unit> = WebApi.createDevice(name = mac, address = mac).map { }
+
+    fun getUserFaceDetail(): Observable<CHUserFaceDetailInfo> = WebApi.getUserFace().map { it }
 
     fun loadAppConfig(): Observable<GHAppConfig> = Observable.create {
         val tempConfig = appConfig // 已缓存则直接返回

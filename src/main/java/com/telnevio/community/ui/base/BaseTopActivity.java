@@ -49,6 +49,22 @@ public abstract class BaseTopActivity extends BaseActivity {
     }
 
     /**
+     * Shows a left-hand text that acts as back (e.g. "Cancel" while editing); null or empty hides it.
+     */
+    public void setLeftText(String text) {
+        TextView leftView = findViewById(R.id.topbar_left);
+        if (leftView != null) {
+            leftView.setText(text);
+            leftView.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+            leftView.setOnClickListener(v -> onBackAction(0));
+        }
+    }
+
+    public void setLeftTextRes(int resId) {
+        setLeftText(getString(resId));
+    }
+
+    /**
      * Shows or hides the back button.
      */
     public void setBackVisible(boolean visible) {

@@ -1,5 +1,6 @@
 package com.telnevio.community.ui.smarthome
 
+import com.telnevio.aihomelib.service.GHServiceEvents
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -210,7 +211,7 @@ class SceneActivity : BaseTopActivity() {
             loadScenes()
         }
         layout_refresh.autoRefresh()
-        mService.loggedStatus
+        GHServiceEvents.resetSubject
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -220,7 +221,7 @@ class SceneActivity : BaseTopActivity() {
 
         val accountManager = mService.manager as CHAccountManager?
         if (accountManager != null) {
-            accountManager.accountEvent
+            accountManager.permissionSubject
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

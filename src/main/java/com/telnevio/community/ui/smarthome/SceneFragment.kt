@@ -187,7 +187,7 @@ class SceneFragment : BaseFragment() {
             .subscribe(Consumer {
                 (layout_refresh as SmartRefreshLayout).autoRefresh()
             })
-        (ncService.manager as CHAccountManager?)?.accountEvent
+        (ncService.manager as CHAccountManager?)?.permissionSubject
             ?.compose(bindToLifecycle())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeOn(Schedulers.io())

@@ -448,7 +448,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                 if (action.targetType == GHActionTargetType.Device) {
                     // An action on a device that fails isDeviceValid only shows a toast, and no
                     // edit page opens.
-                    if (!mService.isDeviceValid(action.target)) {
+                    if (!mService.hasDevicePermission(action.target)) {
                             ToastUtil.showToastText(context,
                                 mService.getString(R.string.no_device_permission))
                              return@setOnItemClickListener
