@@ -49,6 +49,7 @@ import com.telnevio.community.ui.dialog.ShareDialog;
 import com.telnevio.community.ui.order.OrderManagementActivity;
 import com.telnevio.community.util.ActivityStackManager;
 import com.telnevio.community.util.ActivityUtil;
+import com.telnevio.community.util.FileStorageUtil;
 import com.telnevio.community.util.ScreenUtil;
 import com.telnevio.community.util.TencentUtil;
 import com.telnevio.communitylib.model.CHGetLinkURLAuthCodeR;
@@ -79,7 +80,7 @@ import unnamed.IntentKey;
 import unnamed.RequestCode;
 import unnamed.ResultObserver;
 import unnamed.ShareChannel;
-import unnamed.vj;
+import io.reactivex.disposables.Disposable;
 
 import zxing.activity.CaptureActivity;
 
@@ -96,6 +97,7 @@ public class BrowserActivity extends BaseTopActivity {
     public Uri cameraImageUri;
     public LocationManager locationManager;
     public LocationListener locationListener;
+    public boolean locationPermissionAsked;
 
     @BindView(R.id.web_browser)
     public WebView webBrowser;
@@ -106,8 +108,8 @@ public class BrowserActivity extends BaseTopActivity {
     }
 
     @Override
-    public void onCreateBrowser(@Nullable Bundle savedInstanceState) {
-        super.onCreateBrowser(savedInstanceState);
+    public void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         if (getIntent() == null) {
             finish();
             return;
@@ -133,9 +135,9 @@ public class BrowserActivity extends BaseTopActivity {
     }
 
     @Override
-    public void loadInitialUrl(@Nullable Bundle savedInstanceState) {
-        super.loadInitialUrl(savedInstanceState);
-        chToken = communityService.getSessionId();
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        chToken = ncService.getSessionId();
 
         if (!TextUtils.isEmpty(title))
             setTitle(title);
@@ -151,21 +153,20 @@ public class BrowserActivity extends BaseTopActivity {
 
         if (authRequired) {
             if (!url.startsWith("https://h5-a.example") && !url.startsWith("https://h5-b.example")) {
-                prepareLogin();
-                showLoginDialog();
+                ensureServiceReady();
             }
             webBrowser.addJavascriptInterface(new NativeBridge(), "Android");
             if (url.contains("?")) {
-                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && communityService.getUserInfo() != null) {
+                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && ncService.getCurrentUserInfo() != null) {
                     url = url + "&chtoken=" + chToken + "&code=" +
-                            communityService.getUserInfo().getMobilePhone();
+                            ncService.getCurrentUserInfo().getMobilePhone();
                 } else {
                     url = url + "&chtoken=" + chToken;
                 }
             } else {
-                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && communityService.getUserInfo() != null) {
+                if ((url.startsWith("https://h5-b.example") || url.startsWith("https://h5-a.example")) && ncService.getCurrentUserInfo() != null) {
                     url = url + "?chtoken=" + chToken + "&code=" +
-                            communityService.getUserInfo().getMobilePhone();
+                            ncService.getCurrentUserInfo().getMobilePhone();
                 } else {
                     url = url + "?chtoken=" + chToken;
                 }
@@ -179,6 +180,10 @@ public class BrowserActivity extends BaseTopActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdate();
+        } else if (!locationPermissionAsked) {
+            // Asked once; the answer comes back through onRequestPermissionsResult (code 10).
+            locationPermissionAsked = true;
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10);
         } else {
             JSONObject response = new JSONObject();
             try {
@@ -277,11 +282,6 @@ public class BrowserActivity extends BaseTopActivity {
         }
     }
 
-    @Override
-    public int getTopBarStyle() {
-        return super.getTopBarStyle();
-    }
-
     public class BrowserChromeClient extends WebChromeClient {
 
         @Override
@@ -377,7 +377,7 @@ public class BrowserActivity extends BaseTopActivity {
 
     private void handlePopupSelection(@NonNull RequestCode requestCode, @Nullable Object extra) {
         if (requestCode == RequestCode.TAKE_PHOTO) {
-            requestPermission(this::launchCamera, Manifest.permission.CAMERA);
+            requestPermissions(this::launchCamera, Manifest.permission.CAMERA);
         } else if (requestCode == RequestCode.SELECT_FORM_GALLERY) {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -457,7 +457,7 @@ public class BrowserActivity extends BaseTopActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onFinishEvent(FinishEvent event) {
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         JSONObject response = new JSONObject();
         try {
             response.put("requestId", requestId);
@@ -555,7 +555,7 @@ public class BrowserActivity extends BaseTopActivity {
                     ImageUtil.instance.compressImages(BrowserActivity.this, files, new ImageUtil.ImageUtilCallback() {
                         @Override
                         public void onSuccess(@NonNull List<String> fileList) {
-                            String b64Data = FileUtil.readFileAsBase64(fileList.get(0));
+                            String b64Data = FileStorageUtil.encodeFileToBase64(fileList.get(0));
                             boolean succeed = false;
                             if (type == 1) {
                                 byte[] img = Base64.decode(b64Data, Base64.DEFAULT);
@@ -616,7 +616,7 @@ public class BrowserActivity extends BaseTopActivity {
             if (capacity == 9) {
                 if (jsonObject.has("bottomBarCode")) {
                     String bottomBarCode = jsonObject.getString("bottomBarCode");
-                    EventBus.getDefault().n(new BottomBarChangeEvent(bottomBarCode));
+                    EventBus.getDefault().post(new BottomBarChangeEvent(bottomBarCode));
                 }
                 finish();
                 if (getIntent().getBooleanExtra(IntentKey.ANIM.getKey(), false)) {
@@ -667,18 +667,18 @@ public class BrowserActivity extends BaseTopActivity {
                         int tabIndex = jsonObject.getInt("tabIndex");
                         boolean supportSkip = jsonObject.getBoolean("supportSkip");
                         int paymentType = jsonObject.getInt("paymentType");
-                        ActivityUtil.openRoute(BrowserActivity.this, String.format(Locale.getDefault(), "onlinePaymentNew?apartmentId=%s&tabIndex=%d&supportSkip=%b&paymentType=%d", apartmentId, tabIndex, supportSkip, paymentType));
+                        ActivityUtil.openCordovaPage(BrowserActivity.this, String.format(Locale.getDefault(), "onlinePaymentNew?apartmentId=%s&tabIndex=%d&supportSkip=%b&paymentType=%d", apartmentId, tabIndex, supportSkip, paymentType));
                         break;
                     }
                     case 21: {
-                        if (communityService.getUserInfo() == null) {
+                        if (ncService.getCurrentUserInfo() == null) {
                             response.put("code", 10007); // 操作取消
                             sendResponseToWeb("chNativeResponse", response.toString());
                             break;
                         }
-                        communityService.getLinkUrlAuthCode(url).j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).l(w()).d(new ResultObserver<CHGetLinkURLAuthCodeR>() {
+                        ncService.getLinkUrlAuthCode(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new ResultObserver<CHGetLinkURLAuthCodeR>() {
                             @Override
-                            public void onSubscribe(vj d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -757,7 +757,7 @@ public class BrowserActivity extends BaseTopActivity {
                     }
                     case 24: {
                         String redirectUrl = jsonObject.getString("redirectUrl");
-                        ActivityUtil.openRedirectUrl(BrowserActivity.this, redirectUrl);
+                        ActivityUtil.startLoginWithMessage(BrowserActivity.this, redirectUrl);
                         break;
                     }
                     case 25: //web扫码
@@ -767,7 +767,7 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     case 26: {//跳转到线上缴费页面
                         int tabIndex = jsonObject.getInt("tabIndex");
-                        ActivityUtil.openRoute(BrowserActivity.this, String.format(Locale.getDefault(), "onlinePayment?tabIndex=%d", tabIndex));
+                        ActivityUtil.openCordovaPage(BrowserActivity.this, String.format(Locale.getDefault(), "onlinePayment?tabIndex=%d", tabIndex));
                         response.put("code", 0); //成功
                         sendResponseToWeb("chNativeResponse", response.toString());
                         break;
@@ -775,7 +775,7 @@ public class BrowserActivity extends BaseTopActivity {
                     case 27:
                         if (jsonObject.has("redirectUrl")) {
                             String redirectUrl = jsonObject.getString("redirectUrl");
-                            ActivityUtil.openBrowser(BrowserActivity.this, URLDecoder.decode(redirectUrl), "", true);
+                            ActivityUtil.openBrowserPageWithAuth(BrowserActivity.this, URLDecoder.decode(redirectUrl), "", true);
                         }
                         break;
                     case 28:
@@ -789,8 +789,8 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     case 29: {
                         String identifyVerifyStatus = GHIdentifyVerifyStatus.NONE.name();
-                        if (communityService.getUserInfo() != null) {
-                            if (GHIdentifyVerifyStatus.ALREADY.equals(communityService.getUserInfo().getIdentifyVerifyStatus())) {
+                        if (ncService.getCurrentUserInfo() != null) {
+                            if (GHIdentifyVerifyStatus.ALREADY.equals(ncService.getCurrentUserInfo().getIdentifyVerifyStatus())) {
                                 identifyVerifyStatus = GHIdentifyVerifyStatus.ALREADY.name();
                             }
                         }

@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.SingleResultObserver;
 
@@ -64,6 +64,10 @@ public class MiliIncomingActivity extends BaseTopActivity {
     public Disposable subscribeDisposable;
     public Disposable timerDisposable;
 
+    /**
+     * Shown as the title once the layout exists (see initView).
+     */
+    public String deviceAlias;
     public String deviceId;
     public String callTarget;
 
@@ -73,8 +77,8 @@ public class MiliIncomingActivity extends BaseTopActivity {
     }
 
     @Override
-    public void initWindow(Bundle savedInstanceState) {
-        super.initWindow(savedInstanceState);
+    public void beforeInit(Bundle savedInstanceState) {
+        super.beforeInit(savedInstanceState);
 
         // Keeps the display on while the call screen is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -90,10 +94,10 @@ public class MiliIncomingActivity extends BaseTopActivity {
         Gson gson = new Gson();
         CallMessage callMessage = gson.fromJson(msg, CallMessage.class);
         if (callMessage != null) {
-            setTopTitle(callMessage.getDeviceAlias());
+            deviceAlias = callMessage.getDeviceAlias();
             sessionId = callMessage.getSessionId();
             // Only notify source 1 fills deviceId and callTarget. For any other source both stay
-            // null, and unlockDevice sends them as null.
+            // null, and unlockDevice sends deviceId as null.
             if (callMessage.getNotifySource() == 1) {
                 deviceId = callMessage.getDeviceId();
                 // Returning here also skips the RTC listener, the status subscription and the
@@ -122,27 +126,36 @@ public class MiliIncomingActivity extends BaseTopActivity {
 
         // only messages that belong to this call session are handled
         subscribeDisposable = RTCSdk.iotRTC().subscribe()
-                .j0(Schedulers.b())
-                .S(AndroidSchedulers.mainThread())
-                .C(callMessage1 -> isSameSession(callMessage1))
-                .f0(this::handleCallStatus, MiliIncomingActivity::logError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(callMessage1 -> isSameSession(callMessage1))
+                .subscribe(this::handleCallStatus, MiliIncomingActivity::logError);
 
         new RxPermissions(MiliIncomingActivity.this)
-                .m(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .e0(this::onPermissionResult);
+                .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(this::onPermissionResult);
 
+    }
+
+    /**
+     * The title is set here rather than in initData, which runs before the top bar exists.
+     */
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setTopTitle(deviceAlias);
     }
 
     /**
      * Declared to throw so it can serve as the stream predicate.
      */
     private boolean isSameSession(CallMessage callMessage) throws Exception {
-        return sessionId.equals(callMessage.getSessionId());
+        return sessionId != null && sessionId.equals(callMessage.getSessionId());
     }
 
     public final void handleCallStatus(CallMessage callMessage) {
         // Every status message carries the picture, but loadThumbnail draws it only once.
-        String picturePath = callMessage.getData().getCallPicture();
+        String picturePath = callMessage.getData() != null ? callMessage.getData().getCallPicture() : null;
         loadThumbnail(picturePath);
         // Status 0 closes the screen. Status 1 and unknown values change nothing. Status 2 closes
         // the screen only when another account took the call, so this user's own accept keeps it
@@ -225,9 +238,9 @@ public class MiliIncomingActivity extends BaseTopActivity {
      * Started only after a successful accept, so the displayed time counts from answering.
      */
     public final void startTimer() {
-        timerDisposable = Observable.L(1000, TimeUnit.MILLISECONDS)
-                .S(AndroidSchedulers.mainThread())
-                .e0(this::onTimerTick);
+        timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTimerTick);
     }
 
     @Override
@@ -270,8 +283,8 @@ public class MiliIncomingActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getTopStyle() {
-        return super.getTopStyle();
+    public int getStatusBarColor() {
+        return super.getStatusBarColor();
     }
 
     @OnCheckedChanged(R.id.image_sound)
@@ -288,9 +301,9 @@ public class MiliIncomingActivity extends BaseTopActivity {
                 // The loading indicator spans the request. On failure or a refused result the
                 // answer button stays; only success switches the layout and starts the timer.
                 RTCSdk.iotRTC().accept()
-                        .k(Schedulers.b())
-                        .f(AndroidSchedulers.mainThread())
-                        .a(new SingleResultObserver<ResultDTO>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleResultObserver<ResultDTO>() {
                             @Override
                             public void onFailure(Throwable throwable) {
                                 hideLoading();
@@ -325,10 +338,10 @@ public class MiliIncomingActivity extends BaseTopActivity {
     }
 
     public final void unlockDevice() {
-        // Sends deviceId and callTarget from the intent; both are set only for notify source 1.
-        RTCSdk.iotRTC().unlock(deviceId, callTarget)
-                .f(AndroidSchedulers.mainThread())
-                .a(new SingleResultObserver<ResultDTO>() {
+        // Sends deviceId from the intent; it is set only for notify source 1.
+        RTCSdk.iotRTC().unlock(deviceId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleResultObserver<ResultDTO>() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         hideLoading();

@@ -2,6 +2,7 @@ package com.telnevio.community.ui.pass
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.drawable.Animatable
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -15,12 +16,16 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.evideo.vtd.DtvUtil
 import com.google.zxing.WriterException
 import com.itgreal.home.R
+import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.ImageDialog
 import com.telnevio.community.ui.personal.FacePolicyActivity
 import com.telnevio.community.ui.personal.RegisterFaceActivity
 import com.telnevio.community.util.ScreenUtil
+import com.telnevio.communitylib.model.getAccessWave
+import com.telnevio.communitylib.model.getQRCode
+import com.telnevio.communitylib.model.getUserFace
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -71,17 +76,17 @@ class OpenDoorActivity : BaseTopActivity() {
             it.start()
             image_content.visibility = View.INVISIBLE
             image_wave.visibility = View.VISIBLE
-            image_wave.t()
+            (image_wave.drawable as? Animatable)?.start()
         }
         mediaPlayer.setOnCompletionListener {
             image_content.visibility = View.VISIBLE
             image_wave.visibility = View.INVISIBLE
-            image_wave.h()
+            (image_wave.drawable as? Animatable)?.stop()
         }
         mediaPlayer.setOnErrorListener { mp, what, extra ->
             image_content.visibility = View.VISIBLE
             image_wave.visibility = View.INVISIBLE
-            image_wave.h()
+            (image_wave.drawable as? Animatable)?.stop()
             // Returning false makes MediaPlayer also call the completion listener after this one.
             false
         }
@@ -94,11 +99,11 @@ class OpenDoorActivity : BaseTopActivity() {
         // Cleared before the request so that a failed refresh leaves no stale code for the enlarge
         // dialog.
         qrContent = null
-        CommunityApi.getAccessInfo()
-            .j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .l(bindToLifecycle())
-            .f0(
+        WebApi.getQRCode().map { it!! }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe(
                 {
                     qrContent = it.content
                     // Only redraw the code when the QR tab is selected; on the wave tab the play
@@ -133,6 +138,17 @@ class OpenDoorActivity : BaseTopActivity() {
                     image_error.visibility = View.VISIBLE
                 }
             )
+    }
+
+    /**
+     * The wave code is fetched when the wave tab is chosen; until it arrives a tap plays nothing.
+     */
+    private fun loadWaveCode() {
+        WebApi.getAccessWave()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe({ waveCode = it?.content }, { showToast(it.message) })
     }
 
     private fun setPassTypeIcon(@DrawableRes resId: Int, rb: RadioButton) {
@@ -196,6 +212,7 @@ class OpenDoorActivity : BaseTopActivity() {
                     passType = checkedId
                     text_tips.setText(R.string.wave_pass_tips)
                     image_content.setImageResource(R.drawable.ic_wave_play)
+                    loadWaveCode()
                 }
                 R.id.button_face -> {
                     startActivity(Intent(this, RegisterFaceActivity::class.java))
@@ -214,7 +231,7 @@ class OpenDoorActivity : BaseTopActivity() {
         }
         val qrcode = try {
             // The inline code is 67% of the screen width, e.g. 1080 px gives 723 px.
-            EncodeHandler.a(content, (ScreenUtil.getScreenWidth(this) * 0.67).toInt(), 0)
+            EncodeHandler.createQRCode(content, (ScreenUtil.getScreenWidth(this) * 0.67).toInt(), 0)
         } catch (e: WriterException) {
             e.printStackTrace()
             Logger.d(TAG, e.message)
@@ -224,7 +241,7 @@ class OpenDoorActivity : BaseTopActivity() {
     }
 
     private fun showCommunityInfo() {
-        val residence = CommunityApi.getAssetManager().getCurrentAsset()
+        val residence = ncService.assetManager.getCurrentAsset()
         if (residence != null) {
             text_community.text = residence.communityName
             text_apartment.text = residence.fullName
@@ -238,7 +255,7 @@ class OpenDoorActivity : BaseTopActivity() {
         }
         val qrcode = try {
             // The dialog version uses the full screen width.
-            EncodeHandler.a(qrContent, ScreenUtil.getScreenWidth(this), 2)
+            EncodeHandler.createQRCode(qrContent, ScreenUtil.getScreenWidth(this), 2)
         } catch (e: WriterException) {
             e.printStackTrace()
             Logger.d(TAG, e.message)
@@ -249,13 +266,13 @@ class OpenDoorActivity : BaseTopActivity() {
             imageDialog = ImageDialog(this)
         }
         imageDialog?.show()
-        imageDialog?.setImage(qrcode)
+        imageDialog?.setBitmap(qrcode)
 
     }
 
     override fun onBackPressed() {
         // The current asset is cleared only when leaving through the back button.
-        CommunityApi.getAssetManager().clear()
+        ncService.assetManager.setCurrentAsset(null)
         super.onBackPressed()
     }
 
@@ -267,10 +284,13 @@ class OpenDoorActivity : BaseTopActivity() {
 
 
     // Opens face registration when a face is already registered, otherwise the face policy page
-    override fun loadFaceInfo() {
-        CommunityApi.getFaceDetail().j0(Schedulers.b()).S(AndroidSchedulers.mainThread()).h0(
+    // The top bar's right-hand action (face registration) opens the same face screens.
+    override fun onRightClick() = loadFaceInfo()
+
+    fun loadFaceInfo() {
+        WebApi.getUserFace().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
-                faceImageKey = it.faceImageKey
+                faceImageKey = it?.faceImageKey
             },
             {
                 hideLoading()
@@ -295,16 +315,15 @@ class OpenDoorActivity : BaseTopActivity() {
         )
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
-        setTopBackground(R.drawable.bg_rect_gradient_blue_open_door)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+        findViewById<View>(R.id.topbar).setBackgroundResource(R.drawable.bg_rect_gradient_blue_open_door)
         setTopTitle(R.string.fun_1002_open_door)
-        showRightButton()
-        setRightTextRes(R.string.face_register)
+        setRightText(R.string.face_register)
 
         // With neither pass method, the pass area is hidden and the no-unlock message is shown.
         if (!hasFace && !hasQrcode) {
-            setTopBackground(R.color.second_page_bg)
+            findViewById<View>(R.id.topbar).setBackgroundResource(R.color.second_page_bg)
             layout_pass.visibility = View.INVISIBLE
             bg_bottom.visibility = View.INVISIBLE
             text_no_unlock.visibility = View.VISIBLE
@@ -312,9 +331,8 @@ class OpenDoorActivity : BaseTopActivity() {
             text_apartment.visibility = View.INVISIBLE
             image_arrow.visibility = View.INVISIBLE
 
-            setDarkTitle(R.string.fun_1002_open_door)
+            setTopTitle(R.string.fun_1002_open_door)
             setRightText("")
-            hideRightButton()
         } else {
             if (hasQrcode && !hasFace) {
                 // QR only: the face registration button text is removed.
@@ -337,6 +355,8 @@ class OpenDoorActivity : BaseTopActivity() {
         return R.layout.activity_open_door
     }
 
-    companion object
+    companion object {
+        private const val TAG = "OpenDoorActivity"
+    }
 
 }

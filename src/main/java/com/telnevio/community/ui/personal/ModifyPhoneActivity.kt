@@ -17,8 +17,8 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_modify_phone.*
 import unnamed.IntentKey
 import unnamed.ResultObserver
-import unnamed.vj
-import unnamed.x90
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 
 /**
  * 修改手机号Activity
@@ -31,25 +31,25 @@ class ModifyPhoneActivity : BaseTopActivity() {
         // The code field asks this provider for its send-code stream. createVerifyObservable
         // returns null, after showing a toast, when the phone field is empty.
         et_modify_phone_code.setCertifyProvider(object : MyCustomEditText.CertifyProvider {
-            override fun verifyObservable(): Observable<Unit>? {
+            override fun getCertifyObservable(): Observable<Unit>? {
                 return getVerifyObservable(this@ModifyPhoneActivity)
             }
 
-            override fun onReset() { }
+            override fun onFinish() { }
         })
-        setTitleText(getString(R.string.title_modify_phone))
+        setTopTitle(getString(R.string.title_modify_phone))
         // service can be null here. The current login name is shown only when it is available.
         if (this@ModifyPhoneActivity.service != null) {
-            val userInfo: GHUserInfo? = this@ModifyPhoneActivity.service?.getUserInfo2()
+            val userInfo: GHUserInfo? = this@ModifyPhoneActivity.service?.currentUserInfo
             tv_modify_phone_phone.text = userInfo?.loginName
         }
-        et_modify_phone_phone.zoneNumSelectListener = {
+        et_modify_phone_phone.setZoneNumSelectListener {
             openZoneNumActivity(this@ModifyPhoneActivity)
         }
-        et_modify_phone_phone.changeListener = {
+        et_modify_phone_phone.setChangeListener {
             onPhoneTextChanged(this@ModifyPhoneActivity, it)
         }
-        et_modify_phone_code.changeListener = {
+        et_modify_phone_code.setChangeListener {
             onCodeTextChanged(this@ModifyPhoneActivity, it)
         }
         btn_modify_phone_commit.setOnClickListener {
@@ -69,7 +69,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
         }
 
         private fun showMessage(activity: ModifyPhoneActivity, message: String?) {
-            activity.showToastMessage(message)
+            activity.showToast(message)
         }
 
         private fun openZoneNumActivity(activity: ModifyPhoneActivity) {
@@ -94,14 +94,14 @@ class ModifyPhoneActivity : BaseTopActivity() {
             val zoneNum: String = activity.et_modify_phone_phone.zoneNum
             // An empty phone stops before any request. The code field is not checked here.
             if (phone.isEmpty()) {
-                activity.showToastResId(R.string.input_correct_mobile_phone_number)
+                activity.showToast(R.string.input_correct_mobile_phone_number)
                 return
             }
             val code: String = activity.et_modify_phone_code.text.toString()
             // The !! throws if service is null at click time.
-            activity.service!!.changePassword(phone, zoneNum, code)
-                .S(AndroidSchedulers.mainThread())
-                .j0(Schedulers.b())
+            activity.service!!.identifyMobilePhone(phone, zoneNum, code)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { t -> onVerifyNext(t) },
                     { e -> onVerifyError(activity, e) },
@@ -119,7 +119,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
 
         private fun onVerifyError(activity: ModifyPhoneActivity, e: Throwable) {
             activity.hideLoading()
-            activity.showToastMessage(e.message)
+            activity.showToast(e.message)
         }
 
         /**
@@ -135,7 +135,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
          * Loading is shown on subscribe and hidden on both error and completion, so it is cleared
          * whichever way the request ends.
          */
-        private fun onVerifyStart(activity: ModifyPhoneActivity, d: vj) {
+        private fun onVerifyStart(activity: ModifyPhoneActivity, d: Disposable) {
             activity.showLoading()
         }
     }
@@ -175,35 +175,35 @@ class ModifyPhoneActivity : BaseTopActivity() {
         val phone: String = et_modify_phone_phone.text.toString()
         val zoneNum: String = et_modify_phone_phone.zoneNum
         if (TextUtils.isEmpty(phone)) {
-            showToastResId(R.string.input_correct_mobile_phone_number)
+            showToast(R.string.input_correct_mobile_phone_number)
             return null
         }
-        return Observable.t { emitter -> sendVerifyCode(this, phone, zoneNum, emitter) }
+        return Observable.create { emitter -> sendVerifyCode(this, phone, zoneNum, emitter) }
     }
 
     private fun sendVerifyCode(
         activity: ModifyPhoneActivity,
         phone: String,
         zoneNum: String,
-        emitter: x90<Unit>
+        emitter: ObservableEmitter<Unit>
     ) {
         // With no service, no request is made and the emitter receives a bare Throwable.
         val service = activity.service
         if (service != null) {
             service.getSmsVerifyCode(phone, zoneNum, null, GHVerifyType.ModifyPhone)
-                .S(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<Unit>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<Unit>() {
                     // The server message goes to a toast. The emitter gets a fresh Throwable that
                     // does not carry it.
                     override fun onError(e: Throwable) {
-                        emitter.a(Throwable())
+                        emitter.onError(Throwable())
                         showMessage(activity, e.message)
                     }
 
                     override fun onNext(t: Unit) {
                     }
 
-                    override fun onSubscribe(d: vj) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
                     // Completing the SMS request completes the emitter, then shows the success
@@ -217,7 +217,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
                     }
                 })
         } else {
-            emitter.a(Throwable())
+            emitter.onError(Throwable())
         }
     }
 

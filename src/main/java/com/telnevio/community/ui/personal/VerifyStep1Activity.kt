@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_verify_step1.*
-import unnamed.addToComposite
+import unnamed.plusAndGet
 import unnamed.subscribeIgnore
 
 /**
@@ -21,13 +21,13 @@ import unnamed.subscribeIgnore
  * */
 class VerifyStep1Activity: BaseTopActivity() {
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_verify_step1
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         //设置title
-        setTitleRes(R.string.data_collection)
+        setTopTitle(R.string.data_collection)
 
         //绑定取消点击时间
         btn_cancel.setOnClickListener {
@@ -63,7 +63,7 @@ class VerifyStep1Activity: BaseTopActivity() {
 
         //每隔3s查询信息,共查询3次,如果第3次没有value则轮询结束,显示失败
         Observable.intervalRange(0, 3, 0, 3, TimeUnit.SECONDS)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { mService.fetchUserInfo() }
@@ -80,7 +80,7 @@ class VerifyStep1Activity: BaseTopActivity() {
                     mService.getUserAssets().subscribeIgnore()
 
                     //取消当前observable
-                    compositeDisposable.dispose()
+                    disposables.dispose()
                     //返回成功
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -89,11 +89,11 @@ class VerifyStep1Activity: BaseTopActivity() {
                 //显示失败
                 updateVerifyStatus(false)
                 //停止订阅的事件
-                compositeDisposable.clear()
+                disposables.clear()
             }, {
                 //轮询完成,stop轮询,显示失败
                 updateVerifyStatus(false)
-            }).addToComposite(compositeDisposable)
+            }).plusAndGet(disposables)
     }
 
     /**
@@ -120,7 +120,7 @@ class VerifyStep1Activity: BaseTopActivity() {
 
     override fun onBackPressed() {
         //如果不是成功的状态则返回码为0,不等于-1
-        val userInfo = mService.getUserInfo()
+        val userInfo = mService.currentUserInfo
 
         // Back returns RESULT_OK only when the cached user info already shows ALREADY. Null info
         // counts as not verified and returns RESULT_CANCELED.

@@ -29,9 +29,8 @@ public class AuthenticationChooseActivity extends BaseTopActivity {
         customerId = getIntent().getStringExtra(IntentKey.CUSTOMER_ID.getKey());
     }
 
-    @Override
     public int getMenuId() {
-        return super.getMenuId();
+        return 0;
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -58,8 +57,8 @@ public class AuthenticationChooseActivity extends BaseTopActivity {
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         setTopTitle(R.string.property_right_authentication);
     }
 

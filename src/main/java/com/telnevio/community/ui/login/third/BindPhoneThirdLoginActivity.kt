@@ -30,7 +30,7 @@ import unnamed.ApiException
 import unnamed.IntentKey
 import unnamed.RequestCode
 import unnamed.ResultObserver
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 
 /**
  * 第三方登录 -- 绑定手机
@@ -136,7 +136,7 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         init()
     }
 
@@ -158,11 +158,11 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
         (getCachedView(CommunityId.btn_bind_phone_commit) as Button).setOnClickListener { submitBind() }
         (getCachedView(CommunityId.et_bind_phone_code) as MyCustomEditText).setCertifyProvider(object :
             MyCustomEditText.CertifyProvider {
-            override fun createObservable(): Observable<Unit> {
+            override fun getCertifyObservable(): Observable<Unit> {
                 return createVerifyCodeObservable()
             }
 
-            override fun onCancel() {}
+            override fun onFinish() {}
         })
         (getCachedView(CommunityId.et_bind_phone_account) as MyCustomEditText).setZoneNumSelectListener {
             val intent = Intent(this, PhoneZoneNumActivity::class.java)
@@ -217,9 +217,9 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
                         zoneNum,
                         null,
                         GHVerifyType.Bind
-                    ).j0(Schedulers.b())
-                        .S(AndroidSchedulers.mainThread())
-                        .d(object : ResultObserver<Unit>() {
+                    ).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ResultObserver<Unit>() {
                             // No progress indicator is shown while the code is being requested.
                             override fun onSubscribe(d: SubscriptionHandle) {
                             }
@@ -262,15 +262,15 @@ class BindPhoneThirdLoginActivity : BaseActivity() {
         val service = ncService ?: return
         // The service takes the password before the token, the reverse of this method's parameter
         // order.
-        service.bindPhone(
+        service.bindPhoneNumber(
             account,
             zoneNum,
             verifyCode,
             password,
             authToken
-        ).j0(Schedulers.b())
-            .S(AndroidSchedulers.mainThread())
-            .d(object : ResultObserver<GHLoginResult>() {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<GHLoginResult>() {
                 override fun onSubscribe(d: SubscriptionHandle) {
                     // Progress shown here is dismissed on both error and completion.
                     showProgress()

@@ -29,7 +29,7 @@ class GatewayResultActivity : BaseTopActivity() {
 
         // The title-bar back button is hidden, so leaving goes through the buttons or system back,
         // which also ends in exitFlow.
-        showBackButton(false)
+        setBackVisible(false)
     }
 
     private fun initViews() {
@@ -58,15 +58,15 @@ class GatewayResultActivity : BaseTopActivity() {
         }
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
 
         // A missing extra counts as failure, so the failure state is shown.
         success = intent.getBooleanExtra(IntentKey.DATA.key, false)
     }
 
-    override fun initialize(bundle: Bundle?) {
-        super.initialize(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         initViews()
         onPostInit()
     }
@@ -108,8 +108,8 @@ class GatewayResultActivity : BaseTopActivity() {
     private fun onPostInit() {
     }
 
-    override fun getStatusBarMode(): Int {
-        return super.getStatusBarMode()
+    override fun getStatusBarColor(): Int {
+        return super.getStatusBarColor()
     }
 
     override fun onBackPressed() {

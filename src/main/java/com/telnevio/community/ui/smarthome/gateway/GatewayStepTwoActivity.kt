@@ -32,7 +32,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
     }
 
     fun initTitle() {
-        setTitleRes(R.string.gateway_distribution_network)
+        setTopTitle(R.string.gateway_distribution_network)
     }
 
     fun initView() {
@@ -45,7 +45,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
 
     private fun observeWifiState() {
         // 监听网络状态变化
-        wifiUtils?.stateSubject?.e0 { state ->
+        wifiUtils?.getStateSubject()?.subscribe { state ->
             onWifiStateChanged(state)
         }
     }
@@ -137,13 +137,13 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
     }
 
     private fun fillSsidFromWifi() {
-        if (wifiUtils?.isConnectedToWifi == true) {
+        if (wifiUtils?.isConnectedToWifi() == true) {
             findViewById<EditText>(R.id.et_ssid).setText(wifiUtils?.ssid)
         }
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         // The model arrives as a top-level extra here, unlike the nested bundle passed to step
         // three; if absent, gateway stays uninitialized and the next-step button reads it.
         intent.getSerializableExtra(IntentKey.DATA.key).let {
@@ -157,8 +157,8 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
         wifiUtils = WifiUtils.getInstance(this)
     }
 
-    override fun getStatusBarMode(): Int {
-        return super.getStatusBarMode()
+    override fun getStatusBarColor(): Int {
+        return super.getStatusBarColor()
     }
 
     override fun onClick(view: View?) {
@@ -192,7 +192,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
 
                 // Only the SSID is required; an empty password passes through unchanged.
                 if (TextUtils.isEmpty(ssid)) {
-                    showToastResId(R.string.please_input_wifi_name)
+                    showToastRes(R.string.please_input_wifi_name)
                     return
                 }
 
@@ -209,8 +209,8 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
         }
     }
 
-    override fun initialize(bundle: Bundle?) {
-        super.initialize(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         initView()
         initExtra()
     }
