@@ -13,7 +13,7 @@ import com.telnevio.lib.NCApplication
  * accepted the privacy policy: at once when it was accepted on an earlier run, otherwise when
  * LauncherActivity calls initSdks after the consent screen.
  */
-class MainApplication : NCApplication() {
+open class MainApplication : NCApplication() {
 
     private var sdksStarted = false
 

@@ -11,7 +11,7 @@ import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.http.YSApi
 import com.telnevio.aihomelib.service.GHServiceManager
 import com.telnevio.communitylib.service.NCServiceManager
-import com.telnevio.lib.NCApplication
+import com.telnevio.community.MainApplication
 import io.reactivex.Observable
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +33,7 @@ object StandIn {
  * The app as the device runs it, each test a new process: the app's process-wide singletons start empty, the device
  * has an ANDROID_ID, and the stand-in is up before the app starts.
  */
-class DeviceApplication : NCApplication() {
+class DeviceApplication : MainApplication() {
     override fun onCreate() {
         for ((owner, field) in listOf(WebApi::class.java to "instance", RCSApi::class.java to "INSTANCE", YSApi::class.java to "instance",
                 GHServiceManager::class.java to "instance", NCServiceManager::class.java to "instance")) {

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.telnevio.test.DeviceApplication;
 
 /** E8: the ciphers the RTC cloud login encrypts the password with. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class CryptorTest {
 
     @Test
