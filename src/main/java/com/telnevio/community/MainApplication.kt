@@ -1,5 +1,6 @@
 package com.telnevio.community
 
+import com.telnevio.community.ui.monitor.MiliCallLauncher
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.telnevio.aihomelib.utils.SharePreferenceUtils
@@ -21,6 +22,7 @@ open class MainApplication : NCApplication() {
         // The stored settings (token, privacy consent, font size...) are read from the start on.
         SharePreferenceUtils.setAppContext(this)
         super.onCreate()
+        MiliCallLauncher.register(this)
         if (SharePreferenceUtils.isPrivacyPolicyAccepted()) {
             initSdks()
         }

@@ -1,6 +1,9 @@
 package com.smart.sdk
 
+import android.content.Intent
 import com.smart.sdk.rtc.RTCSdk
+import com.telnevio.community.ui.monitor.MiliIncomingActivity
+import org.robolectric.Shadows.shadowOf
 import com.smart.sdk.rtc.icloud.config.SdkConfig
 import com.smart.sdk.rtc.icloud.entity.DeviceIdDTO
 import com.smart.sdk.rtc.icloud.entity.DevicePropertyDTO
@@ -69,6 +72,10 @@ class RtcSdkTest {
             val session = server.ringApp(phone, "door1/gate-$phone")!!
             val call = events.next().callMessage!!
             assertEquals(session, call.sessionId)
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            var screen: Intent? = null
+            waitUntil("the call screen opened") { app.nextStartedActivity?.also { screen = it } != null }
+            assertEquals(MiliIncomingActivity::class.java.name, screen!!.component!!.className)
             waitUntil("the call acknowledged") { "ACK" in methods(session) }
             val rtc = RTCSdk.iotRTC()
             assertTrue(rtc.accept().value().isSuccessful)
