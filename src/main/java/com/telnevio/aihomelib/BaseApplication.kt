@@ -9,6 +9,7 @@ import com.telnevio.aihomelib.service.GHService
 import com.telnevio.aihomelib.thirdService.aliObject.OssService
 import com.telnevio.aihomelib.thirdService.minio.MinIOService
 import com.telnevio.aihomelib.service.GHServiceManager
+import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import unnamed.AppContextHolder
 
 /**
@@ -75,6 +76,7 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.appContext = this
+        SharePreferenceUtils.setAppContext(this)
         initWebApi()
         startServices()
         // The NSDP (gateway discovery) service registers itself as nsdpService once created.

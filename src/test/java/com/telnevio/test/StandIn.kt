@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.provider.Settings
 import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.http.RCSApi
@@ -15,7 +18,12 @@ import com.telnevio.lib.NCApplication
 import io.reactivex.Observable
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
+import unnamed.DeviceMessageHub
+import java.net.InetAddress
 import java.time.Duration
 
 /** The host's part in tests: the backend stand-in, started once, and the app's server settings pointed at it. */
@@ -24,6 +32,8 @@ object StandIn {
         StubServer.start(0).also {
             Constants.apiBaseUrl = it.baseUrl()
             Constants.rcsBaseUrl = it.baseUrl()
+            Constants.nsdpSearchHost = "127.0.0.1"
+            Constants.nsdpSearchPort = it.nsdpPort()
         }
     }
 }
@@ -38,7 +48,13 @@ class DeviceApplication : NCApplication() {
                 GHServiceManager::class.java to "instance", NCServiceManager::class.java to "instance")) {
             owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        DeviceMessageHub.receivedMessages.clear()
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
+        // the device is on the home's Wi-Fi, at the loopback address where the stand-in gateway answers
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        shadowOf(getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { setInetAddress(InetAddress.getByName("127.0.0.1")) })
         StandIn.server
         super.onCreate()
     }
@@ -50,14 +66,17 @@ object Host {
 
     /**
      * The system's part for services: each service the app started (by its manifest intent filter) is created and
-     * started, and a bind to it gets its binder. Runs until none is left to start.
+     * started, and a bind to it gets its binder. Runs until none is left to start. Robolectric lists
+     * a bind among the started services too; a service already running is not created again.
      */
     fun runServices(app: Application) {
         val shadow = shadowOf(app)
+        val running = HashSet<String>()
         repeat(10) { idle(200) }
         while (true) {
             val intent = shadow.nextStartedService ?: break
             val info = app.packageManager.resolveService(intent, 0)?.serviceInfo ?: continue
+            if (!running.add(info.name)) continue
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(info.name) as Class<android.app.Service>
             val controller = Robolectric.buildService(cls, Intent(app, cls)).create()

@@ -22,6 +22,13 @@ object Constants {
     val invalidValue = -1
     val protocolVersion = 2
     val productId = 1912
+
+    /**
+     * Where NSDP search messages go: the LAN broadcast address and the NSDP port (productId). A
+     * host that runs its own gateway stand-in points them elsewhere, as it does the base URLs.
+     */
+    var nsdpSearchHost = "255.255.255.255"
+    var nsdpSearchPort = productId
     val customType = "Custom"
 
     // A value that AnalyticsTarget.trackEvent attaches to events sent from a base activity; the code

@@ -403,8 +403,9 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
                 emitter.onError(ApiException(code))
             }
             GHErrorCode.SC_0051, GHErrorCode.SC_0052, GHErrorCode.SC_0053, GHErrorCode.SC_0054 -> {
-                // restarts the NSDP service at most once every 5 seconds
+                // the request fails; the NSDP service restarts at most once every 5 seconds
                 val currTime = System.currentTimeMillis()
+                emitter.onError(ApiException(code))
                 if(currTime - lastRestartTime < 5 * 1000)
                     return
 

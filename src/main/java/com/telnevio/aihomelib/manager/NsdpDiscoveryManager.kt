@@ -31,13 +31,6 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
 
     companion object {
 
-        /**
-         * Where search messages go: the LAN broadcast address and the NSDP port (Constants.productId).
-         * A host that runs its own gateway stand-in may point them elsewhere.
-         */
-        var searchHost: String = "255.255.255.255"
-        var searchPort: Int = Constants.productId
-
         private fun onWifiChanged(discoveryManager: NsdpDiscoveryManager, integer: Int?) {
             if (BuildConfig.Local) {
                 GHServiceEvents.logSubject.onNext("")
@@ -160,7 +153,7 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
             )
             // By default the limited broadcast address, so sendData reaches every host on the local
             // segment.
-            broadcastAddress = InetAddress.getByName(searchHost)
+            broadcastAddress = InetAddress.getByName(Constants.nsdpSearchHost)
             socket?.broadcast = true
             enabled = true
         } catch (exc: IOException) {
@@ -218,7 +211,7 @@ class NsdpDiscoveryManager(private val nsdpService: GHNsdpService) {
         // Kotlin encodes the string as UTF-8.
         val bytes = data.toByteArray()
         val packet =
-            DatagramPacket(bytes, bytes.size, broadcastAddress, searchPort)
+            DatagramPacket(bytes, bytes.size, broadcastAddress, Constants.nsdpSearchPort)
         Logger.info(
             DeviceMessageHub.managerClassName,
             "send nsdp-> $data"

@@ -261,7 +261,10 @@ final class AccountHandlers {
     }
 
     private static Object refreshToken(State s, Req r) {
-        s.tokens.remove(bare(r.header("Authorization")));
+        // the old token stays good for a minute: the app refreshes in the background (on switching
+        // homes) and goes on sending it until the new one arrives
+        State.Token old = s.tokens.get(bare(r.header("Authorization")));
+        old.expires = Math.min(old.expires, State.now() + State.MINUTE);
         return s.issue("session", r.user, State.SESSION_TTL).json();
     }
 

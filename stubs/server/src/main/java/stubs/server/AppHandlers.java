@@ -38,9 +38,9 @@ final class AppHandlers {
 
     static JsonArray catalogues() {
         JsonArray a = new JsonArray();
-        a.add(J.o("code", "avatar", "bucketName", State.PUBLIC_BUCKET, "catalogue", "avatar/"));
+        a.add(J.o("code", "USER_AVATAR", "bucketName", State.PUBLIC_BUCKET, "catalogue", "avatar/"));
         a.add(J.o("code", "common", "bucketName", State.PUBLIC_BUCKET, "catalogue", "common/"));
-        a.add(J.o("code", "face", "bucketName", State.PRIVATE_BUCKET, "catalogue", "face/"));
+        a.add(J.o("code", "USER_FACE", "bucketName", State.PRIVATE_BUCKET, "catalogue", "face/"));
         a.add(J.o("code", "private", "bucketName", State.PRIVATE_BUCKET, "catalogue", "private/"));
         return a;
     }

@@ -251,8 +251,9 @@ final class CommunityHandlers {
         if (assetsType != null && assetsType != 0) throw new Fail(Codes.BAD_PARAM, "only apartments can be verified here", 400, "assetsType");
         JsonObject apt = findApartment(s, r.need("assetsId"));
         if (apt == null) throw Fail.notFound("apartment " + r.str("assetsId"));
-        Integer userType = r.integer("userType");
-        if (userType == null || userType < 0 || userType > 3) throw Fail.param("userType");
+        // the certification screen sends no userType: it certifies the owner (CHUserType.Owner = 0)
+        Integer userType = r.integer("userType") == null ? Integer.valueOf(0) : r.integer("userType");
+        if (userType < 0 || userType > 3) throw Fail.param("userType");
         String phone = r.str("mobilePhone");
         if (phone != null && !phone.isEmpty() && !phone.equals(u.phone))
             AccountHandlers.checkCode(s, phone, r.str("smsCode"), AccountHandlers.ANY, true);

@@ -1,11 +1,11 @@
 // Stands in for: the S3-compatible object store (MinIO) the app uploads avatars, faces and pictures
 // to with the AWS S3 SDK (path-style: /<bucket>/<key>), and which serves content and releases.
 // PUT stores an object (aws-chunked bodies are unframed), GET/HEAD serve it back with its md5 as
-// ETag, DELETE removes it, GET /<bucket>?prefix= lists keys. Writes need credentials issued by
-// /oss/authentication (the access key id in the SigV4 Authorization header or presigned query,
-// and the matching x-amz-security-token); the signature itself is not recomputed. Reads of the
-// public bucket are open; the private bucket needs those credentials or a URL signed by
-// /oss/file/url.
+// ETag (GET from an offset for "Range: bytes=<from>-"), DELETE removes it, GET /<bucket>?prefix=
+// lists keys. Writes need credentials issued by /oss/authentication (the access key id in the
+// SigV4 Authorization header or presigned query, and the matching x-amz-security-token); the
+// signature itself is not recomputed. Reads of the public bucket are open; the private bucket
+// needs those credentials or a URL signed by /oss/file/url.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -64,7 +64,13 @@ final class ObjectStore {
                         return error(403, "AccessDenied", "private object");
                     State.StoredObject o = objects.get(key);
                     if (o == null) return error(404, "NoSuchKey", "The specified key does not exist.");
-                    Raw raw = new Raw(200, o.contentType(), r.method.equals("HEAD") ? new byte[0] : o.data());
+                    // "Range: bytes=<from>-" (a resumed download) is answered 206 with the rest of the object
+                    String range = r.header("Range");
+                    int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+                    if (from >= o.data().length) from = 0;
+                    byte[] body = java.util.Arrays.copyOfRange(o.data(), from, o.data().length);
+                    Raw raw = new Raw(from > 0 ? 206 : 200, o.contentType(), r.method.equals("HEAD") ? new byte[0] : body);
+                    if (from > 0) raw.header("Content-Range", "bytes " + from + "-" + (o.data().length - 1) + "/" + o.data().length);
                     raw.header("ETag", "\"" + o.md5() + "\"");
                     raw.header("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(
                             ZonedDateTime.ofInstant(Instant.ofEpochMilli(o.lastModified()), ZoneOffset.UTC)));

@@ -642,7 +642,7 @@ final class State {
                 "values", "1", "isEnable", 1, "createTime", t0, "updateTime", t0, "updateUser", "system"));
 
         // releases: one app build and one H5 bundle (a real zip, with its md5)
-        byte[] apk = ("stand-in apk " + t0).getBytes(StandardCharsets.UTF_8);
+        byte[] apk = ("stand-in apk " + t0 + "\n").repeat(8192).getBytes(StandardCharsets.UTF_8); // about 230 KB, as a build is large
         StoredObject apkObj = putObject(PUBLIC_BUCKET, "releases/app-1.0.0.apk", apk, "application/vnd.android.package-archive");
         appReleases.add(J.o("id", "v1", "versionName", "1.0.0", "versionCode", 1, "url", objectUrl(PUBLIC_BUCKET, "releases/app-1.0.0.apk"),
                 "appId", "10000101", "isForce", 0, "updateTime", t0, "updateContent", "First release", "createTime", t0,

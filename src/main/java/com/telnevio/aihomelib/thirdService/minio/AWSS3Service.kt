@@ -70,8 +70,8 @@ object AWSS3Service {
      * 上传文件并获取上传链接
      */
     fun uploadAndGetUrl(bucketName: String?, targetDirectory: String?, fileName: String, filePath: String): Observable<ValuePair<Float, String>> {
-        // Emits (percent, presignedUrl) on each progress event and completes after putObject
-        // returns.
+        // Emits (percent, presignedUrl) on each progress event, then (100, presignedUrl) and
+        // completion once putObject returns.
         return Observable.create(
             UrlUploadOnSubscribe(
                 targetDirectory, fileName, bucketName, filePath
@@ -270,8 +270,9 @@ object AWSS3Service {
                 )
 
                 println("=========URL=================$url")
-                // Progress values were already emitted by the listener while putObject ran. This
-                // only signals completion.
+                // The SDK hands progress events to the listener on its own thread, so they may come
+                // after putObject returns; the finished upload is emitted before completing.
+                emitter.onNext(ValuePair(100f, url.toString()))
                 emitter.onComplete()
             } catch (e: Exception) {
                 e.printStackTrace()
