@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 import unnamed.DeviceMessageHub
+import unnamed.SessionGlobals
 import java.net.InetAddress
 import java.time.Duration
 
@@ -49,6 +50,7 @@ class DeviceApplication : NCApplication() {
             owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         DeviceMessageHub.receivedMessages.clear()
+        SessionGlobals.setCurrentGatewaySn(null)
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
         // the device is on the home's Wi-Fi, at the loopback address where the stand-in gateway answers
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)

@@ -173,11 +173,10 @@ class NCServiceStubTest {
         assertEquals("GW-3-301", SessionGlobals.getCurrentGatewaySn())
     }
 
-    /** Waits (running the main thread) until the gateway has been found and logged in to with a token other than [old]. */
-    private fun gatewayAuth(old: String? = null): String? {
+    /** Runs the main thread until cond holds, for at most 10 s. */
+    private fun until(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
-        while (WebApi.requireInstance().auth.let { it == null || it == old } && System.currentTimeMillis() < end) { Host.idle(); Thread.sleep(20) }
-        return WebApi.requireInstance().auth
+        while (!cond() && System.currentTimeMillis() < end) { Host.idle(); Thread.sleep(20) }
     }
 
     @Test
@@ -185,7 +184,8 @@ class NCServiceStubTest {
         val s = service()
         owner(s, "apt-1-101")
         s.fetchGatewayId().value()
-        assertNotNull(gatewayAuth())
+        until { WebApi.requireInstance().auth != null }
+        assertNotNull(WebApi.requireInstance().auth)
         assertEquals(server.gatewaySn(), GHServiceEvents.findCurrentMessage()!!.model!!.sn)
         assertEquals(server.gatewaySn(), s.gatewaySn)
     }
@@ -239,18 +239,15 @@ class NCServiceStubTest {
         assertNull(WebApi.requireInstance().authorization)
     }
 
-    /** Without a cloud session, a request the gateway refuses (its Auth unknown) fails, and the gateway is found and logged in to anew. */
+    /** A gateway login the gateway refuses fails rather than leaving the request unanswered, and discovery starts over. */
     @Test
-    fun refusedGatewayTokenFailsTheRequestAndLogsInAgain() {
-        val s = service()
-        owner(s, "apt-1-101")
-        s.fetchGatewayId().value()
-        gatewayAuth()
-        WebApi.requireInstance().authorization = null
-        WebApi.requireInstance().auth = "stale"
-        val error = runCatching { WebApi.getZigbeeDeviceList().value() }.exceptionOrNull() as ApiException
-        assertEquals(GHErrorCode.SC_0051, error.errorCode)
-        assertNotNull(gatewayAuth("stale"))
+    fun refusedGatewayLoginFailsAndDiscoveryStartsOver() {
+        service()
+        assertNull(GHServiceEvents.findMessageBySn(server.gatewaySn()))
+        val error = runCatching { WebApi.nsdpLogin("127.0.0.1", 1912, "wrong").value() }.exceptionOrNull() as ApiException
+        assertEquals(GHErrorCode.SC_0052, error.errorCode)
+        until { GHServiceEvents.findMessageBySn(server.gatewaySn()) != null }
+        assertNotNull(GHServiceEvents.findMessageBySn(server.gatewaySn()))
     }
 
     @Test
