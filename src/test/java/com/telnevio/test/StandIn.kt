@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.provider.Settings
 import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.http.RCSApi
@@ -15,7 +18,13 @@ import com.telnevio.community.MainApplication
 import io.reactivex.Observable
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
+import unnamed.DeviceMessageHub
+import unnamed.SessionGlobals
+import java.net.InetAddress
 import java.time.Duration
 
 /** The host's part in tests: the backend stand-in, started once, and the app's server settings pointed at it. */
@@ -25,6 +34,8 @@ object StandIn {
             Constants.apiBaseUrl = it.baseUrl()
             Constants.rcsBaseUrl = it.baseUrl()
             Constants.ysBaseUrl = it.baseUrl()
+            Constants.nsdpSearchHost = "127.0.0.1"
+            Constants.nsdpSearchPort = it.nsdpPort()
         }
     }
 }
@@ -40,7 +51,14 @@ class DeviceApplication : MainApplication() {
             owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         SdkHost.reset()
+        DeviceMessageHub.receivedMessages.clear()
+        SessionGlobals.setCurrentGatewaySn(null)
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
+        // the device is on the home's Wi-Fi, at the loopback address where the stand-in gateway answers
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        shadowOf(getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { setInetAddress(InetAddress.getByName("127.0.0.1")) })
         StandIn.server
         super.onCreate()
     }
@@ -52,7 +70,8 @@ object Host {
 
     /**
      * The system's part for services: each service the app started (by its manifest intent filter) is created and
-     * started, and a bind to it gets its binder. Runs until none is left to start.
+     * started, and a bind to it gets its binder. Runs until none is left to start. Robolectric lists
+     * a bind among the started services too; a service already running is not created again.
      */
     fun runServices(app: Application) {
         val shadow = shadowOf(app)
@@ -61,7 +80,6 @@ object Host {
         while (true) {
             val intent = shadow.nextStartedService ?: break
             val info = app.packageManager.resolveService(intent, 0)?.serviceInfo ?: continue
-            // Robolectric lists binds with the starts: a bind to a service already created creates none
             if (!created.add(info.name)) continue
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(info.name) as Class<android.app.Service>
