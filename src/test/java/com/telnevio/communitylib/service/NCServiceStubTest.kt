@@ -41,7 +41,7 @@ import java.io.File
 class NCServiceStubTest {
 
     companion object {
-        private var phones = 13700000000L
+        private var phones = 13600000000L
     }
 
     private val server = StandIn.server
