@@ -8,10 +8,20 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHVerifyType
+import com.telnevio.aihomelib.model.getSmsCode
+import com.telnevio.aihomelib.model.login
+import com.telnevio.aihomelib.model.registerUser
+import com.telnevio.aihomelib.utils.SharePreferenceUtils
+import com.telnevio.communitylib.model.CHAssetsType
+import com.telnevio.communitylib.model.CHUserType
+import com.telnevio.communitylib.model.assetsProperties
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import unnamed.AppInfoUtils
 
 /**
  * The system's part in the app's start: it launches the manifest's launcher activity and then, while the main thread
@@ -104,5 +114,29 @@ class Flow(val app: Application) {
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             return file
         }
+    }
+}
+
+/** What an earlier run of the app left on the device: privacy accepted and, after a login, the stored login info. */
+object EarlierRun {
+    private var phones = 13600000000L
+
+    /**
+     * A new account in the stand-in, owner of [apartments], logged in once: its token and password stored as
+     * NCService.loginByPassword stores them; the session itself ends with that run. Its phone.
+     */
+    fun signedIn(vararg apartments: String): String {
+        val phone = (phones++).toString()
+        WebApi.getSmsCode(phone, "86", type = GHVerifyType.Register).done()
+        val registered = WebApi.registerUser(phone, "86", smsCode = StandIn.server.lastSmsCode(phone), password = AppInfoUtils.md5("secret1")).value()
+        WebApi.requireInstance().authorization = registered.tokenInfo!!.token
+        for (apartment in apartments) {
+            WebApi.assetsProperties(userType = CHUserType.Owner, assetsType = CHAssetsType.Apartment, assetsId = apartment).done()
+        }
+        val login = WebApi.login(phone, "86", AppInfoUtils.md5("secret1")).value()
+        SharePreferenceUtils.saveLoginInfo(phone, login.userInfo, login.tokenInfo, isChangeUser = true, password = AppInfoUtils.md5("secret1"))
+        SharePreferenceUtils.setPrivacyPolicyAccepted()
+        WebApi.requireInstance().clearSession()
+        return phone
     }
 }
