@@ -1,0 +1,45 @@
+package com.telnevio.test
+
+import com.telnevio.community.R
+import com.telnevio.community.ui.login.LoginBySMSActivity
+import com.telnevio.community.ui.login.PrivacyPolicyToastActivity
+import com.telnevio.community.ui.main.MainActivity
+import com.telnevio.community.ui.property.ApartmentActivity
+import com.telnevio.lib.NCApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The app's start, each path from the manifest's launcher activity to the screen it settles on. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = DeviceApplication::class)
+class StartTest {
+    private val app = RuntimeEnvironment.getApplication() as NCApplication
+    private val flow = Flow(app)
+
+    @Test
+    fun firstRunAsksForPrivacyConsent() {
+        assertEquals(PrivacyPolicyToastActivity::class.java, flow.launch().settle()!!.javaClass)
+    }
+
+    /** Agreeing loads the app config and opens the main screen as a guest, under the newcomer guide (the config's
+     * two pages); its button on the last page opens the login screen. */
+    @Test
+    fun agreeingLoadsTheAppConfigAndTheGuideLeadsToTheLogin() {
+        flow.launch().settle()
+        assertEquals(MainActivity::class.java, flow.click(R.id.agree)!!.javaClass)
+        assertNotNull(app.getService()!!.appConfig)
+        flow.click(R.id.btn_i_know)
+        assertEquals(LoginBySMSActivity::class.java, flow.click(R.id.btn_i_know)!!.javaClass)
+    }
+
+    @Test
+    fun aStoredTokenOpensTheMainScreen() {
+        EarlierRun.signedIn("apt-2-101")
+        assertEquals(MainActivity::class.java, flow.launch().settle()!!.javaClass)
+    }
+}
