@@ -314,7 +314,8 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
                                 intent.putExtra(IntentKey.VALUE.getKey(), getAccount());
                                 intent.putExtra(IntentKey.AREAS.getKey(), getZoneNumber());
                                 intent.putExtra(IntentKey.VERIFY_CODE.getKey(), getVerifyCode());
-                                startActivity(intent);
+                                // Its login's exit comes back here under REQUEST_CODE_AUTH_VERIFY, so this screen exits too.
+                                startActivityForResult(intent, RequestCode.REQUEST_CODE_AUTH_VERIFY.getCode());
                             } else if (ex.getErrorCode() == GHErrorCode.NO_SET_APARTMENT) {
                                 Intent intent = new Intent(LoginBySMSActivity.this, ApartmentActivity.class);
                                 startActivity(intent);
