@@ -93,6 +93,11 @@ public final class StubServer {
         synchronized (state) { return state.lastSmsCode(phone); }
     }
 
+    /** Ends a user's sessions, as a password reset on another device does: the app's next call is refused. */
+    public void revokeSessions(String phone) {
+        synchronized (state) { state.revokeSessions(state.userByPhone(phone)); }
+    }
+
     /** Serial numbers of the cameras the EZVIZ stand-in knows (an app adds them with their verification code). */
     public java.util.List<String> cameraSerials() {
         synchronized (state) { return new java.util.ArrayList<>(state.cameras.keySet()); }

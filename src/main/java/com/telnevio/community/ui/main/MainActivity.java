@@ -473,10 +473,11 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * An empty list shows nothing and keeps the previous guideType.
+     * An empty list, or a guide already shown, shows nothing and keeps the previous guideType.
      */
     private void showNewUserGuide(List<String> imageList,String type) {
-        if(imageList.isEmpty()){
+        // One guide at a time: its pages would otherwise be handed to a second pager while added.
+        if(imageList.isEmpty() || ctLayoutMain.findViewById(R.id.ct_layout_new_user_guide) != null){
             return;
         }
         guideType = type;
@@ -497,9 +498,8 @@ public class MainActivity extends BaseActivity
 
         guideKnowButton.setOnClickListener(v -> onGuideButtonClick(type, v));
         guideWalkFirstView.setOnClickListener(v -> onWalkFirstClick(v));
-        // Inserted at child index 2 of ctLayoutMain, so it stacks relative to the children already
-        // at 0 and 1.
-        ctLayoutMain.addView(ctl,2);
+        // Added last in ctLayoutMain, so it lies over the tabs and the bottom bar.
+        ctLayoutMain.addView(ctl);
         for (String imageUrl:imageList){
             NewUserGuideFragment ugp = new NewUserGuideFragment();
             ugp.setImageUrl(imageUrl);
