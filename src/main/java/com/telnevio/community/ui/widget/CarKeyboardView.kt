@@ -16,7 +16,7 @@ import com.telnevio.community.util.ScreenUtil
 /**
  * 车牌号键盘
  */
-class CarKeyboardView(context: Context, attributeSet: AttributeSet) : KeyboardView(context, attributeSet, 0) {
+class CarKeyboardView(context: Context, attributeSet: AttributeSet) : KeyboardView(context, attributeSet) {
 
     /**
      * Both layouts are inflated once and swapped by reference.
