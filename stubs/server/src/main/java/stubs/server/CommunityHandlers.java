@@ -252,7 +252,8 @@ final class CommunityHandlers {
         JsonObject apt = findApartment(s, r.need("assetsId"));
         if (apt == null) throw Fail.notFound("apartment " + r.str("assetsId"));
         Integer userType = r.integer("userType");
-        if (userType == null || userType < 0 || userType > 3) throw Fail.param("userType");
+        if (userType == null) userType = 0; // the certification screen sends none: the owner it names, checked by SMS
+        if (userType < 0 || userType > 3) throw Fail.param("userType");
         String phone = r.str("mobilePhone");
         if (phone != null && !phone.isEmpty() && !phone.equals(u.phone))
             AccountHandlers.checkCode(s, phone, r.str("smsCode"), AccountHandlers.ANY, true);
