@@ -27,6 +27,7 @@ import com.itgreal.home.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.widget.MyCustomEditText
 import com.telnevio.community.ui.widget.decoration.HorizontalItemDecoration
+import com.telnevio.community.ui.widget.decoration.VerticalItemDecoration
 import com.telnevio.community.util.ScreenUtil
 import com.telnevio.communitylib.model.CHApartment
 import com.telnevio.communitylib.model.CHBuilding
@@ -724,19 +725,6 @@ class ChooseHouseActivity : BaseTopActivity() {
             parentHeight = parent.height
 
             return helper
-        }
-    }
-
-    class VerticalItemDecoration(var spacing: Int) : RecyclerView.ItemDecoration() {
-
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.getChildPosition(view)
-            // Spacing only between items: the first one gets no top offset.
-            if(position != 0){
-                // every item except the first one gets a top offset
-                outRect.top = spacing
-            }
         }
     }
 }

@@ -4,14 +4,14 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/**
- * Spacing between the rows of a vertical list: every item but the first is moved down by spacing
- * pixels (a negative spacing lets the items' shadows overlap).
- */
-class VerticalItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
+class VerticalItemDecoration(var spacing: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        if (parent.getChildAdapterPosition(view) > 0) {
+        super.getItemOffsets(outRect, view, parent, state)
+        val position = parent.getChildPosition(view)
+        // Spacing only between items: the first one gets no top offset.
+        if(position != 0){
+            // every item except the first one gets a top offset
             outRect.top = spacing
         }
     }
