@@ -8,6 +8,7 @@ import com.telnevio.community.ui.property.ApartmentActivity
 import com.telnevio.lib.NCApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,5 +42,15 @@ class StartTest {
     fun aStoredTokenOpensTheMainScreen() {
         EarlierRun.signedIn("apt-2-101")
         assertEquals(MainActivity::class.java, flow.launch().settle()!!.javaClass)
+    }
+
+    /** An account left with several homes and none of them its default (the default one taken away): the picker. */
+    @Test
+    fun homesWithoutADefaultOpenTheApartmentPicker() {
+        val phone = EarlierRun.signedIn("apt-2-102", "apt-2-201", "apt-3-101")
+        StandIn.server.removeFromHome(phone, "apt-2-102")
+        val picker = flow.launch().settle(8000)!!
+        assertEquals(ApartmentActivity::class.java, picker.javaClass)
+        assertTrue(Flow.texts(picker).containsAll(listOf("Sunrise Gardens Phase 1 Building 2 Room 201", "Sunrise Gardens Phase 2 Building 3 Room 101")))
     }
 }

@@ -208,7 +208,8 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
             refreshAllData()
             emitter.onNext(Unit)
         }, {
-            manager?.logOut()
+            // with homes but no default one the session stays: the apartment picker lists them and sets one
+            if ((it as? ApiException)?.errorCode != GHErrorCode.NO_SET_APARTMENT) manager?.logOut()
             emitter.onError(it)
         }, {
             getCommunities().subscribeIgnore()

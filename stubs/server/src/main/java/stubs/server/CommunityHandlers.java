@@ -358,12 +358,16 @@ final class CommunityHandlers {
         if (r.user.id.equals(acc)) throw new Fail(Codes.FORBIDDEN, "the owner cannot remove themselves");
         State.UserAsset a = needAsset(s, r);
         residents(s, r).remove(m);
-        if (acc != null) {
-            s.assets.values().removeIf(x -> x.userId.equals(acc) && x.apartmentId.equals(a.apartmentId));
-            State.User gone = s.users.get(acc);
-            if (gone != null) s.homes.getOrDefault(a.apartmentId, new State.Home()).members.removeIf(x -> gone.phone != null && gone.phone.equals(x.phone));
-        }
+        if (acc != null) leaveHome(s, acc, a.apartmentId);
         return null;
+    }
+
+    /** A user leaves a home: their asset there goes (and with it their default home, if it was that one). */
+    static void leaveHome(State s, String userId, String apartmentId) {
+        s.assets.values().removeIf(x -> x.userId.equals(userId) && x.apartmentId.equals(apartmentId));
+        s.residents.getOrDefault(apartmentId, new ArrayList<>()).removeIf(x -> userId.equals(J.s(x, "accountId")));
+        State.User gone = s.users.get(userId);
+        if (gone != null) s.homes.getOrDefault(apartmentId, new State.Home()).members.removeIf(x -> gone.phone != null && gone.phone.equals(x.phone));
     }
 
     private static Object residentFace(State s, Req r, String method) {

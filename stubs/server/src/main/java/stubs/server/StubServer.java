@@ -98,6 +98,14 @@ public final class StubServer {
         synchronized (state) { state.revokeSessions(state.userByPhone(phone)); }
     }
 
+    /**
+     * The user with this phone is taken out of an apartment (by the property, or by its owner as DELETE
+     * /users/members/{id} does): a user whose default home it was keeps the other homes, none of them the default.
+     */
+    public void removeFromHome(String phone, String apartmentId) {
+        synchronized (state) { CommunityHandlers.leaveHome(state, state.userByPhone(phone).id, apartmentId); }
+    }
+
     /** Serial numbers of the cameras the EZVIZ stand-in knows (an app adds them with their verification code). */
     public java.util.List<String> cameraSerials() {
         synchronized (state) { return new java.util.ArrayList<>(state.cameras.keySet()); }
