@@ -79,8 +79,8 @@ class SetPwdThirdLoginActivity: BaseActivity() {
     }
 
     /**
-     * All three checks run in every page type, including when setupBindPhone hides the password
-     * field.
+     * All three checks run in every page type: every page sets the password it submits, so every
+     * page shows the password field.
      */
     private fun isFormValid(): Boolean {
         return hasAccount() && isCodeValid() && isPasswordValid()
@@ -318,13 +318,13 @@ class SetPwdThirdLoginActivity: BaseActivity() {
     private fun setupBindPhone() {
         setTitleRes(R.string.bind_phone_number)
         setTipsRes(R.string.bind_phone_number_tips)
-        setPwdVisible(false)
+        setPwdVisible(true)
 
         setCommitText(R.string.bind)
     }
 
     /**
-     * Unlike setupBindPhone, the password field stays visible here.
+     * As setupBindPhone; the password field stays visible here as well.
      */
     private fun setupBindPhoneNoPwd() {
         setTitleRes(R.string.bind_phone_number)
