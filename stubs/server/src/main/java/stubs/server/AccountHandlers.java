@@ -335,6 +335,7 @@ final class AccountHandlers {
         checkCode(s, login, r.str("smsCode"), Set.of(LOGOFF), true);
         s.revokeSessions(u);
         s.assets.values().removeIf(a -> a.userId.equals(u.id));
+        s.parkingAssets.values().removeIf(a -> a.userId.equals(u.id));
         for (State.Home h : s.homes.values()) h.members.removeIf(m -> u.phone != null && u.phone.equals(m.phone));
         for (List<JsonObject> rs : s.residents.values())
             for (JsonObject m : rs) if (u.id.equals(J.s(m, "accountId"))) m.remove("accountId");

@@ -1,5 +1,5 @@
 // Stands in for: the SaaS backend's community services: the estate (communities, groups, buildings,
-// apartments), a user's assets and their verification, residents and their faces, visitors, door
+// apartments, parking spaces), a user's assets and their verification, residents and their faces, visitors, door
 // credentials and unlock requests (recorded), public devices, IPC video streams, SIP accounts and
 // the community content (functions, components, banners, activities, ads, bulletins, goods,
 // estates, whitelists).
@@ -210,6 +210,8 @@ final class CommunityHandlers {
         Integer type = r.integer("assetsType");
         List<JsonObject> out = new ArrayList<>();
         for (State.UserAsset a : s.assetsOf(r.user)) if (type == null || type == 0) out.add(s.assetJson(a));
+        for (State.UserAsset a : s.parkingAssets.values())
+            if (a.userId.equals(r.user.id) && (type == null || type == 1)) out.add(s.parkingJson(a));
         return Paged.of(out, r);
     }
 
@@ -219,6 +221,26 @@ final class CommunityHandlers {
         if (a != null) return a;
         for (JsonObject x : s.apartments.values()) if (idOrCode.equalsIgnoreCase(J.s(x, "code"))) return x;
         return null;
+    }
+
+    private static JsonObject findParking(State s, String idOrCode) {
+        JsonObject p = s.parkingSpaces.get(idOrCode);
+        if (p != null) return p;
+        for (JsonObject x : s.parkingSpaces.values()) if (idOrCode.equalsIgnoreCase(J.s(x, "code"))) return x;
+        return null;
+    }
+
+    /** A verified parking space: held by the user, no home or residents go with it. */
+    private static void grantParking(State s, State.User u, String spaceId, int userType) {
+        State.UserAsset a = new State.UserAsset();
+        a.id = s.id("ua");
+        a.userId = u.id;
+        a.apartmentId = spaceId;
+        a.userType = userType;
+        a.created = State.now();
+        s.parkingAssets.put(a.id, a);
+        JsonObject space = s.parkingSpaces.get(spaceId);
+        s.message(u, "notify", 0, "Parking space verified", "You can now use " + s.parkingName(space) + ".", "ASSET_VERIFIED", J.s(space, "communityId"));
     }
 
     /** Records a verification and, as the stand-in approves at once, grants the asset. */
@@ -248,9 +270,10 @@ final class CommunityHandlers {
     private static Object identifyAsset(State s, Req r) {
         State.User u = r.user;
         Integer assetsType = r.integer("assetsType");
-        if (assetsType != null && assetsType != 0) throw new Fail(Codes.BAD_PARAM, "only apartments can be verified here", 400, "assetsType");
-        JsonObject apt = findApartment(s, r.need("assetsId"));
-        if (apt == null) throw Fail.notFound("apartment " + r.str("assetsId"));
+        boolean parking = assetsType != null && assetsType == 1;
+        if (assetsType != null && assetsType != 0 && !parking) throw new Fail(Codes.BAD_PARAM, "unknown assetsType", 400, "assetsType");
+        JsonObject apt = parking ? findParking(s, r.need("assetsId")) : findApartment(s, r.need("assetsId"));
+        if (apt == null) throw Fail.notFound((parking ? "parking space " : "apartment ") + r.str("assetsId"));
         // the certification screen sends no userType: it certifies the owner (CHUserType.Owner = 0)
         Integer userType = r.integer("userType") == null ? Integer.valueOf(0) : r.integer("userType");
         if (userType < 0 || userType > 3) throw Fail.param("userType");
@@ -258,14 +281,15 @@ final class CommunityHandlers {
         if (phone != null && !phone.isEmpty() && !phone.equals(u.phone))
             AccountHandlers.checkCode(s, phone, r.str("smsCode"), AccountHandlers.ANY, true);
         String aptId = J.s(apt, "id");
-        for (State.UserAsset a : s.assetsOf(u))
-            if (a.apartmentId.equals(aptId)) throw new Fail(Codes.DUPLICATE, "you already hold this property");
+        for (State.UserAsset a : parking ? s.parkingAssets.values() : s.assetsOf(u))
+            if (a.userId.equals(u.id) && a.apartmentId.equals(aptId)) throw new Fail(Codes.DUPLICATE, "you already hold this property");
         long t = State.now();
         String recordId = s.id("ir");
-        s.identifyRecords.add(0, J.o("id", recordId, "userId", u.id, "assetsFullName", s.fullName(apt), "assetsType", 0,
+        s.identifyRecords.add(0, J.o("id", recordId, "userId", u.id, "assetsFullName", parking ? s.parkingName(apt) : s.fullName(apt), "assetsType", parking ? 1 : 0,
                 "userName", r.str("name") != null ? r.str("name") : u.name, "userType", userType, "mobilePhone", phone != null ? phone : u.phone,
                 "certificateNumber", u.certNo, "verifyStatus", 2, "submitTime", t, "verifyTime", t));
-        grantAsset(s, u, aptId, userType, r.str("name"), phone);
+        if (parking) grantParking(s, u, aptId, userType);
+        else grantAsset(s, u, aptId, userType, r.str("name"), phone);
         return J.o("id", recordId, "status", 2);
     }
 

@@ -179,6 +179,9 @@ final class State {
     }
 
     final Map<String, UserAsset> assets = new LinkedHashMap<>();
+    /** Parking spaces of the estate; one a user holds is a UserAsset whose apartmentId names the space. */
+    final Map<String, JsonObject> parkingSpaces = new LinkedHashMap<>();
+    final Map<String, UserAsset> parkingAssets = new LinkedHashMap<>();
     final List<JsonObject> identifyRecords = new ArrayList<>();
     /** Community family members (CHFamilyInfo) by apartment id. */
     final Map<String, List<JsonObject>> residents = new HashMap<>();
@@ -199,6 +202,17 @@ final class State {
         JsonObject g = groups.get(J.s(apt, "groupId"));
         JsonObject b = buildings.get(J.s(apt, "buildingId"));
         return J.s(c, "name") + " " + J.s(g, "name") + " " + J.s(b, "name") + " " + J.s(apt, "name");
+    }
+
+    String parkingName(JsonObject space) {
+        return J.s(communities.get(J.s(space, "communityId")), "name") + " " + J.s(space, "name");
+    }
+
+    JsonObject parkingJson(UserAsset a) {
+        JsonObject space = parkingSpaces.get(a.apartmentId);
+        JsonObject c = communities.get(J.s(space, "communityId"));
+        return J.o("id", a.id, "type", a.userType, "assetsType", 1, "name", J.s(space, "name"), "fullName", parkingName(space),
+                "isDefault", false, "communityId", J.s(c, "id"), "communityName", J.s(c, "name"), "customerId", J.s(c, "customerId"));
     }
 
     List<UserAsset> assetsOf(User u) {
@@ -457,6 +471,8 @@ final class State {
                             "hasGateway", aid.equals("apt-1-101")));
                 }
         }
+        for (int n = 1; n <= 6; n++) // the car park under phase 1
+            parkingSpaces.put("pk-b1-00" + n, J.o("id", "pk-b1-00" + n, "code", "B1-00" + n, "communityId", "comm1", "name", "Space B1-00" + n));
         groups.put("grp9", J.o("id", "grp9", "code", "G9", "name", "Show Flat", "communityId", "comm2", "customerId", "cust1"));
         buildings.put("bld9", J.o("id", "bld9", "communityId", "comm2", "code", "BLD9", "groupId", "grp9", "name", "Pavilion",
                 "createTime", t0, "updateTime", t0, "createUser", "system", "updateUser", "system"));

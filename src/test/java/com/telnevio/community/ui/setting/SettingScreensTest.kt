@@ -18,6 +18,7 @@ import com.telnevio.aihomelib.model.identifyUser
 import com.telnevio.aihomelib.model.wechatBind
 import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import com.telnevio.community.ui.personal.ModifyPhoneActivity
+import com.telnevio.community.ui.property.CertificateActivity
 import com.telnevio.community.ui.property.InputMacActivity
 import com.telnevio.community.ui.property.ParkingActivity
 import com.telnevio.community.ui.setting.font.SetFontSizeActivity
@@ -86,8 +87,8 @@ class SettingScreensTest {
     private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun d14ParkingListEmptyForANewOwnerAndTheAddIconScans() {
-        signedIn()
+    fun d14ParkingListEmptyForANewOwnerAndTheAddIconScansAndACertifiedSpaceListed() {
+        val (service, phone) = signedIn()
         val screen = open(ParkingActivity::class.java)
         waitUntil("the empty list shown") { screen.findViewById<TextView>(R.id.text_no_data)?.isShown == true }
         assertEquals(screen.getString(R.string.no_parking), text(screen, R.id.text_no_data))
@@ -97,6 +98,16 @@ class SettingScreensTest {
         waitUntil("the scanner opened") { shadowOf(screen).nextStartedActivity?.also { scan = it } != null }
         assertEquals(CaptureActivity::class.java.name, scan!!.component!!.className)
         assertEquals(IntentKey.AUTH_PARK.key, scan!!.getStringExtra(IntentKey.VALUE.key))
+        val capture = open(CaptureActivity::class.java, scan!!)
+        capture.onDecoded("""{"communityId":"comm1","customerId":"cust1"}""") // the estate's code read
+        val cert = open(CertificateActivity::class.java, shadowOf(capture).nextStartedActivity)
+        waitUntil("the estate shown") { text(cert, R.id.text_community_name) == "Sunrise Gardens" }
+        // that screen offers no parking space to choose, so the space is certified through the service's certification call
+        service.getSmsVerifyCode(phone, "86", type = GHVerifyType.Certificate).done()
+        service.getAssetsProperties("Li Lei", phone, server.lastSmsCode(phone), CHAssetsType.ParkingSpace, "B1-003").done()
+        val rows = open(ParkingActivity::class.java).findViewById<RecyclerView>(R.id.recycle_data)
+        waitUntil("the space listed") { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.text_id_value)?.text?.toString() == "Space B1-003" }
+        assertEquals(1, rows.adapter!!.itemCount)
     }
 
     @Test
