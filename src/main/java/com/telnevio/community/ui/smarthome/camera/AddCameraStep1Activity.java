@@ -148,7 +148,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
      */
     private void probeDeviceInfo2() {
         // Runs on the thread from startProbeThreadTask(), since probeDeviceInfo returns its result
-        // synchronously. Step2 is opened only through runOnUiThread.
+        // synchronously. The result is handled through runOnUiThread.
         EZOpenSDK instance = EZOpenSDK.getInstance();
         EZProbeDeviceInfoResult probeDeviceInfoResult = instance.probeDeviceInfo(sn, "");
         EZProbeDeviceInfo probeDeviceInfo = probeDeviceInfoResult.getEZProbeDeviceInfo();
@@ -157,6 +157,8 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
             Log.i("EzvizAPI", "getSupportWifi: " + probeDeviceInfo.getSupportWifi());//萤石APP 智能配网方式参数 ="3'"
             Log.i("EzvizAPI", "getSupportSoundWave: " + probeDeviceInfo.getSupportSoundWave());
         }
+        // The outcome is shown on the UI thread.
+        runOnUiThread(() -> {
         hideLoading();
         // The base exception decides the outcome. With none, configuration proceeds with whatever
         // probe info came back, and null info means AP mode.
@@ -194,6 +196,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
             Log.i("EzvizAPI", "result.getBaseException() == null");
             runOnUiThread(() -> proceedToConfigure(probeDeviceInfo));
         }
+        });
     }
 
     @Override

@@ -245,6 +245,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                     Log.i("EzvizAPI", "OnError:" + code);
                     // An error after registration, or after an earlier error, is ignored. Setting
                     // the flag here also stops a later onInfo from creating the device.
+                    runOnUiThread(() -> {
                     if (platformRegistered) {
                         return;
                     }
@@ -276,6 +277,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                     showToast(String.format(getString(R.string.third_platform_error), error));
                     startActivity(new Intent(AddCameraStep4Activity.this, CameraFailedActivity.class));
                     finish();
+                    });
                 }
 
                 @Override
