@@ -88,6 +88,11 @@ public final class StubServer {
     /** The serial number of the stand-in LAN gateway. */
     public String gatewaySn() { return state.gateway.sn; }
 
+    /** The Wi-Fi name the gateway was last given (as the app sent it), or null. */
+    public String gatewayWifiSsid() {
+        synchronized (state) { return state.gateway.wifi == null ? null : Router.J.s(state.gateway.wifi, "ssid"); }
+    }
+
     /** The last SMS code "sent" to a phone (the same code the log line shows), or null. */
     public String lastSmsCode(String phone) {
         synchronized (state) { return state.lastSmsCode(phone); }

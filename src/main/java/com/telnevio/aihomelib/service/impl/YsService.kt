@@ -182,11 +182,12 @@ interface YsService {
 
     /**
      * 获取萤石令牌，本地保存的令牌有效时直接返回，否则从服务端获取并保存到本地
-     * @param apartmentId 需要获取的房屋id，为空时使用当前房屋
+     * @param apartmentId 需要获取的房屋id，为空时使用当前房屋 (else the home the requests go to)
      */
     fun getYsAccessToken(apartmentId: String? = null) : Observable<String> {
         return Observable.create<String> { emitter ->
-            val aptId = apartmentId ?: mService.manager?.currentApartment?.id
+            // The community app keeps no current smart-home apartment; its requests go to the current asset's home.
+            val aptId = apartmentId ?: mService.manager?.currentApartment?.id ?: WebApi.requireInstance().apartmentId
 
             val dbToken = fetchModel<DBYsToken>(DBYsToken::class.java,
                 DBYsTokenDao.Properties.ApartmentId.eq(aptId)

@@ -17,6 +17,7 @@ import com.telnevio.aihomelib.model.GHDeviceType
 import com.telnevio.aihomelib.model.GHProtocol
 import com.telnevio.aihomelib.model.GHVerifyType
 import com.telnevio.aihomelib.model.createDevice
+import com.telnevio.aihomelib.model.createZone
 import com.telnevio.aihomelib.model.getDeviceList
 import com.telnevio.aihomelib.model.getLinkageList
 import com.telnevio.community.cordova.event.NewActionEvent
@@ -25,8 +26,27 @@ import com.telnevio.community.ui.smarthome.apartment.AddDeviceCheckActivity
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.community.ui.smarthome.camera.AddCameraStep1Activity
 import com.telnevio.community.ui.smarthome.camera.CameraActivity
+import com.telnevio.community.ui.smarthome.camera.CameraEditActivity
 import com.telnevio.community.ui.smarthome.camera.CameraSuccessActivity
 import com.telnevio.community.ui.smarthome.camera.ResetCameraStep1Activity
+import com.telnevio.community.ui.smarthome.gateway.GatewayResultActivity
+import com.telnevio.community.ui.smarthome.gateway.GatewayStepFourActivity
+import com.telnevio.community.ui.smarthome.AddControllerActivity
+import com.telnevio.community.ui.ir.AddNewControllerActivity
+import com.telnevio.community.ui.ir.DeviceController
+import com.telnevio.community.ui.smarthome.experience.ExperienceSceneActivity
+import com.telnevio.community.ui.smarthome.experience.ExperienceSceneAliActivity
+import com.aliyun.player.IPlayer
+import com.aliyun.player.source.UrlSource
+import android.media.MediaPlayer
+import android.net.Uri
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
+import android.view.SurfaceView
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import com.telnevio.community.util.AESUtil
 import com.telnevio.communitylib.model.CHAssetsType
 import com.telnevio.communitylib.model.CHUserType
 import com.telnevio.communitylib.model.assetsProperties
@@ -117,6 +137,12 @@ class DeviceSetupScreensTest {
         Host.idle(200)
     }
 
+    /** The next screen [a] started (waiting for it). */
+    private fun started(a: Activity): Intent {
+        waitUntil("a screen opened from ${a.javaClass.simpleName}") { shadowOf(a).peekNextStartedActivity() != null }
+        return shadowOf(a).nextStartedActivity
+    }
+
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
 
     /** A camera of the camera cloud added to the signed-in home, as the app stores it. */
@@ -135,6 +161,8 @@ class DeviceSetupScreensTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // the home Wi-Fi's DHCP lease (router at 127.0.0.1)
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x0100007f; gateway = 0x0100007f })
     }
 
     /** C14: a linkage made with an "if" condition and an action, renamed, then deleted. */
@@ -178,6 +206,32 @@ class DeviceSetupScreensTest {
         assertTrue(setup, setup.startsWith("ac/ApartmentSetting?sn=" + server.gatewaySn()))
     }
 
+    /** C20: my gateways lists the home's gateway; the four steps send it the Wi-Fi typed at the last step, encrypted with its serial. */
+    @Test
+    fun gatewayWifiIsSet() {
+        signedIn("apt-1-101")
+        val settings = open(AIHomeSettingActivity::class.java)
+        click(settings, R.id.tv_ai_home_setting_my_gateway)
+        val mine = opened<Activity>(settings)
+        shown(mine, server.gatewaySn())
+        click(mine, R.id.btn_add)
+        val one = opened<Activity>(mine)
+        click(one, R.id.btn_gateway_step_one)
+        val two = opened<Activity>(one)
+        type(two, R.id.et_ssid, "HomeNet")
+        type(two, R.id.et_password, "pass1234")
+        click(two, R.id.btn_gateway_step_two)
+        val three = opened<Activity>(two)
+        click(three, R.id.btn_gateway_step_three)
+        // step three opens step four under the system Wi-Fi settings
+        val four = open(GatewayStepFourActivity::class.java, generateSequence { shadowOf(three).nextStartedActivity }.first { it.component != null })
+        type(four, R.id.et_gateway_step_four_ssid, "HomeNet5G")
+        click(four, R.id.btn_gateway_step_four)
+        waitUntil("result shown") { shadowOf(four).peekNextStartedActivity()?.component?.className == GatewayResultActivity::class.java.name }
+        assertTrue(shadowOf(four).nextStartedActivity.getBooleanExtra(IntentKey.DATA.key, false))
+        assertEquals("HomeNet5G", AESUtil.decrypt(server.gatewayWifiSsid(), server.gatewaySn()))
+    }
+
     /** C16: a camera of the camera cloud is added through the four steps (smart Wi-Fi setup) and its page opens. */
     @Test
     fun cameraIsAdded() {
@@ -202,6 +256,34 @@ class DeviceSetupScreensTest {
         assertEquals("Porch", opened<CameraActivity>(four).device.name)
     }
 
+    /** C17: a camera's settings: renamed, moved to a room, tracking on, mirrored, then deleted. */
+    @Test
+    fun cameraSettingsAreChanged() {
+        signedIn()
+        val kitchen = WebApi.createZone("Kitchen").value()
+        val cam = open(CameraActivity::class.java, Intent().putExtra(IntentKey.VALUE.key, Bundle().apply { putSerializable(IntentKey.DEVICE.key, camera(server.cameraSerials()[1])) }))
+        click(cam, R.id.topbar_right)
+        val edit = opened<CameraEditActivity>(cam)
+        click(edit, R.id.text_name)
+        val name = opened<Activity>(edit)
+        type(name, R.id.edit_name, "Porch cam")
+        click(name, R.id.topbar_right)
+        waitUntil("renamed") { devices().single().name == "Porch cam" }
+        click(edit, R.id.text_zone_name)
+        val zone = opened<Activity>(edit)
+        tap(shown(zone, "Kitchen"))
+        click(zone, R.id.topbar_right)
+        waitUntil("moved") { devices().single().zoneId == kitchen.id }
+        edit.btnMotionTracking.performClick()
+        click(edit, R.id.text_mirror)
+        waitUntil("mirrored") { toast() == edit.getString(R.string.flip_successfully) }
+        assertTrue(edit.btnMotionTracking.isChecked)
+        click(edit, R.id.btn_delete)
+        confirm()
+        waitUntil("deleted") { edit.isFinishing }
+        assertTrue(devices().isEmpty())
+    }
+
     /** C18: a camera's Wi-Fi is set again: after the reset, step two sends the new network and success shows. */
     @Test
     fun cameraWifiIsReset() {
@@ -213,5 +295,66 @@ class DeviceSetupScreensTest {
         type(two, R.id.edit_ssid, "HomeNet")
         click(two, R.id.btn_next)
         waitUntil("success shown") { shadowOf(two).peekNextStartedActivity()?.component?.className == CameraSuccessActivity::class.java.name }
+    }
+
+    /** C21: a TV remote quick-added in the home's room; confirming opens its control page. */
+    @Test
+    fun remoteIsQuickAdded() {
+        signedIn()
+        WebApi.createZone("Den").value()
+        val add = open(AddControllerActivity::class.java)
+        waitUntil("room") { add.textZone.text.toString() == "Den" }
+        type(add, R.id.edit_name, "Den TV")
+        click(add, R.id.btn_complete)
+        confirm()
+        val made = devices().single()
+        assertEquals("Den TV" to "20", made.name to made.productId)
+        assertTrue(started(add).getStringExtra(IntentKey.WEB_PAGE.key)!!.contains("deviceId=${made.id}"))
+    }
+
+    /** C22: a remote from the IR catalogue: the product chosen on its own screen, created in match mode, its control page opened. */
+    @Test
+    fun remoteIsAddedFromTheCatalogue() {
+        signedIn()
+        WebApi.createZone("Den").value()
+        val add = open(AddNewControllerActivity::class.java)
+        waitUntil("room") { add.textZone.text.toString() == "Den" }
+        click(add, R.id.text_type)
+        val request = shadowOf(add).peekNextStartedActivityForResult().intent
+        val select = opened<Activity>(add)
+        tap(shown(select, "TV"))
+        click(select, R.id.topbar_right)
+        shadowOf(add).receiveResult(request, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        assertEquals("TV", add.textType.text.toString())
+        type(add, R.id.edit_name, "Den TV")
+        click(add, R.id.btn_match)
+        confirm()
+        val made = devices().single()
+        assertEquals("Den TV" to DeviceController.PRODUCT_ID_MATCH, made.name to made.productId)
+        assertTrue(started(add).getStringExtra(IntentKey.WEB_PAGE.key)!!.contains("deviceId=${made.id}"))
+    }
+
+    /** C23: the demo plays the bundled "go to sleep" video, and "go home" switches to the other one; the streaming twin too. */
+    @Test
+    fun demoVideoPlays() {
+        val app = RuntimeEnvironment.getApplication()
+        val uris = listOf(R.raw.smarthome_scene_arrive_home_demo, R.raw.smarthome_scene_gosleep_demo).map { Uri.parse("android.resource://${app.packageName}/$it") }
+        uris.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, it), ShadowMediaPlayer.MediaInfo(30000, 0)) }
+        Constants.AppUtils.lastErrorCode = Constants.protocolVersion
+        val demo = open(ExperienceSceneActivity::class.java, Intent().putExtra(IntentKey.ID.key, "goSleep"))
+        val surface = demo.findViewById<SurfaceView>(R.id.surfaceView)
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+        Host.idle(200)
+        val player = shadowOf(ReflectionHelpers.getField<MediaPlayer>(demo, "mediaPlayer"))
+        assertEquals(ShadowMediaPlayer.State.STARTED to DataSource.toDataSource(app, uris[1]), player.state to player.dataSource)
+        click(demo, R.id.btn_go_home)
+        assertEquals(ShadowMediaPlayer.State.STARTED to DataSource.toDataSource(app, uris[0]), player.state to player.dataSource)
+        assertEquals(demo.getString(R.string.experience_scene_go_home), demo.findViewById<TextView>(R.id.tv_tips_title).text.toString())
+        // the streaming twin plays the "go to sleep" demo from the video CDN
+        val ali = open(ExperienceSceneAliActivity::class.java)
+        click(ali, R.id.btn_go_sleep)
+        val stream = ReflectionHelpers.getField<Any>(ali, "aliMediaPlayer")
+        assertEquals(IPlayer.started, ReflectionHelpers.getField<Int>(stream, "state"))
+        assertTrue(ReflectionHelpers.getField<UrlSource>(stream, "source").uri.endsWith("gosleep-demo.mp4"))
     }
 }

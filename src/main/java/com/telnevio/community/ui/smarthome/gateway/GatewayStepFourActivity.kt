@@ -112,9 +112,10 @@ class GatewayStepFourActivity : BaseTopActivity() {
          */
         findViewById<Button>(R.id.btn_gateway_step_four).setOnClickListener {
 
-            // Only the field's emptiness is checked; the ssid and password encrypted below come
+            // The ssid sent is the field's (the user may have changed networks); the password comes
             // from the intent extras.
-            if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_gateway_step_four_ssid).text.toString())) {
+            ssid = findViewById<EditText>(R.id.et_gateway_step_four_ssid).text.toString()
+            if (TextUtils.isEmpty(ssid)) {
                 showToastRes(R.string.please_input_wifi_name)
                 return@setOnClickListener
             }
