@@ -94,7 +94,7 @@ class DeviceSetupScreensTest {
         service.getSmsVerifyCode(phone, "86", type = GHVerifyType.Register).done()
         WebApi.requireInstance().authorization = service.registerUser(phone, "86", server.lastSmsCode(phone), "secret1", null).value().tokenInfo!!.token
         WebApi.assetsProperties(userType = CHUserType.Owner, assetsType = CHAssetsType.Apartment,
-            assetsId = apartment ?: ("apt-2-" + listOf("102", "201", "202", "301", "302")[apartments++])).done()
+            assetsId = apartment ?: listOf("2", "3").flatMap { b -> listOf("101", "102", "201", "202", "301", "302").map { "apt-$b-$it" } }[1 + apartments++]).done()
         service.loginByPassword(phone, "86", "secret1", true).value()
         Constants.AppUtils.lastErrorCode = Constants.protocolVersion
     }
