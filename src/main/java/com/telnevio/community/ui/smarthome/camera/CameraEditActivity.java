@@ -95,7 +95,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
         deviceAddress = device.getAddress();
         // Missing extras fall back to channel 1, encryption on (1) and mirroring off.
-        channel = bundle.getInt(IntentKey.INDEX.getKey(), 1);
+        channel = bundle.getInt(IntentKey.VALUE.getKey(), 1);
         encryptState = bundle.getInt(IntentKey.ENCRYPT.getKey(), 1);
         mirrorEnabled = bundle.getBoolean(IntentKey.MIRROR.getKey(), false);
     }
