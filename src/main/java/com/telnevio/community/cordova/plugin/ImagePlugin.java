@@ -161,6 +161,8 @@ public class ImagePlugin extends CordovaPlugin {
                     }
                 });
                 break;
+            default:
+                return false;
         }
 
         return true;
