@@ -225,7 +225,7 @@ class WebContainersTest {
         assertEquals(1, events.last<FinishEvent>().status)
     }
 
-    /** B17: ImagePlugin uploads the page's pictures to the object store; nothing to upload is an error, an unknown action refused. */
+    /** B17: ImagePlugin uploads the page's pictures to the object store (nothing to upload is an error), an unknown action is refused, a photo taken comes back as base64. */
     @Test
     fun imagePluginActions() {
         signedIn()
@@ -237,6 +237,14 @@ class WebContainersTest {
         assertTrue(JSONArray(uploaded.ok).getJSONObject(0).getString("key").contains("common/"))
         assertEquals(ERROR, page.call("ImagePlugin", "uploadImages", "[]").status)
         assertEquals(INVALID, page.call("ImagePlugin", "noSuchAction").status)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val photo = page.call("ImagePlugin", "takePhotos")
+        waitUntil("the camera") { page.fragmentManager.findFragmentByTag("EasyPhotosPicker") != null }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, page.startedFor(0x5e1).intent.action)
+        // the camera app's answer: the shot as the intent's bitmap
+        page.fragmentManager.findFragmentByTag("EasyPhotosPicker").onActivityResult(0x5e1, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        waitUntil("the photo") { photo.results.isNotEmpty() }
+        assertTrue(JSONArray(photo.ok).getJSONObject(0).getString("data").isNotEmpty())
     }
 
     // ---- B18: the native bridge ----
