@@ -644,6 +644,10 @@ final class State {
                 "values", "7", "isEnable", 1, "createTime", t0, "updateTime", t0, "updateUser", "system"));
         communityConfigs.add(J.o("id", "cc2", "communityId", "comm1", "configCode", "FACE_ACCESS", "name", "Face access",
                 "values", "1", "isEnable", 1, "createTime", t0, "updateTime", t0, "updateUser", "system"));
+        // the door's unlock modes (face, QR pass) and whether an undelivered home is refused access, as a JSON text
+        communityConfigs.add(J.o("id", "cc3", "communityId", "comm1", "configCode", "SPWC001", "name", "Door access modes",
+                "values", "{\"faceEnable\":\"1\",\"qrCodeEnable\":\"1\",\"accessDenied\":\"0\"}", "isEnable", 1,
+                "createTime", t0, "updateTime", t0, "updateUser", "system"));
 
         // releases: one app build and one H5 bundle (a real zip, with its md5)
         byte[] apk = ("stand-in apk " + t0 + "\n").repeat(8192).getBytes(StandardCharsets.UTF_8); // about 230 KB, as a build is large
