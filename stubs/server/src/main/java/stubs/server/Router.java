@@ -132,6 +132,8 @@ final class Router implements HttpHandler {
             Object result;
             try {
                 synchronized (state) {
+                    for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
+                        state.lastHeaders.put(h.getKey().toLowerCase(), h.getValue().get(0));
                     authorize(best.auth, r);
                     result = best.h.handle(r);
                 }

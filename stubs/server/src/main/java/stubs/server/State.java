@@ -360,6 +360,8 @@ final class State {
 
     final List<JsonObject> appReleases = new ArrayList<>();
     final List<JsonObject> h5Bundles = new ArrayList<>();
+    /** Each request header's value on the last request that carried it (names in lower case). */
+    final Map<String, String> lastHeaders = new HashMap<>();
     final List<JsonObject> areaCodes = new ArrayList<>();
     final List<JsonObject> areas = new ArrayList<>();
     final List<JsonObject> functionCategories = new ArrayList<>();
@@ -650,14 +652,21 @@ final class State {
                 "createTime", t0, "updateTime", t0, "updateUser", "system"));
 
         // releases: one app build and one H5 bundle (a real zip, with its md5)
-        byte[] apk = ("stand-in apk " + t0 + "\n").repeat(8192).getBytes(StandardCharsets.UTF_8); // about 230 KB, as a build is large
-        StoredObject apkObj = putObject(PUBLIC_BUCKET, "releases/app-1.0.0.apk", apk, "application/vnd.android.package-archive");
-        appReleases.add(J.o("id", "v1", "versionName", "1.0.0", "versionCode", 1, "url", objectUrl(PUBLIC_BUCKET, "releases/app-1.0.0.apk"),
-                "appId", "10000101", "isForce", 0, "updateTime", t0, "updateContent", "First release", "createTime", t0,
-                "createUser", "system", "updateUser", "system", "os", 0, "appName", "Home", "whiteListEnable", false,
-                "packageName", "com.itgreal.home", "packageDownloadUrl", objectUrl(PUBLIC_BUCKET, "releases/app-1.0.0.apk"),
-                "md5", apkObj.md5()));
+        publishApp("1.0.0", 1, false, "First release");
         publishH5("1.0.1", 2, 1, "Web pages for the first release");
+    }
+
+    /** Stores an app build (an APK-sized file) and lists it, with its md5, as an Android release. */
+    void publishApp(String versionName, int versionCode, boolean force, String notes) {
+        byte[] apk = ("stand-in apk " + versionName + " " + now() + "\n").repeat(8192).getBytes(StandardCharsets.UTF_8); // about 230 KB, as a build is large
+        String key = "releases/app-" + versionName + ".apk";
+        StoredObject apkObj = putObject(PUBLIC_BUCKET, key, apk, "application/vnd.android.package-archive");
+        long t = now();
+        appReleases.add(J.o("id", id("v"), "versionName", versionName, "versionCode", versionCode, "url", objectUrl(PUBLIC_BUCKET, key),
+                "appId", "10000101", "isForce", force ? 1 : 0, "updateTime", t, "updateContent", notes, "createTime", t,
+                "createUser", "system", "updateUser", "system", "os", 0, "appName", "Home", "whiteListEnable", false,
+                "packageName", "com.itgreal.home", "packageDownloadUrl", objectUrl(PUBLIC_BUCKET, key),
+                "md5", apkObj.md5()));
     }
 
     private String pulse() {
@@ -671,12 +680,12 @@ final class State {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bos)) {
-                zip.putNextEntry(new ZipEntry("index.html"));
+                zip.putNextEntry(new ZipEntry("itg-vue-compress/index.html"));
                 zip.write(("<!doctype html><html><head><meta charset=\"utf-8\"><title>Home " + versionName + "</title></head>"
                         + "<body><div id=\"app\">Home web pages " + versionName + "</div>"
                         + "<script>function excJSAction(action,data){}</script></body></html>").getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
-                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.putNextEntry(new ZipEntry("itg-vue-compress/version.txt"));
                 zip.write(("{\"versionCode\":" + versionCode + "}").getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }

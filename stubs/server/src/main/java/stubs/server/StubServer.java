@@ -93,6 +93,16 @@ public final class StubServer {
         synchronized (state) { return state.lastSmsCode(phone); }
     }
 
+    /** Publishes a new Android app build as the latest release (a forced one when force). */
+    public void publishApp(String versionName, int versionCode, boolean force) {
+        synchronized (state) { state.publishApp(versionName, versionCode, force, "Release " + versionName); }
+    }
+
+    /** The value of a header on the last API request that carried it, or null. */
+    public String lastHeader(String name) {
+        synchronized (state) { return state.lastHeaders.get(name.toLowerCase()); }
+    }
+
     /** Ends a user's sessions, as a password reset on another device does: the app's next call is refused. */
     public void revokeSessions(String phone) {
         synchronized (state) { state.revokeSessions(state.userByPhone(phone)); }

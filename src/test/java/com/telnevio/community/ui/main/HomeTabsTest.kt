@@ -1,6 +1,31 @@
 package com.telnevio.community.ui.main
 
+import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.Button
+import androidx.viewpager2.widget.ViewPager2
+import com.telnevio.aihomelib.gen.ClientPlatform
+import com.telnevio.community.cordova.event.ChooseAreaEvent
+import com.telnevio.community.event.UpdateAppEvent
+import com.telnevio.community.ui.dialog.DownlandProgressDialog
+import com.telnevio.community.ui.dialog.NewUpdateDialog
+import com.telnevio.community.ui.personal.VerifyStep1Activity
+import com.telnevio.communitylib.model.CHAssetsType
+import com.telnevio.communitylib.model.CHUserType
+import com.telnevio.communitylib.model.assetsProperties
+import com.telnevio.test.done
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import unnamed.IntentKey
+import java.io.File
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
@@ -128,5 +153,86 @@ class HomeTabsTest {
         val image = main.tab().requireView().findViewById<ImageView>(R.id.image_content)
         val code = WebApi.getQRCode().value()!!.content!!
         waitUntil("the pass QR drawn") { (image.drawable as? BitmapDrawable)?.bitmap?.let { qrText(it) == code } == true }
+    }
+
+    /** B3: a newer build on the stand-in: the update dialog offers it; Update downloads the APK with progress and hands it to the installer. */
+    @Test
+    fun b3UpdateDialogDownloadsTheNewBuild() {
+        server.publishApp("9.0.0", 2600000, false)
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+        val main = main()
+        waitUntil("the update dialog") { ShadowDialog.getLatestDialog() is NewUpdateDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("9.0.0", dialog.findViewById<TextView>(R.id.tv_dialog_version).text.toString())
+        dialog.findViewById<Button>(R.id.btn_dialog_sure).performClick()
+        assertTrue(ShadowDialog.getShownDialogs().any { it is DownlandProgressDialog })
+        var installer: Intent? = null
+        waitUntil("the installer opened") { started().firstOrNull { it.type == "application/vnd.android.package-archive" }?.also { installer = it } != null }
+        assertEquals(Intent.ACTION_VIEW, installer!!.action)
+        assertTrue(File(main.getExternalFilesDir("itg_apk"), "com.itgreal.home.apk").length() > 100000)
+    }
+
+    /** B4: the newest web bundle is downloaded, its md5 checked and unpacked where the web pages load from. */
+    @Test
+    fun b4WebBundleDownloadedAndUnpacked() {
+        val main = main()
+        val latest = service.fetchWebLatestVersion(2504181, ClientPlatform.Android).value()
+        val version = File(main.getExternalFilesDir("web"), "itg-vue-compress/version.txt")
+        waitUntil("the bundle unpacked") { version.isFile }
+        assertEquals("{\"versionCode\":${latest.versionCode}}", version.readText())
+        assertTrue(File(version.parentFile, "index.html").isFile)
+    }
+
+    /** B5: the identify-apartment guide lies over the tabs; its button turns the pages, then leads to identity verification. */
+    @Test
+    fun b5GuideOverlayLeadsToVerification() {
+        val main = main()
+        val pager = main.findViewById<ViewPager2>(R.id.vp2_new_user_guide)
+        assertEquals(2, pager.adapter!!.itemCount)
+        main.findViewById<Button>(R.id.btn_i_know).performClick()
+        assertEquals(1, pager.currentItem)
+        main.findViewById<Button>(R.id.btn_i_know).performClick()
+        assertNull(main.findViewById(R.id.ct_layout_new_user_guide))
+        assertEquals(VerifyStep1Activity::class.java.name, started().single().component!!.className)
+    }
+
+    /** B7: switching the apartment in the home popup: the next calls carry the new apartment. */
+    @Test
+    fun b7SwitchApartmentFromHome() {
+        val main = main()
+        WebApi.assetsProperties(userType = CHUserType.Owner, assetsType = CHAssetsType.Apartment, assetsId = "apt-3-201").done()
+        service.getUserAssets(null, true).value()
+        val home = main.tab() as MainHomeFragment
+        home.requireView().findViewById<View>(R.id.ln_layout_home_assets).performClick()
+        Host.idle(300)
+        val list = home.assetsPopup.contentView.findViewById<RecyclerView>(R.id.rv_assets)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1000, list.measuredHeight)
+        val other = home.assetsAdapter.data.indexOfFirst { it.isDefault == false }
+        list.findViewHolderForAdapterPosition(other)!!.itemView.performClick()
+        val id = home.assetsAdapter.data[other].id
+        waitUntil("the next calls for the new apartment") { server.lastHeader("UserApartmentId") == id }
+        assertEquals(id, service.currentAsset!!.id)
+    }
+
+    /** B10: the home city comes from the device's location through the stand-in; the chooser opens with it and its pick is shown. */
+    @Test
+    fun b10HomeCityFromLocationAndChooser() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = context.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setLocationEnabled(true)
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 22.54; longitude = 114.06 })
+        val main = main()
+        val home = main.tab() as MainHomeFragment
+        val city = service.fetchLocation("114.06", "22.54").value().city!!
+        waitUntil("the city shown") { home.text(R.id.tv_home_rec_loc) == city }
+        home.requireView().findViewById<View>(R.id.tv_home_rec_loc).performClick()
+        assertEquals("area/areaChoose?city=$city", started().single().getStringExtra(IntentKey.WEB_PAGE.key))
+        EventBus.getDefault().postSticky(ChooseAreaEvent("Fuzhou"))
+        waitUntil("the chosen city shown") { home.text(R.id.tv_home_rec_loc) == "Fuzhou" }
     }
 }
