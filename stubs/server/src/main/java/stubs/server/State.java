@@ -552,7 +552,8 @@ final class State {
         pubDevices.add(J.o("id", "pubw1", "name", "Weather station", "type", 5, "onlineStatus", "1", "lastOnlineTime", String.valueOf(t0), "communityId", "comm1"));
 
         // app functions (grid) by category and page
-        String[][] cat = {{"fc1", "Access", "ACCESS"}, {"fc2", "Property", "PROPERTY"}, {"fc3", "Life", "LIFE"}};
+        // category codes are numbers: the app orders the categories by them and names categories "3" and "4" by code
+        String[][] cat = {{"fc1", "Access", "1"}, {"fc2", "Property", "2"}, {"fc3", "Life", "3"}};
         for (String[] c : cat) functionCategories.add(J.o("id", c[0], "name", c[1], "code", c[2]));
         String[][] fns = {{"FUN01001", "Open door", "fc1"}, {"FUN01002", "Scan to open", "fc1"}, {"FUN01003", "Elevator", "fc1"},
                 {"FUN01004", "Visitors", "fc1"}, {"FUN01006", "Intercom", "fc1"}, {"FUN01012", "Face access", "fc1"},

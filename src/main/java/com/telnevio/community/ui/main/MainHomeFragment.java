@@ -1974,7 +1974,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
         tvHomeRecLoc.setText(cityName);
 
         RefreshRecApartmentEvent refreshRecApartmentEvent = new RefreshRecApartmentEvent(cityName);
-        EventBus.getDefault().post(refreshRecApartmentEvent);
+        EventBus.getDefault().postSticky(refreshRecApartmentEvent);
     }
 
     /**

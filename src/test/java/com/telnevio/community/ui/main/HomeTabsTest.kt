@@ -25,6 +25,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.IntentKey
+import unnamed.ApiProvider
+import com.telnevio.community.ui.main.sub.SubApartmentFragment
+import com.telnevio.community.ui.main.sub.SubGoodsFragment
 import java.io.File
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -234,5 +237,40 @@ class HomeTabsTest {
         assertEquals("area/areaChoose?city=$city", started().single().getStringExtra(IntentKey.WEB_PAGE.key))
         EventBus.getDefault().postSticky(ChooseAreaEvent("Fuzhou"))
         waitUntil("the chosen city shown") { home.text(R.id.tv_home_rec_loc) == "Fuzhou" }
+    }
+    /** B11: the recommendation tabs list the stand-in's goods (a tap opens its page) and the city's estates. */
+    @Test
+    @Config(qualifiers = "h3000dp") // a tall screen: the recommendations sit below the whole dashboard
+    fun b11RecommendedGoodsAndEstates() {
+        val main = main()
+        val home = main.tab() as MainHomeFragment
+        val goods = ApiProvider.ApiObservables.recommendedGoods(service, 0).value().first!!
+        var list: RecyclerView? = null
+        waitUntil("the goods listed") {
+            list = home.childFragmentManager.fragments.filterIsInstance<SubGoodsFragment>().firstOrNull()?.view?.findViewById(R.id.rv_main_sub)
+            list?.findViewHolderForAdapterPosition(goods.size - 1)?.itemView?.findViewById<TextView>(R.id.tv_sub_goods_name)?.text == goods.last().name
+        }
+        list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(goods[0].detailUrl, started().single().getStringExtra(IntentKey.URL.key))
+        home.vp2HomeContent.currentItem = 1
+        val city = home.text(R.id.tv_home_rec_loc)
+        val estates = ApiProvider.ApiObservables.recommendedProperties(service, if (city == home.getString(R.string.sub_fragment_nationwide)) null else city, 0).value().first!!
+        waitUntil("the estates listed") {
+            val rv = home.childFragmentManager.fragments.filterIsInstance<SubApartmentFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_main_sub)
+            rv?.findViewHolderForAdapterPosition(estates.size - 1)?.itemView?.findViewById<TextView>(R.id.tv_sub_apartment_name)?.text == estates.last().name
+        }
+    }
+
+    /** B14: the virtual smart-home tab loads the experience page and, once it has loaded, hands it the app's request arguments. */
+    @Test
+    fun b14VirtualSmartHomeLoadsTheExperiencePage() {
+        val main = main()
+        main.tap(R.id.rb_home)
+        val tab = main.tab() as VirtualSmartHomeFragment
+        fun web(v: View): android.webkit.WebView? = v as? android.webkit.WebView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        val view = web(tab.requireView())!!
+        waitUntil("the experience page loaded") { shadowOf(view).lastLoadedUrl?.endsWith("index.html#/experienceHome") == true }
+        shadowOf(view).webViewClient.run { onPageStarted(view, shadowOf(view).lastLoadedUrl, null); onPageFinished(view, shadowOf(view).lastLoadedUrl) }
+        waitUntil("the request arguments sent") { shadowOf(view).lastLoadedUrl?.startsWith("javascript:excJSAction('updateRequestArgs',{") == true }
     }
 }
