@@ -179,7 +179,7 @@ public class FunActivity extends BaseTopActivity {
                         originalMyFunList.addAll(CommunityRepositoryDefaults.functions(ncService, communityId));
                         originalCategoryList.clear();
                         originalCategoryList.addAll(CommunityRepositoryDefaults.categoryList(ncService, communityId));
-                        myFunAdapter.setNewData(myFunList);
+                        myFunAdapter.notifyDataSetChanged();
                         moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityRepositoryDefaults.categories(ncService, communityId))));
                     }
 
@@ -187,7 +187,7 @@ public class FunActivity extends BaseTopActivity {
                     @Override
                     public void onComplete() {
                         hideLoading();
-                        myFunAdapter.setNewData(myFunList);
+                        myFunAdapter.notifyDataSetChanged();
                         moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityRepositoryDefaults.categories(ncService, communityId))));
                         // The scroll waits 500 ms so the freshly set data has been laid out. It
                         // happens only when funId is "3" or "4" and matches a category code in the
@@ -281,7 +281,7 @@ public class FunActivity extends BaseTopActivity {
                 myFunList.addAll(originalMyFunList);
 
                 categoryList.addAll(originalCategoryList);
-                myFunAdapter.setNewData(myFunList);
+                myFunAdapter.notifyDataSetChanged();
                 moreFunAdapter.setNewData(buildCategories(categoryList, new ArrayList<>(CommunityRepositoryDefaults.categories(ncService, communityId))));
             }
 

@@ -24,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
 import unnamed.IntentKey
 import unnamed.ApiProvider
 import com.telnevio.community.ui.main.sub.SubApartmentFragment
@@ -78,6 +79,8 @@ class HomeTabsTest {
 
     /** Signed in, the app config loaded and the start marked as LauncherActivity does; MainActivity as openMainActivity opens it. */
     private fun main(): MainActivity {
+        // ButterKnife's click debounce is process-wide; its re-enable was posted to an earlier test's looper
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener::class.java, "enabled", true)
         service = SdkHost.service(RuntimeEnvironment.getApplication() as NCApplication)
         SdkHost.signIn(service)
         service.loadAppConfig().value()
@@ -272,5 +275,24 @@ class HomeTabsTest {
         waitUntil("the experience page loaded") { shadowOf(view).lastLoadedUrl?.endsWith("index.html#/experienceHome") == true }
         shadowOf(view).webViewClient.run { onPageStarted(view, shadowOf(view).lastLoadedUrl, null); onPageFinished(view, shadowOf(view).lastLoadedUrl) }
         waitUntil("the request arguments sent") { shadowOf(view).lastLoadedUrl?.startsWith("javascript:excJSAction('updateRequestArgs',{") == true }
+    }
+    /** B15: "all functions" from the home grid: editing removes one of my functions; saved, the stand-in and the home grid drop it. */
+    @Test
+    @Config(qualifiers = "h3000dp") // a tall screen: the grid's last cell in view
+    fun b15EditMyFunctions() {
+        val main = main()
+        val home = main.tab() as MainHomeFragment
+        waitUntil("the home grid") { home.funAdapter?.itemCount ?: 0 > 1 }
+        val grid = home.requireView().findViewById<RecyclerView>(R.id.rv_home_fun)
+        grid.findViewHolderForAdapterPosition(home.funAdapter.itemCount - 1)!!.itemView.performClick()
+        val screen = Robolectric.buildActivity(com.telnevio.community.ui.`fun`.FunActivity::class.java, started().single()).setup().visible().get()
+        waitUntil("my functions") { screen.myFunAdapter.data.isNotEmpty() }
+        val removed = screen.myFunAdapter.data[0]
+        screen.findViewById<View>(R.id.topbar_right).performClick()
+        Host.idle(300)
+        screen.recycleMyFun.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<View>(R.id.topbar_right).performClick()
+        waitUntil("the home grid without it") { home.funAdapter.data.none { it.id == removed.id } }
+        assertTrue(service.fetchCommunityFunctions(TabType.HOME.key).value().none { it.id == removed.id })
     }
 }
