@@ -374,6 +374,8 @@ final class State {
 
     final List<JsonObject> appReleases = new ArrayList<>();
     final List<JsonObject> h5Bundles = new ArrayList<>();
+    /** Each request header's value on the last request that carried it (names in lower case). */
+    final Map<String, String> lastHeaders = new HashMap<>();
     final List<JsonObject> areaCodes = new ArrayList<>();
     final List<JsonObject> areas = new ArrayList<>();
     final List<JsonObject> functionCategories = new ArrayList<>();
@@ -566,7 +568,8 @@ final class State {
         pubDevices.add(J.o("id", "pubw1", "name", "Weather station", "type", 5, "onlineStatus", "1", "lastOnlineTime", String.valueOf(t0), "communityId", "comm1"));
 
         // app functions (grid) by category and page
-        String[][] cat = {{"fc1", "Access", "ACCESS"}, {"fc2", "Property", "PROPERTY"}, {"fc3", "Life", "LIFE"}};
+        // category codes are numbers: the app orders the categories by them and names categories "3" and "4" by code
+        String[][] cat = {{"fc1", "Access", "1"}, {"fc2", "Property", "2"}, {"fc3", "Life", "3"}};
         for (String[] c : cat) functionCategories.add(J.o("id", c[0], "name", c[1], "code", c[2]));
         String[][] fns = {{"FUN01001", "Open door", "fc1"}, {"FUN01002", "Scan to open", "fc1"}, {"FUN01003", "Elevator", "fc1"},
                 {"FUN01004", "Visitors", "fc1"}, {"FUN01006", "Intercom", "fc1"}, {"FUN01012", "Face access", "fc1"},
@@ -660,16 +663,27 @@ final class State {
                 "values", "7", "isEnable", 1, "createTime", t0, "updateTime", t0, "updateUser", "system"));
         communityConfigs.add(J.o("id", "cc2", "communityId", "comm1", "configCode", "FACE_ACCESS", "name", "Face access",
                 "values", "1", "isEnable", 1, "createTime", t0, "updateTime", t0, "updateUser", "system"));
+        // the door's unlock modes (face, QR pass) and whether an undelivered home is refused access, as a JSON text
+        communityConfigs.add(J.o("id", "cc3", "communityId", "comm1", "configCode", "SPWC001", "name", "Door access modes",
+                "values", "{\"faceEnable\":\"1\",\"qrCodeEnable\":\"1\",\"accessDenied\":\"0\"}", "isEnable", 1,
+                "createTime", t0, "updateTime", t0, "updateUser", "system"));
 
         // releases: one app build and one H5 bundle (a real zip, with its md5)
-        byte[] apk = ("stand-in apk " + t0 + "\n").repeat(8192).getBytes(StandardCharsets.UTF_8); // about 230 KB, as a build is large
-        StoredObject apkObj = putObject(PUBLIC_BUCKET, "releases/app-1.0.0.apk", apk, "application/vnd.android.package-archive");
-        appReleases.add(J.o("id", "v1", "versionName", "1.0.0", "versionCode", 1, "url", objectUrl(PUBLIC_BUCKET, "releases/app-1.0.0.apk"),
-                "appId", "10000101", "isForce", 0, "updateTime", t0, "updateContent", "First release", "createTime", t0,
-                "createUser", "system", "updateUser", "system", "os", 0, "appName", "Home", "whiteListEnable", false,
-                "packageName", "com.itgreal.home", "packageDownloadUrl", objectUrl(PUBLIC_BUCKET, "releases/app-1.0.0.apk"),
-                "md5", apkObj.md5()));
+        publishApp("1.0.0", 1, false, "First release");
         publishH5("1.0.1", 2, 1, "Web pages for the first release");
+    }
+
+    /** Stores an app build (an APK-sized file) and lists it, with its md5, as an Android release. */
+    void publishApp(String versionName, int versionCode, boolean force, String notes) {
+        byte[] apk = ("stand-in apk " + versionName + " " + now() + "\n").repeat(8192).getBytes(StandardCharsets.UTF_8); // about 230 KB, as a build is large
+        String key = "releases/app-" + versionName + ".apk";
+        StoredObject apkObj = putObject(PUBLIC_BUCKET, key, apk, "application/vnd.android.package-archive");
+        long t = now();
+        appReleases.add(J.o("id", id("v"), "versionName", versionName, "versionCode", versionCode, "url", objectUrl(PUBLIC_BUCKET, key),
+                "appId", "10000101", "isForce", force ? 1 : 0, "updateTime", t, "updateContent", notes, "createTime", t,
+                "createUser", "system", "updateUser", "system", "os", 0, "appName", "Home", "whiteListEnable", false,
+                "packageName", "com.itgreal.home", "packageDownloadUrl", objectUrl(PUBLIC_BUCKET, key),
+                "md5", apkObj.md5()));
     }
 
     private String pulse() {
@@ -683,12 +697,12 @@ final class State {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bos)) {
-                zip.putNextEntry(new ZipEntry("index.html"));
+                zip.putNextEntry(new ZipEntry("itg-vue-compress/index.html"));
                 zip.write(("<!doctype html><html><head><meta charset=\"utf-8\"><title>Home " + versionName + "</title></head>"
                         + "<body><div id=\"app\">Home web pages " + versionName + "</div>"
                         + "<script>function excJSAction(action,data){}</script></body></html>").getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
-                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.putNextEntry(new ZipEntry("itg-vue-compress/version.txt"));
                 zip.write(("{\"versionCode\":" + versionCode + "}").getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
