@@ -10,6 +10,7 @@
 //     POST /smarthome/devices                  create (GHChangeDeviceInfoP fields, + validateCode for an EZVIZ camera)
 //                                              -> GHCreateDeviceQ {device}
 //     GET  /smarthome/devices/binded           query productId, address -> GHCheckBindedDeviceQ {success: already bound}
+//     GET  /smarthome/devices/status           query address[] -> GHGetDeviceStatusQ {deviceStatus:[{address, status}]}
 //     GET|PUT|DELETE /smarthome/devices/{id}   one device; PUT merges the given fields
 //     POST /smarthome/devices/{id}/control     {identifier, value} or {controls:[{address,identifier,value}]}; recorded
 //     PUT  /smarthome/devices/order            {zoneId?, deviceIdList:[...]}

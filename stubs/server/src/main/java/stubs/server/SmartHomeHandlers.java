@@ -101,6 +101,14 @@ final class SmartHomeHandlers {
             boolean bound = s.homes.values().stream().anyMatch(x -> x.devices.stream().anyMatch(d -> address.equals(J.s(d, "address"))));
             return J.o("success", bound);
         });
+        home(rt, "GET", "/smarthome/devices/status", r -> {
+            // a device answers through the home's gateway: online (2) while that is online, else offline (1)
+            State.Home h = currentHome(s, r);
+            boolean up = s.gateway.sn.equals(h.gatewaySn) && s.gateway.online;
+            JsonArray out = new JsonArray();
+            for (String a : J.strings(r.array("address"))) if (h.devices.stream().anyMatch(d -> a.equals(J.s(d, "address")))) out.add(J.o("address", a, "status", up ? 2 : 1));
+            return J.o("deviceStatus", out);
+        });
         home(rt, "GET", "/smarthome/devices/properties/realtime", r -> realtime(s, r));
         home(rt, "POST", "/smarthome/devices/properties/realtime", r -> realtime(s, r));
         home(rt, "GET", "/smarthome/devices/{id}", r -> {

@@ -417,7 +417,7 @@ class HomeFragment : BaseFragment() {
 
     private fun loadZones() {
         // Zones are not loaded without a user and a home id.
-        if (ncService == null || ncService.currentUserInfo == null || ncService.manager?.currentApartment?.id == null) {
+        if (ncService == null || ncService.currentUserInfo == null || ncService.currentAsset?.id == null) {
             return
         }
 

@@ -51,7 +51,7 @@ class SceneFragment : BaseFragment() {
         val ss = ncService
         if (ss != null) {
             if (ss.currentUserInfo != null) {
-                if (ss.manager?.currentApartment != null) {
+                if (ss.currentAsset != null) {
                     ss.observeSceneListByPage(pageIndex)
                         .compose(bindToLifecycle())
                         .observeOn(AndroidSchedulers.mainThread())

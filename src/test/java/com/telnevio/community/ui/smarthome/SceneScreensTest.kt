@@ -1,0 +1,226 @@
+package com.telnevio.community.ui.smarthome
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import com.itgreal.home.R
+import com.telnevio.aihomelib.constant.Constants
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.*
+import com.telnevio.aihomelib.service.impl.fetchRealPropertiesForProperties
+import com.telnevio.community.R as CommunityR
+import com.telnevio.community.cordova.event.NewActionEvent
+import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
+import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
+import com.telnevio.communitylib.model.CHAssetsType
+import com.telnevio.communitylib.model.CHUserType
+import com.telnevio.communitylib.model.assetsProperties
+import com.telnevio.communitylib.service.NCService
+import com.telnevio.lib.NCApplication
+import com.telnevio.test.DeviceApplication
+import com.telnevio.test.Host
+import com.telnevio.test.SdkHost
+import com.telnevio.test.StandIn
+import com.telnevio.test.done
+import com.telnevio.test.value
+import com.telnevio.test.waitUntil
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import com.telnevio.communitylib.model.getOpenHomeIds
+import com.telnevio.community.ui.CordovaActivity
+import zxing.activity.CaptureActivity
+
+/** Zones, devices and scenes of the smart home, driven as a user does, as the owner of the stand-in's gateway home. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = DeviceApplication::class)
+class SceneScreensTest {
+
+    companion object {
+        /** The owner of apt-1-101 (the home with the gateway), registered by the first test, signed in again by the others. */
+        private var owner: String? = null
+    }
+
+    private fun signedIn(): NCService = SdkHost.service(RuntimeEnvironment.getApplication() as NCApplication).also { service ->
+        val phone = owner ?: "13500000000".also { phone ->
+            service.getSmsVerifyCode(phone, "86", type = GHVerifyType.Register).done()
+            WebApi.requireInstance().authorization = service.registerUser(phone, "86", StandIn.server.lastSmsCode(phone), "secret1", null).value().tokenInfo!!.token
+            WebApi.assetsProperties(userType = CHUserType.Owner, assetsType = CHAssetsType.Apartment, assetsId = "apt-1-101").done()
+            owner = phone
+        }
+        service.loginByPassword(phone, "86", "secret1", true).value()
+        Constants.AppUtils.lastErrorCode = Constants.protocolVersion
+    }
+
+    private fun lamp(name: String): GHDevice = WebApi.createDevice(name = name, address = name.uppercase(), type = GHDeviceType.Light,
+        zoneId = WebApi.createZone(name + " room").value().id).value().device!!
+
+    private fun powerOf(device: GHDevice): String? = WebApi.fetchRealPropertiesForProperties(
+        arrayOf(GHDeviceProperty(device.address, "PowerSwitch")), null, "").value().deviceProperty!!.single().value
+
+    private fun sceneTurningOn(name: String, device: GHDevice): GHScene = WebApi.createScene(name = name, icon = GHSceneType.AtHome,
+        actions = arrayOf(GHAction(GHActionType.write, GHActionTargetType.Device, device.id, "PowerSwitch", "1"))).value()
+
+    private fun scenes() = WebApi.getSceneList().value().first!!.toList()
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The shown row (a view holding [text]) whose [id] child the user taps. */
+    private fun row(a: Activity, text: String, id: Int): View {
+        var found: View? = null
+        waitUntil("\"$text\" shown") {
+            found = views(a.window.decorView).filter { it.isShown && (it as? TextView)?.text?.toString() == text }
+                .mapNotNull { t -> generateSequence(t.parent as? View) { it.parent as? View }.firstOrNull { it.findViewById<View>(id) != null }?.findViewById<View>(id) }
+                .firstOrNull { it.isShown }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().visible().get().also { Host.idle(500) }
+
+    private fun next(a: Activity): Intent = shadowOf(a).nextStartedActivity
+
+    /** C6: a zone's device card shows the lamp online; its switch turns the lamp on at the stand-in and stays on. */
+    @Test
+    fun zoneDeviceSwitchTurnsALampOn() {
+        signedIn()
+        val lamp = lamp("Lamp6")
+        val hub = open(AIHomeActivity::class.java)
+        val switch = row(hub, "Lamp6", R.id.switch_button) as CompoundButton
+        switch.performClick()
+        waitUntil("the lamp on") { powerOf(lamp) == "1" }
+        Host.idle(1000)
+        assertTrue((row(hub, "Lamp6", R.id.switch_button) as CompoundButton).isChecked)
+    }
+
+    /** C8, C10: the scene tab lists the home's scenes; running one turns its lamp on at the stand-in. */
+    @Test
+    fun sceneTabRunsAScene() {
+        signedIn()
+        val lamp = lamp("Lamp8")
+        sceneTurningOn("Evening", lamp)
+        val hub = open(AIHomeActivity::class.java)
+        hub.buttonScene.performClick()
+        row(hub, "Evening", R.id.text_execute).performClick()
+        waitUntil("the lamp on") { powerOf(lamp) == "1" }
+    }
+
+    /** C11: a preset scene name opens the new scene; an action added from the action page is saved with it. */
+    @Test
+    fun createSceneFromPresetName() {
+        signedIn()
+        val lamp = lamp("Lamp11")
+        val names = open(AddPresetNameActivity::class.java, Intent().putExtra("type", 1022))
+        (row(names, names.getString(R.string.reading), R.id.text_content).parent.parent as View).performClick()
+        names.findViewById<View>(R.id.btn_complete).performClick()
+        val info = open(SceneInfoActivity::class.java, next(names))
+        info.findViewById<View>(CommunityR.id.btn_add_action).performClick()
+        EventBus.getDefault().postSticky(NewActionEvent("""{"targetType":1,"target":"${lamp.id}","identifier":"PowerSwitch","value":"1"}"""))
+        Host.idle(500)
+        info.findViewById<View>(R.id.topbar_right).performClick()
+        waitUntil("the scene saved") { scenes().any { it.name == names.getString(R.string.reading) && it.actions!!.single().target == lamp.id } }
+    }
+
+    /** C12: a scene opened for editing is renamed, then deleted. */
+    @Test
+    fun editAndDeleteAScene() {
+        signedIn()
+        val scene = sceneTurningOn("Morning", lamp("Lamp12"))
+        val intent = Intent().putExtra("fun", "modify").putExtra("Scene", com.google.gson.GsonBuilder().serializeNulls().create().toJson(scene))
+        val info = open(SceneInfoActivity::class.java, Intent(intent))
+        info.findViewById<EditText>(CommunityR.id.scene_name).setText("Dawn")
+        info.findViewById<View>(R.id.topbar_right).performClick()
+        waitUntil("the scene renamed") { scenes().any { it.id == scene.id && it.name == "Dawn" } }
+        val again = open(SceneInfoActivity::class.java, Intent(intent))
+        again.findViewById<View>(CommunityR.id.layout_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
+        waitUntil("the scene deleted") { scenes().none { it.id == scene.id } }
+    }
+
+    private fun page(a: Activity): String? = next(a).also { assertEquals(CordovaActivity::class.java.name, it.component!!.className) }.getStringExtra("web_page")
+
+    /** C2: an owner of the gateway home sees every entry of the settings menu; scene management opens the scene list. */
+    @Test
+    fun settingsMenuFollowsTheServerFlags() {
+        signedIn()
+        val settings = open(AIHomeSettingActivity::class.java)
+        for (id in listOf(R.id.tv_ai_home_setting_scan, R.id.tv_ai_home_setting_my_gateway, R.id.tv_ai_home_setting_permission_manage,
+                R.id.tv_ai_home_setting_scene_management, R.id.tv_ai_home_setting_auto_management)) assertTrue(settings.findViewById<View>(id).isShown)
+        settings.findViewById<View>(R.id.tv_ai_home_setting_scene_management).performClick()
+        assertEquals(SceneActivity::class.java.name, next(settings).component!!.className)
+    }
+
+    /** C3: a scanned third-party home code, confirmed, is bound at the stand-in. */
+    @Test
+    fun bindAThirdPartyHomeByQr() {
+        signedIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val settings = open(AIHomeSettingActivity::class.java)
+        settings.findViewById<View>(R.id.tv_ai_home_setting_scan).performClick()
+        Host.idle(500)
+        val scan = next(settings)
+        assertEquals(CaptureActivity::class.java.name, scan.component!!.className)
+        shadowOf(settings).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("value", "TP-1001"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
+        waitUntil("the home bound") { WebApi.getOpenHomeIds().value().first!!.any { it.customApartmentId == "TP-1001" } }
+    }
+
+    /** C4: the hub's menu opens the message record and the member permissions pages. */
+    @Test
+    fun hubMenuOpensMessagesAndPermissions() {
+        signedIn()
+        val hub = open(AIHomeActivity::class.java)
+        for ((text, url) in listOf(R.string.message_record to "messages", R.string.permission_manage to "permissionsMemberList")) {
+            hub.findViewById<View>(R.id.topbar_right).performClick()
+            Host.idle(500)
+            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            (views(menu).first { (it as? TextView)?.text?.toString() == hub.getString(text) }.parent as View).performClick()
+            assertEquals(url, page(hub))
+        }
+    }
+
+    /** C5: the home page shows the rooms as tabs and the home's scenes as shortcuts. */
+    @Test
+    fun homeShowsRoomTabsAndShortcutScenes() {
+        signedIn()
+        sceneTurningOn("Party", lamp("Lamp5"))
+        val hub = open(AIHomeActivity::class.java)
+        row(hub, "Lamp5 room", R.id.tabLayout)
+        row(hub, "Party", R.id.image_scene)
+    }
+
+    /** C7: tapping a lamp's card opens its control page with the lamp's id and state. */
+    @Test
+    fun deviceCardOpensItsControlPage() {
+        signedIn()
+        val lamp = lamp("Lamp7")
+        val hub = open(AIHomeActivity::class.java)
+        (generateSequence(row(hub, "Lamp7", R.id.sl_device)) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }).performClick()
+        assertTrue(page(hub)!!.startsWith("simpleLights?deviceId=${lamp.id}&address=${lamp.address}&name=Lamp7"))
+    }
+
+    /** C9: a wired scene whose trigger panel reports it active shows the trigger tag. */
+    @Test
+    fun wiredSceneShowsItsTrigger() {
+        signedIn()
+        WebApi.createDevice(name = "Panel9", address = "PANEL9").value()
+        WebApi.controlDevice("WiredSceneTrigger", "1", "PANEL9", "PANEL9").done()
+        WebApi.createScene(name = "Cinema", protocol = GHSceneProtocol.KNX, metadata = GHSceneMetadata("PANEL9")).value()
+        val hub = open(AIHomeActivity::class.java)
+        row(hub, "Cinema", R.id.image_tag)
+    }
+}
