@@ -16,6 +16,7 @@ import com.telnevio.community.R as CommunityR
 import com.telnevio.community.cordova.event.NewActionEvent
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
+import com.telnevio.community.ui.smarthome.scene.SetSceneIconActivity
 import com.telnevio.communitylib.model.CHAssetsType
 import com.telnevio.communitylib.model.CHUserType
 import com.telnevio.communitylib.model.assetsProperties
@@ -61,6 +62,8 @@ class SceneScreensTest {
             owner = phone
         }
         service.loginByPassword(phone, "86", "secret1", true).value()
+        // each test starts with no scenes, so the ones it makes are on screen
+        scenes().forEach { WebApi.deleteScene(it.id!!).done() }
         Constants.AppUtils.lastErrorCode = Constants.protocolVersion
     }
 
@@ -135,7 +138,7 @@ class SceneScreensTest {
         waitUntil("the scene saved") { scenes().any { it.name == names.getString(R.string.reading) && it.actions!!.single().target == lamp.id } }
     }
 
-    /** C12: a scene opened for editing is renamed, then deleted. */
+    /** C12: a scene opened for editing gets a new name and an icon picked on the icon screen, then is deleted. */
     @Test
     fun editAndDeleteAScene() {
         signedIn()
@@ -143,8 +146,16 @@ class SceneScreensTest {
         val intent = Intent().putExtra("fun", "modify").putExtra("Scene", com.google.gson.GsonBuilder().serializeNulls().create().toJson(scene))
         val info = open(SceneInfoActivity::class.java, Intent(intent))
         info.findViewById<EditText>(CommunityR.id.scene_name).setText("Dawn")
+        info.findViewById<View>(CommunityR.id.scene_icon).performClick()
+        val pick = next(info)
+        val icons = open(SetSceneIconActivity::class.java, Intent(pick))
+        icons.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.icons_grid_layout).getChildAt(2).performClick()
+        icons.findViewById<View>(R.id.topbar_right).performClick()
+        shadowOf(info).receiveResult(pick, shadowOf(icons).resultCode, shadowOf(icons).resultIntent)
+        Host.idle() // a tap is taken only once the previous one's frame has passed
         info.findViewById<View>(R.id.topbar_right).performClick()
         waitUntil("the scene renamed") { scenes().any { it.id == scene.id && it.name == "Dawn" } }
+        assertEquals(GHSceneType.Sleep, scenes().single { it.id == scene.id }.icon)
         val again = open(SceneInfoActivity::class.java, Intent(intent))
         again.findViewById<View>(CommunityR.id.layout_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
@@ -222,5 +233,22 @@ class SceneScreensTest {
         WebApi.createScene(name = "Cinema", protocol = GHSceneProtocol.KNX, metadata = GHSceneMetadata("PANEL9")).value()
         val hub = open(AIHomeActivity::class.java)
         row(hub, "Cinema", R.id.image_tag)
+    }
+
+    /** C10: the scene list opened for ordering (as a long press does) saves a dragged order at the stand-in. */
+    @Test
+    fun sceneOrderIsSaved() {
+        signedIn()
+        val lamp = lamp("Lamp10")
+        val first = sceneTurningOn("First", lamp)
+        val second = sceneTurningOn("Second", lamp)
+        val list = open(SceneActivity::class.java, Intent().putExtra("order", true))
+        row(list, "Second", R.id.iv_order)
+        val recycler = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycle_data)
+        val adapter = recycler.adapter as SceneActivity.SceneAdapter2
+        val at = { s: GHScene -> recycler.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.id == s.id })!! }
+        adapter.draggableModule.itemTouchHelperCallback.onMoved(recycler, at(second), at(second).adapterPosition, at(first), at(first).adapterPosition, 0, 0)
+        list.findViewById<View>(R.id.topbar_right).performClick()
+        waitUntil("the order saved") { scenes().map { it.id }.let { it.indexOf(second.id) < it.indexOf(first.id) } }
     }
 }
