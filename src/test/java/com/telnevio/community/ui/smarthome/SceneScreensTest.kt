@@ -17,6 +17,7 @@ import com.telnevio.community.cordova.event.NewActionEvent
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SetSceneIconActivity
+import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
 import com.telnevio.communitylib.model.CHAssetsType
 import com.telnevio.communitylib.model.CHUserType
 import com.telnevio.communitylib.model.assetsProperties
@@ -50,20 +51,20 @@ import zxing.activity.CaptureActivity
 class SceneScreensTest {
 
     companion object {
-        /** The owner of apt-1-101 (the home with the gateway), registered by the first test, signed in again by the others. */
-        private var owner: String? = null
+        /** Accounts of apt-1-101 (the home with the gateway), registered on first use, signed in again after; the first is its admin. */
+        private val registered = HashSet<String>()
+        private const val OWNER = "13500000000"
     }
 
-    private fun signedIn(): NCService = SdkHost.service(RuntimeEnvironment.getApplication() as NCApplication).also { service ->
-        val phone = owner ?: "13500000000".also { phone ->
+    private fun signedIn(phone: String = OWNER): NCService = SdkHost.service(RuntimeEnvironment.getApplication() as NCApplication).also { service ->
+        if (registered.add(phone)) {
             service.getSmsVerifyCode(phone, "86", type = GHVerifyType.Register).done()
             WebApi.requireInstance().authorization = service.registerUser(phone, "86", StandIn.server.lastSmsCode(phone), "secret1", null).value().tokenInfo!!.token
             WebApi.assetsProperties(userType = CHUserType.Owner, assetsType = CHAssetsType.Apartment, assetsId = "apt-1-101").done()
-            owner = phone
         }
         service.loginByPassword(phone, "86", "secret1", true).value()
         // each test starts with no scenes, so the ones it makes are on screen
-        scenes().forEach { WebApi.deleteScene(it.id!!).done() }
+        if (phone == OWNER) scenes().forEach { WebApi.deleteScene(it.id!!).done() }
         Constants.AppUtils.lastErrorCode = Constants.protocolVersion
     }
 
@@ -250,5 +251,18 @@ class SceneScreensTest {
         adapter.draggableModule.itemTouchHelperCallback.onMoved(recycler, at(second), at(second).adapterPosition, at(first), at(first).adapterPosition, 0, 0)
         list.findViewById<View>(R.id.topbar_right).performClick()
         waitUntil("the order saved") { scenes().map { it.id }.let { it.indexOf(second.id) < it.indexOf(first.id) } }
+    }
+
+    /** C12: a member without the right to edit scenes opens one from the scene list read-only. */
+    @Test
+    fun memberOpensASceneReadOnly() {
+        signedIn()
+        sceneTurningOn("Noon", lamp("Lamp13"))
+        signedIn("13500000001")
+        val list = open(SceneActivity::class.java)
+        Host.idle(1000)
+        generateSequence(row(list, "Noon", R.id.image_scene)) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }.performClick()
+        val read = open(SceneInfoReadActivity::class.java, next(list))
+        assertEquals("Noon", read.findViewById<EditText>(CommunityR.id.scene_name).text.toString())
     }
 }
