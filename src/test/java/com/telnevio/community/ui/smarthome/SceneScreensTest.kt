@@ -265,4 +265,19 @@ class SceneScreensTest {
         val read = open(SceneInfoReadActivity::class.java, next(list))
         assertEquals("Noon", read.findViewById<EditText>(CommunityR.id.scene_name).text.toString())
     }
+
+    /** C10: pulling the scene tab's list up loads the next page. */
+    @Test
+    fun sceneTabLoadsTheNextPage() {
+        signedIn()
+        repeat(Constants.pageSize + 1) { WebApi.createScene(name = "S$it", icon = GHSceneType.Other).value() }
+        val hub = open(AIHomeActivity::class.java)
+        hub.buttonScene.performClick()
+        val tab = hub.supportFragmentManager.fragments.filterIsInstance<SceneFragment>().single().requireView()
+        val adapter = tab.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycle_data).adapter as SceneFragment.SceneAdapter2
+        waitUntil("the first page") { adapter.data.size == Constants.pageSize }
+        Host.idle(2000) // the refresh animation settles before the user pulls again
+        tab.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.layout_refresh).autoLoadMore()
+        waitUntil("the next page") { adapter.data.size == Constants.pageSize + 1 }
+    }
 }
