@@ -69,6 +69,8 @@ final class AccountHandlers {
             t.purpose = CERTIFICATE;
             return J.o("authLink", s.baseUrl + "/pages/identify?ticket=" + t.token);
         });
+        // the third-party verification page the link opens: its form posts the ticket, the name and the identity card number
+        rt.add("POST", "/pages/identify", Router.Flavor.RAW, Router.Auth.NONE, r -> pageIdentify(s, r));
         rt.saas("GET", "/users:identifyVerify", r -> accountsOfIdentity(s, r));
         rt.saas("POST", "/users:resetRealIdentity", r -> {
             State.User u = r.user;
@@ -370,6 +372,22 @@ final class AccountHandlers {
         touch(u);
         State.Token current = s.tokens.get(bare(r.header("Authorization")));
         return J.o("tokenInfo", current.json(), "userInfo", u.json(), "isBind", true);
+    }
+
+    private static Object pageIdentify(State s, Req r) {
+        State.Token t = s.tokens.get(r.need("ticket"));
+        if (t == null || !"ticket".equals(t.kind) || t.userId == null || t.expires < State.now() || !Integer.valueOf(CERTIFICATE).equals(t.purpose))
+            return Router.Raw.text(403, "this verification link has expired");
+        String cert = r.need("certificateNumber");
+        if (!validCnId(cert)) return Router.Raw.text(400, "invalid identity card number");
+        State.User u = s.users.get(t.userId);
+        u.name = r.need("name");
+        u.certNo = cert.toUpperCase(Locale.ROOT);
+        u.certType = 1;
+        u.verified = true;
+        touch(u);
+        s.tokens.remove(t.token);
+        return Router.Raw.text(200, "verified");
     }
 
     private static Object accountsOfIdentity(State s, Req r) {

@@ -374,7 +374,7 @@ final class CommunityHandlers {
         AccountHandlers.checkCode(s, phone, r.str("smsCode"), AccountHandlers.ANY, !method.equals("GET"));
         switch (method) {
             case "PUT" -> {
-                String url = r.need("faceUrl");
+                String url = faceRef(r);
                 checkUploaded(s, r.str("faceImageKey"), r.str("faceMd5"));
                 m.addProperty("faceUrl", url);
                 J.put(m, "faceImageKey", r.str("faceImageKey"));
@@ -393,6 +393,12 @@ final class CommunityHandlers {
         }
     }
 
+    /** The face registered: its URL, or else the object-store key of the uploaded image (all the app sends). */
+    private static String faceRef(Req r) {
+        String url = r.str("faceUrl");
+        return url != null && !url.isEmpty() ? url : r.need("faceImageKey");
+    }
+
     /** When a face image key names an uploaded object, its md5 must match the one given. */
     private static void checkUploaded(State s, String key, String md5) {
         if (key == null || md5 == null || md5.isEmpty()) return;
@@ -403,7 +409,7 @@ final class CommunityHandlers {
     }
 
     private static Object setFace(State s, Req r) {
-        String url = r.need("faceUrl");
+        String url = faceRef(r);
         checkUploaded(s, r.str("faceImageKey"), r.str("faceMd5"));
         r.user.faceUrl = url;
         r.user.faceKey = r.str("faceImageKey");
@@ -594,9 +600,10 @@ final class CommunityHandlers {
         long now = State.now();
         String code = s.hex(16);
         JsonObject st = J.o("path", s.baseUrl + "/live/" + J.s(cam, "id") + "/" + code + ".flv", "streamCode", code,
-                "expiredTime", now + 2 * State.MINUTE, "maxExpiredTime", now + 30 * State.MINUTE,
+                "expiredTime", now + (s.nextStreamTtl != null ? s.nextStreamTtl * 1000 : 2 * State.MINUTE), "maxExpiredTime", now + 30 * State.MINUTE,
                 "deviceId", J.s(cam, "id"), "userId", r.user.id);
         s.streams.put(code, st);
+        s.nextStreamTtl = null;
         return view(st);
     }
 

@@ -333,7 +333,7 @@ final class State {
     /** IoT Explorer apps: AppKey -> AppSecret (the app's configured placeholder credentials). */
     final Map<String, String> iotApps = new HashMap<>(Map.of("<iot_app_key>", "<iot_app_secret>"));
     /** When set, the lifetime in seconds of the next OAuth token / talkback token issued (then back to normal). */
-    Long nextOauthTtl, nextTalkbackTtl;
+    Long nextOauthTtl, nextTalkbackTtl, nextStreamTtl;
     /** Analytics collector: accepted batches and the number of messages in them. */
     final List<JsonObject> analyticsBatches = new ArrayList<>();
     long analyticsMessages;

@@ -163,6 +163,11 @@ public final class StubServer {
         }
     }
 
+    /** The next camera stream opened lives only this many seconds before it must be renewed. */
+    public void shortenNextStream(long seconds) {
+        synchronized (state) { state.nextStreamTtl = seconds; }
+    }
+
     public void stop() {
         try {
             front.close();

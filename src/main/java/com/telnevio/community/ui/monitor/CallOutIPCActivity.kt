@@ -101,7 +101,7 @@ class CallOutIPCActivity : BaseActivity() {
     }
 
     private fun recoverStream() {
-        // The old streamCode goes to submitFaceInfo before a fresh stream is requested by id for
+        // The old stream is stopped (stopVideoStream) before a fresh stream is requested by id for
         // the retry.
         ncService.stopVideoStream(id, cameraStream?.streamCode)
             .flatMap {
@@ -175,7 +175,7 @@ class CallOutIPCActivity : BaseActivity() {
         if (gcDispose?.isDisposed == false) {
             gcDispose?.dispose()
         }
-        // The current streamCode is passed to submitFaceInfo as the screen closes, as
+        // The current stream is stopped as the screen closes, as
         // recoverStream does before a retry.
         ncService.stopVideoStream(id, cameraStream?.streamCode)
             .subscribe{

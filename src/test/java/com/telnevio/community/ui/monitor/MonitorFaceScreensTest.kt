@@ -1,0 +1,131 @@
+package com.telnevio.community.ui.monitor
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.provider.MediaStore
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.itgreal.home.R
+import com.telnevio.aihomelib.constant.Constants
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHIdentifyVerifyStatus
+import com.telnevio.aihomelib.model.getUserInfo
+import com.telnevio.community.ui.personal.FacePermissionActivity
+import com.telnevio.community.ui.personal.FacePolicyActivity
+import com.telnevio.community.ui.personal.RegisterFaceActivity
+import com.telnevio.community.ui.personal.VerifyStep1Activity
+import com.telnevio.community.ui.personal.VerifyStep2Activity
+import com.telnevio.communitylib.model.CHDeviceVideoStream
+import com.telnevio.communitylib.model.getUserFace
+import com.telnevio.communitylib.service.NCService
+import com.telnevio.lib.NCApplication
+import com.telnevio.test.DeviceApplication
+import com.telnevio.test.SdkHost
+import com.telnevio.test.StandIn
+import com.telnevio.test.items
+import com.telnevio.test.value
+import com.telnevio.test.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import unnamed.IntentKey
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Community cameras, my face and my real name (jobs D1, D7, D10), each screen opened as the program opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = DeviceApplication::class)
+class MonitorFaceScreensTest {
+    private val server = StandIn.server
+    private val app get() = RuntimeEnvironment.getApplication() as NCApplication
+
+    private fun signedIn(): NCService {
+        Constants.AppUtils.lastErrorCode = Constants.protocolVersion
+        return SdkHost.service(app).also { SdkHost.signIn(it) }
+    }
+
+    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
+
+    /** The HTTP status of a GET (or of a form POST when [form] is given). */
+    private fun status(url: String, form: String? = null): Int = (URL(url).openConnection() as HttpURLConnection).run {
+        if (form != null) { doOutput = true; setRequestProperty("Content-Type", "application/x-www-form-urlencoded"); outputStream.use { it.write(form.toByteArray()) } }
+        try { responseCode } finally { disconnect() }
+    }
+
+    @Test
+    fun d1ACameraStreamIsOpenedRenewedAndStopped() {
+        signedIn()
+        server.shortenNextStream(12)
+        val monitor = Robolectric.buildActivity(MonitorActivity::class.java, Intent(app, MonitorActivity::class.java)).setup().visible().get()
+        val list = monitor.findViewById<RecyclerView>(R.id.recycle_data)
+        waitUntil("the cameras listed") { (list.adapter as? PublicFragment.IpcListAdapter)?.data?.size == 3 }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        var opened: Intent? = null
+        waitUntil("the video screen opened") { shadowOf(monitor).nextStartedActivity?.also { opened = it } != null }
+        val stream = opened!!.getSerializableExtra(IntentKey.VALUE.key) as CHDeviceVideoStream
+        val screen = Robolectric.buildActivity(CallOutIPCActivity::class.java, opened).setup().visible()
+        assertEquals("Main gate camera", screen.get().findViewById<TextView>(R.id.text_title).text.toString())
+        assertEquals(200, status(stream.path!!))
+        waitUntil("past the stream's first expiry") { System.currentTimeMillis() > stream.expiredTime!! + 1000 }
+        assertEquals(200, status(stream.path!!)) // renewed before it expired
+        screen.pause().stop().destroy()
+        waitUntil("the stream stopped") { status(stream.path!!) == 404 }
+    }
+
+    @Test
+    fun d7MyFaceUploadedRegisteredShownAndDeleted() {
+        val service = signedIn()
+        val policy = Robolectric.buildActivity(FacePolicyActivity::class.java, Intent(app, FacePolicyActivity::class.java)).setup().visible().get()
+        val agree = policy.findViewById<View>(R.id.btn_sure)
+        waitUntil("the agree button enabled") { agree.isEnabled }
+        agree.performClick()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = Robolectric.buildActivity(RegisterFaceActivity::class.java, shadowOf(policy).nextStartedActivity).setup().visible().get()
+        screen.findViewById<View>(R.id.btn_register).performClick()
+        var camera: Intent? = null
+        waitUntil("the camera asked for a shot") { shadowOf(screen).nextStartedActivity?.also { camera = it } != null }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera!!.action)
+        val shot = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 160, 120)) }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", shot))
+        var key: String? = null
+        waitUntil("the face registered") { WebApi.getUserFace().items().firstOrNull()?.faceImageKey?.also { key = it } != null }
+        assertEquals(200, status(service.fetchOssUrl(key!!, "USER_FACE").value().url!!)) // in the object store
+        waitUntil("the face shown") { screen.findViewById<View>(R.id.layout_face_permission).visibility == View.VISIBLE }
+        assertEquals(FacePermissionActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        screen.findViewById<View>(R.id.topbar_right).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
+        waitUntil("the face deleted") { toast() == screen.getString(R.string.delete_successfully) }
+        assertNull(WebApi.getUserFace().items().firstOrNull()?.faceImageKey)
+    }
+
+    @Test
+    fun d10RealNameVerifiedOnTheLinkedPageIsPolledToDone() {
+        signedIn()
+        val step1 = Robolectric.buildActivity(VerifyStep1Activity::class.java, Intent(app, VerifyStep1Activity::class.java)).setup().visible()
+        val opened = shadowOf(step1.get()).nextStartedActivity
+        val step2 = Robolectric.buildActivity(VerifyStep2Activity::class.java, opened).setup().visible().get()
+        val web = shadowOf(step2.findViewById<WebView>(R.id.web_browser))
+        waitUntil("the verification page opened") { web.lastLoadedUrl?.contains("/pages/identify?") == true }
+        // the resident fills in the linked page's form
+        assertEquals(200, status(web.lastLoadedUrl, "name=${URLEncoder.encode("Li Lei", "UTF-8")}&certificateNumber=11010519491231002X"))
+        step2.onBackPressed()
+        shadowOf(step1.get()).receiveResult(opened, shadowOf(step2).resultCode, null)
+        waitUntil("the verification polled to done") { step1.get().isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(step1.get()).resultCode)
+        assertEquals(GHIdentifyVerifyStatus.ALREADY, WebApi.getUserInfo().value().identifyVerifyStatus)
+    }
+}
