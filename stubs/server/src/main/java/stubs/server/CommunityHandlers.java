@@ -371,7 +371,8 @@ final class CommunityHandlers {
         String phone = J.s(m, "mobilePhone");
         String given = r.str("mobilePhone");
         if (given != null && !given.isEmpty() && !given.equals(phone)) throw new Fail(Codes.FORBIDDEN, "not this member's phone");
-        AccountHandlers.checkCode(s, phone, r.str("smsCode"), AccountHandlers.ANY, !method.equals("GET"));
+        // the member's code stands for the whole visit of the face page (fetch, upload, delete) until it expires
+        AccountHandlers.checkCode(s, phone, r.str("smsCode"), AccountHandlers.ANY, false);
         switch (method) {
             case "PUT" -> {
                 String url = faceRef(r);

@@ -11,6 +11,7 @@ import com.telnevio.community.ui.widget.ShadowLayout
 import com.telnevio.community.util.ImageUtility
 import com.telnevio.community.util.ProgressUtil
 import com.telnevio.communitylib.model.CHFamilyInfo
+import com.telnevio.communitylib.model.deleteFamilyFace
 import com.telnevio.communitylib.model.getFamilyFace
 import com.telnevio.communitylib.model.updateFamilyFace
 import de.hdodenhof.circleimageview.CircleImageView
@@ -54,7 +55,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
 
     override fun deleteFace() {
         //删除家庭人员人脸
-        mService.updateDeviceInfo(phone, smsCode, userId.orEmpty())
+        WebApi.deleteFamilyFace(phone, smsCode, userId.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())

@@ -18,15 +18,24 @@ import com.telnevio.aihomelib.model.getUserInfo
 import com.telnevio.community.ui.personal.FacePermissionActivity
 import com.telnevio.community.ui.personal.FacePolicyActivity
 import com.telnevio.community.ui.personal.RegisterFaceActivity
+import com.telnevio.community.ui.personal.RegisterFamilyFaceActivity
 import com.telnevio.community.ui.personal.VerifyStep1Activity
 import com.telnevio.community.ui.personal.VerifyStep2Activity
 import com.telnevio.communitylib.model.CHDeviceVideoStream
 import com.telnevio.communitylib.model.getUserFace
+import com.telnevio.communitylib.model.getFaceAssetsList
+import com.telnevio.communitylib.model.inputUserFace
+import com.telnevio.communitylib.model.addFamily
+import com.telnevio.communitylib.model.getFamily
+import com.telnevio.communitylib.model.getFamilyFace
+import com.telnevio.communitylib.model.CHUserType
+import com.telnevio.aihomelib.model.GHVerifyType
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.lib.NCApplication
 import com.telnevio.test.DeviceApplication
 import com.telnevio.test.SdkHost
 import com.telnevio.test.StandIn
+import com.telnevio.test.done
 import com.telnevio.test.items
 import com.telnevio.test.value
 import com.telnevio.test.waitUntil
@@ -66,6 +75,24 @@ class MonitorFaceScreensTest {
         try { responseCode } finally { disconnect() }
     }
 
+    /** Register on a face screen, and the camera app returns a shot. */
+    private fun takeFacePhoto(screen: Activity) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        screen.findViewById<View>(R.id.btn_register).performClick()
+        var camera: Intent? = null
+        waitUntil("the camera asked for a shot") { shadowOf(screen).nextStartedActivity?.also { camera = it } != null }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera!!.action)
+        val shot = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 160, 120)) }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", shot))
+    }
+
+    /** Delete on the top bar of a face screen, confirmed. */
+    private fun deleteFace(screen: Activity) {
+        screen.findViewById<View>(R.id.topbar_right).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
+        waitUntil("the face deleted") { toast() == screen.getString(R.string.delete_successfully) }
+    }
+
     @Test
     fun d1ACameraStreamIsOpenedRenewedAndStopped() {
         signedIn()
@@ -93,22 +120,14 @@ class MonitorFaceScreensTest {
         val agree = policy.findViewById<View>(R.id.btn_sure)
         waitUntil("the agree button enabled") { agree.isEnabled }
         agree.performClick()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val screen = Robolectric.buildActivity(RegisterFaceActivity::class.java, shadowOf(policy).nextStartedActivity).setup().visible().get()
-        screen.findViewById<View>(R.id.btn_register).performClick()
-        var camera: Intent? = null
-        waitUntil("the camera asked for a shot") { shadowOf(screen).nextStartedActivity?.also { camera = it } != null }
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera!!.action)
-        val shot = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 160, 120)) }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", shot))
+        takeFacePhoto(screen)
         var key: String? = null
         waitUntil("the face registered") { WebApi.getUserFace().items().firstOrNull()?.faceImageKey?.also { key = it } != null }
         assertEquals(200, status(service.fetchOssUrl(key!!, "USER_FACE").value().url!!)) // in the object store
         waitUntil("the face shown") { screen.findViewById<View>(R.id.layout_face_permission).visibility == View.VISIBLE }
         assertEquals(FacePermissionActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        screen.findViewById<View>(R.id.topbar_right).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
-        waitUntil("the face deleted") { toast() == screen.getString(R.string.delete_successfully) }
+        deleteFace(screen)
         assertNull(WebApi.getUserFace().items().firstOrNull()?.faceImageKey)
     }
 
@@ -127,5 +146,40 @@ class MonitorFaceScreensTest {
         waitUntil("the verification polled to done") { step1.get().isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(step1.get()).resultCode)
         assertEquals(GHIdentifyVerifyStatus.ALREADY, WebApi.getUserInfo().value().identifyVerifyStatus)
+    }
+
+    @Test
+    fun d8MyFaceRevokedAndGrantedOnMyHome() {
+        signedIn()
+        WebApi.inputUserFace(faceUrl = "face/me.jpg", faceImageKey = "face/me.jpg").done()
+        val screen = Robolectric.buildActivity(FacePermissionActivity::class.java, Intent(app, FacePermissionActivity::class.java)).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycle_data)
+        val rows = (list.adapter as FacePermissionActivity.FacePermissionAdapter).data
+        fun tap(button: Int) = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(button).performClick()
+        waitUntil("my home listed, authorized") { rows.singleOrNull()?.faceStatus == 1L }
+        tap(R.id.btn_cancel_permission)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
+        waitUntil("revoked") { rows.single().faceStatus != 1L }
+        assertEquals(rows.single().faceStatus, WebApi.getFaceAssetsList().value()!!.list!!.single().faceStatus)
+        tap(R.id.btn_permission)
+        waitUntil("granted again") { rows.single().faceStatus == 1L }
+        assertEquals(1L, WebApi.getFaceAssetsList().value()!!.list!!.single().faceStatus)
+    }
+
+    @Test
+    fun d9AFamilyMembersFaceRegisteredAndDeleted() {
+        val service = signedIn()
+        val phone = "13912345678"
+        WebApi.addFamily(mobilePhone = phone, mobileArea = "86", userType = CHUserType.Family, name = "Mia").done()
+        val member = WebApi.getFamily().value().first.single { it.mobilePhone == phone }.id!!
+        service.getSmsVerifyCode(phone, "86", type = GHVerifyType.Register).done()
+        val code = server.lastSmsCode(phone)
+        val screen = Robolectric.buildActivity(RegisterFamilyFaceActivity::class.java, Intent(app, RegisterFamilyFaceActivity::class.java)
+            .putExtra(IntentKey.ID.key, member).putExtra(IntentKey.PHONE.key, phone).putExtra(IntentKey.SMS.key, code)).setup().visible().get()
+        takeFacePhoto(screen)
+        waitUntil("the member's face registered") { WebApi.getFamilyFace(phone, code, member).value().faceImageKey != null }
+        waitUntil("the face shown") { screen.findViewById<View>(R.id.layout_face_permission).visibility == View.VISIBLE }
+        deleteFace(screen)
+        assertNull(WebApi.getFamilyFace(phone, code, member).value().faceImageKey)
     }
 }
