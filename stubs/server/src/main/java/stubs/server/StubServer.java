@@ -163,6 +163,11 @@ public final class StubServer {
         }
     }
 
+    /** The door unlocks the backend has carried out (copies), oldest first. */
+    public java.util.List<com.google.gson.JsonObject> unlocks() {
+        synchronized (state) { return state.unlocks.stream().map(com.google.gson.JsonObject::deepCopy).toList(); }
+    }
+
     /** The next camera stream opened lives only this many seconds before it must be renewed. */
     public void shortenNextStream(long seconds) {
         synchronized (state) { state.nextStreamTtl = seconds; }

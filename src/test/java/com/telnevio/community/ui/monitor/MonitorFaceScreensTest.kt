@@ -9,7 +9,17 @@ import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.evideo.voip.sdk.EVVoipAccount
+import com.evideo.voip.sdk.EVVoipCall
+import com.evideo.voip.sdk.EVVoipManager
+import com.telnevio.community.util.VoipManager
+import com.telnevio.community.ui.dialog.ConfirmDialog
+import com.telnevio.community.MainApplication
+import org.robolectric.util.ReflectionHelpers
+import org.junit.Assert.assertTrue
 import com.itgreal.home.R
 import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.http.WebApi
@@ -33,6 +43,7 @@ import com.telnevio.aihomelib.model.GHVerifyType
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.lib.NCApplication
 import com.telnevio.test.DeviceApplication
+import com.telnevio.test.Host
 import com.telnevio.test.SdkHost
 import com.telnevio.test.StandIn
 import com.telnevio.test.done
@@ -41,6 +52,7 @@ import com.telnevio.test.value
 import com.telnevio.test.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,6 +79,10 @@ class MonitorFaceScreensTest {
         return SdkHost.service(app).also { SdkHost.signIn(it) }
     }
 
+    /** The main thread runs what the test's last taps queued (ButterKnife re-arms its taps there) before the next test. */
+    @After
+    fun settle() = Host.idle()
+
     private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
 
     /** The HTTP status of a GET (or of a form POST when [form] is given). */
@@ -89,7 +105,7 @@ class MonitorFaceScreensTest {
     /** Delete on the top bar of a face screen, confirmed. */
     private fun deleteFace(screen: Activity) {
         screen.findViewById<View>(R.id.topbar_right).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
+        ShadowDialog.getShownDialogs().last { it is ConfirmDialog && it.isShowing }.findViewById<View>(R.id.btn_dialog_sure).performClick()
         waitUntil("the face deleted") { toast() == screen.getString(R.string.delete_successfully) }
     }
 
@@ -181,5 +197,48 @@ class MonitorFaceScreensTest {
         waitUntil("the face shown") { screen.findViewById<View>(R.id.layout_face_permission).visibility == View.VISIBLE }
         deleteFace(screen)
         assertNull(WebApi.getFamilyFace(phone, code, member).value().faceImageKey)
+    }
+
+    @Test
+    fun d2ADoorStationCalledOverSipAfterTheSipLogin() {
+        signedIn()
+        (app as MainApplication).initSdks() // as the launcher does once the privacy policy is agreed
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, EntranceFragment()).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.recycle_data)
+        waitUntil("the door stations listed") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 3 }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil("told the SIP account is offline") { toast() == host.getString(R.string.sip_not_online) }
+        waitUntil("the SIP account online") { VoipManager.getInstance().accountState == EVVoipAccount.AccountState.ONLINE }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val screen = Robolectric.buildActivity(CallOutSipActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        waitUntil("the door station called") { VoipManager.getInstance().monitorCall?.remoteAccount?.username == "8011" }
+        val call = VoipManager.getInstance().monitorCall!!
+        assertEquals("North gate", screen.findViewById<TextView>(R.id.text_title).text.toString())
+        screen.findViewById<View>(R.id.image_left).performClick()
+        waitUntil("hung up") { call.callState == EVVoipCall.CallState.END && screen.isFinishing }
+    }
+
+    @Test
+    fun d3AnIncomingSipCallAnsweredWithTheMicrophoneOnAndTheDoorUnlocked() {
+        signedIn()
+        (app as MainApplication).initSdks()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val door = EVVoipAccount("8011", "North gate", "127.0.0.1", 5060).apply { payLoad = EVVoipAccount.PayLoad("DC1001", 1, "SG1") }
+        val call = EVVoipCall(door, EVVoipCall.CallState.INCOMING)
+        // the SIP stack hands the ringing call to the app
+        ReflectionHelpers.getStaticField<EVVoipManager.IncomingCallback>(EVVoipManager::class.java, "incomingCallback").onIncomingCall(call)
+        val screen = Robolectric.buildActivity(IncomingActivity::class.java, Intent(app, IncomingActivity::class.java)).setup().visible().get()
+        screen.findViewById<View>(R.id.image_answer).performClick()
+        assertEquals(EVVoipCall.CallState.CONNECTED, call.callState)
+        assertTrue(ReflectionHelpers.getField<Boolean>(call, "microphone"))
+        Host.idle() // the next tap after the frame (ButterKnife drops a second tap within one)
+        screen.findViewById<View>(R.id.text_unlock).performClick()
+        waitUntil("the door unlocked") { toast() == screen.getString(R.string.unlock_successfully) }
+        assertEquals("DC1001 SG1 8011", server.unlocks().last().let { "${it["deviceCode"].asString} ${it["sipGroup"].asString} ${it["deviceSipNumber"].asString}" })
+        screen.findViewById<View>(R.id.image_hangup).performClick()
+        waitUntil("hung up") { call.callState == EVVoipCall.CallState.END }
     }
 }
