@@ -96,10 +96,10 @@ public class MiliIncomingActivity extends BaseTopActivity {
         if (callMessage != null) {
             deviceAlias = callMessage.getDeviceAlias();
             sessionId = callMessage.getSessionId();
-            // Only notify source 1 fills deviceId and callTarget. For any other source both stay
-            // null, and unlockDevice sends deviceId as null.
+            // The calling device is the one unlocked, whatever the source. Only notify source 1
+            // fills callTarget.
+            deviceId = callMessage.getDeviceId();
             if (callMessage.getNotifySource() == 1) {
-                deviceId = callMessage.getDeviceId();
                 // Returning here also skips the RTC listener, the status subscription and the
                 // permission request below.
                 if (callMessage.getData() == null) return;
@@ -338,7 +338,7 @@ public class MiliIncomingActivity extends BaseTopActivity {
     }
 
     public final void unlockDevice() {
-        // Sends deviceId from the intent; it is set only for notify source 1.
+        // Sends the calling device's id from the intent.
         RTCSdk.iotRTC().unlock(deviceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleResultObserver<ResultDTO>() {

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evideo.voip.sdk.EVVoipAccount
+import com.smart.sdk.rtc.RTCSdk
 import com.evideo.voip.sdk.EVVoipCall
 import com.evideo.voip.sdk.EVVoipManager
 import com.telnevio.community.util.VoipManager
@@ -240,5 +241,27 @@ class MonitorFaceScreensTest {
         assertEquals("DC1001 SG1 8011", server.unlocks().last().let { "${it["deviceCode"].asString} ${it["sipGroup"].asString} ${it["deviceSipNumber"].asString}" })
         screen.findViewById<View>(R.id.image_hangup).performClick()
         waitUntil("hung up") { call.callState == EVVoipCall.CallState.END }
+    }
+
+    @Test
+    fun d4AnRtcCallAnsweredOnItsScreenUnlocksAndHangsUp() {
+        Constants.AppUtils.lastErrorCode = Constants.protocolVersion
+        val phone = SdkHost.signIn(SdkHost.service(app))
+        waitUntil("the app's push subscription") { server.pushSubscriptions(phone) == 1 }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val session = server.ringApp(phone, "door1/gate-$phone")!!
+        var opened: Intent? = null
+        waitUntil("the call screen opened") { shadowOf(app).nextStartedActivity?.also { opened = it } != null }
+        val screen = Robolectric.buildActivity(MiliIncomingActivity::class.java, opened).setup().visible().get()
+        screen.findViewById<View>(R.id.image_answer).performClick()
+        waitUntil("the call connected") { RTCSdk.iotRTC().curSession?.callStatus == 2 }
+        Host.idle()
+        screen.findViewById<View>(R.id.image_unlock).performClick()
+        waitUntil("the door unlocked") { toast() == screen.getString(R.string.unlock_successfully) }
+        assertTrue("gate-$phone unlock_door" in server.rtcDeviceActions())
+        Host.idle()
+        screen.findViewById<View>(R.id.image_hangup).performClick()
+        waitUntil("the hang-up sent") { server.rtcSignals(session).any { it["method"].asString == "HANGUP" } }
+        assertTrue(screen.isFinishing)
     }
 }
