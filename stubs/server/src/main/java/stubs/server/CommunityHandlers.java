@@ -399,10 +399,11 @@ final class CommunityHandlers {
         String phone = J.s(m, "mobilePhone");
         String given = r.str("mobilePhone");
         if (given != null && !given.isEmpty() && !given.equals(phone)) throw new Fail(Codes.FORBIDDEN, "not this member's phone");
-        AccountHandlers.checkCode(s, phone, r.str("smsCode"), AccountHandlers.ANY, !method.equals("GET"));
+        // the member's code stands for the whole visit of the face page (fetch, upload, delete) until it expires
+        AccountHandlers.checkCode(s, phone, r.str("smsCode"), AccountHandlers.ANY, false);
         switch (method) {
             case "PUT" -> {
-                String url = r.need("faceUrl");
+                String url = faceRef(r);
                 checkUploaded(s, r.str("faceImageKey"), r.str("faceMd5"));
                 m.addProperty("faceUrl", url);
                 J.put(m, "faceImageKey", r.str("faceImageKey"));
@@ -421,6 +422,12 @@ final class CommunityHandlers {
         }
     }
 
+    /** The face registered: its URL, or else the object-store key of the uploaded image (all the app sends). */
+    private static String faceRef(Req r) {
+        String url = r.str("faceUrl");
+        return url != null && !url.isEmpty() ? url : r.need("faceImageKey");
+    }
+
     /** When a face image key names an uploaded object, its md5 must match the one given. */
     private static void checkUploaded(State s, String key, String md5) {
         if (key == null || md5 == null || md5.isEmpty()) return;
@@ -431,7 +438,7 @@ final class CommunityHandlers {
     }
 
     private static Object setFace(State s, Req r) {
-        String url = r.need("faceUrl");
+        String url = faceRef(r);
         checkUploaded(s, r.str("faceImageKey"), r.str("faceMd5"));
         r.user.faceUrl = url;
         r.user.faceKey = r.str("faceImageKey");
@@ -622,9 +629,10 @@ final class CommunityHandlers {
         long now = State.now();
         String code = s.hex(16);
         JsonObject st = J.o("path", s.baseUrl + "/live/" + J.s(cam, "id") + "/" + code + ".flv", "streamCode", code,
-                "expiredTime", now + 2 * State.MINUTE, "maxExpiredTime", now + 30 * State.MINUTE,
+                "expiredTime", now + (s.nextStreamTtl != null ? s.nextStreamTtl * 1000 : 2 * State.MINUTE), "maxExpiredTime", now + 30 * State.MINUTE,
                 "deviceId", J.s(cam, "id"), "userId", r.user.id);
         s.streams.put(code, st);
+        s.nextStreamTtl = null;
         return view(st);
     }
 
