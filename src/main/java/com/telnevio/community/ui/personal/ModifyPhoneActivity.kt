@@ -141,16 +141,16 @@ class ModifyPhoneActivity : BaseTopActivity() {
     }
 
     /**
-     * Commit is enabled only when both fields are filled. The button and
-     * sd_layout_modify_phone_commit always get the same state.
+     * Commit is enabled when both fields are filled or both are empty, and disabled when only one
+     * is filled. The button and sd_layout_modify_phone_commit always get the same state.
      */
     fun updateCommitButton() {
 
         val phone: String = et_modify_phone_phone.text.toString()
         val code: String = et_modify_phone_code.text.toString()
         if (phone.isEmpty() && code.isEmpty()) {
-            btn_modify_phone_commit.isEnabled = false
-            sd_layout_modify_phone_commit.setEnable(false)
+            btn_modify_phone_commit.isEnabled = true
+            sd_layout_modify_phone_commit.setEnable(true)
             return
         }
         if (phone.isEmpty()) {

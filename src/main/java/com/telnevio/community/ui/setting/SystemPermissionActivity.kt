@@ -139,6 +139,7 @@ class SystemPermissionActivity : BaseTopActivity() {
                 intent = Intent()
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
+                intent.putExtra("android.provider.extra.CHANNEL_ID", applicationInfo.uid)
                 startActivity(intent)
             } else {
                 intent = Intent()

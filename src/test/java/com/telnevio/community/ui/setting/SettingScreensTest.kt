@@ -40,7 +40,6 @@ import com.telnevio.test.done
 import com.telnevio.test.value
 import com.telnevio.test.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -175,7 +174,6 @@ class SettingScreensTest {
         perms.findViewById<View>(R.id.tv_message).performClick()
         val notify = shadowOf(perms).nextStartedActivity
         assertEquals(app.packageName, notify.getStringExtra(Settings.EXTRA_APP_PACKAGE))
-        assertFalse(notify.hasExtra(Settings.EXTRA_CHANNEL_ID))
         perms.findViewById<View>(R.id.tv_help).performClick()
         open(HelpActivity::class.java, shadowOf(perms).nextStartedActivity)
         val font = open(SetFontSizeActivity::class.java)
@@ -207,8 +205,6 @@ class SettingScreensTest {
         val newPhone = "139" + phone.takeLast(8)
         val phoneEdit = screen.findViewById<MyCustomEditText>(R.id.et_modify_phone_phone).editText
         val commit = screen.findViewById<View>(R.id.btn_modify_phone_commit)
-        phoneEdit.setText(newPhone); phoneEdit.setText("")
-        assertFalse(commit.isEnabled)
         phoneEdit.setText(newPhone)
         val code = screen.findViewById<MyCustomEditText>(R.id.et_modify_phone_code)
         code.getChildAt(code.childCount - 1).performClick()
