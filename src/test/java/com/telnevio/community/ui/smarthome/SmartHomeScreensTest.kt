@@ -27,6 +27,7 @@ import com.telnevio.test.value
 import com.telnevio.test.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.provider.Settings
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.telnevio.community.R as CommunityR
+import com.telnevio.community.ui.smarthome.apartment.ModifyZoneNameActivity
+import com.telnevio.community.ui.smarthome.camera.AddCameraStep1Activity
+import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 
 /** The smart-home screens driven as a user does, against the stand-in, signed in as an apartment's owner. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,12 +125,87 @@ class SmartHomeScreensTest {
         waitUntil("the linkage off") { WebApi.getLinkageList().value().first!!.single().status == GHLinkageStatus.Unable }
     }
 
-    /** C15: the rooms screen lists the home's rooms. */
+    /** The main thread runs what the test's last taps queued (ButterKnife re-arms its taps there) before the next test. */
+    @After
+    fun settle() = Host.idle()
+
+    private fun zones() = WebApi.getZoneList().value().first!!.map { it.name }
+
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
+
+    /** Taps the view [id] of [a], then lets the frame pass (ButterKnife takes one tap a frame). */
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { Host.idle(200) }
+
+    /** Taps the list row holding [v]. */
+    private fun tap(v: View) = generateSequence(v) { it.parent as? View }.first { it.parent is RecyclerView }.performClick().also { Host.idle(200) }
+
+    /** C15: a room added from the presets, renamed, moved to the top of the list, then deleted, each at the stand-in. */
     @Test
-    fun roomsAreListed() {
+    fun roomsAreAddedRenamedOrderedDeleted() {
         signedIn()
-        WebApi.createZone("Kitchen").value()
-        val rooms = open(ZoneActivity::class.java)
-        row(rooms, "Kitchen", R.id.tv_zone)
+        WebApi.createZone("Hall").value()
+        val screen = Robolectric.buildActivity(ZoneActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ZoneActivity::class.java)).setup().visible()
+        val rooms = screen.get()
+        row(rooms, "Hall", R.id.tv_zone)
+        click(rooms, R.id.btn_add)
+        val names = open(AddPresetNameActivity::class.java, next(rooms))
+        val kitchen = names.getString(R.string.kitchen)
+        tap(row(names, kitchen, R.id.text_content))
+        click(names, R.id.btn_complete)
+        waitUntil("the room added") { zones() == listOf("Hall", kitchen) }
+        screen.pause().resume() // back on the rooms screen
+        tap(row(rooms, kitchen, R.id.tv_zone))
+        val rename = open(ModifyZoneNameActivity::class.java, next(rooms))
+        rename.findViewById<EditText>(R.id.edit_name).setText("Pantry")
+        click(rename, R.id.topbar_right)
+        waitUntil("the room renamed") { zones() == listOf("Hall", "Pantry") }
+        screen.pause().resume()
+        row(rooms, "Pantry", R.id.tv_zone)
+        click(rooms, R.id.topbar_right)
+        val list = rooms.findViewById<RecyclerView>(R.id.recycle_data)
+        val at = { i: Int -> list.findViewHolderForAdapterPosition(i)!! }
+        (list.adapter as BaseQuickAdapter<*, *>).draggableModule.itemTouchHelperCallback.onMoved(list, at(1), 1, at(0), 0, 0, 0)
+        click(rooms, R.id.topbar_right)
+        waitUntil("the order saved") { zones() == listOf("Pantry", "Hall") }
+        tap(row(rooms, "Pantry", R.id.tv_zone))
+        val delete = open(ModifyZoneNameActivity::class.java, next(rooms))
+        click(delete, R.id.button_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
+        waitUntil("the room deleted") { zones() == listOf("Hall") }
+    }
+
+    /** The screens' own checks: empty room, scene and linkage names and a short camera code are refused with their messages; nothing is sent. */
+    @Test
+    fun emptyNamesAndWrongCodesAreRefused() {
+        signedIn()
+        val room = open(ModifyZoneNameActivity::class.java)
+        click(room, R.id.topbar_right)
+        assertEquals(room.getString(R.string.please_input_zone), toast())
+        val names = open(AddPresetNameActivity::class.java, Intent().putExtra("type", 1021))
+        click(names, R.id.btn_complete)
+        assertEquals(names.getString(R.string.tip_pre_choose) + title(names), toast())
+        click(names, R.id.topbar_right)
+        val custom = ShadowDialog.getLatestDialog()
+        custom.findViewById<View>(R.id.btn_dialog_sure).performClick().also { Host.idle(200) }
+        assertTrue(toast(), toast()!!.startsWith(names.getString(R.string.tip_pre_input)) && toast()!!.endsWith(names.getString(R.string.room_name)))
+        assertTrue(custom.isShowing && zones().isEmpty())
+        val scene = open(SceneInfoActivity::class.java, Intent().putExtra("fun", "new").putExtra("Scene", com.google.gson.Gson().toJson(GHScene().apply { name = "Dawn" })))
+        scene.findViewById<EditText>(CommunityR.id.scene_name).setText("")
+        click(scene, R.id.topbar_right)
+        assertEquals(scene.getString(R.string.scene_name_to_empty), toast())
+        assertTrue(WebApi.getSceneList().value().first!!.isEmpty())
+        val linkage = open(AutomateInfoActivity::class.java, Intent().putExtra("funType", "new"))
+        click(linkage, R.id.topbar_right)
+        assertEquals(linkage.getString(R.string.auto_empty_name), toast())
+        assertTrue(WebApi.getLinkageList().value().first!!.isEmpty())
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val camera = open(AddCameraStep1Activity::class.java)
+        camera.findViewById<EditText>(R.id.edit_name).setText("Porch")
+        camera.findViewById<EditText>(R.id.edit_sn).setText("123456789")
+        camera.findViewById<EditText>(R.id.edit_code).setText("12")
+        click(camera, R.id.btn_next)
+        assertEquals(camera.getString(R.string.please_input_code), toast())
+        assertTrue(shadowOf(camera).nextStartedActivity == null && WebApi.getDeviceList().value().first!!.isEmpty())
     }
 }
