@@ -1,5 +1,6 @@
 package com.telnevio.community
 
+import com.telnevio.test.toast
 import android.app.Activity
 import android.app.Dialog
 import com.telnevio.community.ui.dialog.AlertDialog
@@ -76,9 +77,6 @@ class CommunityScreensTest {
         Constants.AppUtils.lastErrorCode = Constants.protocolVersion
         return SdkHost.service(app).let { it to SdkHost.signIn(it) }
     }
-
-    /** The text of the last toast (ToastUtil's own view). */
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
 
     private fun qrText(bitmap: Bitmap): String {
         val px = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }

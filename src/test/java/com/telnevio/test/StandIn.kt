@@ -8,6 +8,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.provider.Settings
+import android.widget.TextView
+import butterknife.internal.DebouncingOnClickListener
+import com.itgreal.home.R
 import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.http.RCSApi
 import com.telnevio.aihomelib.http.WebApi
@@ -19,6 +22,7 @@ import io.reactivex.Observable
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
@@ -53,6 +57,8 @@ class DeviceApplication : MainApplication() {
         SdkHost.reset()
         DeviceMessageHub.receivedMessages.clear()
         SessionGlobals.setCurrentGatewaySn(null)
+        // ButterKnife takes one tap a frame, re-armed by a post to the main thread: a new process starts armed
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener::class.java, "enabled", true)
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
         // the device is on the home's Wi-Fi, at the loopback address where the stand-in gateway answers
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
@@ -90,6 +96,9 @@ object Host {
         }
     }
 }
+
+/** The text of the last toast (ToastUtil's own view). */
+fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
 
 /** Waits for the stream's end, running the main thread meanwhile; the items, or the error, within 15 s. */
 fun <T> Observable<T>.items(): List<T> {

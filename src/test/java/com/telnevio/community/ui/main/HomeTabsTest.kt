@@ -24,7 +24,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.util.ReflectionHelpers
 import unnamed.IntentKey
 import unnamed.ApiProvider
 import com.telnevio.community.ui.main.sub.SubApartmentFragment
@@ -79,8 +78,6 @@ class HomeTabsTest {
 
     /** Signed in, the app config loaded and the start marked as LauncherActivity does; MainActivity as openMainActivity opens it. */
     private fun main(): MainActivity {
-        // ButterKnife's click debounce is process-wide; its re-enable was posted to an earlier test's looper
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener::class.java, "enabled", true)
         service = SdkHost.service(RuntimeEnvironment.getApplication() as NCApplication)
         SdkHost.signIn(service)
         service.loadAppConfig().value()

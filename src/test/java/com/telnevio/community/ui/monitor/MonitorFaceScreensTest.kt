@@ -1,5 +1,6 @@
 package com.telnevio.community.ui.monitor
 
+import com.telnevio.test.toast
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -53,7 +54,6 @@ import com.telnevio.test.value
 import com.telnevio.test.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +62,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import unnamed.IntentKey
 import java.net.HttpURLConnection
 import java.net.URL
@@ -79,12 +78,6 @@ class MonitorFaceScreensTest {
         Constants.AppUtils.lastErrorCode = Constants.protocolVersion
         return SdkHost.service(app).also { SdkHost.signIn(it) }
     }
-
-    /** The main thread runs what the test's last taps queued (ButterKnife re-arms its taps there) before the next test. */
-    @After
-    fun settle() = Host.idle()
-
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
 
     /** The HTTP status of a GET (or of a form POST when [form] is given). */
     private fun status(url: String, form: String? = null): Int = (URL(url).openConnection() as HttpURLConnection).run {

@@ -1,5 +1,6 @@
 package com.telnevio.community.ui.setting
 
+import com.telnevio.test.toast
 import android.Manifest
 import android.content.Intent
 import android.provider.Settings
@@ -50,7 +51,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import unnamed.IntentKey
 import zxing.activity.CaptureActivity
 import java.io.File
@@ -80,8 +80,6 @@ class SettingScreensTest {
 
     private fun <T : android.app.Activity> open(cls: Class<T>, intent: Intent = Intent()) =
         Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().visible().get()
-
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
 
     private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 

@@ -1,5 +1,6 @@
 package com.telnevio.community.ui.smarthome
 
+import com.telnevio.test.toast
 import android.Manifest
 import android.app.Activity
 import android.os.Bundle
@@ -72,7 +73,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
 import unnamed.IntentKey
 
@@ -142,8 +142,6 @@ class DeviceSetupScreensTest {
         waitUntil("a screen opened from ${a.javaClass.simpleName}") { shadowOf(a).peekNextStartedActivity() != null }
         return shadowOf(a).nextStartedActivity
     }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
 
     /** A camera of the camera cloud added to the signed-in home, as the app stores it. */
     private fun camera(sn: String): GHDevice =

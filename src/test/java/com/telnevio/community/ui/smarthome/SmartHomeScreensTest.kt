@@ -1,5 +1,6 @@
 package com.telnevio.community.ui.smarthome
 
+import com.telnevio.test.toast
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
@@ -27,7 +28,6 @@ import com.telnevio.test.value
 import com.telnevio.test.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import android.provider.Settings
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -125,13 +124,8 @@ class SmartHomeScreensTest {
         waitUntil("the linkage off") { WebApi.getLinkageList().value().first!!.single().status == GHLinkageStatus.Unable }
     }
 
-    /** The main thread runs what the test's last taps queued (ButterKnife re-arms its taps there) before the next test. */
-    @After
-    fun settle() = Host.idle()
 
     private fun zones() = WebApi.getZoneList().value().first!!.map { it.name }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text_toast)?.text?.toString()
 
     /** Taps the view [id] of [a], then lets the frame pass (ButterKnife takes one tap a frame). */
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { Host.idle(200) }
