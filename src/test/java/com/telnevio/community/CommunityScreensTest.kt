@@ -171,6 +171,7 @@ class CommunityScreensTest {
         waitUntil("the checks passed") { next.isEnabled }
         next.performClick()
         val screen = Robolectric.buildActivity(LogoffActivity::class.java, shadowOf(check).nextStartedActivity).setup().visible().get()
+        assertFalse(screen.findViewById<View>(R.id.btn_logoff).isEnabled)
         screen.findViewById<CheckBox>(R.id.checkbox_logoff_read_policy).isChecked = true
         screen.findViewById<View>(R.id.btn_logoff).performClick()
         val registerCode = server.lastSmsCode(phone)

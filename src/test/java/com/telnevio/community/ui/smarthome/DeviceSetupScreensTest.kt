@@ -62,6 +62,7 @@ import com.telnevio.test.value
 import com.telnevio.test.waitUntil
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -195,6 +196,7 @@ class DeviceSetupScreensTest {
     fun searchFindsTheGatewayOnTheLan() {
         signedIn()
         val check = open(AddDeviceCheckActivity::class.java)
+        assertFalse(check.findViewById<View>(R.id.btn_next).isEnabled)
         click(check, R.id.btn_powered)
         click(check, R.id.btn_connect_to_device_network)
         click(check, R.id.btn_next)
