@@ -114,6 +114,7 @@ class CommunityScreensTest {
         shadowOf(list).receiveResult(opened, Activity.RESULT_OK, null)
         val adapter = list.findViewById<RecyclerView>(R.id.recycle_data).adapter as InvitationActivity.InvitationAdapter
         waitUntil("the visitor listed") { adapter.data.any { it.name == "Ann Guest" && it.mobilePhone == "13811112222" } }
+        assertTrue(adapter.data.first { it.name == "Ann Guest" }.plateNumber.isNullOrEmpty())
     }
 
     @Test
