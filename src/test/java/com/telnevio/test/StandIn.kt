@@ -16,6 +16,7 @@ import com.telnevio.aihomelib.http.RCSApi
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.http.YSApi
 import com.telnevio.aihomelib.service.GHServiceManager
+import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import com.telnevio.communitylib.service.NCServiceManager
 import com.telnevio.community.MainApplication
 import io.reactivex.Observable
@@ -66,6 +67,12 @@ class DeviceApplication : MainApplication() {
         shadowOf(getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
         shadowOf(getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { setInetAddress(InetAddress.getByName("127.0.0.1")) })
         StandIn.server
+        // the start command's owner start: the earlier run's consent and login are stored before the app starts
+        if (System.getProperty("start.user") == "owner") {
+            SharePreferenceUtils.setAppContext(this)
+            WebApi.getOrCreate(this)
+            println("[start] earlier run logged in as ${EarlierRun.signedIn("apt-2-101")}")
+        }
         super.onCreate()
     }
 }

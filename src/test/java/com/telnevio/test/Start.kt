@@ -25,7 +25,6 @@ class Start {
     fun start() {
         val flow = Flow(RuntimeEnvironment.getApplication())
         println("[start] backend stand-in at ${StandIn.server.baseUrl()}")
-        if (System.getProperty("start.user") == "owner") println("[start] earlier run logged in as ${EarlierRun.signedIn("apt-2-101")}")
         var activity = flow.launch().settle()!!
         if (System.getProperty("start.agree") == "true" && activity is PrivacyPolicyToastActivity) {
             println("[start] on ${activity.javaClass.name}: tapping Agree")
