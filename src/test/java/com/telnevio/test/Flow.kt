@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle.State
 import android.widget.TextView
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHVerifyType
@@ -26,10 +27,29 @@ import unnamed.AppInfoUtils
 /**
  * The system's part in the app's start: it launches the manifest's launcher activity and then, while the main thread
  * runs, creates the services the app starts, the activities it starts (a result going back to the caller when one
- * finishes), and finishes those it finishes, until nothing new happens for a while.
+ * finishes), and finishes those it finishes, until nothing new happens for a while. A screen covered by a full-screen
+ * one is paused and stopped, and restarted and resumed when it is on top again.
  */
 class Flow(val app: Application) {
-    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?, val requestCode: Int)
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?, val requestCode: Int) {
+        /** Resumed (on top), started (seen under a translucent screen) or created (stopped, covered). */
+        var state = State.RESUMED
+
+        /** A translucent or floating (dialog-themed) screen leaves the one beneath it seen, as the system tells them apart. */
+        val translucent by lazy {
+            controller.get().obtainStyledAttributes(intArrayOf(android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent)).run { getBoolean(0, false) || getBoolean(1, false) }
+        }
+
+        fun moveTo(to: State) {
+            if (state == State.RESUMED && to < State.RESUMED) controller.pause()
+            if (state == State.CREATED && to > State.CREATED) controller.restart()
+            if (state > State.CREATED && to == State.CREATED) controller.stop()
+            if (state < State.RESUMED && to == State.RESUMED) controller.resume()
+            state = to
+        }
+
+        fun pause() = moveTo(minOf(state, State.STARTED))
+    }
 
     private val screens = ArrayList<Screen>()
 
@@ -44,10 +64,12 @@ class Flow(val app: Application) {
         return this
     }
 
-    private fun open(intent: Intent, caller: Activity?, requestCode: Int) {
+    /** Starts the activity [intent] names over the top one, which pauses first. */
+    fun open(intent: Intent, caller: Activity? = null, requestCode: Int = -1) {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) screens.forEach { it.controller.get().finish() }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        screens.lastOrNull()?.pause()
         screens.add(Screen(Robolectric.buildActivity(cls, intent), intent, caller, requestCode))
         screens.last().controller.setup().visible()
     }
@@ -55,24 +77,35 @@ class Flow(val app: Application) {
     /** One round of the system's work; whether anything happened. */
     private fun step(): Boolean {
         Host.runServices(app)
-        var changed = false
         // Robolectric hands the starts back last first
         val starts = generateSequence { shadowOf(app).nextStartedActivityForResult }.toList().asReversed()
         shadowOf(app).clearNextStartedActivities()
-        for (started in starts) {
-            changed = true
-            open(started.intent, top, started.requestCode)
-        }
-        for (screen in screens.filter { it.controller.get().isFinishing }) {
-            changed = true
-            screens.remove(screen)
-            val activity = screen.controller.get()
-            screen.controller.pause().stop().destroy()
-            if (screen.requestCode >= 0 && screen.caller != null && !screen.caller.isFinishing) {
-                shadowOf(screen.caller).receiveResult(screen.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        for (started in starts) open(started.intent, top, started.requestCode)
+        val finished = screens.filter { it.controller.get().isFinishing }
+        finished.forEach { it.pause() }
+        screens.removeAll(finished)
+        arrange {
+            for (screen in finished) if (screen.requestCode >= 0 && screen.caller != null && !screen.caller.isFinishing) {
+                shadowOf(screen.caller).receiveResult(screen.intent, shadowOf(screen.controller.get()).resultCode, shadowOf(screen.controller.get()).resultIntent)
             }
         }
-        return changed
+        finished.forEach { it.moveTo(State.CREATED); it.controller.destroy() }
+        return starts.isNotEmpty() || finished.isNotEmpty()
+    }
+
+    /**
+     * As the system: the top screen resumed, one seen through translucent screens above it started (paused), the
+     * others stopped. Pauses come first, then starts, [results] (before the resume, as onActivityResult), the
+     * top's resume, and the stops last.
+     */
+    private fun arrange(results: () -> Unit) {
+        val want = screens.indices.map { i ->
+            if (i == screens.lastIndex) State.RESUMED else if (screens.drop(i + 1).all { it.translucent }) State.STARTED else State.CREATED
+        }
+        screens.forEachIndexed { i, screen -> if (want[i] < screen.state) screen.moveTo(maxOf(want[i], State.STARTED)) }
+        screens.forEachIndexed { i, screen -> if (want[i] > screen.state) screen.moveTo(minOf(want[i], State.STARTED)) }
+        results()
+        for (i in screens.indices.reversed()) screens[i].moveTo(want[i])
     }
 
     /** Runs until nothing new has happened for [quietMs] (real time; the network answers meanwhile). */
