@@ -246,11 +246,11 @@ public class DataPlugin extends CordovaPlugin {
             case "addCondition":
                 EventBus eventBus = EventBus.getDefault();
                 // msg is passed on as raw text, and no callback is sent.
-                eventBus.post(new NewConditionEvent(msg));
+                eventBus.postSticky(new NewConditionEvent(msg));
                 return true;
             case "addAction":
                 eventBus = EventBus.getDefault();
-                eventBus.post(new NewActionEvent(msg));
+                eventBus.postSticky(new NewActionEvent(msg));
                 return true;
             case "readLastMessage":
                 LastMessageEvent lastMessageEvent = JsonUtils.fromJson(msg,LastMessageEvent.class);

@@ -15,6 +15,7 @@ import com.telnevio.aihomelib.service.impl.fetchRealPropertiesForProperties
 import com.telnevio.community.R as CommunityR
 import com.telnevio.community.cordova.event.NewActionEvent
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
+import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SetSceneIconActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
@@ -24,13 +25,17 @@ import com.telnevio.communitylib.model.assetsProperties
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.lib.NCApplication
 import com.telnevio.test.DeviceApplication
+import com.telnevio.test.Flow
 import com.telnevio.test.Host
 import com.telnevio.test.SdkHost
 import com.telnevio.test.StandIn
 import com.telnevio.test.done
 import com.telnevio.test.value
 import com.telnevio.test.waitUntil
+import org.apache.cordova.CallbackContext
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -137,6 +142,25 @@ class SceneScreensTest {
         Host.idle(500)
         info.findViewById<View>(R.id.topbar_right).performClick()
         waitUntil("the scene saved") { scenes().any { it.name == names.getString(R.string.reading) && it.actions!!.single().target == lamp.id } }
+    }
+
+    /** C13: a condition and an action picked on their pages, the new linkage's editor stopped beneath them as on a device, are added and saved. */
+    @Test
+    fun linkageGetsWhatItsPagesPick() {
+        signedIn()
+        val app = RuntimeEnvironment.getApplication()
+        val flow = Flow(app).apply { open(Intent(app, AutomateInfoActivity::class.java).putExtra("funType", "new")) }
+        val editor = flow.settle()!!
+        for ((button, action, msg) in listOf(Triple(R.id.btn_add_condition_if, "addCondition", """{"type":1,"domain":"if","timeCondition":"{\"time\":[\"07:30\"],\"day\":[1]}"}"""),
+                Triple(R.id.btn_add_action, "addAction", """{"action":"2","value":"30"}"""))) {
+            val page = flow.click(button) as CordovaActivity
+            page.webView.pluginManager.getPlugin("DataPlugin").execute(action, JSONArray().put(JSONObject(msg)), CallbackContext("cb1", page.webView))
+            page.finish()
+            flow.settle()
+        }
+        editor.findViewById<EditText>(CommunityR.id.custom_name).setText("Wake")
+        flow.click(R.id.topbar_right)
+        waitUntil("the linkage saved") { WebApi.getLinkageList().value().first!!.any { it.name == "Wake" && it.actions!!.single().value == "30" } }
     }
 
     /** C12: a scene opened for editing gets a new name and an icon picked on the icon screen, then is deleted. */
