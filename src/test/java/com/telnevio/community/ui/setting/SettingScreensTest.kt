@@ -35,6 +35,7 @@ import com.telnevio.communitylib.model.assetsProperties
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.lib.NCApplication
 import com.telnevio.test.DeviceApplication
+import com.telnevio.test.Host
 import com.telnevio.test.SdkHost
 import com.telnevio.test.StandIn
 import com.telnevio.test.done
@@ -129,6 +130,9 @@ class SettingScreensTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_sure).performClick()
         waitUntil("shown unbound") { text(screen, R.id.tv_security_wechat_bind_status) == screen.getString(R.string.unbound) }
         assertNull(WebApi.getUserInfo().value().wechatOpenid)
+        screen.findViewById<View>(R.id.tv_security_wechat_bind_title).performClick() // bound again: past the network check to WeChat
+        Host.idle()
+        assertEquals(screen.getString(R.string.wx_not_installed), toast())
     }
 
     @Test
