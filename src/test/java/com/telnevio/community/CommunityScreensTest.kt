@@ -26,6 +26,7 @@ import com.telnevio.communitylib.model.assetsProperties
 import com.telnevio.test.done
 import org.junit.Assert.assertTrue
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import unnamed.IntentKey
 import java.io.File
 
@@ -93,7 +95,8 @@ class CommunityScreensTest {
         waitUntil("the stand-in's QR code drawn") { (image.drawable as? BitmapDrawable)?.bitmap?.let { qrText(it) == code } == true }
         screen.findViewById<RadioGroup>(R.id.pass_type_group).check(R.id.button_wave)
         val wave = File(screen.getExternalFilesDir("wave"), "unlockWave.wav")
-        waitUntil("the wave pass played") { image.performClick(); wave.exists() }
+        waitUntil("the wave pass written") { image.performClick(); wave.exists() }
+        waitUntil("the wave pass playing") { ReflectionHelpers.getField<MediaPlayer>(screen, "mediaPlayer").isPlaying }
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.telnevio.community.MainApplication
 import io.reactivex.Observable
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -74,6 +75,8 @@ class DeviceApplication : MainApplication() {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         })
         shadowOf(getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { setInetAddress(InetAddress.getByName("127.0.0.1")) })
+        // the media player plays any source the app sets, as a device's does
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         StandIn.server
         // the start command's owner start: the earlier run's consent and login are stored before the app starts
         if (System.getProperty("start.user") == "owner") {
