@@ -46,6 +46,7 @@ import android.database.Cursor
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
@@ -473,9 +474,11 @@ class WebContainersTest {
         waitUntil("the click dispatched") { events.events.filterIsInstance<SceneResult>().any { it.id == "b3" } }
     }
 
-    /** The system's picture gallery (MediaStore): each row inserted gets the next id; its bytes go where Robolectric's resolver is told. */
+    /** The system's picture gallery (MediaStore): each row inserted gets the next id; the bytes written to a row go to one file. */
     class Gallery : ContentProvider() {
         val rows = ArrayList<ContentValues>()
+        val file: File = File.createTempFile("gallery", ".jpg")
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
         override fun onCreate() = true
         override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, rows.apply { add(ContentValues(values)) }.size.toLong())
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
@@ -490,7 +493,6 @@ class WebContainersTest {
         signedInWithConfig()
         val page = page("neighborhood")
         val gallery = Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
-        val written = ByteArrayOutputStream().also { shadowOf(page.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), it) }
         val picture = File(page.cacheDir, "p.jpg").apply { writeBytes(ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()) }
         val uploaded = page.call("ImagePlugin", "uploadImages", """[{"index":0,"path":"${picture.path}","code":"common"}]""")
         waitUntil("the upload") { uploaded.results.isNotEmpty() }
@@ -500,7 +502,7 @@ class WebContainersTest {
         waitUntil("the picture saved") { saved.results.isNotEmpty() }
         assertEquals("保存成功", saved.ok)
         assertEquals("Pictures/itg", gallery.rows.single().getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
-        assertTrue(written.size() > 0)
+        assertTrue(gallery.file.length() > 0)
     }
 
     private fun View.cordovaView(): SystemWebView? = this as? SystemWebView
