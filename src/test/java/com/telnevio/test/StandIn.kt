@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.provider.Settings
@@ -16,11 +17,14 @@ import com.telnevio.aihomelib.http.RCSApi
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.http.YSApi
 import com.telnevio.aihomelib.service.GHServiceManager
+import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import com.telnevio.communitylib.service.NCServiceManager
 import com.telnevio.community.MainApplication
 import io.reactivex.Observable
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
@@ -63,9 +67,23 @@ class DeviceApplication : MainApplication() {
         // the device is on the home's Wi-Fi, at the loopback address where the stand-in gateway answers
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(wifi)
+        // with the internet, as a connected phone's Wi-Fi reports it
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
         shadowOf(getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { setInetAddress(InetAddress.getByName("127.0.0.1")) })
+        // the media player plays any source the app sets, as a device's does
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         StandIn.server
+        // the start command's owner start: the earlier run's consent and login are stored before the app starts
+        if (System.getProperty("start.user") == "owner") {
+            SharePreferenceUtils.setAppContext(this)
+            WebApi.getOrCreate(this)
+            println("[start] earlier run logged in as ${EarlierRun.signedIn("apt-2-101")}")
+        }
         super.onCreate()
     }
 }
