@@ -41,7 +41,7 @@ public class MyCustomEditText extends LinearLayout {
     }
 
     public interface CertifyProvider {
-        /** The request that sends the code; subscribed on the main thread at each tap. */
+        /** The request that sends the code, or null when nothing is sent; subscribed on the main thread at each tap. */
         Observable<Unit> getCertifyObservable();
 
         /** The button is usable again (countdown over or request failed). */
@@ -151,10 +151,12 @@ public class MyCustomEditText extends LinearLayout {
 
     private void requestCode() {
         if (certifyProvider == null || requesting) return;
+        CertifyProvider provider = certifyProvider;
+        Observable<Unit> request = provider.getCertifyObservable();
+        if (request == null) return;
         requesting = true;
         codeButton.setEnabled(false);
-        CertifyProvider provider = certifyProvider;
-        disposables.add(provider.getCertifyObservable()
+        disposables.add(request
                 .subscribe(unit -> {
                 }, error -> finish(provider), this::startCountdown));
     }

@@ -158,6 +158,19 @@ class LoginScreensTest {
     }
 
     @Test
+    fun a6a7GetCodeWithAnEmptyPhoneOnlyToasts() {
+        val forget = open(ForgetPasswordActivity::class.java).apply { mEditAccount.setText("") }
+        for (field in listOf(open(RegisterActivity::class.java).field(R.id.et_register_code), forget.mEditVerification)) {
+            val button = field.getChildAt(field.childCount - 1) as TextView
+            ToastUtil.toast = null
+            button.performClick()
+            waitUntil("the toast") { toast() == forget.getString(R.string.input_correct_mobile_phone_number) }
+            assertTrue(button.isEnabled)
+            assertEquals(forget.getString(R.string.login_get_verification), button.text.toString())
+        }
+    }
+
+    @Test
     fun a8FirstPasswordAfterSmsLoginOfANewPhone() {
         val phone = newPhone()
         val sms = open(LoginBySMSActivity::class.java)
