@@ -205,7 +205,7 @@ open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInt
     fun getDeviceStatusSubject(): Observable<Unit> = reloadSignal
 
     /** A device this account may control: the server lists only those in the account's device list. */
-    fun hasDevicePermission(address: String?): Boolean = deviceManager?.findDeviceByAddress(address) != null
+    fun hasDevicePermission(deviceId: String?): Boolean = deviceManager?.findDeviceById(deviceId) != null
 
     /**
      * The app's version name, attached to analytics events.

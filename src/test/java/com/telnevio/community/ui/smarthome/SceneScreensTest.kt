@@ -18,6 +18,7 @@ import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SetSceneIconActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
+import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.communitylib.model.CHAssetsType
 import com.telnevio.communitylib.model.CHUserType
 import com.telnevio.communitylib.model.assetsProperties
@@ -164,6 +165,28 @@ class SceneScreensTest {
     }
 
     private fun page(a: Activity): String? = next(a).also { assertEquals(CordovaActivity::class.java.name, it.component!!.className) }.getStringExtra("web_page")
+
+    /** C10, C14: a scene's device action, and a linkage's device condition and action, open the device page for editing. */
+    @Test
+    fun deviceRowsOpenForEditing() {
+        val service = signedIn()
+        val lamp = lamp("Lamp14")
+        service.fetchDevices(null, null).value() // as the hub loads them
+        val on = GHAction(GHActionType.write, GHActionTargetType.Device, lamp.id, "PowerSwitch", "1")
+        val scene = sceneTurningOn("Late", lamp)
+        val info = open(SceneInfoActivity::class.java, Intent().putExtra("fun", "modify").putExtra("Scene", com.google.gson.Gson().toJson(scene)))
+        val lampIsOn = GHCondition(GHConditionType.property, propertyCondition = GHPropertyCondition(GHActionTargetType.Device, lamp.id, "PowerSwitch", "1", "=="))
+        val linkage = WebApi.createLinkage(name = "Dusk", type = GHLinkageType.Custom, status = GHLinkageStatus.Enable, actions = arrayOf(on),
+            condition = GHCondition(GHConditionType.and, children = arrayOf(GHCondition(GHConditionType.or, children = arrayOf(lampIsOn)), GHCondition(GHConditionType.and, children = arrayOf())))).value()
+        val auto = open(AutomateInfoActivity::class.java, Intent().putExtra("funType", "modify").putExtra("automateId", linkage.id))
+        for ((a, id) in listOf(info to CommunityR.id.action_list, auto to CommunityR.id.automate_condition_if_list, auto to CommunityR.id.automate_action_list)) {
+            val list = a.findViewById<androidx.recyclerview.widget.RecyclerView>(id)
+            waitUntil("the device row") { list.childCount > 0 && views(list.getChildAt(0)).any { (it as? TextView)?.text?.endsWith("Lamp14") == true } }
+            list.getChildAt(0).performClick()
+            assertTrue(page(a)!!.startsWith("chooseDevice?selectedAddress=${lamp.id}&"))
+            Host.idle()
+        }
+    }
 
     /** C2: an owner of the gateway home sees every entry of the settings menu; scene management opens the scene list. */
     @Test
