@@ -216,6 +216,7 @@ class AutomateFragment : BaseFragment() {
             // A pull-down always restarts from the first page; loading more advances the page
             // before loading.
             page = 0
+            view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(true)
             loadLinkages()
         }
         view.findViewById<SmartRefreshLayout>(R.id.layout_refresh).setOnLoadMoreListener {

@@ -170,6 +170,7 @@ class SceneFragment : BaseFragment() {
             // Refresh always restarts from page 0. Every autoRefresh call in this class goes
             // through this listener.
             pageIndex = 0
+            (layout_refresh as SmartRefreshLayout).setEnableLoadMore(true)
             loadScenes()
         }
         (layout_refresh as SmartRefreshLayout).setOnLoadMoreListener {

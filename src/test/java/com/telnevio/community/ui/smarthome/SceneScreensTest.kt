@@ -289,7 +289,7 @@ class SceneScreensTest {
         assertEquals("Noon", read.findViewById<EditText>(CommunityR.id.scene_name).text.toString())
     }
 
-    /** C10: pulling the scene tab's list up loads the next page. */
+    /** C10: pulling the scene tab's list up loads the next page, again after a pull-down refresh. */
     @Test
     fun sceneTabLoadsTheNextPage() {
         signedIn()
@@ -298,9 +298,14 @@ class SceneScreensTest {
         hub.buttonScene.performClick()
         val tab = hub.supportFragmentManager.fragments.filterIsInstance<SceneFragment>().single().requireView()
         val adapter = tab.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycle_data).adapter as SceneFragment.SceneAdapter2
-        waitUntil("the first page") { adapter.data.size == Constants.pageSize }
-        Host.idle(2000) // the refresh animation settles before the user pulls again
-        tab.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.layout_refresh).autoLoadMore()
-        waitUntil("the next page") { adapter.data.size == Constants.pageSize + 1 }
+        val layout = tab.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.layout_refresh)
+        repeat(2) {
+            if (it == 1) layout.autoRefresh()
+            waitUntil("the first page") { adapter.data.size == Constants.pageSize }
+            Host.idle(2000) // the refresh animation settles before the user pulls again
+            layout.autoLoadMore()
+            waitUntil("the next page") { adapter.data.size == Constants.pageSize + 1 }
+            Host.idle(2000)
+        }
     }
 }
