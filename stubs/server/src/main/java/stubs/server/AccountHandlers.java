@@ -426,7 +426,10 @@ final class AccountHandlers {
         if (openid == null && r.str("code") != null) openid = openidOf(r.str("code"));
         if (openid == null) throw new Fail(Codes.SMS_CODE_EXPIRED, "sign in with " + platform + " again");
         String phone = r.need("mobilePhone");
-        checkCode(s, phone, r.str("smsCode"), Set.of(platform.equals("wechat") ? BIND : APPLE_BIND, LOGIN, REGISTER), true);
+        // a WeChat bind by the signed-in user (with that user's token, from Account security) needs no code
+        State.User self = platform.equals("wechat") ? s.userForToken(r.header("Authorization")) : null;
+        if (self == null || !phone.equals(self.phone))
+            checkCode(s, phone, r.str("smsCode"), Set.of(platform.equals("wechat") ? BIND : APPLE_BIND, LOGIN, REGISTER), true);
         for (State.User other : s.users.values()) {
             String bound = platform.equals("wechat") ? other.wechatOpenid : other.appleOpenid;
             if (openid.equals(bound) && !phone.equals(other.phone)) throw new Fail(Codes.DUPLICATE, "this " + platform + " account is bound to another phone");

@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.itgreal.home.R
 import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.getUserInfo
 import com.telnevio.aihomelib.model.login
 import com.telnevio.community.ui.BrowserActivity
 import com.telnevio.community.ui.login.pwd.ForgetPasswordActivity
@@ -102,12 +103,12 @@ class AccountScreensTest {
     }
 
     /**
-     * WeChat's answer to the app's sign-in request ("login" state) with this code, sent as WeChat's SDK sends it
+     * WeChat's answer to the app's sign-in request ("login" state, or "bind") with this code, sent as WeChat's SDK sends it
      * to <package>.wxapi.WXEntryActivity (the manifest's alias of the app's own).
      */
-    private fun wechatAnswers(code: String): WXEntryActivity {
+    private fun wechatAnswers(code: String, state: String = WXEntryActivity.STATE_LOGIN): WXEntryActivity {
         started()
-        val resp = SendAuth.Resp().also { it.code = code; it.state = WXEntryActivity.STATE_LOGIN; it.errCode = BaseResp.ErrCode.ERR_OK }
+        val resp = SendAuth.Resp().also { it.code = code; it.state = state; it.errCode = BaseResp.ErrCode.ERR_OK }
         val answer = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
         MMessageActV2.send(app, MMessageActV2.Args().also { it.targetPkgName = app.packageName; it.bundle = answer })
         val intent = next()
@@ -145,6 +146,16 @@ class AccountScreensTest {
         set.findViewById<View>(R.id.btn_set_pwd_third_login_commit).performClick()
         finished(set)
         assertTrue(signsIn(phone, "third5pw"))
+    }
+
+    /** D17: WeChat's answer to the bind asked from Account security binds the WeChat account to the signed-in user. */
+    @Test
+    fun d17WechatAnswerAfterBindBindsTheAccount() {
+        SdkHost.signIn(service)
+        val openid = "o${System.nanoTime()}"
+        val entry = wechatAnswers("$openid:b1", WXEntryActivity.STATE_BIND)
+        waitUntil("the bind answered") { entry.isFinishing }
+        assertEquals(openid, WebApi.getUserInfo().value().wechatOpenid)
     }
 
     /** The server's list (its English names, not zone.json's); the code picked returns; a cancel keeps it. */
