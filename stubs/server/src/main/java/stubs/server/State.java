@@ -575,6 +575,8 @@ final class State {
                 {"FUN01004", "Visitors", "fc1"}, {"FUN01006", "Intercom", "fc1"}, {"FUN01012", "Face access", "fc1"},
                 {"FUN01008", "Gate notices", "fc2"}, {"FUN01011", "Property online", "fc2"}, {"FUN01015", "Residents", "fc2"},
                 {"FUN02009", "Bulletins", "fc2"}, {"FUN02010", "Parking", "fc3"}, {"FUN01010", "Neighbours", "fc3"}};
+        // read as FunctionRouter reads them: isVisitorAvailable 1 sends a guest to login (all but Visitors),
+        // isIdentificationVerify 1 asks for real-name verification first (Face access)
         String icon = picture("fun", new Color(0xF57C00));
         n = 0;
         for (String[] f : fns) {
@@ -585,8 +587,8 @@ final class State {
                 functions.add(J.o("id", "fn" + n + (page.equals("HOME") ? "" : "m"), "functionCode", f[0], "icon", icon,
                         "link", "", "linkType", 0, "name", f[1], "desc", f[1], "sort", n, "isCustom", 0,
                         "categoryId", f[2], "categoryName", J.s(c, "name"), "tag", "", "isAuth", n <= 6 ? 1 : 0,
-                        "isVisitorAvailable", n == 4 ? 1 : 0, "isIdentificationAvailable", 1, "thirdWechatAppletSso", 0,
-                        "isIdentificationVerify", 0, "appPage", page));
+                        "isVisitorAvailable", n == 4 ? 0 : 1, "isIdentificationAvailable", 1, "thirdWechatAppletSso", 0,
+                        "isIdentificationVerify", n == 6 ? 1 : 0, "appPage", page));
             }
         }
         String[][] comps = {{"HOME", "CAROUSEL"}, {"HOME", "GOLDEN_ZONE"}, {"HOME", "MESSAGE"}, {"HOME", "FAMILY_SCENE"},

@@ -19,6 +19,9 @@ import com.telnevio.community.ui.login.pwd.ForgetPasswordActivity
 import com.telnevio.community.ui.login.third.BindPhoneThirdLoginActivity
 import com.telnevio.community.ui.login.third.SetPwdThirdLoginActivity
 import com.telnevio.community.ui.main.MainActivity
+import com.telnevio.community.ui.main.MainHomeFragment
+import com.telnevio.communitylib.model.CHCommunityFunctionCode
+import androidx.recyclerview.widget.RecyclerView
 import com.telnevio.community.ui.widget.MyCustomEditText
 import com.telnevio.community.util.ActivityStackManager
 import com.telnevio.community.wxapi.WXEntryActivity
@@ -181,11 +184,16 @@ class AccountScreensTest {
     }
 
     @Test
-    fun a11BrowseWithoutLoginThenAGatedTabAsksForLogin() {
+    fun a11BrowseWithoutLoginThenAMemberFunctionOrAGatedTabAsksForLogin() {
         service.loadAppConfig().value()
         val login = open(LoginBySMSActivity::class.java)
         login.findViewById<View>(R.id.tv_login_sms_look).performClick()
         val main = opened(next(), MainActivity::class.java)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().single()
+        waitUntil("the home grid") { home.funAdapter?.itemCount ?: 0 > 1 }
+        val door = home.funAdapter.data.indexOfFirst { it.functionCode == CHCommunityFunctionCode.FUN01002 }
+        home.requireView().findViewById<RecyclerView>(R.id.rv_home_fun).findViewHolderForAdapterPosition(door)!!.itemView.performClick()
+        assertEquals(LoginBySMSActivity::class.java.name, next().component!!.className)
         main.findViewById<RadioButton>(R.id.rb_open).performClick()
         assertEquals(LoginBySMSActivity::class.java.name, next().component!!.className)
     }

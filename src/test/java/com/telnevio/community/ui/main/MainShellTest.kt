@@ -86,8 +86,7 @@ class MainShellTest {
         val visitors = functions.first { it.functionCode == CHCommunityFunctionCode.FUN01001 }
         FunctionRouter.openFunction(visitors, main, service, null, 1)
         assertEquals("visitor/invitations", started().single().getStringExtra(IntentKey.WEB_PAGE.key))
-        visitors.isIdentificationVerify = GHBoolEnum.Yes
-        FunctionRouter.openFunction(visitors, main, service, null, 1)
+        FunctionRouter.openFunction(functions.first { it.isIdentificationVerify == GHBoolEnum.Yes }, main, service, null, 1)
         assertTrue(started().isEmpty())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         val all = functions.first().also { it.functionCode = CHCommunityFunctionCode.ALL }
