@@ -571,12 +571,12 @@ final class State {
         // category codes are numbers: the app orders the categories by them and names categories "3" and "4" by code
         String[][] cat = {{"fc1", "Access", "1"}, {"fc2", "Property", "2"}, {"fc3", "Life", "3"}};
         for (String[] c : cat) functionCategories.add(J.o("id", c[0], "name", c[1], "code", c[2]));
-        String[][] fns = {{"FUN01001", "Open door", "fc1"}, {"FUN01002", "Scan to open", "fc1"}, {"FUN01003", "Elevator", "fc1"},
-                {"FUN01004", "Visitors", "fc1"}, {"FUN01006", "Intercom", "fc1"}, {"FUN01012", "Face access", "fc1"},
-                {"FUN01008", "Gate notices", "fc2"}, {"FUN01011", "Property online", "fc2"}, {"FUN01015", "Residents", "fc2"},
-                {"FUN02009", "Bulletins", "fc2"}, {"FUN02010", "Parking", "fc3"}, {"FUN01010", "Neighbours", "fc3"}};
-        // read as FunctionRouter reads them: isVisitorAvailable 1 sends a guest to login (all but Visitors),
-        // isIdentificationVerify 1 asks for real-name verification first (Face access)
+        String[][] fns = {{"FUN01001", "Visitors", "fc1"}, {"FUN01002", "Open door", "fc1"}, {"FUN01003", "Monitor", "fc1"},
+                {"FUN01004", "Parking", "fc1"}, {"FUN01006", "Alarm", "fc1"}, {"FUN01012", "Library", "fc1"},
+                {"FUN01008", "Bill payment", "fc2"}, {"FUN01011", "Bulletins", "fc2"}, {"FUN01015", "Call elevator", "fc2"},
+                {"FUN02009", "Payment center", "fc2"}, {"FUN02010", "Satisfaction survey", "fc3"}, {"FUN01010", "Housekeeper", "fc3"}};
+        // read as FunctionRouter reads them: isVisitorAvailable 1 sends a guest to login (all but Parking),
+        // isIdentificationVerify 1 asks for real-name verification first (Library)
         String icon = picture("fun", new Color(0xF57C00));
         n = 0;
         for (String[] f : fns) {
