@@ -26,6 +26,7 @@ import com.telnevio.communitylib.model.assetsProperties
 import com.telnevio.test.done
 import org.junit.Assert.assertTrue
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import unnamed.IntentKey
 import java.io.File
 
@@ -93,7 +95,8 @@ class CommunityScreensTest {
         waitUntil("the stand-in's QR code drawn") { (image.drawable as? BitmapDrawable)?.bitmap?.let { qrText(it) == code } == true }
         screen.findViewById<RadioGroup>(R.id.pass_type_group).check(R.id.button_wave)
         val wave = File(screen.getExternalFilesDir("wave"), "unlockWave.wav")
-        waitUntil("the wave pass played") { image.performClick(); wave.exists() }
+        waitUntil("the wave pass written") { image.performClick(); wave.exists() }
+        waitUntil("the wave pass playing") { ReflectionHelpers.getField<MediaPlayer>(screen, "mediaPlayer").isPlaying }
     }
 
     @Test
@@ -114,6 +117,7 @@ class CommunityScreensTest {
         shadowOf(list).receiveResult(opened, Activity.RESULT_OK, null)
         val adapter = list.findViewById<RecyclerView>(R.id.recycle_data).adapter as InvitationActivity.InvitationAdapter
         waitUntil("the visitor listed") { adapter.data.any { it.name == "Ann Guest" && it.mobilePhone == "13811112222" } }
+        assertTrue(adapter.data.first { it.name == "Ann Guest" }.plateNumber.isNullOrEmpty())
     }
 
     @Test
@@ -171,6 +175,7 @@ class CommunityScreensTest {
         waitUntil("the checks passed") { next.isEnabled }
         next.performClick()
         val screen = Robolectric.buildActivity(LogoffActivity::class.java, shadowOf(check).nextStartedActivity).setup().visible().get()
+        assertFalse(screen.findViewById<View>(R.id.btn_logoff).isEnabled)
         screen.findViewById<CheckBox>(R.id.checkbox_logoff_read_policy).isChecked = true
         screen.findViewById<View>(R.id.btn_logoff).performClick()
         val registerCode = server.lastSmsCode(phone)

@@ -15,22 +15,28 @@ import com.telnevio.aihomelib.service.impl.fetchRealPropertiesForProperties
 import com.telnevio.community.R as CommunityR
 import com.telnevio.community.cordova.event.NewActionEvent
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
+import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SetSceneIconActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
+import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.communitylib.model.CHAssetsType
 import com.telnevio.communitylib.model.CHUserType
 import com.telnevio.communitylib.model.assetsProperties
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.lib.NCApplication
 import com.telnevio.test.DeviceApplication
+import com.telnevio.test.Flow
 import com.telnevio.test.Host
 import com.telnevio.test.SdkHost
 import com.telnevio.test.StandIn
 import com.telnevio.test.done
 import com.telnevio.test.value
 import com.telnevio.test.waitUntil
+import org.apache.cordova.CallbackContext
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -139,6 +145,25 @@ class SceneScreensTest {
         waitUntil("the scene saved") { scenes().any { it.name == names.getString(R.string.reading) && it.actions!!.single().target == lamp.id } }
     }
 
+    /** C13: a condition and an action picked on their pages, the new linkage's editor stopped beneath them as on a device, are added and saved. */
+    @Test
+    fun linkageGetsWhatItsPagesPick() {
+        signedIn()
+        val app = RuntimeEnvironment.getApplication()
+        val flow = Flow(app).apply { open(Intent(app, AutomateInfoActivity::class.java).putExtra("funType", "new")) }
+        val editor = flow.settle()!!
+        for ((button, action, msg) in listOf(Triple(R.id.btn_add_condition_if, "addCondition", """{"type":1,"domain":"if","timeCondition":"{\"time\":[\"07:30\"],\"day\":[1]}"}"""),
+                Triple(R.id.btn_add_action, "addAction", """{"action":"2","value":"30"}"""))) {
+            val page = flow.click(button) as CordovaActivity
+            page.webView.pluginManager.getPlugin("DataPlugin").execute(action, JSONArray().put(JSONObject(msg)), CallbackContext("cb1", page.webView))
+            page.finish()
+            flow.settle()
+        }
+        editor.findViewById<EditText>(CommunityR.id.custom_name).setText("Wake")
+        flow.click(R.id.topbar_right)
+        waitUntil("the linkage saved") { WebApi.getLinkageList().value().first!!.any { it.name == "Wake" && it.actions!!.single().value == "30" } }
+    }
+
     /** C12: a scene opened for editing gets a new name and an icon picked on the icon screen, then is deleted. */
     @Test
     fun editAndDeleteAScene() {
@@ -164,6 +189,28 @@ class SceneScreensTest {
     }
 
     private fun page(a: Activity): String? = next(a).also { assertEquals(CordovaActivity::class.java.name, it.component!!.className) }.getStringExtra("web_page")
+
+    /** C10, C14: a scene's device action, and a linkage's device condition and action, open the device page for editing. */
+    @Test
+    fun deviceRowsOpenForEditing() {
+        val service = signedIn()
+        val lamp = lamp("Lamp14")
+        service.fetchDevices(null, null).value() // as the hub loads them
+        val on = GHAction(GHActionType.write, GHActionTargetType.Device, lamp.id, "PowerSwitch", "1")
+        val scene = sceneTurningOn("Late", lamp)
+        val info = open(SceneInfoActivity::class.java, Intent().putExtra("fun", "modify").putExtra("Scene", com.google.gson.Gson().toJson(scene)))
+        val lampIsOn = GHCondition(GHConditionType.property, propertyCondition = GHPropertyCondition(GHActionTargetType.Device, lamp.id, "PowerSwitch", "1", "=="))
+        val linkage = WebApi.createLinkage(name = "Dusk", type = GHLinkageType.Custom, status = GHLinkageStatus.Enable, actions = arrayOf(on),
+            condition = GHCondition(GHConditionType.and, children = arrayOf(GHCondition(GHConditionType.or, children = arrayOf(lampIsOn)), GHCondition(GHConditionType.and, children = arrayOf())))).value()
+        val auto = open(AutomateInfoActivity::class.java, Intent().putExtra("funType", "modify").putExtra("automateId", linkage.id))
+        for ((a, id) in listOf(info to CommunityR.id.action_list, auto to CommunityR.id.automate_condition_if_list, auto to CommunityR.id.automate_action_list)) {
+            val list = a.findViewById<androidx.recyclerview.widget.RecyclerView>(id)
+            waitUntil("the device row") { list.childCount > 0 && views(list.getChildAt(0)).any { (it as? TextView)?.text?.endsWith("Lamp14") == true } }
+            list.getChildAt(0).performClick()
+            assertTrue(page(a)!!.startsWith("chooseDevice?selectedAddress=${lamp.id}&"))
+            Host.idle()
+        }
+    }
 
     /** C2: an owner of the gateway home sees every entry of the settings menu; scene management opens the scene list. */
     @Test
@@ -266,7 +313,7 @@ class SceneScreensTest {
         assertEquals("Noon", read.findViewById<EditText>(CommunityR.id.scene_name).text.toString())
     }
 
-    /** C10: pulling the scene tab's list up loads the next page. */
+    /** C10: pulling the scene tab's list up loads the next page, again after a pull-down refresh. */
     @Test
     fun sceneTabLoadsTheNextPage() {
         signedIn()
@@ -275,9 +322,14 @@ class SceneScreensTest {
         hub.buttonScene.performClick()
         val tab = hub.supportFragmentManager.fragments.filterIsInstance<SceneFragment>().single().requireView()
         val adapter = tab.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycle_data).adapter as SceneFragment.SceneAdapter2
-        waitUntil("the first page") { adapter.data.size == Constants.pageSize }
-        Host.idle(2000) // the refresh animation settles before the user pulls again
-        tab.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.layout_refresh).autoLoadMore()
-        waitUntil("the next page") { adapter.data.size == Constants.pageSize + 1 }
+        val layout = tab.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.layout_refresh)
+        repeat(2) {
+            if (it == 1) layout.autoRefresh()
+            waitUntil("the first page") { adapter.data.size == Constants.pageSize }
+            Host.idle(2000) // the refresh animation settles before the user pulls again
+            layout.autoLoadMore()
+            waitUntil("the next page") { adapter.data.size == Constants.pageSize + 1 }
+            Host.idle(2000)
+        }
     }
 }
