@@ -78,11 +78,14 @@ class DeviceApplication : MainApplication() {
         // the media player plays any source the app sets, as a device's does
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         StandIn.server
-        // the start command's owner start: the earlier run's consent and login are stored before the app starts
+        // the start command's owner start: the earlier run's consent, login and guides seen are stored before the app starts
         if (System.getProperty("start.user") == "owner") {
             SharePreferenceUtils.setAppContext(this)
             WebApi.getOrCreate(this)
             println("[start] earlier run logged in as ${EarlierRun.signedIn("apt-2-101")}")
+            // and reached the main screen, which showed its guides that once
+            SharePreferenceUtils.setFirstOpen(false)
+            SharePreferenceUtils.markFirstLogin()
         }
         super.onCreate()
     }
