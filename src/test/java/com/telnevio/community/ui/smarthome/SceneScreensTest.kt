@@ -19,7 +19,6 @@ import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SetSceneIconActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
-import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
 import com.telnevio.communitylib.model.CHAssetsType
 import com.telnevio.communitylib.model.CHUserType
 import com.telnevio.communitylib.model.assetsProperties
