@@ -21,6 +21,7 @@ import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import com.telnevio.communitylib.service.NCServiceManager
 import com.telnevio.community.MainApplication
 import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -55,7 +56,7 @@ object StandIn {
 class DeviceApplication : MainApplication() {
     override fun onCreate() {
         for ((owner, field) in listOf(WebApi::class.java to "instance", RCSApi::class.java to "INSTANCE", YSApi::class.java to "instance",
-                GHServiceManager::class.java to "instance", NCServiceManager::class.java to "instance")) {
+                GHServiceManager::class.java to "instance", NCServiceManager::class.java to "instance", EventBus::class.java to "defaultInstance")) {
             owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         SdkHost.reset()

@@ -101,7 +101,7 @@ class GHDeviceManager(private val ctx: Context) {
             }, { e ->
                 Logger.e("Device", e.message)
             }, {
-                EventBus.getDefault().post(ApartmentChangedEvent(false))
+                EventBus.getDefault().postSticky(ApartmentChangedEvent(false))
             })
 
         service.physicalDevices.subscribeIgnore()

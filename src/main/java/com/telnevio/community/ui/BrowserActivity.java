@@ -616,7 +616,7 @@ public class BrowserActivity extends BaseTopActivity {
             if (capacity == 9) {
                 if (jsonObject.has("bottomBarCode")) {
                     String bottomBarCode = jsonObject.getString("bottomBarCode");
-                    EventBus.getDefault().post(new BottomBarChangeEvent(bottomBarCode));
+                    EventBus.getDefault().postSticky(new BottomBarChangeEvent(bottomBarCode));
                 }
                 finish();
                 if (getIntent().getBooleanExtra(IntentKey.ANIM.getKey(), false)) {

@@ -36,7 +36,7 @@ class CHAccountManager(
         Log.i("msg-", payload.toString())
         // Every payload, including types that fall to else, first produces a
         // MessageRefreshEvent(false).
-        EventBus.getDefault().post(MessageRefreshEvent(false))
+        EventBus.getDefault().postSticky(MessageRefreshEvent(false))
         when (payload.type) {
             PushType.BeInvitation -> {
                 // Each context cast throws ClassCastException unless this manager was built with

@@ -263,7 +263,7 @@ class CommunityDataManager(ctx: Context) {
             val asset2 = userAssets.firstOrNull()
             asset2?.modifyAssets()?.subscribeIgnore()
             setDefaultAsset(asset2)
-            EventBus.getDefault().post(ApartmentChangedEvent(false))
+            EventBus.getDefault().postSticky(ApartmentChangedEvent(false))
         }
     }
 }

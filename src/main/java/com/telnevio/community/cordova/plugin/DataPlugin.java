@@ -144,7 +144,7 @@ public class DataPlugin extends CordovaPlugin {
                             service.switchDefaultAsset(service.getCurrentAsset());
                         }
                         EventBus eventBus = EventBus.getDefault();
-                        eventBus.post(new ApartmentChangedEvent(false));
+                        eventBus.postSticky(new ApartmentChangedEvent(false));
                     }
                 });
                 return true;
@@ -216,7 +216,7 @@ public class DataPlugin extends CordovaPlugin {
                     String name = chooseObj.getString("name");
                     ChooseAreaEvent event2 = new ChooseAreaEvent(name);
                     EventBus eventBus = EventBus.getDefault();
-                    eventBus.post(event2);
+                    eventBus.postSticky(event2);
                 }
                 return true;
 

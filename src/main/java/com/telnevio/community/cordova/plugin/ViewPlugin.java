@@ -82,7 +82,7 @@ public class ViewPlugin extends CordovaPlugin {
                     } else {
                         isRootView = true;
                     }
-                    EventBus.getDefault().postSticky(new BottomBarEvent(isRootView));
+                    EventBus.getDefault().post(new BottomBarEvent(isRootView));
                 }
                 return true;
             case "share":
@@ -111,7 +111,7 @@ public class ViewPlugin extends CordovaPlugin {
                         JSONObject finishObject = new JSONObject(json);
                         if (finishObject.has("bottomBarCode")) {
                             if (finishObject.getString("bottomBarCode").equals("shop")) {
-                                EventBus.getDefault().postSticky(new BottomBarChangeEvent(finishObject.getString("bottomBarCode")));
+                                EventBus.getDefault().post(new BottomBarChangeEvent(finishObject.getString("bottomBarCode")));
                                 return true;
                             } else {
                                 cordova.getActivity().finish();
@@ -120,12 +120,12 @@ public class ViewPlugin extends CordovaPlugin {
                             cordova.getActivity().finish();
                         }
                         if (finishObject.has("status")) {
-                            EventBus.getDefault().post(new FinishEvent(finishObject.getInt("status")));
+                            EventBus.getDefault().postSticky(new FinishEvent(finishObject.getInt("status")));
                         }
                         if (finishObject.has("bottomBarCode")) {
                             cordova.getActivity().overridePendingTransition(R.anim.main_enter, R.anim.main_exit);
                             Logger.d("==========================" + finishObject.getString("bottomBarCode"));
-                            EventBus.getDefault().post(new BottomBarChangeEvent(finishObject.getString("bottomBarCode")));
+                            EventBus.getDefault().postSticky(new BottomBarChangeEvent(finishObject.getString("bottomBarCode")));
                         }
                         if (finishObject.has("isLogin")) {
                             if (finishObject.getString("isLogin").equals("false")) {
@@ -250,7 +250,7 @@ public class ViewPlugin extends CordovaPlugin {
                 return true;
             case "changeStatusBarColor":
                 ChangeStatusBarEvent event = JsonUtils.fromJson(json, ChangeStatusBarEvent.class);
-                EventBus.getDefault().postSticky(event);
+                EventBus.getDefault().post(event);
                 return true;
         }
         return false;

@@ -479,7 +479,7 @@ class BrowserFragment : BaseFragment() {
             if (capacity == 9) {
                 if (argJson.has("bottomBarCode")) {
                     val code = argJson.getString("bottomBarCode")
-                    EventBus.getDefault().post(BottomBarChangeEvent(code))
+                    EventBus.getDefault().postSticky(BottomBarChangeEvent(code))
                 }
 
                 activity?.run {

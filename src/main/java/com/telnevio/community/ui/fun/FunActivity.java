@@ -364,7 +364,7 @@ public class FunActivity extends BaseTopActivity {
                         if (myFunList.isEmpty()) {
                             loadFunList();
                         }
-                        EventBus.getDefault().post(new FunEvent(communityId));
+                        EventBus.getDefault().postSticky(new FunEvent(communityId));
                     }
                 });
 

@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity
         // posted.
         if (!event.isConsumed()) {
             EventBus.getDefault().removeStickyEvent(event);
-            EventBus.getDefault().postSticky(new ApartmentChangedEvent(true));
+            EventBus.getDefault().post(new ApartmentChangedEvent(true));
         }
     }
 

@@ -1558,7 +1558,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                                     showToast(String.format(getString(R.string.change_successfully), asset.getCommunityName()+asset.getFullName()));
                                     // onChangeApartmentEvent handles this event by reloading the
                                     // header and every section.
-                                    EventBus.getDefault().postSticky(new ApartmentChangedEvent(true));
+                                    EventBus.getDefault().post(new ApartmentChangedEvent(true));
                                 }
                             });
                 }

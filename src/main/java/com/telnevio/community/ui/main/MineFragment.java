@@ -280,7 +280,7 @@ public class MineFragment extends BaseFragment {
 
                         // onChangeApartmentEvent subscribes to this event type. Only changed=true
                         // makes that handler refresh the page.
-                        EventBus.getDefault().postSticky(new ApartmentChangedEvent(true));
+                        EventBus.getDefault().post(new ApartmentChangedEvent(true));
                     }
 
                     @Override

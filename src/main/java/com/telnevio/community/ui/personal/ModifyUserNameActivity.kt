@@ -54,7 +54,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
                     override fun onComplete() {
                         hideLoading(this@ModifyUserNameActivity)
                         showToastResId(this@ModifyUserNameActivity, R.string.save_successfully)
-                        EventBus.getDefault().post(UserInfoUpdateEvent(name, null))
+                        EventBus.getDefault().postSticky(UserInfoUpdateEvent(name, null))
                         // The caller receives the new name under "modifiedName" along with
                         // RESULT_OK.
                         val intent = Intent()

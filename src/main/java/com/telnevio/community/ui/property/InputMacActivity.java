@@ -67,7 +67,7 @@ public class InputMacActivity extends BaseTopActivity {
                         // ApartmentChangedEvent(false) is posted before the screen closes. A
                         // failure leaves the screen open with the error shown.
                         setResult(Activity.RESULT_OK);
-                        EventBus.getDefault().post(new ApartmentChangedEvent(false));
+                        EventBus.getDefault().postSticky(new ApartmentChangedEvent(false));
                         finish();
                     }
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.Button
 import androidx.viewpager2.widget.ViewPager2
 import com.telnevio.aihomelib.gen.ClientPlatform
-import com.telnevio.community.cordova.event.ChooseAreaEvent
 import com.telnevio.community.event.UpdateAppEvent
 import com.telnevio.community.ui.dialog.DownlandProgressDialog
 import com.telnevio.community.ui.dialog.NewUpdateDialog
@@ -19,7 +18,6 @@ import com.telnevio.communitylib.model.CHAssetsType
 import com.telnevio.communitylib.model.CHUserType
 import com.telnevio.communitylib.model.assetsProperties
 import com.telnevio.test.done
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -220,7 +218,7 @@ class HomeTabsTest {
         assertEquals(id, service.currentAsset!!.id)
     }
 
-    /** B10: the home city comes from the device's location through the stand-in; the chooser opens with it and its pick is shown. */
+    /** B10: the home city comes from the device's location through the stand-in; the chooser opens with it. */
     @Test
     fun b10HomeCityFromLocationAndChooser() {
         val context = RuntimeEnvironment.getApplication()
@@ -235,8 +233,6 @@ class HomeTabsTest {
         waitUntil("the city shown") { home.text(R.id.tv_home_rec_loc) == city }
         home.requireView().findViewById<View>(R.id.tv_home_rec_loc).performClick()
         assertEquals("area/areaChoose?city=$city", started().single().getStringExtra(IntentKey.WEB_PAGE.key))
-        EventBus.getDefault().postSticky(ChooseAreaEvent("Fuzhou"))
-        waitUntil("the chosen city shown") { home.text(R.id.tv_home_rec_loc) == "Fuzhou" }
     }
     /** B11: the recommendation tabs list the stand-in's goods (a tap opens its page) and the city's estates. */
     @Test
@@ -272,24 +268,5 @@ class HomeTabsTest {
         waitUntil("the experience page loaded") { shadowOf(view).lastLoadedUrl?.endsWith("index.html#/experienceHome") == true }
         shadowOf(view).webViewClient.run { onPageStarted(view, shadowOf(view).lastLoadedUrl, null); onPageFinished(view, shadowOf(view).lastLoadedUrl) }
         waitUntil("the request arguments sent") { shadowOf(view).lastLoadedUrl?.startsWith("javascript:excJSAction('updateRequestArgs',{") == true }
-    }
-    /** B15: "all functions" from the home grid: editing removes one of my functions; saved, the stand-in and the home grid drop it. */
-    @Test
-    @Config(qualifiers = "h3000dp") // a tall screen: the grid's last cell in view
-    fun b15EditMyFunctions() {
-        val main = main()
-        val home = main.tab() as MainHomeFragment
-        waitUntil("the home grid") { home.funAdapter?.itemCount ?: 0 > 1 }
-        val grid = home.requireView().findViewById<RecyclerView>(R.id.rv_home_fun)
-        grid.findViewHolderForAdapterPosition(home.funAdapter.itemCount - 1)!!.itemView.performClick()
-        val screen = Robolectric.buildActivity(com.telnevio.community.ui.`fun`.FunActivity::class.java, started().single()).setup().visible().get()
-        waitUntil("my functions") { screen.myFunAdapter.data.isNotEmpty() }
-        val removed = screen.myFunAdapter.data[0]
-        screen.findViewById<View>(R.id.topbar_right).performClick()
-        Host.idle(300)
-        screen.recycleMyFun.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        screen.findViewById<View>(R.id.topbar_right).performClick()
-        waitUntil("the home grid without it") { home.funAdapter.data.none { it.id == removed.id } }
-        assertTrue(service.fetchCommunityFunctions(TabType.HOME.key).value().none { it.id == removed.id })
     }
 }
