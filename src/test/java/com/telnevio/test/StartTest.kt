@@ -8,6 +8,7 @@ import com.telnevio.community.ui.property.ApartmentActivity
 import com.telnevio.lib.NCApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,9 +23,14 @@ class StartTest {
     private val app = RuntimeEnvironment.getApplication() as NCApplication
     private val flow = Flow(app)
 
+    /** The screens that draw their own title (or none) show no top bar with a Back that nothing wires. */
+    private fun assertNoTopBar(screen: android.app.Activity) = assertNull(screen.findViewById(R.id.topbar))
+
     @Test
     fun firstRunAsksForPrivacyConsent() {
-        assertEquals(PrivacyPolicyToastActivity::class.java, flow.launch().settle()!!.javaClass)
+        val consent = flow.launch().settle()!!
+        assertEquals(PrivacyPolicyToastActivity::class.java, consent.javaClass)
+        assertNoTopBar(consent)
     }
 
     /** Agreeing loads the app config and opens the main screen as a guest, under the newcomer guide (the config's
@@ -35,13 +41,17 @@ class StartTest {
         assertEquals(MainActivity::class.java, flow.click(R.id.agree)!!.javaClass)
         assertNotNull(app.getService()!!.appConfig)
         flow.click(R.id.btn_i_know)
-        assertEquals(LoginBySMSActivity::class.java, flow.click(R.id.btn_i_know)!!.javaClass)
+        val login = flow.click(R.id.btn_i_know)!!
+        assertEquals(LoginBySMSActivity::class.java, login.javaClass)
+        assertEquals(1, Flow.texts(login).count { it == login.getString(R.string.back) })
     }
 
     @Test
     fun aStoredTokenOpensTheMainScreen() {
         EarlierRun.signedIn("apt-2-101")
-        assertEquals(MainActivity::class.java, flow.launch().settle()!!.javaClass)
+        val main = flow.launch().settle()!!
+        assertEquals(MainActivity::class.java, main.javaClass)
+        assertNoTopBar(main)
     }
 
     /** An account left with several homes and none of them its default (the default one taken away): the picker. */

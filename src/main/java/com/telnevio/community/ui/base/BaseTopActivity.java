@@ -7,7 +7,7 @@ import com.itgreal.home.R;
 
 /**
  * BaseActivity with the top bar (layout_ui_topbar, included as R.id.topbar): back button, title
- * and a right-hand action. Its layout defaults to activity_base, whose R.id.container takes
+ * and a right-hand action. Its layout defaults to activity_base_top, whose R.id.container takes
  * getContentLayoutId; screens with a layout of their own include the top bar in it.
  * BaseTopActivity_ViewBinding wires the back button to onBackAction and the right-hand action to
  * onRightClick, and shows getTitleResId as the title when it is not 0.
@@ -16,7 +16,7 @@ public abstract class BaseTopActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_base;
+        return R.layout.activity_base_top;
     }
 
     /**

@@ -195,6 +195,7 @@ class WebContainersTest {
     fun viewPluginActions() {
         signedIn()
         val page = page("neighborhood")
+        assertEquals(null, page.findViewById<View>(R.id.topbar)) // the page draws its own title
         val events = posted()
         page.call("ViewPlugin", "jumpPage", """{"view":"cordovaView","data":{"path":"parkingList"}}""")
         assertEquals("parkingList", started().single().getStringExtra(IntentKey.WEB_PAGE.key))
