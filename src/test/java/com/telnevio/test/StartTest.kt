@@ -43,7 +43,7 @@ class StartTest {
         flow.click(R.id.btn_i_know)
         val login = flow.click(R.id.btn_i_know)!!
         assertEquals(LoginBySMSActivity::class.java, login.javaClass)
-        assertEquals(1, Flow.texts(login).count { it == login.getString(R.string.back) })
+        assertNoTopBar(login)
     }
 
     @Test

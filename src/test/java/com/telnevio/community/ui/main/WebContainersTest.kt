@@ -213,7 +213,7 @@ class WebContainersTest {
         assertEquals("android.net.wifi.PICK_WIFI_NETWORK", started().single().action)
         assertEquals("请先安装微信", page.call("ViewPlugin", "jumpToWXMiniProgram", """{"userName":"gh_1","path":"/p"}""").results.single().strMessage)
         page.call("ViewPlugin", "changeStatusBarColor", """{"isWhite":true}""")
-        assertTrue(EventBus.getDefault().getStickyEvent(ChangeStatusBarEvent::class.java).isWhite)
+        assertTrue(events.last<ChangeStatusBarEvent>().isWhite)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val scan = page.call("ViewPlugin", "gotoScanView")
         waitUntil("the scanner") { started().isNotEmpty() }
