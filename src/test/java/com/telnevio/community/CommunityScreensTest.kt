@@ -129,8 +129,9 @@ class CommunityScreensTest {
         val other = screen.adapter.data.indexOfFirst { it.isDefault == false }
         val otherId = screen.adapter.data[other].id
         screen.recycleApartment.findViewHolderForAdapterPosition(other)!!.itemView.findViewById<View>(R.id.btn_set).performClick()
-        waitUntil("the stand-in's default switched") { service.getAllUserAssets().value().single { it.isDefault == true }.id == otherId }
         waitUntil("the list shows it") { screen.adapter.data.single { it.isDefault == true }.id == otherId }
+        // asked once the switch is done: the app's own list of homes is refilled by this call
+        assertEquals(otherId, service.getAllUserAssets().value().single { it.isDefault == true }.id)
         screen.findViewById<View>(R.id.btn_come_in).performClick()
         assertEquals(otherId, service.currentAsset!!.id)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
