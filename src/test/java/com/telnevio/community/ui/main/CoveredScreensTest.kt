@@ -16,6 +16,7 @@ import com.telnevio.test.DeviceApplication
 import com.telnevio.test.EarlierRun
 import com.telnevio.test.Flow
 import com.telnevio.test.Host
+import com.telnevio.test.toast
 import com.telnevio.test.value
 import com.telnevio.test.waitUntil
 import org.apache.cordova.CallbackContext
@@ -73,10 +74,12 @@ class CoveredScreensTest {
         Host.idle(300)
         screen.recycleMyFun.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         screen.findViewById<View>(R.id.topbar_right).performClick()
-        waitUntil("saved") { app.getService()!!.fetchCommunityFunctions(TabType.HOME.key).value().none { it.id == removed.id } }
+        waitUntil("saved") { toast() == screen.getString(R.string.save_successfully) }
         screen.finish()
         assertEquals(main, flow.settle())
         waitUntil("the home grid without it") { main.home.funAdapter.data.none { it.id == removed.id } }
+        // asked once the grid is loaded: the call refills the app's own list of functions
+        assertTrue(app.getService()!!.fetchCommunityFunctions(TabType.HOME.key).value().none { it.id == removed.id })
     }
 
     /** D11: a nickname changed from My details shows on the Mine tab when the user is back. */
