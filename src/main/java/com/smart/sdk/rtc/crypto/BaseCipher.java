@@ -86,8 +86,8 @@ public abstract class BaseCipher implements CipherCodec {
             return Arrays.copyOf(decrypted, length);
         } catch (GeneralSecurityException e) {
             log.error("解密失败！", e);
+            throw new IllegalStateException("解密失败！", e);
         }
-        return sourceBytes;
     }
 
     public final Cipher initCipher(int opmode) throws GeneralSecurityException {
