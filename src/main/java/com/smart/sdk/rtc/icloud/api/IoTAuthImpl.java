@@ -159,6 +159,9 @@ public class IoTAuthImpl extends BaseApiClient implements IoTAuth {
 
     // 延时重新获取 token
     public final void scheduleLoginRetry(long delaySeconds, String userId) {
+        if (retryTask != null) {
+            retryTask.dispose();
+        }
         retryTask = Single.timer(delaySeconds < 0 ? 0 : delaySeconds, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .flatMap(delay -> refetchToken(userId, delay))
