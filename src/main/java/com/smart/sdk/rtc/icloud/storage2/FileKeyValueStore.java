@@ -96,7 +96,7 @@ public final class FileKeyValueStore {
         try {
             String content = read(key);
             if (content != null && content.length() > 0) {
-                Gson gson = new Gson();
+                Gson gson = getGson();
                 return gson.fromJson(content, clazz);
             }
         } catch (Exception e) {
@@ -161,8 +161,8 @@ public final class FileKeyValueStore {
         } else {
             String content = null;
             try {
-                FileInputStream inputStream = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                try (FileInputStream inputStream = new FileInputStream(file);
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                 StringBuilder builder = new StringBuilder();
                 String line;
                 // Dropping the line breaks that Base64.DEFAULT inserts is harmless, because the
@@ -176,6 +176,7 @@ public final class FileKeyValueStore {
                 // get() catches it.
                 byte[] decode = Base64.decode(builder.toString(), Base64.DEFAULT);
                 content = new String(decode, StandardCharsets.UTF_8);
+                }
             } catch (IOException e) {
                 LOG.error("an exception occurred on read", e);
                 return "";
@@ -196,12 +197,13 @@ public final class FileKeyValueStore {
             if (temp.exists() || temp.createNewFile()) {
                 // Written beside the file and renamed over it when complete, so a reader (the
                 // Authorization header of every request) never sees it empty or partial.
-                FileOutputStream fileOutputStream = new FileOutputStream(temp);
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
+                try (FileOutputStream fileOutputStream = new FileOutputStream(temp);
+                     BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream))) {
                 bufferedWriter.write(encode);
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 fileOutputStream.close();
+                }
                 temp.renameTo(file);
             }
         } catch (IOException e) {
