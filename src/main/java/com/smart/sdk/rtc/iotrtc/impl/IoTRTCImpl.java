@@ -167,7 +167,7 @@ public class IoTRTCImpl implements IoTRTC {
 
     /**
      * An unsuccessful response starts no timer and enters no room. The stored accept emitter is
-     * left as it is.
+     * given the unsuccessful response and cleared.
      */
     private void onTalkAccepted(ResponseDTO responseDTO) throws Exception {
         if (responseDTO.isSuccessful()) {
@@ -175,6 +175,9 @@ public class IoTRTCImpl implements IoTRTC {
             startTimeout(curSession.getData().getTalkTimeout(), false);
             //进房
             enterTrtcRoom((TRTCRoomKey) responseDTO.getData());
+        } else if (acceptEmitter != null) {
+            acceptEmitter.onSuccess(responseDTO);
+            acceptEmitter = null;
         }
     }
 
