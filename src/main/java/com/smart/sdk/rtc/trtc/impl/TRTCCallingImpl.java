@@ -24,7 +24,7 @@ import org.slf4j.Logger;
 public class TRTCCallingImpl implements TRTCCalling {
     public static final Logger logger = LoggerFactory.getLogger(RTCSdk.class.getSimpleName());
 
-    public static TRTCCalling sInstance;
+    public static volatile TRTCCalling sInstance;
 
     public TRTCCloud   trtcCloud;
     public TRTCOption  option;
