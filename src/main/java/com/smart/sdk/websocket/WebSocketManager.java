@@ -130,7 +130,10 @@ public final class WebSocketManager {
                     .doOnNext(webSocketInfo -> storeIfOpen(clientId, webSocketInfo))
                     .share()
                     .subscribeOn(Schedulers.io());
-            observables.put(clientId, observable);
+            Observable<WebSocketInfo> existing = observables.putIfAbsent(clientId, observable);
+            if (null != existing) {
+                observable = existing;
+            }
         } else {
             // Repeat calls for one id share a single stream and socket.
             final WebSocket webSocket = webSockets.get(clientId);
@@ -151,7 +154,7 @@ public final class WebSocketManager {
     }
 
     /**
-     * cancel drops the connection at once without a close handshake. The observable is removed
+     * close sends any queued text before the close handshake. The observable is removed
      * first so a pending resubscribe stops at the null check in ConnectEmitter.subscribe.
      */
     private void removeConnection(String clientId) throws Exception {
@@ -159,7 +162,7 @@ public final class WebSocketManager {
         observables.remove(clientId);
         WebSocket webSocket = webSockets.remove(clientId);
         if (null != webSocket) {
-            webSocket.cancel();
+            webSocket.close(1001, "手动关闭");
         }
     }
 
@@ -205,14 +208,15 @@ public final class WebSocketManager {
     }
 
     /**
-     * Returns false when there is no socket, which lets asyncSend fall back to connecting. true
+     * Returns false when there is no socket or it refuses the text, which lets asyncSend fall
+     * back to connecting. true
      * only means the text was handed to the socket.
      */
     public final boolean sendText(WebSocket webSocket, String text) {
         if (null != webSocket) {
-            webSocket.send(text);
+            boolean sent = webSocket.send(text);
             logger.debug("{} --> send: msg={}", webSocket.request().url(), text);
-            return true;
+            return sent;
         } else {
             logger.error("The WebSokcet not open");
             return false;
@@ -303,6 +307,10 @@ public final class WebSocketManager {
                     //1000	数据传输完成，一般用作关闭操作
                     //1001	端点消失，多半是服务器停止或者浏览器离开页面
                     logger.info("{} --> onClosed: code={}, reason={}", clientId, code, reason);
+                    if (null != disposable) {
+                        disposable.dispose();
+                        disposable = null;
+                    }
                     // Marks the connection not open while keeping the socket reference in the
                     // info.
                     wsInfo.setWebSocket(webSocket).setOnOpen(false);
