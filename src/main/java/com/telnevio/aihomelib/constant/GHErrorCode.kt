@@ -279,15 +279,15 @@ enum class GHErrorCode(var code: String, private val msgRes: Int) {
 
 
     /**
-     * Both parsers return and mutate shared enum instances. A message set for one error stays on
-     * that entry and is seen by later callers that pass no message.
+     * Both parsers return and mutate shared enum instances. A message set by parseError stays on
+     * that entry until the next parseError call for it, and parseRequiredError matches see it.
      */
     companion object {
         /**
          * Maps a code and an optional message to an entry. A null errorCode never matches, because
          * every code is non-null, so it yields Unknown with its code unchanged. Example:
          * ("SYS_0010", "busy") returns SYS_0010 with msg "busy". ("X_1", null) returns Unknown
-         * with code "X_1" and whatever msg it already had.
+         * with code "X_1" and its resource text as msg.
          */
         fun parseError(errorCode: String?, message: String?): GHErrorCode {
             // values() returns a fresh copy of the entry array on each call, and the scan is
@@ -295,11 +295,8 @@ enum class GHErrorCode(var code: String, private val msgRes: Int) {
             return values().find {
                 it.code == errorCode
             }?.apply {
-                // A null message keeps the current msg, which is the resource text only if msg was
-                // never set on this entry.
-                message?.let {
-                    msg = it
-                }
+                // A null message clears msg, so the getter falls back to the resource text.
+                msg = message
             }
                 ?: Unknown.apply {
                     // This replaces Unknown's code on the shared entry. Later lookups compare
@@ -307,9 +304,7 @@ enum class GHErrorCode(var code: String, private val msgRes: Int) {
                     errorCode?.let {
                         code = it
                     }
-                    message?.let {
-                        msg = it
-                    }
+                    msg = message
                 }
         }
 
@@ -325,9 +320,7 @@ enum class GHErrorCode(var code: String, private val msgRes: Int) {
                 it.code == errorCode
             }
                 ?: RequiredFail.apply {
-                    message?.let {
-                        msg = it
-                    }
+                    msg = message
                 }
         }
     }
