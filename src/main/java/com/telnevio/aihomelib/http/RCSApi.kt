@@ -23,6 +23,7 @@ import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
@@ -400,8 +401,11 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
             return
         }
         if (httpClient != null) {
-            httpClient?.newCall(request)?.enqueue(object : Callback {
+            val newCall = httpClient?.newCall(request)
+            newCall?.let { c -> emitter.setCancellable { c.cancel() } }
+            newCall?.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
+                    if (call.isCanceled()) return
                     Logger.debug(WebApiConstants.TAG, "Http do $method Failure!!! msg = ${e.message}")
                     e.printStackTrace()
                     emitter.onError(ApiException(GHErrorCode.Timeout))
@@ -409,7 +413,12 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
 
                 override fun onResponse(call: Call, response: Response) {
                     Logger.debug(WebApiConstants.TAG, "Http do $method Success!!! response = $response")
-                    processResponse(response, emitter, mapper, isList, catalogue)
+                    try {
+                        processResponse(response, emitter, mapper, isList, catalogue)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        if (!emitter.isDisposed) emitter.onError(e)
+                    }
                 }
             })
         } else {
@@ -429,7 +438,7 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
                 val sb = StringBuffer(this)
                 sb.append("?")
                 for (key in paramsObject.keys()) {
-                    sb.append(key + "=" + paramsObject.get(key) + "&")
+                    sb.append(key + "=" + URLEncoder.encode(paramsObject.get(key).toString(), "UTF-8").replace("+", "%20") + "&")
                 }
                 if (sb.last() == '&') {
                     sb.deleteCharAt(sb.length - 1)
