@@ -20,6 +20,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import java.net.URLEncoder
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -429,7 +430,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
             queryJson.keys().let {
                 while (it.hasNext()) {
                     val key = it.next()
-                    queryTxt.append(key + "=" + queryJson.get(key) + "&")
+                    queryTxt.append(key + "=" + URLEncoder.encode(queryJson.get(key).toString(), "UTF-8").replace("+", "%20") + "&")
                 }
             }
 
