@@ -173,7 +173,12 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
 
                         override fun onResponse(call: Call, response: Response) {
                             Logger.debug(TAG, "Http do POST Success!!! response = $response")
-                            parseResponse(response, callback, decode)
+                            try {
+                                parseResponse(response, callback, decode)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                callback.onError(ApiException(context?.getString(R.string.error_response_invalid)))
+                            }
                         }
                     })
                 } else {
