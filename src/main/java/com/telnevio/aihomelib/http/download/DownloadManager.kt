@@ -80,6 +80,7 @@ object DownloadManager {
                 // A ranged request is answered 206 with the remaining bytes; 200 means the server
                 // ignored the Range header and sent the whole file, so writing starts over at 0.
                 if (response.code != 200 && response.code != 206) {
+                    response.close()
                     callback.onError(unnamed.ApiException(appContext?.getString(R.string.download_failed)))
                     return
                 }
@@ -93,13 +94,14 @@ object DownloadManager {
                 if (inputStream != null) {
                     try {
                         //文件映射
-                        val mappedByteBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, start, contentLength)
+                        val mappedByteBuffer = if (contentLength >= 0) channelOut.map(FileChannel.MapMode.READ_WRITE, start, contentLength) else null
+                        if (mappedByteBuffer == null) file.seek(start)
                         val buffer = ByteArray(1024 * 4)
                         var len = 0
                         var current = start
                         Logger.log(downloadManagerName, "Download${realFile.name}: total:$contentLength; current:$start")
                         while (inputStream!!.read(buffer).also { len = it } != -1) {
-                            mappedByteBuffer.put(buffer, 0, len)
+                            if (mappedByteBuffer != null) mappedByteBuffer.put(buffer, 0, len) else file.write(buffer, 0, len)
                             current += len
                             if (continueEnable) {
                                 // The offset is saved after every 4 KB chunk, so an interrupted
