@@ -378,8 +378,9 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
     }
 
     fun loadApartment(apartment: DBApartment?) {
-        // With no cached row, the previous gateway serial and device lists are left unchanged.
+        // With no cached row, the gateway serial and device lists are cleared.
         if (apartment == null) {
+            resetDeviceState()
             return
         }
         SessionGlobals.setCurrentGatewaySn(apartment.extra)
