@@ -205,6 +205,7 @@ class GHDeviceManager(private val ctx: Context) {
     fun refreshPhysicalDevices(physicalDevices: Array<GHPhysicalDevice>) {
         this.physicalDevices.clear()
         this.physicalDevices.addAll(physicalDevices)
+        physicalDevicesByAddress.clear()
         for (device in physicalDevices) {
             val address = device.address ?: continue
             physicalDevicesByAddress[address] = device
@@ -232,7 +233,8 @@ class GHDeviceManager(private val ctx: Context) {
                     if (!productIds.isNullOrEmpty()) {
                         service.getProducts(productIds.toTypedArray()).subscribeIgnore()
                     }
-                }, {
+                }, { e ->
+                    Logger.e("Device", e.message)
                 },
                 {
                 }
