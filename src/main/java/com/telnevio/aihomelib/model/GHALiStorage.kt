@@ -29,7 +29,7 @@ open class GHALiStorage(
                 .append("publicBucketName:" + publicBucketName).append(";")
                 .append("privateBucketName:" + privateBucketName).append(";")
                 .append("effectiveTime:" + effectiveTime).append(";")
-                .append("ossCatalogueConfigList:" + ossCatalogueConfigList).append(";")
+                .append("ossCatalogueConfigList:" + ossCatalogueConfigList?.contentToString()).append(";")
                 .append(" ]")
             return sb.toString()
         }
