@@ -20,7 +20,7 @@ open class GHForgetPasswordP(
             .append("\t").append("mobilePhone:").append(this.mobilePhone).append(";")
             .append("mobileArea:").append(this.mobileArea).append(";")
             .append("mail:").append(this.mail).append(";")
-            .append("password:").append(this.password).append(";")
+            .append("password:").append("***").append(";")
             .append("token:").append(this.token).append(";")
             .append(" ]")
             .toString()
