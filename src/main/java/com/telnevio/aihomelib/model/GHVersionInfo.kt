@@ -39,7 +39,7 @@ open class GHVersionInfo(var id: String? = null, var versionName: String? = null
                 .append("os:$os").append(";")
                 .append("appName:$appName").append(";")
                 .append("whiteListEnable:$whiteListEnable").append(";")
-                .append("whiteList:$whiteList").append(";")
+                .append("whiteList:${whiteList?.contentToString()}").append(";")
                 .append("packageName:$packageName").append(";")
                 .append("packageDownloadUrl:$packageDownloadUrl").append(";")
                 .append("md5:$md5").append(";")
