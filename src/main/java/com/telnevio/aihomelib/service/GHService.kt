@@ -487,8 +487,8 @@ open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInt
                 val templateId = template.templateId
                 if (templateId != null) {
                     // The template is fetched on the io scheduler, and key names are saved on the
-                    // main thread before the command is sent. On a fetch error the command is
-                    // dropped and the callback never fires.
+                    // main thread before the command is sent. On a fetch error the description is
+                    // built without the template's key names.
                     service.getIrTemplatesDetail(templateId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -503,6 +503,8 @@ open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInt
                             }
 
                             override fun onError(e: Throwable) {
+                                e.printStackTrace()
+                                this@GHService.deviceManager?.buildDescription(address, key, extra, value, typeCode, callback)
                             }
 
                             override fun onSubscribe(d: Disposable) {
