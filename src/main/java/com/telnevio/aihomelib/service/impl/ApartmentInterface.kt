@@ -69,14 +69,14 @@ interface ApartmentInterface {
                 //todo 如果服务器未返回默认宅邸，如何处理？
 
                 //根据本地收到的网关消息设置网络状态
-                next.first.firstOrNull { apartment ->
+                next.first.filter { apartment ->
                     DeviceMessageHub.receivedMessages?.map {
                         it.model?.sn
                     }?.firstOrNull {
                         it == apartment.gatewaySn
                     } != null
-                }?.run {
-                    netStatus = GHBoolEnum.Yes
+                }.forEach { apartment ->
+                    apartment.netStatus = GHBoolEnum.Yes
                 }
 
                 // Saved after marking, so the stored list carries the default and netStatus
