@@ -190,12 +190,12 @@ interface SceneInterface {
                         var scenes = service.deviceManager?.getEnabledScenes()
                         //如果常用场景为空，那么就显示最多7个所有场景
                         if (next!!.isEmpty()) {
-                            if (scenes?.size!! > 6) {
+                            if (scenes != null && scenes.size > 6) {
                                 // 0..6 is inclusive, so at most 7 scenes are kept.
                                 scenes = scenes.slice(0..6).toTypedArray()
                             }
 
-                            next = scenes
+                            next = scenes ?: arrayOf()
                         }
                     }
 
