@@ -179,7 +179,7 @@ object AWSS3Service {
             }
             // Runs asynchronously on the io scheduler, so subscribe returns before any upload
             // finishes. The emitter is completed later from that thread.
-            Observable.fromIterable(mappedResult)
+            emitter.setDisposable(Observable.fromIterable(mappedResult)
                 .flatMap(
                     BatchResultMapper(bucketName, targetDirectory)
                 )
@@ -216,7 +216,7 @@ object AWSS3Service {
                         emitter.onNext(keyList)
                         emitter.onComplete()
                     }
-                )
+                ))
         }
 
         /**
