@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtil {
 
@@ -14,7 +16,7 @@ public class FileSizeUtil {
 
         // "#.00" rounds to two decimals and the text is parsed back, so 1536 bytes with unit 2
         // gives 1.5.
-        DecimalFormat df = new DecimalFormat("#.00");//保留两位小数
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));//保留两位小数
 
         switch (unit) {
             //B
@@ -66,7 +68,7 @@ public class FileSizeUtil {
 
         if (f.exists()) {
             try (FileInputStream fis = new FileInputStream(f)) {
-                size = fis.available();
+                size = f.length();
             }
         } else {
             f.createNewFile();
