@@ -54,7 +54,7 @@ class WifiUtils private constructor(context: Context) {
                 Logger.d("tag", "网络名字$displayName")
                 if (displayName == "eth0") {
                     val inetAddress = networkInterface.inetAddresses
-                    val mac = networkInterface.hardwareAddress
+                    val mac = networkInterface.hardwareAddress ?: ByteArray(0)
                     val sBuilder = StringBuffer()
                     for (i in mac.indices) {
                         if (i != 0) {
