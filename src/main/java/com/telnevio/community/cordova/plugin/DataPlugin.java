@@ -97,6 +97,10 @@ public class DataPlugin extends CordovaPlugin {
                 return true;
 
             case "refreshApartment":
+                if(service == null) {
+                    callbackContext.error("");
+                    return true;
+                }
                 // The callback is not answered here. The page learns of the new apartment only
                 // through ApartmentChangedEvent once the refresh completes.
                 service.getUserAssets(null, false).subscribe(new ResultObserver<CHCommunityUserAsset[]>() {
@@ -308,7 +312,7 @@ public class DataPlugin extends CordovaPlugin {
                 Location location = locationManager.getLastKnownLocation(provider);
 
                 if (location == null) {
-                    // Kept in a field because the listener removes itself through it, so only the
+                    // Kept in a field. The listener removes itself on its first fix, so only the
                     // first fix is reported.
                     locationListener = new LocationListener() {
                         @Override
@@ -317,7 +321,7 @@ public class DataPlugin extends CordovaPlugin {
                             Logger.d("latitude:" + location.getLatitude());
                             // Removed before answering, so the one-shot callback is used only
                             // once.
-                            locationManager.removeUpdates(locationListener);
+                            locationManager.removeUpdates(this);
                             org.json.JSONObject obj = new org.json.JSONObject();
                             try {
                                 obj.put("longitude",location.getLongitude());
