@@ -155,6 +155,7 @@ public class ImagePlugin extends CordovaPlugin {
 
                                         } else {
                                             ToastUtil.showToastText(cordova.getActivity(), "请同意【存储】权限");
+                                            callbackContext.error("");
                                         }
                                     }
                                 });
