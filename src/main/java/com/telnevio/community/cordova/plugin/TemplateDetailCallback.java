@@ -68,7 +68,7 @@ public class TemplateDetailCallback extends ResultObserver<GHIrTemplatesDetail> 
             // Custom-type templates map address plus keyId to the display name. For example, address
             // "A1" with keyId "5" becomes "A15". Other templates are cached as template JSON.
             if (Constants.INSTANCE.getCustomType().equals(templateItem.getTemplateId())) {
-                for (GHTemplatedKeys item : templateKeys) {
+                for (GHTemplatedKeys item : templateKeys != null ? templateKeys : new GHTemplatedKeys[0]) {
                     propertiesCallback.service.getDeviceInfoMap().put(propertiesCallback.address + item.getKeyId(), item.getDisplayName());
                 }
             } else {
