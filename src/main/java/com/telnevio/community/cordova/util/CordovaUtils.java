@@ -82,7 +82,10 @@ public class CordovaUtils {
                 Logger.d("CordovaUtils", "fileVersion:" + e.getLocalizedMessage());
                 e.printStackTrace();
             }
-            fileVersion = parseWebVersion(FileStorageUtil.readStreamToString(fileIs));
+            WebVersion parsedFileVersion = parseWebVersion(FileStorageUtil.readStreamToString(fileIs));
+            if (parsedFileVersion != null) {
+                fileVersion = parsedFileVersion;
+            }
         }
         InputStream assetsIs = fileIs;
         try {
