@@ -398,6 +398,8 @@ public class BrowserActivity extends BaseTopActivity {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             startActivityForResult(intent, 1);
+        } else {
+            filePathCallback.onReceiveValue(null);
         }
     }
 
@@ -406,7 +408,7 @@ public class BrowserActivity extends BaseTopActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     filePathCallback.onReceiveValue(new Uri[]{data.getData()});
                 } else {
                     filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
@@ -451,6 +453,9 @@ public class BrowserActivity extends BaseTopActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         webBrowser.destroy();
     }
 
@@ -480,7 +485,7 @@ public class BrowserActivity extends BaseTopActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkLocationPermission();
             } else {
                 JSONObject response = new JSONObject();
