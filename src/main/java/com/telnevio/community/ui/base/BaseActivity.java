@@ -69,6 +69,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
     public String logTag = this.getClass().getSimpleName();
     public BaseBottomDialog houseCertDialog;/** 房屋认证dialog*/
     public BaseBottomDialog realNameDialog;/** 实名认证dialog*/
+    private int realNameRequestCode;
     public ConfirmDialog confirmDialog;
     /**
      * This main-looper handler only reacts to messageId, the automatic dismissal scheduled by
@@ -208,10 +209,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
             return false;
         }
 
-        // The lambda captures requestCode from the first call only. Later calls reuse this dialog
-        // and start real-name auth with that first code.
+        // The dialog is reused; it starts real-name auth with the request code of the latest call.
+        realNameRequestCode = requestCode;
         if (realNameDialog == null) {
-            realNameDialog = new BottomDialog(BaseActivity.this, (code, data) -> goToHouseAuthentication(requestCode, code, data));
+            realNameDialog = new BottomDialog(BaseActivity.this, (code, data) -> goToHouseAuthentication(realNameRequestCode, code, data));
         }
         realNameDialog.show();
         if (hasApartment()) { // 已有房屋待实名认证
@@ -580,7 +581,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
                     // A non-zero requestCode is used directly as a string resource id, so callers
                     // must pass one.
                     if (requestCode == 0) {
-                        permissionDialog.setMessage(getResources().getString(tipResId));
+                        if (tipResId != 0) {
+                            permissionDialog.setMessage(getResources().getString(tipResId));
+                        }
                     } else {
                         permissionDialog.setMessage(getResources().getString(requestCode));
                     }
