@@ -62,6 +62,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     public String logTag = this.getClass().getSimpleName();
     public BaseBottomDialog houseCertDialog;/** 房屋认证dialog*/
     public BaseBottomDialog realNameDialog;/** 实名认证dialog*/
+    private int realNameRequestCode;
     /**
      * Seconds between fetches at one tick per second. Both are replaced by the app config in
      * onCreateView when it is available.
@@ -288,10 +289,11 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         }
 
         if (getActivity() != null) {
+            realNameRequestCode = requestCode;
             if (realNameDialog == null) {
-                // The lambda captures requestCode from the first call only. Later calls reuse this
-                // dialog and start real-name auth with that first code.
-                realNameDialog = new BottomDialog(getActivity(), (code, data) -> goToHouseAuthentication(requestCode, code, data));
+                // The lambda reads the request code of the latest call. Later calls reuse this
+                // dialog and start real-name auth with their own code.
+                realNameDialog = new BottomDialog(getActivity(), (code, data) -> goToHouseAuthentication(realNameRequestCode, code, data));
             }
             realNameDialog.show();
             if (hasApartment()) { // 已有房屋待实名认证
@@ -393,7 +395,9 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
                             break;
                     }
                     if (requestCode == 0) {
-                        permissionDialog.setMessage(getResources().getString(tipResId));
+                        if (tipResId != 0) {
+                            permissionDialog.setMessage(getResources().getString(tipResId));
+                        }
                     } else {
                         // A non-zero requestCode is used as a string resource id.
                         permissionDialog.setMessage(getResources().getString(requestCode));
