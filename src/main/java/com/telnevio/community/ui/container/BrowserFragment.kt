@@ -89,6 +89,9 @@ class BrowserFragment : BaseFragment() {
     private var clipboardManager: ClipboardManager? = null
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var requestId: String? = null
+    private var locationRequestId: String? = null
+    private var scanRequestId: String? = null
+    private var finishRequestId: String? = null
     private var popupDialog: PopupDialog? = null
     private var cameraUri: Uri? = null
     private var locationListener: LocationListener? = null
@@ -159,6 +162,7 @@ class BrowserFragment : BaseFragment() {
 
     @SuppressLint("MissingPermission")
     private fun requestLocation() {
+        val requestId = locationRequestId
         val criteria = Criteria().apply {
             accuracy = Criteria.ACCURACY_COARSE
             isAltitudeRequired = false
@@ -189,6 +193,7 @@ class BrowserFragment : BaseFragment() {
             }
         }
 
+        locationListener?.let { locationManager?.removeUpdates(it) }
         locationListener = object : LocationListener {
             override fun onLocationChanged(location: Location) {
                 val longitude = location.longitude
@@ -268,7 +273,7 @@ class BrowserFragment : BaseFragment() {
             val responseJson = JSONObject()
             try {
                 responseJson.put("capacity", 16)
-                responseJson.put("requestId", requestId)
+                responseJson.put("requestId", locationRequestId)
                 responseJson.put("code", 10013)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -344,7 +349,7 @@ class BrowserFragment : BaseFragment() {
                 allowFileAccess = true
                 javaScriptEnabled = true
                 domStorageEnabled = true
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 loadWithOverviewMode = true
                 useWideViewPort = true
             }
@@ -361,7 +366,7 @@ class BrowserFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data != null) {
+                if (data != null && data.data != null) {
                     val result = data.data
                     filePathCallback?.onReceiveValue(arrayOf(result))
                 } else {
@@ -379,7 +384,7 @@ class BrowserFragment : BaseFragment() {
             try {
                 jsonObject.put("capacity", 25)
                 jsonObject.put("content", value)
-                jsonObject.put("requestId", requestId)
+                jsonObject.put("requestId", scanRequestId)
                 jsonObject.put("code", 0)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -394,6 +399,7 @@ class BrowserFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        locationListener?.let { locationManager?.removeUpdates(it) }
         requireView().findViewById<WebView>(R.id.web_browser).destroy()
     }
 
@@ -403,7 +409,7 @@ class BrowserFragment : BaseFragment() {
         val json = JSONObject()
         try {
             json.run {
-                put("requestId", requestId)
+                put("requestId", finishRequestId)
                 put("capacity", 20)
                 put("code", 0)
                 put("status", event.status)
@@ -426,13 +432,13 @@ class BrowserFragment : BaseFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 10) {
-            if (grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
                 checkLocationPermission()
             } else {
                 val jsonObject = JSONObject()
                 try {
                     jsonObject.put("capacity", 16)
-                    jsonObject.put("requestId", requestId)
+                    jsonObject.put("requestId", locationRequestId)
                     jsonObject.put("code", 10013)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -539,6 +545,7 @@ class BrowserFragment : BaseFragment() {
                 }
 
                 16 -> {
+                    locationRequestId = requestId
                     checkLocationPermission()
                 }
 
@@ -552,6 +559,7 @@ class BrowserFragment : BaseFragment() {
                 }
 
                 20 -> {
+                    finishRequestId = requestId
                     val apartmentId = argJson.getString("apartmentId");
                     val tabIndex = argJson.getInt("tabIndex");
                     val isSupportSkip = argJson.getBoolean("supportSkip");
@@ -656,6 +664,7 @@ class BrowserFragment : BaseFragment() {
                 }
 
                 25 -> {
+                    scanRequestId = requestId
                     val activity = activity
                     val intent = Intent(activity, CaptureActivity::class.java)
                     intent.putExtra(IntentKey.VALUE.key, IntentKey.WEB_SCAN.key)
