@@ -186,7 +186,9 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
                     public void onComplete() {
                         // The dialog is shown in onComplete, after onNext has stored device.
                         hideLoading();
-                        showSuccessDialog();
+                        if (device != null) {
+                            showSuccessDialog();
+                        }
                     }
                 });
     }
