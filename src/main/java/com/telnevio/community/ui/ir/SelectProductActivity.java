@@ -47,6 +47,8 @@ public class SelectProductActivity extends BaseTopActivity {
 
     public ProductAdapter adapter;
 
+    private Disposable productsDisposable;
+
     /**
      * Starts empty so the grid shows nothing until loading ends.
      */
@@ -85,7 +87,7 @@ public class SelectProductActivity extends BaseTopActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        productsDisposable = d;
                     }
 
                     @Override
@@ -162,6 +164,14 @@ public class SelectProductActivity extends BaseTopActivity {
             setResult(RESULT_OK, intent);
             finish();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (productsDisposable != null) {
+            productsDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
