@@ -125,8 +125,10 @@ public class ForgetPasswordActivity extends BaseActivity {
             case 1:
                 // The picked zone number comes back under the same VALUE key used to send the
                 // current one.
-                String areas = data.getStringExtra(IntentKey.VALUE.getKey());
-                mEditAccount.setZoneNum(areas);
+                if (resultCode == RESULT_OK && data != null) {
+                    String areas = data.getStringExtra(IntentKey.VALUE.getKey());
+                    mEditAccount.setZoneNum(areas);
+                }
                 break;
 
             default:
