@@ -303,8 +303,8 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        // Only ApiException failures are routed, toasted or tracked. Any other
-                        // error just hides the loading indicator.
+                        // ApiException failures are routed by error code. Any other error is
+                        // toasted, and every failure is tracked.
                         if (e instanceof ApiException) {
                             ApiException ex = (ApiException) e;
                             // The account, zone and code are read again from the fields, not taken
@@ -322,6 +322,9 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
                             } else {
                                 showToast(e.getMessage());
                             }
+                        } else {
+                            showToast(e.getMessage());
+                        }
 
                             // The failure event has the same keys as the success event, plus the
                             // error message.
@@ -338,7 +341,6 @@ public class LoginBySMSActivity extends BaseActivity implements ConfirmCallback<
                             }
                             map.put(buriedConstants.getErrorMessageKey(), e.getMessage());
                             AnalyticsTarget.AnalyticsHelper.trackEvent(ncService, map, true);
-                        }
                     }
 
                     @Override
