@@ -12,6 +12,7 @@ import com.telnevio.community.ui.login.adapter.PhoneZoneNumAdapter
 import com.telnevio.community.ui.widget.GuideLineView
 import com.telnevio.community.ui.widget.decoration.PhoneZoneNumItemDecoration
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -39,6 +40,7 @@ class PhoneZoneNumActivity : BaseTopActivity() {
      * entry with that letter.
      */
     private val letterIndexMap = HashMap<Int, Int>()
+    private var areaCodesDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.layout_login_phone_zone
@@ -158,7 +160,7 @@ class PhoneZoneNumActivity : BaseTopActivity() {
         PhoneAreaCodes.phoneAreaCodes.clear()
         // subscribeOn applies wherever it sits in the chain. The request runs on io and the
         // callbacks run on the main thread.
-        ncService!!.getPhoneAreaCodes()
+        areaCodesDisposable = ncService!!.getPhoneAreaCodes()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -207,6 +209,12 @@ class PhoneZoneNumActivity : BaseTopActivity() {
                 letterIndexMap[indexInArray] = i
             }
         }
+    }
+
+    override fun onDestroy() {
+        areaCodesDisposable?.dispose()
+        areaCodesDisposable = null
+        super.onDestroy()
     }
 
 }
