@@ -81,6 +81,7 @@ public class SetPasswordActivity extends BaseActivity {
         mAccountView.setText(account);
 
         mEditPwdView.setChangeListener(this::setPassword);
+        updateSaveButtonState();
     }
 
     @OnClick({R.id.ic_back, R.id.btn_save})
@@ -103,11 +104,11 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     public final void updateSaveButtonState() {
-        // Empty input keeps Save enabled. A non-empty password must pass
+        // Empty input keeps Save disabled. A non-empty password must pass
         // Validator.isValidPassword.
         if (password.length() == 0) {
-            mSaveBtn.setEnabled(true);
-            mShadowLayout.setEnable(true);
+            mSaveBtn.setEnabled(false);
+            mShadowLayout.setEnable(false);
         } else {
             if (Validator.isValidPassword(password)) {
                 mSaveBtn.setEnabled(true);
