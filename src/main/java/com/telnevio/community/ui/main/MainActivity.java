@@ -152,6 +152,7 @@ public class MainActivity extends BaseActivity
         setDarkStatusBar();
         if (ncService != null) {
             ncService.getRecvMsgSubject()
+                    .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<String>() {
                         @Override
@@ -548,12 +549,15 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Throws if the app config or its image array is null. Returns URLs whose type equals key, in
+     * Returns an empty list if the app config is null and throws if its image array is null. Returns URLs whose type equals key, in
      * config order, possibly empty.
      */
     private List<String> getGuideImageLinks(String key) {
         List<String> images = new ArrayList<>();
         GHAppConfig config = ncService.getAppConfig();
+        if (config == null) {
+            return images;
+        }
         Objects.requireNonNull(config);
         GHAppImageConfiguration[] appImageConfigurations = config.getAppImageConfigurations();
         Objects.requireNonNull(appImageConfigurations);
