@@ -374,7 +374,8 @@ public class MainFragment extends BaseFragment {
 						recyclerInfo.setVisibility(adList.isEmpty()? View.GONE : View.VISIBLE);
 						// Pages are zero-based. With 3 total pages and current page 0, 3 > 1
 						// leaves loading enabled; on page 2, 3 > 3 is false.
-						infoAdapter.setEnableLoadMore(chAdInfos.d().getTotalPages() > chAdInfos.d().getCurrentPage() + 1);
+						infoAdapter.setEnableLoadMore(chAdInfos.d().getTotalPages() == null || chAdInfos.d().getCurrentPage() == null
+								|| chAdInfos.d().getTotalPages() > chAdInfos.d().getCurrentPage() + 1);
 					}
 					@Override
 					public void a(Throwable e) { }
@@ -395,7 +396,7 @@ public class MainFragment extends BaseFragment {
 		// No-weather layout values: 0.42 on the space view and a general_fifteen offset on the
 		// service list. refreshWeather switches these to 0.82 and 0 on success and restores them
 		// on failure.
-		constraintSet.B(R.id.text_no_weather, View.INVISIBLE);
+		constraintSet.B(R.id.text_no_weather, View.VISIBLE);
 		constraintSet.A(R.id.space, 0.42f);
 		lp.x = getResources().getDimensionPixelOffset(R.dimen.general_fifteen);
 		constraintSet.c(layoutRoot);
@@ -572,6 +573,7 @@ public class MainFragment extends BaseFragment {
 						if(groupWeather.getVisibility() == View.INVISIBLE){
 							return;
 						}
+						textNoWeather.setVisibility(View.VISIBLE);
 						groupWeather.setVisibility(View.INVISIBLE);
 
 						groupWeather.r(layoutRoot);
@@ -923,6 +925,7 @@ public class MainFragment extends BaseFragment {
 					}
 					@Override
 					public void a(Throwable e) {
+						pageIndex--;
 						infoAdapter.loadMoreFail();
 					}
 					@Override
