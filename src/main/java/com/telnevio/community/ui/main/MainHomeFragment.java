@@ -366,6 +366,16 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
         refreshMessages();
     }
 
+    @Override
+    public void onDestroy() {
+        if (locationListener != null && getContext() != null) {
+            LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(locationListener);
+            locationListener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 加载组件
      */
@@ -437,7 +447,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 ValuePair<CHComponent, Fragment> valuePair = new ValuePair<>(recComponent, null);
                 pages.add(valuePair);
                 if (vp2HomeContent.getAdapter() != null) {
-                    vp2HomeContent.getAdapter().notifyItemChanged(i);
+                    vp2HomeContent.getAdapter().notifyDataSetChanged();
                 }
 
                 String componentCode = recComponent.getComponentCode();
@@ -719,7 +729,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 intent.putExtra(IntentKey.ORDER.getKey(), true);
                 startActivity(intent);
 
-                return false;
+                return true;
             });
             sceneAdapter.setOnItemClickListener((adapter, view, position) -> {
                 GHScene scene = (GHScene) adapter.getItem(position);
@@ -1256,8 +1266,8 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
         for (int i = 0; i < dataList.size(); i++) {
             this.messages.add(i, dataList.get(i));
-            messageAdapter.notifyItemChanged(i);
         }
+        messageAdapter.notifyDataSetChanged();
     }
 
     public final void updateMessageBadge(boolean unread) {
@@ -1818,6 +1828,9 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 // so only one city lookup follows.
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (location == null) {
+                    if (locationListener != null) {
+                        locationManager.removeUpdates(locationListener);
+                    }
                     locationListener = new LocationListener() {
 
                         @Override
@@ -1825,7 +1838,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                             Logger.d("longitude:" + location.getLongitude());
                             Logger.d("latitude:" + location.getLatitude());
 
-                            locationManager.removeUpdates(locationListener);
+                            locationManager.removeUpdates(this);
 
                             loadCityByCoordinates(location.getLongitude(), location.getLatitude(), showTips);
                         }
@@ -1878,7 +1891,7 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 } else {
                     loadLocalRecLocation();
                 }
-            }, Manifest.permission.ACCESS_FINE_LOCATION);
+            }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         } else {
             loadLocalRecLocation();
         }
