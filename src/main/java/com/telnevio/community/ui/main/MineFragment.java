@@ -876,6 +876,7 @@ public class MineFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable exception) {
+                        showToast(exception.getMessage());
                     }
                 });
     }
