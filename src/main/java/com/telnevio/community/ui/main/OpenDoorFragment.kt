@@ -48,6 +48,7 @@ class OpenDoorFragment : BaseFragment() {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
     private var qrDialog: ImageDialog? = null
+    private var faceDisposable: Disposable? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -90,6 +91,10 @@ class OpenDoorFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        faceDisposable?.dispose()
+        faceDisposable = null
+        qrDialog?.dismiss()
+        qrDialog = null
         super.onDestroyView()
     }
 
@@ -118,6 +123,7 @@ class OpenDoorFragment : BaseFragment() {
                 // The key is cleared first so an empty response or a failure leaves no stale key
                 // for the next screen.
                 override fun onSubscribe(d: Disposable) {
+                    faceDisposable = d
                     showProgress()
                     faceImageKey = null
                 }
