@@ -82,6 +82,13 @@ class VirtualSmartHomeFragment : BaseFragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        // The web view is kept across view recreation, so it and its plugins are released here.
+        webView?.handleDestroy()
+        webView = null
+        super.onDestroy()
+    }
+
     fun fireBackButton() {
         // Valid only after initView has created the web view. The back press goes to the page as a
         // JavaScript event.
