@@ -50,6 +50,7 @@ class ActivityAdapter(
             .setBackgroundResource(R.id.tv_item_activity_status, getStatusBackground(item.status))
 
         val imgView = helper.getView<AppCompatImageView>(R.id.iv_item_activity)
+        (imgView.getTag(R.id.iv_item_activity) as? Disposable)?.dispose()
         val imgUrl = item.pictureUrl
         val app = mContext.applicationContext as BaseApplication
         val service = app.ghService
@@ -82,6 +83,7 @@ class ActivityAdapter(
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            imgView.setTag(R.id.iv_item_activity, d)
                         }
 
                         override fun onComplete() {
