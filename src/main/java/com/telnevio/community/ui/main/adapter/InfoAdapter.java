@@ -48,6 +48,9 @@ public class InfoAdapter extends BaseQuickAdapter<CHAdInfo, BaseViewHolder> {
 
         // no url yet: resolve it from the picture key first
         if (TextUtils.isEmpty(item.getPictureUrl())) {
+            image.setImageDrawable(null);
+            tips.setVisibility(View.VISIBLE);
+            tips.setText(R.string.loading);
             ((BaseApplication) (getContext().getApplicationContext())).getGhService().fetchOssUrl(item.getPictureKey(),
                     "AD").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new OssPictureCallback(this, item, image, tips));
