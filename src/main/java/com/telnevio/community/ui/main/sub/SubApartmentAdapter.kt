@@ -67,15 +67,19 @@ class SubApartmentAdapter(data: MutableList<CHRealEstate>) :
                 .transform(CenterCrop(), RoundedCornersTransformation(
                     radius, radius, 0F, 0F))
                 .into(imageView)
+        } else {
+            val imageView = holder.getView<ImageView>(R.id.iv_sub_apartment)
+            Glide.with(mContext).clear(imageView)
+            imageView.setImageResource(R.drawable.ui_placeholder_image)
         }
 
         // Inflate labels
         val lnLayoutLabel = holder.getView<LinearLayout>(R.id.ln_layout_label)
         val labels = estate.labels
+        // Labels from the item this holder last showed are cleared first, so labels do not
+        // pile up on a recycled view.
+        lnLayoutLabel.removeAllViews()
         if (labels != null) {
-            // Labels from the item this holder last showed are cleared first, so labels do not
-            // pile up on a recycled view.
-            lnLayoutLabel.removeAllViews()
             var index = 0;
             labels.forEach {
                 val labelLayout: View = LayoutInflater.from(mContext)
