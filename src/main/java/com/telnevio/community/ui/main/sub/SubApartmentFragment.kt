@@ -35,6 +35,8 @@ class SubApartmentFragment : BaseFragment() {
 
     private var pageIndex: Int = 0
 
+    private var loadDisposable: Disposable? = null
+
     private val estates: ArrayList<CHRealEstate> = ArrayList()
 
     /**
@@ -57,7 +59,13 @@ class SubApartmentFragment : BaseFragment() {
         val startCity = event.cityName
 
         // Reload estates
+        loadDisposable?.dispose()
         pageIndex = 0
+        view?.findViewById<SmartRefreshLayout>(communityId.sr_main_sub)?.apply {
+            // A cancelled load-more never reaches finishLoadMore, so its footer is closed here.
+            finishLoadMore()
+            setEnableLoadMore(true)
+        }
         // The nationwide label is passed on as a null city rather than as a city name.
         if (nationwide != startCity) {
             this.cityName = startCity
@@ -223,6 +231,7 @@ class SubApartmentFragment : BaseFragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    loadDisposable = d
                 }
             })
     }
