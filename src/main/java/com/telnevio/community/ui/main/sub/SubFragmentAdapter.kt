@@ -2,6 +2,7 @@ package com.telnevio.community.ui.main.sub
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.telnevio.community.util.key.ComponentCodeRec
 import com.telnevio.communitylib.model.CHComponent
@@ -15,11 +16,11 @@ class SubFragmentAdapter(fg: Fragment,
     override fun getItemCount(): Int = componentFragments.size
 
     /**
-     * The id is the hash of the component sort, and 0 when sort is null. Each position needs a
-     * distinct id, so two components with equal or null sorts collide.
+     * The id combines the hash of the component sort (0 when sort is null) with the position, so
+     * each position has a distinct id even when sorts are equal or null.
      */
     override fun getItemId(position: Int): Long =
-        (componentFragments[position].first.sort?.hashCode() ?: 0).toLong()
+        ((componentFragments[position].first.sort?.hashCode() ?: 0).toLong() shl 32) or position.toLong()
 
     /**
      * Must agree with getItemId so that fragments for ids no longer in the list are discarded.
@@ -30,7 +31,7 @@ class SubFragmentAdapter(fg: Fragment,
         val fragment: Fragment
 
         // Check whether the fragment has already been created
-        fragment = if (position in componentFragments.indices && componentFragments[position].second != null) {
+        fragment = if (position in componentFragments.indices && componentFragments[position].second?.lifecycle?.currentState == Lifecycle.State.INITIALIZED) {
             componentFragments[position].second!!
         } else {
             // Put parameters
@@ -68,9 +69,9 @@ class SubFragmentAdapter(fg: Fragment,
     private val itemIds: List<Long>
         get() {
             val itemIdList: MutableList<Long> = ArrayList(componentFragments.size)
-            componentFragments.forEach { componentFragmentPair ->
+            componentFragments.forEachIndexed { index, componentFragmentPair ->
                 val component = componentFragmentPair.first
-                itemIdList.add((component.sort?.hashCode() ?: 0).toLong())
+                itemIdList.add(((component.sort?.hashCode() ?: 0).toLong() shl 32) or index.toLong())
             }
             return itemIdList
         }
