@@ -44,6 +44,10 @@ class SubGoodsAdapter(data: MutableList<CHGoodsInfo>) :
                 .transform(CenterCrop(), RoundedCornersTransformation(
                     radius, radius, 0F, 0F))
                 .into(imageView)
+        } else {
+            val imageView = holder.getView<ImageView>(R.id.iv_sub_goods)
+            Glide.with(mContext).clear(imageView)
+            imageView.setImageResource(R.drawable.ui_placeholder_image)
         }
     }
 }
