@@ -121,6 +121,7 @@ class SubGoodsFragment : BaseFragment() {
                         sr_main_sub.finishRefresh()
                     } else {
                         sr_main_sub.finishLoadMore()
+                        page--
                     }
                 }
 
@@ -155,9 +156,7 @@ class SubGoodsFragment : BaseFragment() {
                     }
                     // onNext only edits goodsList, so the rows are redrawn here once the stream
                     // has completed.
-                    for (index in 0 until goodsList.size) {
-                        goodsAdapter.notifyItemChanged(index)
-                    }
+                    goodsAdapter.notifyDataSetChanged()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -171,8 +170,8 @@ class SubGoodsFragment : BaseFragment() {
         // Example: with spanCount 2, two empty CHGoodsInfo items fill one grid row.
         for (index in 0 until spanCount) {
             goodsList.add(index, CHGoodsInfo())
-            goodsAdapter.notifyItemChanged(index)
         }
+        goodsAdapter.notifyDataSetChanged()
     }
 
 }
