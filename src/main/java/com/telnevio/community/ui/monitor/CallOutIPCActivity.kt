@@ -50,6 +50,9 @@ class CallOutIPCActivity : BaseActivity() {
     // 流过期检测定时器
     private var gcDispose: Disposable? = null
 
+    // 流续期请求
+    private var renewDispose: Disposable? = null
+
     /**
      * 对流的过期时间做检测
      */
@@ -74,7 +77,7 @@ class CallOutIPCActivity : BaseActivity() {
 
                         // A paused player is left alone here. onResume runs the same expiry check
                         // when the screen comes back.
-                        ncService.renewVideoStream(id, cameraStream?.streamCode)
+                        renewDispose = ncService.renewVideoStream(id, cameraStream?.streamCode)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
@@ -172,6 +175,7 @@ class CallOutIPCActivity : BaseActivity() {
         super.onDestroy()
 
         // 结束释放相关资源
+        renewDispose?.dispose()
         if (gcDispose?.isDisposed == false) {
             gcDispose?.dispose()
         }
