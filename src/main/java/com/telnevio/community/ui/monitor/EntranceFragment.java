@@ -152,6 +152,8 @@ public class EntranceFragment extends BaseFragment {
                         if (result.component2().getTotalPages() == 0 || result.component2().getTotalPages()
                                 <= result.component2().getCurrentPage() + 1) {
                             layoutRefresh.setEnableLoadMore(false);
+                        } else {
+                            layoutRefresh.setEnableLoadMore(true);
                         }
                     }
 
@@ -166,6 +168,7 @@ public class EntranceFragment extends BaseFragment {
                             layoutRefresh.finishRefresh();
                         } else {
                             layoutRefresh.finishLoadMore();
+                            pageIndex--;
                         }
                         showMessage(t.getMessage());
                     }
