@@ -65,7 +65,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     @BindView(R.id.text_empty_image)
     TextView textEmptyImage;
     private Disposable timerDisposable;
-    private EVVoipCall call;
+    private volatile EVVoipCall call;
     private EVVideoView videoView;
     private String cid;
     private String deviceCode;
@@ -234,7 +234,10 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
 
     @OnCheckedChanged(R.id.image_sound)
     public void onViewChecked(CompoundButton button, boolean checked) {
-        call.enableSpeaker(checked);
+        EVVoipCall current = call;
+        if (current != null) {
+            current.enableSpeaker(checked);
+        }
     }
 
     Runnable hangUpTask = new Runnable() {
@@ -242,18 +245,20 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
         public void run() {
             // call is set to null after the first hang-up, so later runs from back, hang-up or
             // onDestroy only dispose the timer again.
-            if (call != null) {
-                call.setCallStateCallback(null);
-                try {
-                    call.hangup();
-                } catch (EVVoipException evVoipException) {
-                    evVoipException.printStackTrace();
+            synchronized (this) {
+                if (call != null) {
+                    call.setCallStateCallback(null);
+                    try {
+                        call.hangup();
+                    } catch (EVVoipException evVoipException) {
+                        evVoipException.printStackTrace();
+                    }
+                    call = null;
                 }
-                call = null;
-            }
 
-            if (timerDisposable != null) {
-                timerDisposable.dispose();
+                if (timerDisposable != null) {
+                    timerDisposable.dispose();
+                }
             }
         }
     };
@@ -290,6 +295,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
                         call.accept(videoView);
                     } catch (EVVoipException e) {
                         e.printStackTrace();
+                        showMessage(e.getMessage());
                     }
                 }
                 break;
@@ -301,7 +307,11 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     private void unlockDoor() {
         // deviceCode, group and cid come from the call payload read in initView. They stay null
         // when the call had no payload.
-        ncService.openLock(deviceCode, group, cid, call.getRemoteAccount().getUsername())
+        EVVoipCall current = call;
+        if (current == null || current.getRemoteAccount() == null) {
+            return;
+        }
+        ncService.openLock(deviceCode, group, cid, current.getRemoteAccount().getUsername())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
