@@ -100,11 +100,10 @@ public class MiliIncomingActivity extends BaseTopActivity {
             // fills callTarget.
             deviceId = callMessage.getDeviceId();
             if (callMessage.getNotifySource() == 1) {
-                // Returning here also skips the RTC listener, the status subscription and the
-                // permission request below.
-                if (callMessage.getData() == null) return;
-
-                callTarget = callMessage.getData().getCallTarget();
+                // Without data, callTarget stays unset.
+                if (callMessage.getData() != null) {
+                    callTarget = callMessage.getData().getCallTarget();
+                }
             }
         }
 
@@ -168,7 +167,8 @@ public class MiliIncomingActivity extends BaseTopActivity {
             case 1:
                 break;
             case 2:
-                if (!callMessage.getData().getTalkUser().equals(RTCSdk.iotAuth().getLoginUser())) {
+                if (callMessage.getData() != null && callMessage.getData().getTalkUser() != null
+                        && !callMessage.getData().getTalkUser().equals(RTCSdk.iotAuth().getLoginUser())) {
                     showToast("已被其他人接听");
                     finish();
                 }
