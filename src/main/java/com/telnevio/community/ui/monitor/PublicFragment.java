@@ -100,6 +100,7 @@ public class PublicFragment extends BaseFragment {
                             layoutRefresh.finishRefresh();
                         } else {
                             layoutRefresh.finishLoadMore();
+                            pageIndex = pageIndex - 1;
                         }
                         showToast(e.getMessage());
                     }
@@ -108,6 +109,7 @@ public class PublicFragment extends BaseFragment {
                     public void onSuccess(ValuePair<CHIpc[], GHSaasListResult> pair) {
                         if (pageIndex == 0) {
                             layoutRefresh.finishRefresh();
+                            layoutRefresh.setEnableLoadMore(true);
                             // Copied into an ArrayList because Arrays.asList is fixed-size and the
                             // addAll for later pages would throw. This also makes ipcList a new
                             // object, which the adapter does not yet hold.
@@ -270,6 +272,7 @@ public class PublicFragment extends BaseFragment {
             // A key with a known URL loads that URL directly. A key without a URL resolves it
             // first.
             if (!TextUtils.isEmpty(item.getThumbUrlKey()) && item.getThumbUrlKey() != null) {
+                iv.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(item.getThumbUrl())) {
                     ImageUtility.displayImageWithListener(iv, item.getThumbUrl(), 1, new ImageLoadingListener() {
                         @Override
