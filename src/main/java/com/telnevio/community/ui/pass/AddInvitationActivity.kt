@@ -148,9 +148,9 @@ class AddInvitationActivity : BaseTopActivity() {
                 return@setOnClickListener
             }
 
-            // The length is taken after the space is inserted, so six plate characters plus the
-            // space reach 7.
-            if (findViewById<SwitchButton>(R.id.btn_driving).isChecked && carNumber.length < 7) {
+            // The inserted space is left out of the length, so at least seven plate characters
+            // are required.
+            if (findViewById<SwitchButton>(R.id.btn_driving).isChecked && carNumber.replace(" ", "").length < 7) {
                 showToast(R.string.input_car_number)
                 return@setOnClickListener
             }
