@@ -124,6 +124,8 @@ class InvitationActivity : BaseTopActivity() {
                     findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
                 } else if (it.second.totalPages == it.second.currentPage?.plus(1)) {
                     findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(true)
                 }
                 // it.first must be non-null here or this throws.
                 visitors?.addAll(it.first!!)
@@ -132,6 +134,7 @@ class InvitationActivity : BaseTopActivity() {
                     findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
+                    pageIndex--
                 }
                 showMessage(it.message)
             }, {
