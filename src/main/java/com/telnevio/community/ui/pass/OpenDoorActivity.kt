@@ -282,6 +282,13 @@ class OpenDoorActivity : BaseTopActivity() {
         loadQrcodeInfo()
     }
 
+    override fun onDestroy() {
+        if (::mediaPlayer.isInitialized) {
+            mediaPlayer.release()
+        }
+        super.onDestroy()
+    }
+
 
     // Opens face registration when a face is already registered, otherwise the face policy page
     // The top bar's right-hand action (face registration) opens the same face screens.
