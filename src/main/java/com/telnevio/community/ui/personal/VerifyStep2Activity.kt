@@ -129,6 +129,8 @@ class VerifyStep2Activity : BaseTopActivity() {
                     requestPermissions({
                         if (it) {
                             startActivityForResult(intent, captureRequestCode)
+                        } else {
+                            filePathCallback?.onReceiveValue(null)
                         }
                     }, Manifest.permission.CAMERA)
 
@@ -218,6 +220,8 @@ class VerifyStep2Activity : BaseTopActivity() {
             // The result arrives under pickRequestCode, which onActivityResult treats like
             // captureRequestCode.
             startActivityForResult(intent, pickRequestCode)
+        } else {
+            filePathCallback?.onReceiveValue(null)
         }
     }
 
