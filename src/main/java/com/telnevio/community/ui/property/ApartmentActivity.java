@@ -73,9 +73,11 @@ public class ApartmentActivity extends BaseTopActivity {
                     .setVisible(R.id.layout_already_set, Boolean.TRUE.equals(item.isDefault()))
                     .setText(R.id.text_community, item.getCommunityName());
             ImageView imageLogo = helper.getView(R.id.image_logo);
-            // A null or empty logo URL skips loading and leaves the ImageView as it is.
+            // A null or empty logo URL skips loading and shows the layout's placeholder.
             if(!TextUtils.isEmpty(item.getCustomerLogoUrl())){
                 ImageUtility.displayImage(imageLogo, item.getCustomerLogoUrl(), 1);
+            }else{
+                imageLogo.setImageResource(R.drawable.ui_placeholder_image);
             }
         }
     }
