@@ -135,7 +135,9 @@ class CertificateActivity : BaseTopActivity() {
                     dismissProgress()
                 }
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
+                }
 
                 override fun onComplete() {}
             })
@@ -230,7 +232,9 @@ class CertificateActivity : BaseTopActivity() {
                     showToast(e.message)
                 }
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
+                }
 
                 // Success is taken from completion, not onNext. The progress dialog is closed on
                 // both completion and error.
