@@ -68,6 +68,7 @@ class ChooseHouseActivity : BaseTopActivity() {
     private lateinit var houseGridView: RecyclerView
     private lateinit var houseListAdapter: ChooseHouseActivity.HouseListAdapter
     private var selectedApartment: CHApartment? = null
+    private var apartmentsDisposable: Disposable? = null
 
     // 已加载房间名称的最大字符个数
     private var maxNameLength = 0
@@ -185,6 +186,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             // to the old list.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 shownApartments.clear()
+                selectedApartment = null
                 if(null == s || s.isBlank()){
                     shownApartments.addAll(allApartments)
                     houseListAdapter.clearSelection()
@@ -254,6 +256,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                     val buildingAdapterClickListener = buildingListAdapter.onItemClickListener as SelectionClickListener
                     buildingAdapterClickListener.clearSelectedView()
                     houseListAdapter.clearSelection()
+                    selectedApartment = null
                     // 滚动到首个楼栋位置
                     buildingListView.scrollToPosition(0)
                     houseGridView.scrollToPosition(0)
@@ -301,6 +304,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                     // 重新加载房间列表
                     loadApartments(filteredBuildings[position].id)
                     houseListAdapter.clearSelection()
+                    selectedApartment = null
                     houseGridView.scrollToPosition(0)
                 }
             }
@@ -360,6 +364,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                     showToast(e.message)
                 }
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     showLoading()
                 }
                 override fun onNext(value: Array<CHGroup>) {
@@ -393,11 +398,13 @@ class ChooseHouseActivity : BaseTopActivity() {
                     filterBuildingsByGroup(groups.firstOrNull()?.id)
                 }
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
             })
     }
 
     fun loadApartments(buildingId: String?){
+        apartmentsDisposable?.let { disposables.remove(it) }
         buildingApartments.clear()
         ncService.getApartments(buildingId)
             .subscribeOn(Schedulers.io())
@@ -413,6 +420,8 @@ class ChooseHouseActivity : BaseTopActivity() {
                     hideLoading()
                 }
                 override fun onSubscribe(d: Disposable) {
+                    apartmentsDisposable = d
+                    disposables.add(d)
                 }
                 override fun onComplete() {
                 }
@@ -430,6 +439,7 @@ class ChooseHouseActivity : BaseTopActivity() {
         if (filteredBuildings.size > 0) {
             loadApartments(filteredBuildings.get(0).id)
         } else {
+            apartmentsDisposable?.let { disposables.remove(it) }
             buildingApartments.clear()
             refreshHouseList()
         }
@@ -628,7 +638,7 @@ class ChooseHouseActivity : BaseTopActivity() {
         ) {
             // Row 0 carries the default highlight from convert. Its background is cleared before
             // the first click moves the selection elsewhere.
-            if(selectedPosition == 0){
+            if(selectedPosition == 0 && position != 0){
                 val defaultBuilding = getViewByPosition(0, R.id.building_name)
                 if (defaultBuilding != null) {
                     defaultBuilding.background = null
