@@ -31,6 +31,8 @@ public class InputMacActivity extends BaseTopActivity {
     @BindView(R.id.edit_mac)
     public EditText editMac;
 
+    private Disposable addDisposable;
+
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
@@ -73,6 +75,7 @@ public class InputMacActivity extends BaseTopActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable = d;
                         showLoading();
                     }
 
@@ -96,5 +99,13 @@ public class InputMacActivity extends BaseTopActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_input_mac;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (addDisposable != null) {
+            addDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
