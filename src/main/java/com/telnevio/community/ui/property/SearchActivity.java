@@ -125,6 +125,15 @@ public class SearchActivity extends BaseTopActivity {
         return R.layout.activity_search;
     }
 
+    @Override
+    public void onDestroy() {
+        if (waveAnimation1 != null) {
+            waveAnimation1.setAnimationListener(null);
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public List<RecvMsg> routerList;
     public RouterAdapter routerAdapter;
 
