@@ -51,11 +51,13 @@ class SettingActivity : BaseTopActivity(), ConfirmCallback<String> {
     private fun loadConvention() {
         ApiProvider.ApiObservables.forumsConvention(communityApi)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Written on the main thread because of the observeOn above, so click handlers
                 // read it without further synchronisation.
                 linkUrl = it.linkUrl
-            }
+            }, {
+                // linkUrl stays null, so the convention row keeps ignoring clicks.
+            })
     }
 
     private fun initViews() {
