@@ -172,6 +172,10 @@ class AssociatedAccountsActivity : BaseTopActivity() {
                         }
 
                         override fun onNext(t: GHGetOssUrlR) {
+                            val boundKey = imageView.getTag(R.id.iv_associated_other_account_avatar)
+                            if (boundKey != null && boundKey != avatarKey) {
+                                return
+                            }
                             t.url?.let {
                                 ImageUtility.displayImage(imageView, it, 1)
                             }
@@ -304,8 +308,10 @@ class AssociatedAccountsActivity : BaseTopActivity() {
             helper.setText(R.id.tv_associated_other_account_phone, item.maskMobilePhone)
                     .setText(R.id.tv_associated_other_account_name, item.nickName)
 
+            val iv = helper.itemView.findViewById<ImageView>(R.id.iv_associated_other_account_avatar)
+            iv.setTag(R.id.iv_associated_other_account_avatar, item.avatarKey ?: "")
+            iv.setImageResource(R.drawable.ic_avatar_default)
             item.avatarKey?.let {
-                val iv = helper.itemView.findViewById<ImageView>(R.id.iv_associated_other_account_avatar)
                 loadAvatar(iv, it)
             }
 
