@@ -44,6 +44,7 @@ class CsvDetailActivity : BaseTopActivity() {
                 reader.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                stringBuilder.append("\n读取日志失败: ").append(e.toString())
             }
 
             this.runOnUiThread {
