@@ -32,6 +32,8 @@ class AIHomeSettingActivity : BaseTopActivity() {
 
     val permissionTipsDialog by lazy { PermissionTipsDialog(this) }
 
+    private var pendingBindValue: String? = null
+
     override fun getLayoutId(): Int = R.layout.activity_aihome_setting
 
     /**
@@ -116,10 +118,11 @@ class AIHomeSettingActivity : BaseTopActivity() {
         val value = data.getStringExtra(IntentKey.VALUE.key)
         if (value != null) {
             // The dialog is built only on the first result and reused after that.
+            pendingBindValue = value
             if (confirmDialog == null) {
                 confirmDialog = ConfirmDialog(this, object : ConfirmCallback<String> {
                     override fun onConfirm(constantsCode: RequestCode, s: String?) {
-                        bindDevice(value)
+                        pendingBindValue?.let { bindDevice(it) }
                     }
                 }, RequestCode.COMMON)
             }
@@ -139,9 +142,11 @@ class AIHomeSettingActivity : BaseTopActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { configuration ->
+            .subscribe({ configuration ->
                 updateMenuVisibility(configuration)
-            }
+            }, { e ->
+                showToast(e.message)
+            })
 
         tv_ai_home_setting_scan.setOnClickListener {
             // The tips dialog appears only when the stored flag is set and CAMERA is not yet
