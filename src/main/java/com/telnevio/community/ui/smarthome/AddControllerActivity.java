@@ -161,6 +161,7 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
                     public void onNext( GHDeviceZone[] data) {
                         hideLoading();
                         zones = new ArrayList<>(Arrays.asList(data));
+                        zoneDialog = null;
                         if (zones.size() > 0) {
                             selectedZone = zones.get(0);
                             textZone.setText(selectedZone.getName());
@@ -170,6 +171,7 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
                     @Override
                     public void onError( Throwable e) {
                         hideLoading();
+                        showToast(e.getMessage());
                     }
 
                     @Override
@@ -183,7 +185,7 @@ public class AddControllerActivity extends BaseTopActivity implements ConfirmCal
         switch (view.getId()) {
             case R.id.text_zone:
                 if (zoneDialog == null) {
-                    // Built once, with whatever zones list exists at that moment.
+                    // Built with whatever zones list exists at that moment; rebuilt after zones load.
                     zoneDialog = new GridChooseDialog(this, zones, this, RequestCode.CHOOSE_ZONE);
                 }
                 zoneDialog.show();
