@@ -48,6 +48,7 @@ class AutomateActivity : BaseTopActivity() {
         if (mService?.currentUserInfo == null
             || mService.assetManager.minIOAuth == null
         ) {
+            (findViewCached(id.layout_refresh) as SmartRefreshLayout).finishRefresh()
             return
         }
 
@@ -189,9 +190,10 @@ class AutomateActivity : BaseTopActivity() {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     smarthomeConfiguration = it
-                }
+                }, {
+                })
         }
 
     }
