@@ -114,6 +114,7 @@ class AutomateFragment : BaseFragment() {
                             view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                         } else {
                             view!!.findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
+                            --page
                         }
                     }) {
                         // Runs when the load completes: the adapter is handed the list again so
@@ -191,6 +192,7 @@ class AutomateFragment : BaseFragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe({
+                            linkage?.status = if (isChecked) GHLinkageStatus.Enable else GHLinkageStatus.Unable
                         }, {
                             // Reverts the switch without firing its listener, so a failed update
                             // does not start a second request.
@@ -239,9 +241,10 @@ class AutomateFragment : BaseFragment() {
 
         // Without a current asset no config is requested, so item clicks stay disabled.
         if (mService.currentAsset != null) {
-            mService.getSmarthomeConfiguration().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { smarthomeConfig ->
+            mService.getSmarthomeConfiguration().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ smarthomeConfig ->
                 this.smarthomeConfig = smarthomeConfig
-            }
+            }, {
+            })
         }
     }
 
