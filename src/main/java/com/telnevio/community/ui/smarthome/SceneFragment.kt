@@ -49,6 +49,13 @@ class SceneFragment : BaseFragment() {
      */
     private fun loadScenes() {
         val ss = ncService
+        if (ss?.currentUserInfo == null || ss?.currentAsset == null) {
+            if (pageIndex == 0) {
+                (layout_refresh as SmartRefreshLayout).finishRefresh()
+            } else {
+                (layout_refresh as SmartRefreshLayout).finishLoadMore()
+            }
+        }
         if (ss != null) {
             if (ss.currentUserInfo != null) {
                 if (ss.currentAsset != null) {
@@ -85,6 +92,7 @@ class SceneFragment : BaseFragment() {
                             if (pageIndex == 0) {
                                 (layout_refresh as SmartRefreshLayout).finishRefresh()
                             } else {
+                                pageIndex -= 1
                                 (layout_refresh as SmartRefreshLayout).finishLoadMore()
                             }
                         }, Action {
