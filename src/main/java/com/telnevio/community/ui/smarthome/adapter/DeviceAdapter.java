@@ -135,7 +135,7 @@ public class DeviceAdapter extends BaseQuickAdapter<GHDevice, BaseViewHolder> {
                     holder.setVisible(R.id.text_value, false);
                 } else {
                     holder.setImageResource(R.id.image_device, IconMapperKt.getDeviceIconOn(item.getType()));
-                    holder.setVisible(R.id.text_value, false);
+                    holder.setVisible(R.id.text_value, true);
                 }
 
                 holder.setVisible(R.id.text_offline, false);
