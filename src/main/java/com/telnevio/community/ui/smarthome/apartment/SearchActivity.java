@@ -2,6 +2,7 @@ package com.telnevio.community.ui.smarthome.apartment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -346,7 +347,7 @@ public class SearchActivity extends BaseTopActivity {
         switch (model.getProductId()) {
             case "21":
                 pendingUrl = String.format("ac/ApartmentSetting?sn=%s&gateway=%s&productId=%s&model=%s&countryCode=%s&countryName=%s",
-                        model.getSn(), msg.getLocation(), model.getProductId(), model.getDevice(), countryCode, countryName);
+                        model.getSn(), msg.getLocation(), model.getProductId(), Uri.encode(model.getDevice()), Uri.encode(countryCode), Uri.encode(countryName));
                 ActivityUtil.openCordovaPage(this, pendingUrl);
                 break;
 
@@ -427,6 +428,7 @@ public class SearchActivity extends BaseTopActivity {
         if (nsdpService != null) {
             // Clearing before the search makes the list show only devices found in this round.
             devices.clear();
+            adapter.notifyDataSetChanged();
             nsdpService.startDiscovery("");
 
             groupNoDevice.setVisibility(View.INVISIBLE);
