@@ -30,6 +30,7 @@ import unnamed.IntentKey
 import unnamed.RequestCode
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.reactivex.disposables.Disposable
+import com.trello.rxlifecycle3.android.ActivityEvent
 
 class ZoneActivity : BaseTopActivity() {
 
@@ -161,7 +162,9 @@ class ZoneActivity : BaseTopActivity() {
     }
 
     private fun loadZones() {
-        ncService.deviceZonesList.map { ApiResult(it) }.subscribeOn(Schedulers.io())
+        ncService.deviceZonesList.map { ApiResult(it) }
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onZonesLoaded, ::onLoadError, ::onLoadComplete)
     }
