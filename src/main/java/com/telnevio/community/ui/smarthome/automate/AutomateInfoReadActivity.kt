@@ -32,6 +32,7 @@ class AutomateInfoReadActivity: BaseTopActivity() {
 
     private var automateId: String = ""
     private var funType: String = ""
+    private var linkageHandle: SubscriptionHandle? = null
 
     var conditionIfAdapter: AutomateConditionAdapter? = null
     var conditionAndAdapter: AutomateConditionAdapter? = null
@@ -87,9 +88,9 @@ class AutomateInfoReadActivity: BaseTopActivity() {
                         // The first child of the root condition holds the "if" conditions and the
                         // second holds the "and" conditions. Items are appended, so loading twice
                         // would list them twice.
-                        conditionIfList.addAll(it.condition?.children?.get(0)?.children?.toMutableList() as ArrayList<GHCondition>)
-                        conditionAndList.addAll(it.condition?.children?.get(1)?.children?.toMutableList() as ArrayList<GHCondition>)
-                        actionList.addAll(it.actions?.toMutableList() as ArrayList<GHAction>)
+                        conditionIfList.addAll(it.condition?.children?.getOrNull(0)?.children?.toMutableList() as? ArrayList<GHCondition> ?: arrayListOf())
+                        conditionAndList.addAll(it.condition?.children?.getOrNull(1)?.children?.toMutableList() as? ArrayList<GHCondition> ?: arrayListOf())
+                        actionList.addAll(it.actions?.toMutableList() as? ArrayList<GHAction> ?: arrayListOf())
 
                         findViewById<EditText>(R.id.custom_name).setText(linkage.name)
 
@@ -112,6 +113,7 @@ class AutomateInfoReadActivity: BaseTopActivity() {
                     }
 
                     override fun onSubscribe(d: SubscriptionHandle) {
+                        linkageHandle = d
                     }
 
                     override fun onComplete() {
@@ -151,5 +153,10 @@ class AutomateInfoReadActivity: BaseTopActivity() {
     }
 
     fun setAutoSwitchChecked(checked: Boolean) {
+    }
+
+    override fun onDestroy() {
+        linkageHandle?.dispose()
+        super.onDestroy()
     }
 }
