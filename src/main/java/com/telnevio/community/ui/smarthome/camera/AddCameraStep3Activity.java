@@ -57,7 +57,8 @@ public class AddCameraStep3Activity extends BaseTopActivity {
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     view.setSelected(true);
-                    editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Reapply the style after the input type changes: bold when there is text, normal
                 // when empty, matching the text watchers.
