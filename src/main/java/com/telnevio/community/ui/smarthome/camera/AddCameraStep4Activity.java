@@ -101,6 +101,11 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     public Disposable timerDisposable;
 
     /**
+     * Holds the running create-device request. It is disposed on destroy.
+     */
+    private Disposable createDeviceDisposable;
+
+    /**
      * Seconds left in the current phase. It starts at 90 for the Wi-Fi connection and is set to 60
      * for the later phases.
      */
@@ -314,6 +319,9 @@ public class AddCameraStep4Activity extends BaseTopActivity {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
+        if (createDeviceDisposable != null && !createDeviceDisposable.isDisposed()) {
+            createDeviceDisposable.dispose();
+        }
     }
 
     public final void createDevice() {
@@ -332,7 +340,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<GHCreateDeviceQ>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                createDeviceDisposable = d;
             }
 
             @Override
@@ -372,6 +380,10 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                         startActivity(new Intent(AddCameraStep4Activity.this, CameraFailedActivity.class));
                         finish();
                     }
+                } else {
+                    showToast(TextUtils.isEmpty(e.getMessage()) ? getString(R.string.error_msg_unknown) : e.getMessage());
+                    startActivity(new Intent(AddCameraStep4Activity.this, CameraFailedActivity.class));
+                    finish();
                 }
             }
 
