@@ -34,6 +34,7 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
@@ -71,6 +72,8 @@ public class CameraEditActivity extends BaseTopActivity {
     public VerifyCodeDialog verifyCodeDialog;
 
     public ConfirmDialog confirmDialog;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Reads the device and camera settings from the VALUE bundle. finish() is requested when the
@@ -149,7 +152,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -172,6 +175,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
     @Override
     public void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -215,6 +219,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                                 showLoading();
                             }
 
@@ -251,6 +256,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    disposables.add(d);
                                     showLoading();
 
                                 }
@@ -319,6 +325,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         showLoading();
 
                         // Clears the code once the request starts, so the next dialog session does
@@ -401,6 +408,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                                 showLoading();
                             }
 
@@ -440,6 +448,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         showLoading();
                     }
 
