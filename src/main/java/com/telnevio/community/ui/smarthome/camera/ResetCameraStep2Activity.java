@@ -62,7 +62,7 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
         findViewById(R.id.text_change_network).setOnClickListener(v -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));
         findViewById(R.id.img_visible).setOnClickListener(v -> {
             v.setSelected(!v.isSelected());
-            editPassword.setInputType(v.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            editPassword.setInputType(v.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         });
         findViewById(R.id.btn_next).setOnClickListener(v -> startConfiguration());
