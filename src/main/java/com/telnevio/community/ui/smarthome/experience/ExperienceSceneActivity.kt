@@ -73,10 +73,11 @@ class ExperienceSceneActivity : BaseActivity() {
 
     /**
      * The video source is chosen and prepared before the surface callback is added. The display
-     * and the listeners are attached only once surfaceCreated runs.
+     * is attached only once surfaceCreated runs.
      */
     override fun initView(bundle: Bundle?) {
         initExtras()
+        setupMediaListeners()
         initPlayback()
         initSurface()
         bindClickListeners()
@@ -147,11 +148,13 @@ class ExperienceSceneActivity : BaseActivity() {
     }
 
     private fun initAudioAndPlay() {
-        AudioAttributes.Builder()
-            .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
-            .setUsage(AudioAttributes.USAGE_MEDIA)
-            .setLegacyStreamType(AudioManager.STREAM_MUSIC)
-            .build()
+        mediaPlayer.setAudioAttributes(
+            AudioAttributes.Builder()
+                .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setLegacyStreamType(AudioManager.STREAM_MUSIC)
+                .build()
+        )
         playVideo(selectedVideoUrl)
     }
 
