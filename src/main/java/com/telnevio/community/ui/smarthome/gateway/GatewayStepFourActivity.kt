@@ -54,6 +54,8 @@ class GatewayStepFourActivity : BaseTopActivity() {
 
     private var wifiUtils: WifiUtils? = null
 
+    private var wifiStateDisposable: Disposable? = null
+
     private fun initTitle() {
         setTopTitle(R.string.gateway_distribution_network)
     }
@@ -67,7 +69,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
 
     private fun observeWifiState() {
         // Does nothing while wifiUtils is null; it is created in parseArguments.
-        wifiUtils?.getStateSubject()?.subscribe {
+        wifiStateDisposable = wifiUtils?.getStateSubject()?.subscribe {
             onWifiStateChanged(it)
         }
     }
@@ -98,7 +100,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // An empty field shows its hint at 12sp normal; entered text is 16sp bold.
                 findViewById<EditText>(R.id.et_gateway_step_four_ssid).textSize = if (s.isEmpty()) 12f else 16f
-                findViewById<EditText>(R.id.et_gateway_step_four_ssid).setTypeface(findViewById<EditText>(R.id.et_gateway_step_four_ssid).typeface, if (s.isEmpty()) Typeface.NORMAL else Typeface.BOLD)
+                findViewById<EditText>(R.id.et_gateway_step_four_ssid).typeface = Typeface.create(findViewById<EditText>(R.id.et_gateway_step_four_ssid).typeface, if (s.isEmpty()) Typeface.NORMAL else Typeface.BOLD)
             }
 
         })
@@ -237,6 +239,11 @@ class GatewayStepFourActivity : BaseTopActivity() {
         }
 
         wifiUtils = WifiUtils.getInstance(this)
+    }
+
+    override fun onDestroy() {
+        wifiStateDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun getStatusBarColor(): Int {
