@@ -72,7 +72,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
                     // bold.
                     findViewById<EditText>(R.id.et_ssid).let {
                         it.textSize = if (s.isEmpty()) 12F else 16F
-                        it.setTypeface(it.typeface, if (s.isEmpty()) Typeface.NORMAL else Typeface.BOLD)
+                        it.setTypeface(Typeface.create(it.typeface, Typeface.NORMAL), if (s.isEmpty()) Typeface.NORMAL else Typeface.BOLD)
                     }
                 }
 
@@ -100,7 +100,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
                 ) {
                     findViewById<EditText>(R.id.et_password).let {
                         it.textSize = if (s.isEmpty()) 12F else 16F
-                        it.setTypeface(it.typeface, if (s.isEmpty()) Typeface.NORMAL else Typeface.BOLD)
+                        it.setTypeface(Typeface.create(it.typeface, Typeface.NORMAL), if (s.isEmpty()) Typeface.NORMAL else Typeface.BOLD)
                     }
                 }
 
