@@ -39,6 +39,7 @@ class MyGatewayActivity : BaseTopActivity() {
         // The adapter was built over this same list, so it is emptied here and refilled by onNext
         // as each gateway arrives.
         gateways.clear()
+        adapter.notifyDataSetChanged()
         ncService.fetchGatewayInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -69,6 +70,7 @@ class MyGatewayActivity : BaseTopActivity() {
                 // Stops the pull-to-refresh and the progress here too, so a failed load doesn't
                 // leave them spinning.
                 override fun onError(e: Throwable) {
+                    adapter.notifyDataSetChanged()
                     updateAddButtonVisibility()
                     layout_refresh.finishRefresh()
                     dismissProgress()
@@ -76,7 +78,7 @@ class MyGatewayActivity : BaseTopActivity() {
                 }
 
                 override fun onComplete() {
-                    adapter.notifyItemChanged(selectedPosition)
+                    adapter.notifyDataSetChanged()
                     updateAddButtonVisibility()
                     layout_refresh.finishRefresh()
                     dismissProgress()
