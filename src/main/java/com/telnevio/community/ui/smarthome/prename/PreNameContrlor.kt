@@ -24,7 +24,7 @@ class PreNameContrlor(var context: Context) {
 
     fun getHeaderTitle(type : Int) : String {
         var title = ""
-        if (AppInfoUtils.getLanguage() === "en") {
+        if (AppInfoUtils.getLanguage() == "en") {
             title += " "
         }
         // The separator is one space when the language check for "en" passes and empty otherwise.
