@@ -117,7 +117,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                             // Each pass moves the dragged action in actions to just before the
                             // action shown below the target; removeIndex is below insertIndex
                             // here, so adding first does not shift it.
-                            if (toIndex < displayActions.size-2) {
+                            if (toIndex < displayActions.size-1) {
                                 val insertIndex = actions.indexOf(displayActions[toIndex + 1])
                                 val removeIndex = actions.indexOf(displayActions[i])
                                 actions.add(insertIndex, displayActions[i])
@@ -210,6 +210,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
 
             override fun onError(e: Throwable) {
                 hideLoading()
+                showMessage(e.message)
             }
 
             override fun onNext(t: Array<GHDeviceZone>) {
@@ -262,6 +263,9 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
                         }
                     })
                 }
+            } else {
+                zones.find { it.id == scene.zoneId }?.let { selectedZone = it }
+                findViewById<TextView>(CommunityR.id.scene_zone).text = selectedZone.name
             }
         }
     }
