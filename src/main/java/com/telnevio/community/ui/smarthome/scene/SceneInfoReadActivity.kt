@@ -64,6 +64,8 @@ class SceneInfoReadActivity : BaseTopActivity() {
             .subscribe(object : ResultObserver<Array<GHDeviceZone>>() {
                 override fun onError(e: Throwable) {
                     hideLoading()
+                    showMessage(e.message)
+                    loadSceneDetail()
                 }
                 override fun onSubscribe(d: vj) {
                     showLoading()
@@ -77,6 +79,7 @@ class SceneInfoReadActivity : BaseTopActivity() {
                     // An "all" entry with a null id always goes first, and zone defaults to it.
                     zones.add(0, GHDeviceZone(null, mService.getString(R.string.all)))
                     zone = zones.first()
+                    zones.firstOrNull { z -> z.id == scene.zoneId }?.let { zone = it }
                     findViewById<TextView>(id.scene_zone).text = zone.name
                     loadSceneDetail()
                 }
