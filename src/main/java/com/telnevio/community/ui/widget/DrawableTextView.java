@@ -42,11 +42,13 @@ public class DrawableTextView extends AppCompatTextView {
         // The drawable gap counts only when there is both text and a start drawable.
         int startDrawablePadding = (contentContainerWidth > 0 && start != null) ? getCompoundDrawablePadding() : 0;
 
-        // Example: width 200, no padding, text 100, drawable 24, gap 8 gives 68, set on left and
+        // Example: width 200, no padding, text 100, drawable 24, gap 8 gives 34, added on left and
         // right. Top and bottom padding are reset to 0.
-        int remWidth = (int)(contentWidth - (contentContainerWidth + startDrawableWidth + startDrawablePadding));
-        if (remWidth != 0) {
-            setPadding(remWidth, 0, remWidth, 0);
+        int remWidth = (int)((contentWidth - (contentContainerWidth + startDrawableWidth + startDrawablePadding)) / 2);
+        // Only spare room is shared out; a negative remainder would lower the padding again on
+        // every draw and never settle.
+        if (remWidth > 0) {
+            setPadding(getPaddingLeft() + remWidth, 0, getPaddingRight() + remWidth, 0);
         }
 
         super.onDraw(canvas);
