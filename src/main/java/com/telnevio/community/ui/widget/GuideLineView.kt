@@ -98,9 +98,9 @@ constructor(context: Context, set: AttributeSet?, defStyleAttr: Int, defStyleRes
         // Every event is consumed. The listener fires only when the index changes.
         if (event == null) return true
         val prevIndex = mSelectItem
-        // The row index is rounded and clamped to 0..26. For example, with padding 60,
-        // letterHeight 30 and y 140, (140 - 60) / 30 = 2.67, which rounds to 3, giving 'C'.
-        mSelectItem = ((event.y - mBarPadding) / letterHeight).roundToInt()
+        // The row index is truncated and clamped to 0..26. For example, with padding 60,
+        // letterHeight 30 and y 140, (140 - 60) / 30 = 2.67, which truncates to 2, giving 'B'.
+        mSelectItem = ((event.y - mBarPadding) / letterHeight).toInt()
         if (mSelectItem < 0) {
             mSelectItem = 0
         }
