@@ -261,9 +261,9 @@ object FunctionRouter {
                 //开门方式配置
                 mService.assetManager.communityConfigs.find { it.configCode == "SPWC001" }?.values?.let {
                     qrCode = "1" == JSONObject(it)
-                        .getString("faceEnable")
+                        .optString("faceEnable")
                     face = "1" == JSONObject(it)
-                        .getString("qrCodeEnable")
+                        .optString("qrCodeEnable")
                     if (JSONObject(it).has("accessDenied")) {
                         key = "1" == JSONObject(it)
                             .getString("accessDenied")
