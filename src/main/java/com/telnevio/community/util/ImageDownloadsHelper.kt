@@ -46,7 +46,7 @@ class ImageDownloadsHelper {
             val bis = BufferedInputStream(URL(url).openStream(), 1024 * 2)
             val baos = ByteArrayOutputStream()
             val bos = BufferedOutputStream(baos, 1024 * 2)
-            copyStream(bis, bos)
+            bis.use { copyStream(it, bos) }
             // Flush first, or bytes still in the 2 KB buffer are missing from toByteArray and the
             // image is cut short.
             bos.flush()
@@ -62,6 +62,7 @@ class ImageDownloadsHelper {
 
     private fun saveWithMediaStore(context: Context, srcFile: File): Boolean {
         var bos: OutputStream? = null
+        var bis: InputStream? = null
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DESCRIPTION, srcFile.name)
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, srcFile.name)
@@ -73,7 +74,7 @@ class ImageDownloadsHelper {
         val resolver = context.contentResolver
         val insertUri = resolver.insert(external, values)
         try {
-            val bis = BufferedInputStream(FileInputStream(srcFile))
+            bis = BufferedInputStream(FileInputStream(srcFile))
             // insert can return null; then nothing is written and false is returned.
             bos = if (insertUri != null) resolver.openOutputStream(insertUri) else null
             if (bos != null) {
@@ -90,6 +91,7 @@ class ImageDownloadsHelper {
             return false
         } finally {
             // Runs on every path, including the early return true.
+            bis?.close()
             bos?.close()
         }
         return false
@@ -125,8 +127,12 @@ class ImageDownloadsHelper {
         try {
             val fos = FileOutputStream(file)
             val bp = downloadBitmap(url)
-            // A null bitmap writes nothing, so the file stays empty. 100 is the highest JPEG
-            // quality.
+            if (bp == null) {
+                fos.close()
+                file.delete()
+                return "下载图片失败"
+            }
+            // bp is non-null here. 100 is the highest JPEG quality.
             bp?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             fos.flush()
             fos.close()
