@@ -59,10 +59,10 @@ class CHAccountManager(
                 var url: String? = null
                 var deviceCode: String? = null
                 try {
-                    // If "thumbUrl" is missing, getString throws before deviceCode is read, so
-                    // both stay null and the event is still built with nulls.
-                    url = JSONObject(payload.detail.toString()).getString("thumbUrl")
-                    deviceCode = JSONObject(payload.detail.toString()).getString("deviceCode")
+                    // If "thumbUrl" is missing, url stays null and deviceCode is still read.
+                    val json = JSONObject(payload.detail.toString())
+                    url = if (json.has("thumbUrl")) json.getString("thumbUrl") else null
+                    deviceCode = json.getString("deviceCode")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
