@@ -60,7 +60,7 @@ open class CHRealEstate : Serializable {
                 .append("picture:").append(picture).append(";")
                 .append("address:").append(address).append(";")
                 .append("city:").append(city).append(";")
-                .append("labels:").append(labels).append(";")
+                .append("labels:").append(labels?.contentToString()).append(";")
                 .append("price:").append(price).append(";")
                 .append("appletLink:").append(appletLink).append(";")
                 .append("appletOriginalId:").append(appletOriginalId).append(";")
