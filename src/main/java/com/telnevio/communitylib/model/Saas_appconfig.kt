@@ -467,7 +467,7 @@ fun JsonUtil.Companion.encodeCHCommunityFunction(p: CHCommunityFunction): JSONOb
     o.put("thirdWechatAppletSso", it.toInt())
   }
   p.isIdentificationVerify?.let {
-    o.put("isIdentificationVerify", it)
+    o.put("isIdentificationVerify", encodeGHBoolEnum(it))
   }
   return o
 }
