@@ -147,10 +147,12 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
                 val application = application as BaseApplication
                 val nsdpService = application.nsdpService
                 val port = nsdpService?.nsdpManager?.localPort ?: 1912
-                WebApi.nsdpLogin(ip, port, "123").subscribe {
+                WebApi.nsdpLogin(ip, port, "123").subscribe({
                     WebApi.requireInstance().auth = it.token
                     GHServiceEvents.refreshSubject.onNext(Unit)
-                }
+                }, {
+                    it.printStackTrace()
+                })
             }
         }
     }
@@ -221,9 +223,11 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
         // 刷新一些其他数据
         fetchUserInfo().subscribeIgnore()
         reportDeviceInfo().subscribeIgnore()
-        getRcsToken(1).subscribe {
+        getRcsToken(1).subscribe({
             service.getRcsProductList().subscribeIgnore()
-        }
+        }, {
+            it.printStackTrace()
+        })
         getMinIOAuth().subscribeIgnore()
         fetchAppConfig().subscribeIgnore()
     }
@@ -257,7 +261,7 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
                                 //订阅RTC消息
                                 subscribeRtcEvents()
                             }else{
-                                Logger.d("RTCSdk","${result.code}${result.msg}")
+                                Logger.d("RTCSdk","${it.code}${it.msg}")
                             }
                         }, {
                             Logger.d("RTCSdk",it.message)
