@@ -57,12 +57,11 @@ public class NzAnalyticsSDK {
 
     // true entry
     AnalyticsCore analytics = new AnalyticsCore(config, batcher, context);
-    instance = analytics;
 
-    // The context must be the Application itself. Any other Context type throws ClassCastException
-    // here.
-    Application application = (Application) context;
+    // Lifecycle tracking is registered on the Application that owns the given context.
+    Application application = (Application) context.getApplicationContext();
     application.registerActivityLifecycleCallbacks(new LifecycleTracker(analytics, config, storage));
+    instance = analytics;
 
     return instance;
   }
