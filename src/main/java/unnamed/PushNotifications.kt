@@ -79,14 +79,14 @@ interface PushNotifications {
             // SceneResult.
             when (type) {
                 PushType.DeviceCalling -> {
-                    // detail is parsed again for each key. thumbUrl is read first, so a missing
-                    // thumbUrl also leaves deviceCode null. The event is still sent with whatever
+                    // detail is parsed again for each key. Each key is read on its own, so a
+                    // missing thumbUrl leaves only thumbUrl null. The event is still sent with whatever
                     // nulls remain. identifier plays no part here.
                     var thumbUrl: String? = null
                     var deviceCode: String? = null
                     try {
-                        thumbUrl = JSONObject(payload.detail.toString()).getString("thumbUrl")
-                        deviceCode = JSONObject(payload.detail.toString()).getString("deviceCode")
+                        thumbUrl = JSONObject(payload.detail.toString()).optString("thumbUrl", null)
+                        deviceCode = JSONObject(payload.detail.toString()).optString("deviceCode", null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
