@@ -32,14 +32,14 @@ interface SceneProvider {
         return Observable.create { emitter ->
             val id = gHScene.id ?: return@create emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.l3)))
 
-            WebApi.deleteScene(id)
+            emitter.setDisposable(WebApi.deleteScene(id)
                 .subscribeForward(emitter) {
                     // After a delete, listeners get a refresh event, then a zone event for the
                     // scene's zone, then the shared refresh subject.
                     EventBus.getDefault().post(RefreshEvent(1))
                     EventBus.getDefault().post(SceneZoneEvent(zoneId = gHScene.zoneId))
                     AppSubjects.refreshSubject.onNext(Unit)
-                }
+                })
         }
     }
 
@@ -48,7 +48,7 @@ interface SceneProvider {
             val id = gHScene.id ?: return@create emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.l3)))
 
             // Every field comes from the current scene.
-            WebApi.updateScene(
+            emitter.setDisposable(WebApi.updateScene(
                 name = gHScene.name,
                 icon = gHScene.icon,
                 zoneId = gHScene.zoneId,
@@ -67,7 +67,7 @@ interface SceneProvider {
                 EventBus.getDefault().post(SceneZoneEvent(gHScene.zoneId))
                 EventBus.getDefault().post(RefreshEvent(1))
                 AppSubjects.refreshSubject.onNext(Unit)
-            }
+            })
         }
     }
 }
