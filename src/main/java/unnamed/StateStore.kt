@@ -8,5 +8,5 @@ import kotlin.coroutines.CoroutineContext
 interface StateStore<S> : js0<S> {
     fun copyState(): StateStore<S>
 
-    fun withoutElement(key: CoroutineContext.a): CoroutineContext
+    fun withoutElement(key: CoroutineContext.Key<*>): CoroutineContext
 }
