@@ -96,8 +96,8 @@ public class IoTAuthImpl extends BaseApiClient implements IoTAuth {
 
     @Override
     public Single<TokenInfo> refreshAuToken() {
-        String clientId = SdkConfig.getInstance().getUserId();
-        return authService.refreshToken(clientId)
+        String refreshToken = SdkConfig.getInstance().getRefreshToken();
+        return authService.refreshToken(refreshToken)
                 .doOnSuccess(this::handleRefreshedToken);
     }
 

@@ -59,7 +59,7 @@ public class SdkConfig {
             this.pushUrl = cfg.getPushUrl();
         }
 
-        // Created last; until then getLoginDisplay and getUserId return "".
+        // Created last; until then getLoginDisplay and getRefreshToken return "".
         loginStore = new UserTokenDao(context);
     }
 
@@ -120,7 +120,7 @@ public class SdkConfig {
         return authConfig;
     }
 
-    public String getUserId() {
+    public String getRefreshToken() {
         if (loginStore == null) {
             return "";
         }
