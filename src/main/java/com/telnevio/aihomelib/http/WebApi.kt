@@ -373,7 +373,7 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
         }
     }
 
-    private var sessionExpiredNotified = false
+    private var permissionAlertShown = false
 
     private fun <T> handleErrorCode(code: GHErrorCode, emitter: ObservableEmitter<T>, request: Request) {
         when(code) {
@@ -394,8 +394,8 @@ class WebApi private constructor(var httpClient : OkHttpClient?, ctx: Context?) 
                 emitter.onError(Throwable())
             }
             GHErrorCode.WISP_SMARTHOME_1101 -> {
-                if (!sessionExpiredNotified) {
-                    sessionExpiredNotified = true
+                if (!permissionAlertShown) {
+                    permissionAlertShown = true
                     GHServiceEvents.connectSubject.onNext(Unit)
                 }
                 emitter.onError(Throwable())
