@@ -22,6 +22,11 @@ class ResponseCallback<T, Q>(private val method: HttpMethod, private val emitter
 
     override fun onResponse(call: Call, response: Response) {
         Logger.d(logTag(), "Http do ${method.toString()} Success!!! response = $response")
-        api.deliverResponse(response, emitter, mapper, isList, catalogue)
+        try {
+            api.deliverResponse(response, emitter, mapper, isList, catalogue)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            if (!emitter.isDisposed) emitter.onError(e)
+        }
     }
 }
