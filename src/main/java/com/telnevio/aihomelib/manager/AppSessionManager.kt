@@ -391,7 +391,7 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         val toSceneOftenList = apartment.toSceneOftenList()
         // Each kind is loaded twice, with GHBoolEnum.No for the full list and Yes for the
         // often-used list.
-        deviceManager.refreshZone(toAreaList, true)
+        deviceManager.refreshZone(toAreaList ?: emptyArray(), true)
         deviceManager.refreshDeviceList(null, toDeviceList, GHBoolEnum.No, true)
         deviceManager.refreshDeviceList(null, toDeviceOftenList, GHBoolEnum.Yes, true)
         deviceManager.refreshSceneList(toSceneList, GHBoolEnum.No, true)
