@@ -23,8 +23,8 @@ open class GHAppConfig(
             .append("storage:" + storage).append(";")
             .append("basic:" + basic).append(";")
             .append("smartDeviceConfiguration:" + smartDeviceConfiguration).append(";")
-            .append("linkPageConfigurations:" + linkPageConfigurations).append(";")
-            .append("appImageConfigurations:" + appImageConfigurations).append(";")
+            .append("linkPageConfigurations:" + linkPageConfigurations?.contentToString()).append(";")
+            .append("appImageConfigurations:" + appImageConfigurations?.contentToString()).append(";")
             .append(" ]")
         return sb.toString()
     }
