@@ -227,6 +227,9 @@ public class BrowserActivity extends BaseTopActivity {
             }
         }
 
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(@NonNull Location location) {
@@ -245,7 +248,7 @@ public class BrowserActivity extends BaseTopActivity {
                     }
                     sendResponseToWeb("chNativeResponse", response.toString());
                 }
-                locationManager.removeUpdates(locationListener);
+                locationManager.removeUpdates(this);
             }
 
             @Override
