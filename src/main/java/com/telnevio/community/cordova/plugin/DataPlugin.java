@@ -56,6 +56,14 @@ public class DataPlugin extends CordovaPlugin {
 
     public LocationListener locationListener;
 
+    @Override
+    public void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) cordova.getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Entry point for every call from the page. Unknown actions reach the final return false.
      */
