@@ -93,6 +93,9 @@ public class BrowserActivity extends BaseTopActivity {
     public boolean authRequired;
     public String chToken;
     public String requestId;
+    public String locationRequestId;
+    public String scanRequestId;
+    public String finishRequestId;
     public String redirectUrl;
     public Uri cameraImageUri;
     public LocationManager locationManager;
@@ -188,7 +191,7 @@ public class BrowserActivity extends BaseTopActivity {
             JSONObject response = new JSONObject();
             try {
                 response.put("capacity", 16);
-                response.put("requestId", requestId);
+                response.put("requestId", locationRequestId);
                 response.put("code", 10013); // 位置授权失败
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -217,7 +220,7 @@ public class BrowserActivity extends BaseTopActivity {
                 JSONObject response = new JSONObject();
                 try {
                     response.put("capacity", 16);
-                    response.put("requestId", requestId);
+                    response.put("requestId", locationRequestId);
                     response.put("code", 10014); // 未开启定位服务
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -239,7 +242,7 @@ public class BrowserActivity extends BaseTopActivity {
                     JSONObject response = new JSONObject();
                     try {
                         response.put("capacity", 16);
-                        response.put("requestId", requestId);
+                        response.put("requestId", locationRequestId);
                         response.put("longitude", longitude);
                         response.put("latitude", latitude);
                         response.put("code", 0);
@@ -272,7 +275,7 @@ public class BrowserActivity extends BaseTopActivity {
             JSONObject response = new JSONObject();
             try {
                 response.put("capacity", 16);
-                response.put("requestId", requestId);
+                response.put("requestId", locationRequestId);
                 response.put("longitude", longitude);
                 response.put("latitude", latitude);
                 response.put("code", 0);
@@ -435,7 +438,7 @@ public class BrowserActivity extends BaseTopActivity {
             try {
                 response.put("capacity", 25);
                 response.put("content", qrCodeValue);
-                response.put("requestId", requestId);
+                response.put("requestId", scanRequestId);
                 response.put("code", 0); //成功
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -468,7 +471,7 @@ public class BrowserActivity extends BaseTopActivity {
         EventBus.getDefault().removeStickyEvent(event);
         JSONObject response = new JSONObject();
         try {
-            response.put("requestId", requestId);
+            response.put("requestId", finishRequestId);
             response.put("capacity", 20);
             response.put("code", 0); // 成功
             response.put("status", event.getStatus());
@@ -494,7 +497,7 @@ public class BrowserActivity extends BaseTopActivity {
                 JSONObject response = new JSONObject();
                 try {
                     response.put("capacity", 16);
-                    response.put("requestId", requestId);
+                    response.put("requestId", locationRequestId);
                     response.put("code", 10013); // 位置授权失败
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -661,6 +664,7 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     }
                     case 16: {
+                        locationRequestId = requestId;
                         checkLocationPermission();
                         break;
                     }
@@ -671,6 +675,7 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     }
                     case 20: { // 跳转到缴费页面
+                        finishRequestId = requestId;
                         String apartmentId = jsonObject.getString("apartmentId");
                         int tabIndex = jsonObject.getInt("tabIndex");
                         boolean supportSkip = jsonObject.getBoolean("supportSkip");
@@ -769,6 +774,7 @@ public class BrowserActivity extends BaseTopActivity {
                         break;
                     }
                     case 25: //web扫码
+                        scanRequestId = requestId;
                         Intent intent1 = new Intent(BrowserActivity.this, CaptureActivity.class);
                         intent1.putExtra(IntentKey.VALUE.getKey(), IntentKey.WEB_SCAN.getKey());
                         startActivityForResult(intent1, RequestCode.WEB_SCAN.getCode());
