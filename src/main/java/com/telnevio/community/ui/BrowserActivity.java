@@ -368,7 +368,7 @@ public class BrowserActivity extends BaseTopActivity {
         settings.setAllowFileAccess(true);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
         settings.setUseWideViewPort(true);
         BrowserChromeClient browserChromeClient = new BrowserChromeClient();
