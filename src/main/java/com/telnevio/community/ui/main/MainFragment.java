@@ -957,6 +957,7 @@ public class MainFragment extends BaseFragment {
 					}
 					@Override
 					public void a(Throwable e) {
+						pageIndex--;
 						infoAdapter.loadMoreFail();
 					}
 					@Override
