@@ -483,11 +483,11 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
         pages.clear();
 
-        // The loop runs once, so pages ends with exactly one entry, refreshed at position 0.
+        // The loop runs once, so pages ends with exactly one entry; the whole list is refreshed.
         for (int i = 0; i < 1; i++) {
             pages.add(valuePair);
             if (vp2HomeContent.getAdapter() != null) {
-                vp2HomeContent.getAdapter().notifyItemChanged(i);
+                vp2HomeContent.getAdapter().notifyDataSetChanged();
             }
         }
     }
