@@ -268,6 +268,11 @@ public class PublicFragment extends BaseFragment {
             helper.setText(R.id.text_name, item.getName());
             RoundAngleImageView iv = helper.getView(R.id.image_snap);
             TextView tipsView = helper.getView(R.id.text_tips);
+            // A lookup still running for the camera this row showed before is dropped.
+            Object pending = iv.getTag(R.id.image_snap);
+            if (pending instanceof Disposable) {
+                ((Disposable) pending).dispose();
+            }
             // There are three cases. With no key, the image is hidden and the tips text is shown.
             // A key with a known URL loads that URL directly. A key without a URL resolves it
             // first.

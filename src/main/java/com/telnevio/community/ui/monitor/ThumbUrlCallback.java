@@ -2,6 +2,7 @@ package com.telnevio.community.ui.monitor;
 
 import android.widget.TextView;
 
+import com.itgreal.home.R;
 import com.telnevio.aihomelib.model.GHGetOssUrlR;
 import com.telnevio.community.ui.widget.RoundAngleImageView;
 import com.telnevio.community.util.ImageUtility;
@@ -65,6 +66,6 @@ public class ThumbUrlCallback extends ResultObserver<GHGetOssUrlR> {
      */
     @Override
     public void onSubscribe(Disposable d) {
-
+        imageView.setTag(R.id.image_snap, d);
     }
 }
