@@ -114,8 +114,8 @@ class SubApartmentFragment : BaseFragment() {
 
         for (i in 0 until 10) {
             estates.add(i, CHRealEstate())
-            adapter.notifyItemChanged(i)
         }
+        adapter.notifyDataSetChanged()
     }
 
     private fun initRecyclerView() {
