@@ -124,6 +124,7 @@ class CallOutIPCActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    renewDispose = d
                     showProgress()
                 }
 
@@ -210,7 +211,7 @@ class CallOutIPCActivity : BaseActivity() {
 
             if (expiredTime!! - System.currentTimeMillis() <= 10000) {
 
-                ncService.renewVideoStream(id, cameraStream?.streamCode)
+                renewDispose = ncService.renewVideoStream(id, cameraStream?.streamCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
