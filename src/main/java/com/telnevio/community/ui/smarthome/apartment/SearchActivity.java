@@ -197,6 +197,7 @@ public class SearchActivity extends BaseTopActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
