@@ -225,7 +225,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.text_zone:
-                // The dialog is built once, with the zones list as it is at the first tap.
+                // Built with the zones list as it is at that tap; rebuilt after zones load.
                 if (zoneDialog == null)
                     zoneDialog = new GridChooseDialog(this, zones, this, RequestCode.CHOOSE_ZONE);
                 zoneDialog.show();
@@ -370,6 +370,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
                     public void onNext(GHDeviceZone[] pair) {
                         hideLoading();
                         zones = new ArrayList<>(Arrays.asList(pair));
+                        zoneDialog = null;
                         // The default selection is an "all" placeholder whose other fields are
                         // null. Step2 receives it if the user never picks a zone.
                         selectedZone = new GHDeviceZone(null, getString(R.string.all), null);
@@ -379,6 +380,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements ConfirmCa
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        showToast(e.getMessage());
                     }
 
                     @Override
