@@ -142,7 +142,7 @@ class AutomateActivity : BaseTopActivity() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe({
-
+                            linkage?.status = if (isOn) GHLinkageStatus.Enable else GHLinkageStatus.Unable
                         }, {
                             // Reverts the switch without firing its listener, so the rollback does
                             // not send a second status request.
