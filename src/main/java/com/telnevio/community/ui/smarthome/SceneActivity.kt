@@ -235,9 +235,10 @@ class SceneActivity : BaseTopActivity() {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     smarthomeConfig = it
-                }
+                }, {
+                })
         }
 
         // Must come last, because entering edit mode needs the adapter and recycle_data to be set

@@ -212,6 +212,7 @@ class SceneFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     smarthomeConfig = it
+                }, Consumer {
                 })
         }
     }
