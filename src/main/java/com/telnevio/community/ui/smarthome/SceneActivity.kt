@@ -113,6 +113,8 @@ class SceneActivity : BaseTopActivity() {
                 }, {
                     layout_refresh.finishRefresh()
                 })
+        } else {
+            layout_refresh.finishRefresh()
         }
     }
 
