@@ -76,6 +76,10 @@ class AutomateFragment : BaseFragment() {
 
     private fun loadLinkages() {
         // Pages load only when user info and MinIO auth are both present.
+        if (mService?.currentUserInfo == null || mService?.assetManager?.minIOAuth == null) {
+            val refresh = view?.findViewById<SmartRefreshLayout>(R.id.layout_refresh)
+            if (page == 0) refresh?.finishRefresh() else refresh?.finishLoadMore()
+        }
         mService?.currentUserInfo?.let {
             mService.assetManager.minIOAuth?.let {
                 mService
