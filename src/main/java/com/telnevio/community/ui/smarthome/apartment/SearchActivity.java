@@ -499,11 +499,11 @@ public class SearchActivity extends BaseTopActivity {
                 // Stored on the activity so the permission callback below reads the same URL
                 // later.
                 activity.pendingUrl = String.format("ac/ApartmentSetting?sn=%s&gateway=%s&productId=%s&model=%s&countryCode=%s&countryName=%s",
-                        model.getSn(), msg.getLocation(), model.getProductId(), model.getDevice(), countryCode, countryName);
+                        model.getSn(), msg.getLocation(), model.getProductId(), Uri.encode(model.getDevice()), Uri.encode(countryCode), Uri.encode(countryName));
                 ActivityUtil.openCordovaPage(context, activity.pendingUrl);
             } else {
                 activity.pendingUrl = String.format("ac/ChooseNetWay?sn=%s&gateway=%s&productId=%s&model=%s",
-                        model.getSn(), msg.getLocation(), model.getProductId(), model.getDevice());
+                        model.getSn(), msg.getLocation(), model.getProductId(), Uri.encode(model.getDevice()));
                 // Only this branch goes through the permission check, and it runs on the main
                 // thread. The page opens only if the check reports success.
                 activity.runOnUiThread(new Runnable() {
@@ -532,7 +532,7 @@ public class SearchActivity extends BaseTopActivity {
         public void onError(Throwable throwable) {
             activity.dismissProgress();
             activity.pendingUrl = String.format("ac/ChooseNetWay?sn=%s&gateway=%s&productId=%s&model=%s",
-                    model.getSn(), msg.getLocation(), model.getProductId(), model.getDevice());
+                    model.getSn(), msg.getLocation(), model.getProductId(), Uri.encode(model.getDevice()));
             ActivityUtil.openCordovaPage(context, activity.pendingUrl);
         }
 
