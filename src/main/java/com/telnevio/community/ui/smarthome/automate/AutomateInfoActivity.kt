@@ -467,10 +467,10 @@ class AutomateInfoActivity : BaseTopActivity(), View.OnClickListener,
                         // The saved condition tree is read back by index: child 0 holds the "if"
                         // conditions and child 1 the "and" conditions, the same layout
                         // onRightClick builds. If the condition, either group or its child array
-                        // is null, these lines throw.
-                        ifConditions.addAll(linkage.condition!!.children!![0].children!!.toList())
-                        andConditions.addAll(linkage.condition!!.children!![1].children!!.toList())
-                        actions.addAll(linkage.actions!!.toList())
+                        // is missing, that list stays empty.
+                        ifConditions.addAll(linkage.condition?.children?.getOrNull(0)?.children?.toList() ?: emptyList())
+                        andConditions.addAll(linkage.condition?.children?.getOrNull(1)?.children?.toList() ?: emptyList())
+                        actions.addAll(linkage.actions?.toList() ?: emptyList())
                         val name = findViewById<EditText>(R.id.custom_name)
                         name.setText(linkage.name)
                         name.addTextChangedListener(nameWatcher)
