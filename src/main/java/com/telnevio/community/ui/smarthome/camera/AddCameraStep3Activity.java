@@ -20,6 +20,7 @@ import com.telnevio.aihomelib.utils.WifiUtils;
 import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.ui.dialog.ConfirmDialog;
 
+import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
 
@@ -34,6 +35,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
     public GHDeviceZone zone;
 
     public WifiUtils wifiUtils;
+    private Disposable wifiStateDisposable;
 
     @BindView(R.id.edit_ssid)
     public EditText editSsid;
@@ -159,7 +161,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty fields show 12 sp regular text, and typed text shows 16 sp bold.
                 editSsid.setTextSize(s.length() == 0 ? 12 : 16);
-                editSsid.setTypeface(editSsid.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
+                editSsid.setTypeface(Typeface.create(editSsid.getTypeface(), Typeface.NORMAL), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
             }
 
             @Override
@@ -177,7 +179,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 editPassword.setTextSize(s.length() == 0 ? 12 : 16);
-                editPassword.setTypeface(editPassword.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
+                editPassword.setTypeface(Typeface.create(editPassword.getTypeface(), Typeface.NORMAL), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
             }
 
             @Override
@@ -197,7 +199,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
             dialog.setConfirmText(R.string.connect_wifi);
         }
         // Later Wi-Fi state changes go to onWifiStateChanged.
-        wifiUtils.getStateSubject().subscribe(this::onWifiStateChanged);
+        wifiStateDisposable = wifiUtils.getStateSubject().subscribe(this::onWifiStateChanged);
     }
 
     @Override
@@ -208,6 +210,14 @@ public class AddCameraStep3Activity extends BaseTopActivity {
         if(wifiUtils.isConnectedToWifi()) {
             editSsid.setText(wifiUtils.getSsid());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (wifiStateDisposable != null) {
+            wifiStateDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
