@@ -184,7 +184,7 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
                 } else {
                     view.isSelected = true
                     findViewById<EditText>(R.id.et_password)
-                        .inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        .inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
 
                 // Reapplies bold or normal after the input type change, based on whether the field
