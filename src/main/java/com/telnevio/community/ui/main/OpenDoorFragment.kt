@@ -159,9 +159,9 @@ class OpenDoorFragment : BaseFragment() {
         ncService.assetManager.communityConfigs.firstOrNull { it.configCode == "SPWC001" }?.let { config ->
             config.values?.let {
                 // Both flags change only when the config and its values exist; otherwise they keep
-                // their previous values. getString throws if either key is missing from the JSON.
-                faceEnabled = "1" == JSONObject(it).getString("faceEnable")
-                qrCodeEnabled = "1" == JSONObject(it).getString("qrCodeEnable")
+                // their previous values. A key missing from the JSON counts as disabled.
+                faceEnabled = "1" == JSONObject(it).optString("faceEnable")
+                qrCodeEnabled = "1" == JSONObject(it).optString("qrCodeEnable")
             }
         }
 
