@@ -23,8 +23,8 @@ interface SceneProvider {
         return Observable.create { emitter ->
             val id = gHScene.id ?: return@create emitter.onError(ApiException(AppContextHolder.appContext?.getString(R.string.l3)))
 
-            WebApi.controlScene(id)
-                .subscribeToEmitter(emitter)
+            emitter.setDisposable(WebApi.controlScene(id)
+                .subscribeToEmitter(emitter))
         }
     }
 
