@@ -747,9 +747,7 @@ class BrowserFragment : BaseFragment() {
             private val jsonObject: JSONObject,
             private val type: Int
         ) : (ShareChannel) -> Unit {
-            override fun invoke(p1: ShareChannel) {
-                val channel = p1 as ShareChannel?
-
+            override fun invoke(channel: ShareChannel) {
                 when (channel) {
                     ShareChannel.QQ -> {
                         TencentUtil.getInstance(activity).shareToQQ(
