@@ -133,8 +133,8 @@ class YSApi private constructor(private var client: OkHttpClient?, private var c
                 var key: String
                 var value: String
                 while (iterator.hasNext()) {
-                    key = iterator.next() as String
-                    value = jsonObj.getString(key) as String
+                    key = iterator.next()
+                    value = jsonObj.getString(key)
                     builder.add(key, value)
                 }
 
