@@ -436,7 +436,7 @@ class GHDeviceManager(private val ctx: Context) {
                 } else {
                     when (identifier) {
                         "IrStudy", "IrSendCode", "IrSetCode" ->
-                            description = "${p.desc?.defaultMessage}->${info as String?}"
+                            description = "${p.desc?.defaultMessage}->$info"
                         else ->
                             description = "${p.desc?.defaultMessage}${arrowSymbol}$value"
                     }
