@@ -553,8 +553,7 @@ open class GHService : Service(), AccountInterface, SceneInterface, ApartmentInt
 
         private fun refreshTokenAsync(service: GHService, emitter: ObservableEmitter<GHToken>) {
 
-            val observable2 = WebApi.refreshToken()
-            observable2.subscribeWithNextCallback(emitter) {
+            WebApi.refreshToken().subscribeWithNextCallback(emitter) {
                 service.manager?.updateToken(this)
 
             }
