@@ -53,7 +53,7 @@ class WifiUtils private constructor(context: Context) {
                 val displayName = networkInterface.displayName
                 Logger.d("tag", "网络名字$displayName")
                 if (displayName == "eth0") {
-                    val inetAddress = networkInterface.inetAddresses
+                    val inetAddresses = networkInterface.inetAddresses
                     val mac = networkInterface.hardwareAddress ?: ByteArray(0)
                     val sBuilder = StringBuffer()
                     for (i in mac.indices) {
@@ -68,12 +68,12 @@ class WifiUtils private constructor(context: Context) {
 
                     // The result looks like "0A:1B:2C:3D:4E:5F".
                     mEthMac = sBuilder.toString().toUpperCase()
-                    while (inetAddress.hasMoreElements()) {
-                        val inetAddress1 = inetAddress.nextElement()
-                        if (!inetAddress1.isLoopbackAddress) {
-                            if (inetAddress1 is Inet4Address) {
-                                Logger.d("tag", inetAddress1.hostAddress + "   ")
-                                mEthIP = inetAddress1.hostAddress
+                    while (inetAddresses.hasMoreElements()) {
+                        val inetAddress = inetAddresses.nextElement()
+                        if (!inetAddress.isLoopbackAddress) {
+                            if (inetAddress is Inet4Address) {
+                                Logger.d("tag", inetAddress.hostAddress + "   ")
+                                mEthIP = inetAddress.hostAddress
 
                                 // Returns at the first IPv4 address, so later addresses on the
                                 // interface are ignored.
