@@ -105,21 +105,21 @@ class AutomateActivity : BaseTopActivity() {
 
             adapter?.setOnItemClickListener { _, _, position ->
                 //用户权限，是否可以查看自动联动详情
-                val checkUserPerm: Boolean =
+                val canViewDetails: Boolean =
                     smarthomeConfiguration?.config?.reactorDetailsEnable == true
                 // Until the configuration from getSmarthomeConfig arrives, both flags read false
                 // and item clicks are ignored.
-                if (!checkUserPerm) {
+                if (!canViewDetails) {
                     return@setOnItemClickListener
                 }
                 val item = adapter?.getItem(position) as GHLinkage?
                 //用户权限，是否可以编辑自动联动
-                val checkUserPerm2: Boolean =
+                val canEditLinkage: Boolean =
                     smarthomeConfiguration?.config?.editReactorEnable == true
                 // Edit permission picks the editable screen; without it the read-only screen
                 // opens.
                 val targetClass =
-                    if (checkUserPerm2) AutomateInfoActivity::class.java else AutomateInfoReadActivity::class.java
+                    if (canEditLinkage) AutomateInfoActivity::class.java else AutomateInfoReadActivity::class.java
                 val intent = Intent(this, targetClass)
                 intent.putExtra("funType", "modify")
                 intent.putExtra("automateId", item?.id)
