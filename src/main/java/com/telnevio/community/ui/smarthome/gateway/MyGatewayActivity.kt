@@ -61,8 +61,7 @@ class MyGatewayActivity : BaseTopActivity() {
                     // A null sn becomes "" and a null status becomes 1, which the adapter draws as
                     // offline because only 2 counts as online. configureNetwork is 1 when enabled
                     // and 0 otherwise.
-                    val sq1 = GatewayModel(t.sn ?: "", t.onlineStatus ?: 1, if (enableConfigureNetwork) 1 else 0)
-                    gateways.add(sq1)
+                    gateways.add(GatewayModel(t.sn ?: "", t.onlineStatus ?: 1, if (enableConfigureNetwork) 1 else 0))
 
                     Log.d(logTag, "onNext: $t")
                 }
