@@ -173,13 +173,13 @@ class SceneInfoActivity : BaseTopActivity(), IndexListener,
         val intentScene = intent.getStringExtra("Scene")
 
         if (intentScene != null) {
-            val scene2: GHScene = gson.fromJson(intentScene, scene::class.java)
-            scene = scene2
-            if (scene2.name != null) {
+            val sceneFromIntent: GHScene = gson.fromJson(intentScene, scene::class.java)
+            scene = sceneFromIntent
+            if (sceneFromIntent.name != null) {
                 sceneName = scene.name
             }
-            if (scene2.icon != null) {
-                iconResId = scene2.icon!!.getSceneIcon()
+            if (sceneFromIntent.icon != null) {
+                iconResId = sceneFromIntent.icon!!.getSceneIcon()
             }
         }
 
