@@ -85,7 +85,7 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
 
     val permissionObservable: PublishSubject<Unit> get() = RefreshSignal.subject
 
-    val binder2 = NCServiceBinder()
+    val serviceBinder = NCServiceBinder()
 
     inner class NCServiceBinder : Binder() {
         val service: NCService
@@ -105,7 +105,7 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
     val currentAsset: CHCommunityUserAsset? get() = assetManager.defaultAsset
 
     override fun onBind(intent: Intent): IBinder {
-        return binder2
+        return serviceBinder
     }
 
     override fun onRebind(intent: Intent) {
@@ -431,11 +431,11 @@ class NCService : GHService(), CommunityApi, CommunityRepository, FaceService, C
 
         assetManager.clearAll()
         service.assetManager.userAssets.forEach { it.isDefault = false }
-        var temp = assetManager.userAssets.firstOrNull { temp -> temp.id == asset.id }
-        if (temp == null) {
+        var existing = assetManager.userAssets.firstOrNull { it.id == asset.id }
+        if (existing == null) {
             assetManager.userAssets.add(asset)
         } else {
-            temp.isDefault = true
+            existing.isDefault = true
         }
         assetManager.setDefaultAsset(asset)
 
