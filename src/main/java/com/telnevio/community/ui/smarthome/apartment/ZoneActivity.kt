@@ -213,12 +213,12 @@ class ZoneActivity : BaseTopActivity() {
         showLoading()
     }
 
-    private fun onZoneItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    private fun onZoneItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Taps are ignored while reordering, so moving a row never opens the rename screen.
         if (zoneAdapter?.isItemDraggable == true) {
             return
         }
-        val zone = adapter.getItem(i) as GHDeviceZone
+        val zone = adapter.getItem(position) as GHDeviceZone
         val intent = Intent(this, ModifyZoneNameActivity::class.java)
         val bundle = Bundle()
         bundle.putSerializable(IntentKey.ZONE.key, zone)
