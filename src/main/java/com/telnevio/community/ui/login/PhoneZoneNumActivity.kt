@@ -76,8 +76,8 @@ class PhoneZoneNumActivity : BaseTopActivity() {
                 // Highlights the letter of the group at the top, e.g. pinyin "Chile" gives 'C' -
                 // 'A' + 1 = 3. The placeholder at position 0 has no pinyin, so it returns early.
                 if (adapter.isGroupBoundary(firstVisibleItemPos, true)) {
-                    val s = areaCodes[firstVisibleItemPos].pinyin?.uppercase(Locale.getDefault()) ?: return
-                    val chars = s.toCharArray()
+                    val pinyin = areaCodes[firstVisibleItemPos].pinyin?.uppercase(Locale.getDefault()) ?: return
+                    val chars = pinyin.toCharArray()
                     val firstChar = chars[0]
                     val indexInArray = firstChar.code - 'A'.code + 1
                     guideLine.mSelectItem = indexInArray
@@ -116,8 +116,8 @@ class PhoneZoneNumActivity : BaseTopActivity() {
         reader = BufferedReader(InputStreamReader(assets.open("zone.json")))
         val sb = StringBuilder()
         val lines = reader.readLines()
-        for (tmp: String in lines) {
-            sb.append(tmp)
+        for (line: String in lines) {
+            sb.append(line)
         }
 
         // Parse
@@ -194,18 +194,18 @@ class PhoneZoneNumActivity : BaseTopActivity() {
         letterIndexMap.clear()
         // Index 0 always jumps to the top of the list.
         letterIndexMap[0] = 0
-        var pLetter = '#'
+        var previousLetter = '#'
         // Position 0 is the placeholder, so the scan starts at 1. The '#' start makes the first
         // real letter always register.
         for (i in 1 until areaCodes.size) {
             val pinYin = areaCodes[i].pinyin
                 ?.uppercase(Locale.getDefault()) ?: continue
-            val c = pinYin.toCharArray()[0]
+            val letter = pinYin.toCharArray()[0]
             // Only a change of letter is recorded, so this relies on areaCodes being sorted by
             // pinyin. For example, "Aodaliya", "Baxi" give 1→1 and 2→2.
-            if (c != pLetter) {
-                pLetter = c
-                val indexInArray = c.code - 'A'.code + 1
+            if (letter != previousLetter) {
+                previousLetter = letter
+                val indexInArray = letter.code - 'A'.code + 1
                 letterIndexMap[indexInArray] = i
             }
         }
