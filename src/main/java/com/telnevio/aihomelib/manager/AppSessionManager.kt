@@ -266,16 +266,16 @@ open class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         loadApartment(dbApartment)
     }
 
-    fun saveApartmentSn(s: String?, id: String?) {
+    fun saveApartmentSn(sn: String?, id: String?) {
         // A null serial wipes the device state and overwrites the row with a null payload and no
         // serial.
-        if (s == null) {
+        if (sn == null) {
             resetDeviceState()
             saveToDB(DBApartment(id, null))
         } else {
             val dbApartment = DBApartment(id, null)
-            dbApartment.extra = s
-            SessionGlobals.setCurrentGatewaySn(s)
+            dbApartment.extra = sn
+            SessionGlobals.setCurrentGatewaySn(sn)
             saveToDB(dbApartment)
         }
 
