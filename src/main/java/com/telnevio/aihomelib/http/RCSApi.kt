@@ -475,14 +475,14 @@ class RCSApi private constructor(httpClient: OkHttpClient?, context: Context) {
         fun getOrCreate(ctx: Context): RCSApi {
             return INSTANCE?: RCSApi(httpClient = okhttp3.OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
-                    .hostnameVerifier(HostnameVerifier { s, sslSession -> verifyHostname(s, sslSession) })
+                    .hostnameVerifier(HostnameVerifier { hostname, sslSession -> verifyHostname(hostname, sslSession) })
                     .cookieJar(MyCookieJar())
                     .addNetworkInterceptor(StethoInterceptor()).connectTimeout(30000, TimeUnit.MILLISECONDS)
                     .build(), context = ctx).also { INSTANCE = it }
         }
 
-        private fun verifyHostname(s: String, session: SSLSession): Boolean {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, session)
+        private fun verifyHostname(hostname: String, session: SSLSession): Boolean {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
         }
     }
 
