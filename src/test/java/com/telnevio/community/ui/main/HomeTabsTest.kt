@@ -51,6 +51,21 @@ import com.telnevio.communitylib.service.NCService
 import com.telnevio.communitylib.utils.TabType
 import com.telnevio.lib.NCApplication
 import com.telnevio.test.DeviceApplication
+import com.telnevio.test.EarlierRun
+import com.telnevio.aihomelib.model.GHAction
+import com.telnevio.aihomelib.model.GHActionTargetType
+import com.telnevio.aihomelib.model.GHActionType
+import com.telnevio.aihomelib.model.GHDevice
+import com.telnevio.aihomelib.model.GHDeviceProperty
+import com.telnevio.aihomelib.model.GHDeviceType
+import com.telnevio.aihomelib.model.GHSceneProtocol
+import com.telnevio.aihomelib.model.GHSceneType
+import com.telnevio.aihomelib.model.createDevice
+import com.telnevio.aihomelib.model.createScene
+import com.telnevio.aihomelib.service.impl.fetchRealPropertiesForProperties
+import com.telnevio.community.ui.smarthome.SceneActivity
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.telnevio.test.Host
 import com.telnevio.test.SdkHost
 import com.telnevio.test.StandIn
@@ -74,10 +89,10 @@ class HomeTabsTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
     private lateinit var service: NCService
 
-    /** Signed in, the app config loaded and the start marked as LauncherActivity does; MainActivity as openMainActivity opens it. */
-    private fun main(): MainActivity {
+    /** Signed in ([signIn]), the app config loaded and the start marked as LauncherActivity does; MainActivity as openMainActivity opens it. */
+    private fun main(signIn: () -> Unit = { SdkHost.signIn(service) }): MainActivity {
         service = SdkHost.service(RuntimeEnvironment.getApplication() as NCApplication)
-        SdkHost.signIn(service)
+        signIn()
         service.loadAppConfig().value()
         Constants.AppUtils.lastErrorCode = Constants.protocolVersion
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
@@ -268,5 +283,28 @@ class HomeTabsTest {
         waitUntil("the experience page loaded") { shadowOf(view).lastLoadedUrl?.endsWith("index.html#/experienceHome") == true }
         shadowOf(view).webViewClient.run { onPageStarted(view, shadowOf(view).lastLoadedUrl, null); onPageFinished(view, shadowOf(view).lastLoadedUrl) }
         waitUntil("the request arguments sent") { shadowOf(view).lastLoadedUrl?.startsWith("javascript:excJSAction('updateRequestArgs',{") == true }
+    }
+
+    /** A long press on a home scene opens the scene order screen; letting go does not run the scene at the stand-in. */
+    @Test
+    fun b15LongPressOnASceneOrdersWithoutRunningIt() {
+        lateinit var lamp: GHDevice
+        val main = main {
+            service.loginByPassword(EarlierRun.signedIn("apt-1-101"), "86", "secret1", true).value() // the admin of the gateway's home
+            lamp = WebApi.createDevice(name = "Lamp45", address = "LAMP45", type = GHDeviceType.Light).value().device!!
+            // a wired scene: the home redraws its scene list once it has read the scenes' trigger state
+            WebApi.createScene(name = "Movie", icon = GHSceneType.AtHome, protocol = GHSceneProtocol.KNX, actions = arrayOf(GHAction(GHActionType.write, GHActionTargetType.Device, lamp.id, "PowerSwitch", "1"))).value()
+        }
+        val list = (main.tab() as MainHomeFragment).rvHomeScene
+        waitUntil("the scene shown") { list.findViewHolderForAdapterPosition(0) != null }
+        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val down = SystemClock.uptimeMillis()
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        Host.idle(1000) // held past the long-press time
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
+        repeat(30) { Host.idle(); Thread.sleep(50) }
+        assertTrue(started().single { it.component!!.className == SceneActivity::class.java.name }.getBooleanExtra(IntentKey.ORDER.key, false))
+        val power = WebApi.fetchRealPropertiesForProperties(arrayOf(GHDeviceProperty(lamp.address, "PowerSwitch")), null, "").value().deviceProperty!!.single().value
+        assertTrue(power != "1")
     }
 }

@@ -47,11 +47,11 @@ class MainShellTest {
     private lateinit var service: NCService
     private lateinit var phone: String
 
-    /** Signed in, the app config loaded and the start marked as LauncherActivity does; MainActivity as openMainActivity opens it. */
-    private fun main(): MainActivity {
+    /** Signed in, the app config loaded (unless not [config]) and the start marked as LauncherActivity does; MainActivity as openMainActivity opens it. */
+    private fun main(config: Boolean = true): MainActivity {
         service = SdkHost.service(RuntimeEnvironment.getApplication() as NCApplication)
         phone = SdkHost.signIn(service)
-        service.loadAppConfig().value()
+        if (config) service.loadAppConfig().value()
         Constants.AppUtils.lastErrorCode = Constants.protocolVersion
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get().also { Host.idle(500); started() }
@@ -92,5 +92,11 @@ class MainShellTest {
         val all = functions.first().also { it.functionCode = CHCommunityFunctionCode.ALL }
         FunctionRouter.openFunction(all, main, service, "HOME", 1)
         assertEquals(FunActivity::class.java.name, started().single().component!!.className)
+    }
+
+    /** The app config not loaded yet: the main screen still opens on its home tab. */
+    @Test
+    fun mainOpensBeforeTheAppConfig() {
+        assertTrue(MainHomeFragment::class.java.simpleName in main(config = false).shown())
     }
 }

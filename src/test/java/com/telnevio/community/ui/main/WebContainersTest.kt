@@ -249,6 +249,16 @@ class WebContainersTest {
         assertTrue(JSONArray(photo.ok).getJSONObject(0).getString("data").isNotEmpty())
     }
 
+    /** Pictures to download with storage refused: the page is answered with an error. */
+    @Test
+    fun imageDownloadRefusedIsAnswered() {
+        signedIn()
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val download = page("neighborhood").call("ImagePlugin", "downloadImages", "https://h5.example/a.jpg")
+        waitUntil("the answer") { download.results.isNotEmpty() }
+        assertEquals(ERROR, download.status)
+    }
+
     // ---- B18: the native bridge ----
 
     /** The page's request through window.Android.chNativeRequest; the chNativeResponse it gets back. */
@@ -327,6 +337,16 @@ class WebContainersTest {
         browser.webBrowser.tell(req(21, token))  // a page off the auth whitelist gets no auth code
         waitUntil("the refusal") { browser.webBrowser.response().getInt("capacity") == 21 }
         assertEquals(10007, browser.webBrowser.response().getInt("code"))
+    }
+
+    /** The location permission request ended with no answer (cancelled): the page is told 10013. */
+    @Test
+    fun browserLocationRequestCancelled() {
+        signedIn()
+        val browser = open(BrowserActivity::class.java, Intent().putExtra(IntentKey.URL.key, "https://h5.example/map").putExtra(IntentKey.AUTH.key, true))
+        browser.webBrowser.tell(req(16, service.sessionId!!))
+        browser.onRequestPermissionsResult(10, shadowOf(browser).lastRequestedPermission.requestedPermissions, intArrayOf())
+        assertEquals(10013, browser.webBrowser.response().getInt("code"))
     }
 
     /** A fragment as its host adds it, with its arguments; the host is the app's top activity. */

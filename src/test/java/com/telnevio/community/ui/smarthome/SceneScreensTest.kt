@@ -16,6 +16,7 @@ import com.telnevio.community.R as CommunityR
 import com.telnevio.community.cordova.event.NewActionEvent
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity
+import com.telnevio.community.ui.smarthome.automate.AutomateInfoReadActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.ui.smarthome.scene.SetSceneIconActivity
 import com.telnevio.community.ui.smarthome.scene.SceneInfoReadActivity
@@ -330,5 +331,31 @@ class SceneScreensTest {
             waitUntil("the next page") { adapter.data.size == Constants.pageSize + 1 }
             Host.idle(2000)
         }
+    }
+
+    /** A scene with a room, opened for editing, shows its room and keeps it when saved. */
+    @Test
+    fun editedSceneKeepsItsZone() {
+        signedIn()
+        val lamp = lamp("Lamp15")
+        val scene = WebApi.createScene(name = "Tea", icon = GHSceneType.AtHome, zoneId = lamp.zoneId,
+            actions = arrayOf(GHAction(GHActionType.write, GHActionTargetType.Device, lamp.id, "PowerSwitch", "1"))).value()
+        val info = open(SceneInfoActivity::class.java, Intent().putExtra("fun", "modify").putExtra("Scene", com.google.gson.Gson().toJson(scene)))
+        waitUntil("its room shown") { info.findViewById<TextView>(CommunityR.id.scene_zone).text.toString() == "Lamp15 room" }
+        info.findViewById<View>(R.id.topbar_right).performClick()
+        waitUntil("the scene saved") { info.isFinishing }
+        assertEquals(lamp.zoneId, scenes().single { it.id == scene.id }.zoneId)
+    }
+
+    /** A linkage whose condition has only its "or" group opens read-only with its name and its condition. */
+    @Test
+    fun linkageWithOnlyAnOrGroupOpens() {
+        signedIn()
+        val at7 = GHCondition(GHConditionType.time, timeCondition = GHTimeCondition(arrayOf<Int?>(1), arrayOf<String?>("07:00")))
+        val linkage = WebApi.createLinkage(name = "Dusk", type = GHLinkageType.Custom, status = GHLinkageStatus.Enable, actions = arrayOf(GHAction(GHActionType.pause, value = "30")),
+            condition = GHCondition(GHConditionType.and, children = arrayOf(GHCondition(GHConditionType.or, children = arrayOf(at7))))).value()
+        val read = open(AutomateInfoReadActivity::class.java, Intent().putExtra("funType", "modify").putExtra("automateId", linkage.id))
+        waitUntil("the linkage shown") { read.findViewById<EditText>(CommunityR.id.custom_name).text.toString() == "Dusk" }
+        assertEquals(1, read.findViewById<androidx.recyclerview.widget.RecyclerView>(CommunityR.id.automate_condition_if_list).adapter!!.itemCount)
     }
 }
