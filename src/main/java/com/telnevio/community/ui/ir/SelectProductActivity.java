@@ -47,8 +47,6 @@ public class SelectProductActivity extends BaseTopActivity {
 
     public ProductAdapter adapter;
 
-    private Disposable productsDisposable;
-
     /**
      * Starts empty so the grid shows nothing until loading ends.
      */
@@ -87,7 +85,7 @@ public class SelectProductActivity extends BaseTopActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        productsDisposable = d;
+                        disposables.add(d);
                     }
 
                     @Override
@@ -164,14 +162,6 @@ public class SelectProductActivity extends BaseTopActivity {
             setResult(RESULT_OK, intent);
             finish();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (productsDisposable != null) {
-            productsDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
 

@@ -31,8 +31,6 @@ public class InputMacActivity extends BaseTopActivity {
     @BindView(R.id.edit_mac)
     public EditText editMac;
 
-    private Disposable addDisposable;
-
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
@@ -75,7 +73,7 @@ public class InputMacActivity extends BaseTopActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        addDisposable = d;
+                        disposables.add(d);
                         showLoading();
                     }
 
@@ -99,13 +97,5 @@ public class InputMacActivity extends BaseTopActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_input_mac;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (addDisposable != null) {
-            addDisposable.dispose();
-        }
-        super.onDestroy();
     }
 }

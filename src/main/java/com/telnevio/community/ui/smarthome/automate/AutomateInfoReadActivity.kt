@@ -32,7 +32,6 @@ class AutomateInfoReadActivity: BaseTopActivity() {
 
     private var automateId: String = ""
     private var funType: String = ""
-    private var linkageHandle: SubscriptionHandle? = null
 
     var conditionIfAdapter: AutomateConditionAdapter? = null
     var conditionAndAdapter: AutomateConditionAdapter? = null
@@ -113,7 +112,7 @@ class AutomateInfoReadActivity: BaseTopActivity() {
                     }
 
                     override fun onSubscribe(d: SubscriptionHandle) {
-                        linkageHandle = d
+                        disposables.add(d)
                     }
 
                     override fun onComplete() {
@@ -153,10 +152,5 @@ class AutomateInfoReadActivity: BaseTopActivity() {
     }
 
     fun setAutoSwitchChecked(checked: Boolean) {
-    }
-
-    override fun onDestroy() {
-        linkageHandle?.dispose()
-        super.onDestroy()
     }
 }

@@ -20,7 +20,6 @@ import com.telnevio.aihomelib.utils.WifiUtils;
 import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.ui.dialog.ConfirmDialog;
 
-import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
 
@@ -35,7 +34,6 @@ public class AddCameraStep3Activity extends BaseTopActivity {
     public GHDeviceZone zone;
 
     public WifiUtils wifiUtils;
-    private Disposable wifiStateDisposable;
 
     @BindView(R.id.edit_ssid)
     public EditText editSsid;
@@ -199,7 +197,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
             dialog.setConfirmText(R.string.connect_wifi);
         }
         // Later Wi-Fi state changes go to onWifiStateChanged.
-        wifiStateDisposable = wifiUtils.getStateSubject().subscribe(this::onWifiStateChanged);
+        disposables.add(wifiUtils.getStateSubject().subscribe(this::onWifiStateChanged));
     }
 
     @Override
@@ -210,14 +208,6 @@ public class AddCameraStep3Activity extends BaseTopActivity {
         if(wifiUtils.isConnectedToWifi()) {
             editSsid.setText(wifiUtils.getSsid());
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (wifiStateDisposable != null) {
-            wifiStateDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
 }

@@ -101,11 +101,6 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     public Disposable timerDisposable;
 
     /**
-     * Holds the running create-device request. It is disposed on destroy.
-     */
-    private Disposable createDeviceDisposable;
-
-    /**
      * Seconds left in the current phase. It starts at 90 for the Wi-Fi connection and is set to 60
      * for the later phases.
      */
@@ -319,9 +314,6 @@ public class AddCameraStep4Activity extends BaseTopActivity {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
-        if (createDeviceDisposable != null && !createDeviceDisposable.isDisposed()) {
-            createDeviceDisposable.dispose();
-        }
     }
 
     public final void createDevice() {
@@ -340,7 +332,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<GHCreateDeviceQ>() {
             @Override
             public void onSubscribe(Disposable d) {
-                createDeviceDisposable = d;
+                disposables.add(d);
             }
 
             @Override

@@ -34,7 +34,6 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import unnamed.IntentKey;
 import unnamed.RequestCode;
@@ -72,8 +71,6 @@ public class CameraEditActivity extends BaseTopActivity {
     public VerifyCodeDialog verifyCodeDialog;
 
     public ConfirmDialog confirmDialog;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Reads the device and camera settings from the VALUE bundle. finish() is requested when the
@@ -173,11 +170,6 @@ public class CameraEditActivity extends BaseTopActivity {
         btnVideoEncryption.setCheckedImmediatelyNoEvent(encryptState == 1);
     }
 
-    @Override
-    public void onDestroy() {
-        disposables.clear();
-        super.onDestroy();
-    }
 
     /**
      * 设备名称、设备位置编辑后的事件

@@ -54,8 +54,6 @@ class GatewayStepFourActivity : BaseTopActivity() {
 
     private var wifiUtils: WifiUtils? = null
 
-    private var wifiStateDisposable: Disposable? = null
-
     private fun initTitle() {
         setTopTitle(R.string.gateway_distribution_network)
     }
@@ -69,9 +67,9 @@ class GatewayStepFourActivity : BaseTopActivity() {
 
     private fun observeWifiState() {
         // Does nothing while wifiUtils is null; it is created in parseArguments.
-        wifiStateDisposable = wifiUtils?.getStateSubject()?.subscribe {
+        wifiUtils?.getStateSubject()?.subscribe {
             onWifiStateChanged(it)
-        }
+        }?.let { disposables.add(it) }
     }
 
     /**
@@ -239,11 +237,6 @@ class GatewayStepFourActivity : BaseTopActivity() {
         }
 
         wifiUtils = WifiUtils.getInstance(this)
-    }
-
-    override fun onDestroy() {
-        wifiStateDisposable?.dispose()
-        super.onDestroy()
     }
 
     override fun getStatusBarColor(): Int {

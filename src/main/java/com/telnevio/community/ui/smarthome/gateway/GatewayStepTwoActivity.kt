@@ -19,7 +19,6 @@ import com.telnevio.aihomelib.utils.WifiUtils
 import com.telnevio.community.ui.base.BaseTopActivity
 import unnamed.GatewayModel
 import unnamed.IntentKey
-import io.reactivex.disposables.Disposable
 
 class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
 
@@ -27,7 +26,6 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
 
     private var wifiUtils: WifiUtils? = null
 
-    private var wifiStateDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_gateway_step_two
@@ -47,9 +45,9 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
 
     private fun observeWifiState() {
         // 监听网络状态变化
-        wifiStateDisposable = wifiUtils?.getStateSubject()?.subscribe { state ->
+        wifiUtils?.getStateSubject()?.subscribe { state ->
             onWifiStateChanged(state)
-        }
+        }?.let { disposables.add(it) }
     }
 
     private fun setListeners() {
@@ -157,11 +155,6 @@ class GatewayStepTwoActivity : BaseTopActivity(), View.OnClickListener {
         // WifiUtils is obtained here; observeWifiState and fillSsidFromWifi use safe calls and do
         // nothing while it is null.
         wifiUtils = WifiUtils.getInstance(this)
-    }
-
-    override fun onDestroy() {
-        wifiStateDisposable?.dispose()
-        super.onDestroy()
     }
 
     override fun getStatusBarColor(): Int {
