@@ -170,8 +170,6 @@ public final class FileKeyValueStore {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                reader.close();
-                inputStream.close();
                 // Malformed Base64 throws IllegalArgumentException, which is not caught here;
                 // get() catches it.
                 byte[] decode = Base64.decode(builder.toString(), Base64.DEFAULT);
@@ -201,8 +199,6 @@ public final class FileKeyValueStore {
                      BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream))) {
                 bufferedWriter.write(encode);
                 bufferedWriter.flush();
-                bufferedWriter.close();
-                fileOutputStream.close();
                 }
                 temp.renameTo(file);
             }
