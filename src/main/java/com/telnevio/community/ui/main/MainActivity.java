@@ -558,7 +558,6 @@ public class MainActivity extends BaseActivity
         if (config == null) {
             return images;
         }
-        Objects.requireNonNull(config);
         GHAppImageConfiguration[] appImageConfigurations = config.getAppImageConfigurations();
         Objects.requireNonNull(appImageConfigurations);
         for(GHAppImageConfiguration appImageConfiguration:appImageConfigurations){
