@@ -64,14 +64,13 @@ class SubFragmentAdapter(fg: Fragment,
     }
 
     /*
-        Use the hash code of the component sort as the item id so that the content can be updated accordingly
+        The ids getItemId gives, so that the content can be updated accordingly
      */
     private val itemIds: List<Long>
         get() {
             val itemIdList: MutableList<Long> = ArrayList(componentFragments.size)
-            componentFragments.forEachIndexed { index, componentFragmentPair ->
-                val component = componentFragmentPair.first
-                itemIdList.add(((component.sort?.hashCode() ?: 0).toLong() shl 32) or index.toLong())
+            for (index in componentFragments.indices) {
+                itemIdList.add(getItemId(index))
             }
             return itemIdList
         }
