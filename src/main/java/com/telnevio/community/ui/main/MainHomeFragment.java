@@ -446,9 +446,6 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
 
                 ValuePair<CHComponent, Fragment> valuePair = new ValuePair<>(recComponent, null);
                 pages.add(valuePair);
-                if (vp2HomeContent.getAdapter() != null) {
-                    vp2HomeContent.getAdapter().notifyDataSetChanged();
-                }
 
                 String componentCode = recComponent.getComponentCode();
                 ComponentCodeRec componentCodeRec = ComponentCodeRec.Instance.fromCode(componentCode);
@@ -463,6 +460,9 @@ public class MainHomeFragment extends BaseFragment implements AppBarLayout.OnOff
                 } else {
                     tvHomeRecLoc.setVisibility(View.INVISIBLE);
                 }
+            }
+            if (vp2HomeContent.getAdapter() != null) {
+                vp2HomeContent.getAdapter().notifyDataSetChanged();
             }
         } else {
             ctLayoutHomeTitle.setVisibility(View.INVISIBLE);
