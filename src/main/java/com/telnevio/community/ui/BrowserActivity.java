@@ -788,8 +788,10 @@ public class BrowserActivity extends BaseTopActivity {
                     }
                     case 27:
                         if (jsonObject.has("redirectUrl")) {
-                            String redirectUrl = jsonObject.getString("redirectUrl");
-                            ActivityUtil.openBrowserPageWithAuth(BrowserActivity.this, URLDecoder.decode(redirectUrl), "", true);
+                            String redirectUrl = URLDecoder.decode(jsonObject.getString("redirectUrl"));
+                            // The session token and the bridge go only to the host of this page
+                            ActivityUtil.openBrowserPageWithAuth(BrowserActivity.this, redirectUrl, "",
+                                    TextUtils.equals(Uri.parse(redirectUrl).getHost(), Uri.parse(url).getHost()));
                         }
                         break;
                     case 28:

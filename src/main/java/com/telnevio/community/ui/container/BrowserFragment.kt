@@ -684,10 +684,12 @@ class BrowserFragment : BaseFragment() {
                 27 -> {
                     activity?.let {
                         if (argJson.has("redirectUrl")) {
+                            val redirectUrl = URLDecoder.decode(argJson.getString("redirectUrl"))
+                            // The session token and the bridge go only to the host of this page
                             ActivityUtil.openBrowserPageWithAuth(
                                 it,
-                                URLDecoder.decode(argJson.getString("redirectUrl")),
-                                "", true
+                                redirectUrl,
+                                "", Uri.parse(redirectUrl).host == Uri.parse(url ?: "").host
                             )
                         }
                     }

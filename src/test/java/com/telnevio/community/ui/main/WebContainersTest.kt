@@ -71,6 +71,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -302,7 +303,9 @@ class WebContainersTest {
         assertEquals(0, web.ask(req(26, token, ""","tabIndex":2""")).getInt("code"))
         assertEquals("onlinePayment?tabIndex=2", started().single().getStringExtra(IntentKey.WEB_PAGE.key))
         web.ask(req(27, token, ""","redirectUrl":"https%3A%2F%2Fh5.example%2Fb""""))
-        assertEquals("https://h5.example/b", started().single().getStringExtra(IntentKey.URL.key))
+        started().single().let { assertEquals("https://h5.example/b", it.getStringExtra(IntentKey.URL.key)); assertFalse(it.getBooleanExtra(IntentKey.AUTH.key, true)) }
+        web.ask(req(27, token, ""","redirectUrl":"${server.baseUrl()}/pages/b""""))
+        assertTrue(started().single().getBooleanExtra(IntentKey.AUTH.key, false))
         web.ask(req(28, token, ""","tab":"1""""))
         started().single().let { assertEquals(OrderManagementActivity::class.java.name, it.component!!.className); assertEquals("1", it.getStringExtra(IntentKey.TYPE.key)) }
         web.ask(req(24, token, ""","redirectUrl":"https://h5.example/after""""))
@@ -370,6 +373,8 @@ class WebContainersTest {
         assertEquals(0, web.ask(req(2, token)).getInt("code"))
         web.ask(req(20, token, ""","apartmentId":"apt-2-101","tabIndex":1,"supportSkip":false,"paymentType":3"""))
         assertEquals("onlinePaymentNew?apartmentId=apt-2-101&tabIndex=1&supportSkip=false&paymentType=3", started().single().getStringExtra(IntentKey.WEB_PAGE.key))
+        web.ask(req(27, token, ""","redirectUrl":"https%3A%2F%2Fother.example%2Fb""""))
+        assertFalse(started().single().getBooleanExtra(IntentKey.AUTH.key, true))
 
         val shop = hosted(ShopFragment(), "https://h5.example/shop")
         val shopWeb = shop.webBrowser
