@@ -92,6 +92,8 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A call still running (the screen destroyed by the system) is hung up with it.
+        new Thread(hangUpRunnable).start();
 
         // Clears the manager's reference to this call when the screen goes away.
         VoipManager.getInstance().setMonitorCall(null);
@@ -216,6 +218,11 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
                 // Runs off the main thread. A null call or one already ended is reported through
                 // handleCallEnded instead of being started.
                 voipCall = VoipManager.getInstance().makeCall(sipNum, callParams);
+                // The screen was left while the call was being placed
+                if (isFinishing()) {
+                    hangUpRunnable.run();
+                    return;
+                }
                 if (voipCall != null && voipCall.getCallState() != EVVoipCall.CallState.END) {
                     voipCall.setCallStateCallback(CallOutSipActivity.this);
                     voipCall.enableMicrophone(true);

@@ -212,6 +212,14 @@ class MonitorFaceScreensTest {
         assertEquals("North gate", screen.findViewById<TextView>(R.id.text_title).text.toString())
         screen.findViewById<View>(R.id.image_left).performClick()
         waitUntil("hung up") { call.callState == EVVoipCall.CallState.END && screen.isFinishing }
+        // a screen that the system destroys during the call hangs it up
+        Host.idle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val again = Robolectric.buildActivity(CallOutSipActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible()
+        waitUntil("the door station called again") { VoipManager.getInstance().monitorCall.let { it != null && it !== call } }
+        val second = VoipManager.getInstance().monitorCall!!
+        again.pause().stop().destroy()
+        waitUntil("hung up at destroy") { second.callState == EVVoipCall.CallState.END }
     }
 
     @Test
