@@ -54,6 +54,8 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCa
     private var purpose: String? = null
     private var surfaceView: SurfaceView? = null
     private var surfaceReady = false
+    // Asked once: each answer resumes the screen, and a refusal leaves the album to use
+    private var cameraAsked = false
     private var camera: Camera? = null
     private val decoder: ExecutorService = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -125,7 +127,10 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCa
     override fun onResume() {
         super.onResume()
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
+            if (!cameraAsked) {
+                cameraAsked = true
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
+            }
         } else if (surfaceReady) {
             openCamera()
         }

@@ -44,6 +44,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.ParcelFileDescriptor
@@ -72,6 +73,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -435,6 +437,13 @@ class WebContainersTest {
         dialog.findViewById<Button>(R.id.btn_dialog_sure).performClick()
         assertTrue(notice.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(notice).resultCode)
+        // a refused camera is asked for once, though the answer resumes the scanner; its album stays
+        Robolectric.buildActivity(CaptureActivity::class.java, Intent()).setup().let { c ->
+            val asked = shadowOf(c.get()).lastRequestedPermission
+            c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            c.pause().resume()
+            assertSame(asked, shadowOf(c.get()).lastRequestedPermission)
+        }
     }
 
     private fun pngBase64(): String = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
