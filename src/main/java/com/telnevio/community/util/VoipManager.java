@@ -32,6 +32,8 @@ public class VoipManager {
     public EVVoipAccount.AccountStateCallback accountStateCallback;
     public static VoipManager instance;
     public EVVoipManager.IncomingCallback incomingCallback;
+    // One lock for all calls, lifted for a call and put back when its screen closes
+    public KeyguardManager.KeyguardLock keyguardLock;
 
     public static VoipManager getInstance() {
 
@@ -243,8 +245,10 @@ public class VoipManager {
             }
 
             // The keyguard is disabled on every call. Any failure here is only logged.
-            KeyguardManager.KeyguardLock kl = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock(tag);
-            kl.disableKeyguard();
+            if (keyguardLock == null) {
+                keyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock(tag);
+            }
+            keyguardLock.disableKeyguard();
         } catch (Exception e) {
             Logger.e("wake unlock failed, reason:" +  e.getMessage() );
         }

@@ -144,6 +144,10 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
 
         // Clears the shared pending call so VoipManager no longer hands this call out.
         VoipManager.getInstance().setIncomingCall(null);
+        // The lock screen lifted for the call comes back.
+        if (VoipManager.getInstance().keyguardLock != null) {
+            VoipManager.getInstance().keyguardLock.reenableKeyguard();
+        }
     }
 
     private void onPermissionResult(Boolean granted) throws Exception {

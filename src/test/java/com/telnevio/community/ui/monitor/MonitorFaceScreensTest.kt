@@ -54,6 +54,7 @@ import com.telnevio.test.value
 import com.telnevio.test.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -232,7 +233,8 @@ class MonitorFaceScreensTest {
         val call = EVVoipCall(door, EVVoipCall.CallState.INCOMING)
         // the SIP stack hands the ringing call to the app
         ReflectionHelpers.getStaticField<EVVoipManager.IncomingCallback>(EVVoipManager::class.java, "incomingCallback").onIncomingCall(call)
-        val screen = Robolectric.buildActivity(IncomingActivity::class.java, Intent(app, IncomingActivity::class.java)).setup().visible().get()
+        val controller = Robolectric.buildActivity(IncomingActivity::class.java, Intent(app, IncomingActivity::class.java)).setup().visible()
+        val screen = controller.get()
         screen.findViewById<View>(R.id.image_answer).performClick()
         assertEquals(EVVoipCall.CallState.CONNECTED, call.callState)
         assertTrue(ReflectionHelpers.getField<Boolean>(call, "microphone"))
@@ -242,6 +244,11 @@ class MonitorFaceScreensTest {
         assertEquals("DC1001 SG1 8011", server.unlocks().last().let { "${it["deviceCode"].asString} ${it["sipGroup"].asString} ${it["deviceSipNumber"].asString}" })
         screen.findViewById<View>(R.id.image_hangup).performClick()
         waitUntil("hung up") { call.callState == EVVoipCall.CallState.END }
+        // the lock screen, lifted for the call, is back once its screen closes
+        val lock = shadowOf(VoipManager.getInstance().keyguardLock)
+        assertFalse(lock.isEnabled)
+        controller.destroy()
+        assertTrue(lock.isEnabled)
     }
 
     @Test
