@@ -4,9 +4,12 @@ import android.content.Intent
 import com.smart.sdk.rtc.RTCSdk
 import com.telnevio.community.ui.monitor.MiliIncomingActivity
 import org.robolectric.Shadows.shadowOf
+import com.smart.sdk.rtc.icloud.auth.TokenInfo
+import com.smart.sdk.rtc.icloud.auth.UserInfo
 import com.smart.sdk.rtc.icloud.config.SdkConfig
 import com.smart.sdk.rtc.icloud.entity.DeviceIdDTO
 import com.smart.sdk.rtc.icloud.entity.DevicePropertyDTO
+import com.smart.sdk.rtc.icloud.storage.UserTokenDao
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.lib.NCApplication
 import com.telnevio.test.DeviceApplication
@@ -15,6 +18,7 @@ import com.telnevio.test.SdkHost
 import com.telnevio.test.StandIn
 import com.telnevio.test.value
 import com.telnevio.test.waitUntil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,6 +57,10 @@ class RtcSdkTest {
         assertFalse(RTCSdk.iotAuth().loginUser.isNullOrEmpty())
         assertFalse(SdkConfig.getInstance().authConfig.isExpired)
         assertTrue(SdkConfig.getInstance().loginDisplay.startsWith("bearer "))
+        // the login store keeps a user's attachments, which are org.json objects
+        val store = UserTokenDao(RuntimeEnvironment.getApplication())
+        store.saveLoginInfo(TokenInfo().apply { userInfo = UserInfo().setAttachments(arrayOf(JSONObject("""{"kind":"avatar"}"""))) })
+        assertEquals("avatar", store.loginInfo.userInfo.attachments.single().getString("kind"))
     }
 
     @Test

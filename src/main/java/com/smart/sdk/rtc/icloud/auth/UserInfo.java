@@ -1,9 +1,21 @@
 package com.smart.sdk.rtc.icloud.auth;
 
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Primitive fields start at 0 or false until set, so a zero userId or level cannot be told apart
@@ -24,6 +36,7 @@ public class UserInfo {
 	 * so changes through either side are shared.
 	 */
 	@Expose
+	@JsonAdapter(AttachmentsAdapter.class)
 	public JSONObject[] attachments;
 	/**
 	 * A String rather than a boolean. isOnline is true only for exactly "1", so null, "true" or "
@@ -212,5 +225,30 @@ public class UserInfo {
 	public UserInfo setVisible(boolean visible) {
 		this.visible = visible;
 		return this;
+	}
+
+	/**
+	 * Reads and writes the attachments as the JSON objects they are; Gson would see none of
+	 * JSONObject's own fields, which carry no @Expose.
+	 */
+	static final class AttachmentsAdapter extends TypeAdapter<JSONObject[]> {
+		@Override
+		public void write(JsonWriter out, JSONObject[] value) throws IOException {
+			out.jsonValue(new JSONArray(Arrays.asList(value)).toString());
+		}
+
+		@Override
+		public JSONObject[] read(JsonReader in) throws IOException {
+			JsonArray array = JsonParser.parseReader(in).getAsJsonArray();
+			JSONObject[] attachments = new JSONObject[array.size()];
+			try {
+				for (int i = 0; i < attachments.length; i++) {
+					attachments[i] = new JSONObject(array.get(i).toString());
+				}
+			} catch (JSONException e) {
+				throw new JsonParseException(e);
+			}
+			return attachments;
+		}
 	}
 }
