@@ -108,11 +108,12 @@ fun WebApi.Companion.getApartmentInfo(apartmentId: String): Observable<GHUserApa
     )
 }
 
-fun WebApi.Companion.modifyApartment(): Observable<Unit> {
+fun WebApi.Companion.modifyApartment(p: GHModifyApartmentP): Observable<Unit> {
     return WebApi.requireInstance().request(
         catalogue = ServerType.Saas,
         method = HttpMethod.PUT,
-        path = "/smarthome/userApartments"
+        path = "/smarthome/userApartments",
+        json = JsonUtil.encodeGHModifyApartmentP(p).toString()
     )
 }
 
@@ -124,11 +125,12 @@ fun WebApi.Companion.unbindApartment(apartmentId: String): Observable<Unit> {
     )
 }
 
-fun WebApi.Companion.modifyApartment(apartmentId: String): Observable<GHUserApartment> {
+fun WebApi.Companion.modifyApartment(apartmentId: String, p: GHModifyApartmentP): Observable<GHUserApartment> {
     return WebApi.requireInstance().requestData(
         catalogue = ServerType.Saas,
         method = HttpMethod.PUT,
         path = String.format("/smarthome/userApartments/%s", apartmentId),
+        json = JsonUtil.encodeGHModifyApartmentP(p).toString(),
         mapper = { JsonUtil.decodeGHUserApartment(it) }
     )
 }
