@@ -170,9 +170,9 @@ public class UserFragment extends BaseFragment {
                     @Override
                     public ObservableSource<GHGetOssUrlR> apply(GHUserInfo ghUserInfo) throws Exception {
 
-                        // The nickname is shown before the avatar lookup, so it appears even if
-                        // that lookup fails.
-                        updateProfile(ghUserInfo.getNickName(), null);
+                        // The nickname is shown (on the main thread) before the avatar lookup, so it
+                        // appears even if that lookup fails.
+                        textName.post(() -> updateProfile(ghUserInfo.getNickName(), null));
 
                         if (TextUtils.isEmpty(ghUserInfo.getAvatarKey())) {
                             return Observable.empty();
@@ -396,6 +396,8 @@ public class UserFragment extends BaseFragment {
                             @Override
                             public void onComplete() {
                                 UserFragment.this.hideLoading();
+                                // The page or screen was left before the answer came
+                                if (!isAdded()) return;
 
                                 Intent intent;
 
