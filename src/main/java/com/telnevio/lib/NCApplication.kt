@@ -110,6 +110,12 @@ open class NCApplication : BaseApplication() {
             this@NCApplication.serviceManager2 = NCServiceManager.getOrCreate(this@NCApplication)
         }
         this@NCApplication.serviceManager2?.stopService()
+        // A bound service would stay alive, so the binding is released as well
+        serviceInstance?.let {
+            unbindService(connection)
+            serviceInstance = null
+            ghService = null
+        }
         // Cleared after the stop request so that getServiceManagerStarted reports false.
         this@NCApplication.serviceManager2?.started = false
         Logger.info(AppContext.APP_NAME, "stopServices")
