@@ -97,7 +97,7 @@ interface CommunityRepository {
                             repository.mService.assetManager.communityConfigs.clear()
                             repository.mService.assetManager.communityConfigs.addAll(it)
                         }
-                        emitter.onNext(result.first)
+                        emitter.onNext(result.first ?: emptyArray())
                     }, {
                         emitter.onError(it)
                     }, {
