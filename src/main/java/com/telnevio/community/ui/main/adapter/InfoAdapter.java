@@ -35,6 +35,7 @@ public class InfoAdapter extends BaseQuickAdapter<CHAdInfo, BaseViewHolder> {
                 .setText(R.id.text_time, item.getSubmitTime() != null ? dateFormat.format(item.getSubmitTime()) : "");
 
         ImageView image = helper.getView(R.id.image_info);
+        image.setTag(R.id.image_info, item);
         TextView tips = helper.getView(R.id.text_tips);
 
         // Without a picture key nothing can be loaded, so the image is cleared and "loading

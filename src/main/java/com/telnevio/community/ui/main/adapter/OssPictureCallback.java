@@ -3,6 +3,7 @@ package com.telnevio.community.ui.main.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.itgreal.home.R;
 import com.telnevio.aihomelib.model.GHGetOssUrlR;
 import com.telnevio.community.util.ImageUtility;
 import com.telnevio.communitylib.model.CHAdInfo;
@@ -31,13 +32,15 @@ public class OssPictureCallback extends ResultObserver<GHGetOssUrlR> {
     public void onNext(GHGetOssUrlR ghGetOssUrlR) {
         // Caching the URL on the item lets the next bind load directly without another lookup.
         info.setPictureUrl(ghGetOssUrlR.getUrl());
+        // The view was recycled for another item in the meantime
+        if (image.getTag(R.id.image_info) != info) return;
         ImageUtility.displayImageWithListener(image, ghGetOssUrlR.getUrl(),
                 1, new PictureLoadListener(this));
     }
 
     @Override
     public void onError(Throwable e) {
-
+        tips.setText(R.string.loading_failed);
     }
 
     @Override
