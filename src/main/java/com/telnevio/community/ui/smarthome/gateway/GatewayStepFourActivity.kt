@@ -177,6 +177,7 @@ class GatewayStepFourActivity : BaseTopActivity() {
                     .subscribe(object : Observer<Unit> {
                         override fun onSubscribe(d: Disposable) {
                             Log.d(logTag, "initNsdp-onSubscribe: ${Date().time}")
+                            disposables.add(d)
                             // Progress is dismissed on the first onNext or on error, not on
                             // completion.
                             showProgress()
