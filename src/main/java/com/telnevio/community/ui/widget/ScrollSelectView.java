@@ -42,8 +42,8 @@ public class ScrollSelectView extends View  {
             // oscillate around zero.
             if (Math.abs(offsetY) < 2) {
                 offsetY = 0;
-                scrollTimer.cancel();
-                scrollTimer = null;
+                // Only this task stops: scrollTimer belongs to the UI thread and may be a newer one
+                cancel();
                 // This runs on the Timer thread, so the selection is reported through the
                 // main-looper handler and the listener is called on the main thread.
                 handler.obtainMessage().sendToTarget();
@@ -261,7 +261,7 @@ public class ScrollSelectView extends View  {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (items != null) {
+        if (items != null && !items.isEmpty()) {
             drawSelected(canvas);
         }
     }
