@@ -188,25 +188,27 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     }
 
     /**
-     * Safe to run more than once: the call is nulled after hang-up, so later runs only dispose the
-     * countdown again.
+     * Safe to run more than once, also at once from back and onDestroy: the call is nulled after
+     * hang-up under the lock, so later runs only dispose the countdown again.
      */
     public Runnable hangUpRunnable = new Runnable() {
         @Override
         public void run() {
-            if (voipCall != null) {
-                voipCall.setCallStateCallback(null);
-                try {
-                    voipCall.hangup();
-                } catch (EVVoipException e) {
-                    e.printStackTrace();
+            synchronized (this) {
+                if (voipCall != null) {
+                    voipCall.setCallStateCallback(null);
+                    try {
+                        voipCall.hangup();
+                    } catch (EVVoipException e) {
+                        e.printStackTrace();
+                    }
+
+                    voipCall = null;
                 }
 
-                voipCall = null;
-            }
-
-            if (countdownDisposable != null) {
-                countdownDisposable.dispose();
+                if (countdownDisposable != null) {
+                    countdownDisposable.dispose();
+                }
             }
         }
     };
